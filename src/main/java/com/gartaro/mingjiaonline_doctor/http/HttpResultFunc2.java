@@ -1,0 +1,22 @@
+package com.gartaro.mingjiaonline_doctor.http;
+
+import com.gartaro.mingjiaonline_doctor.http.db.ResponseBase;
+
+import rx.functions.Func1;
+
+/**
+ * 用来统一处理Http的resultCode,并将HttpResult的Data部分剥离出来返回给subscriber
+ *
+ */
+
+public class HttpResultFunc2<T> implements Func1<ResponseBase<T>, T> {
+    @Override
+    public T call(ResponseBase<T> httpResult) {
+        // This variant treats 200 as success. Anything else throws a RuntimeException built from
+        // getMsg().
+        if (httpResult.getCode()!=200){
+            throw new RuntimeException(httpResult.getMsg());
+        }
+        return httpResult.getData();
+    }
+}

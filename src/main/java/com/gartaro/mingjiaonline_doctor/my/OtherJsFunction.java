@@ -1,0 +1,6 @@
+package com.gartaro.mingjiaonline_doctor.my;
+
+/**
+ * Empty interface, it declares no methods.
+ */
+public interface OtherJsFunction {}

@@ -1,0 +1,88 @@
+package com.gartaro.mingjiaonline_doctor.session.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gartaro.mingjiaonline_doctor.R;
+
+/**
+ * Confirm/cancel dialog. Only the confirm view runs clickCallBack. The cancel view and an outside
+ * tap both just dismiss.
+ */
+public abstract class ConfirmCancelAlertDialog extends Dialog implements View.OnClickListener {
+	private TextView info;
+	private TextView cancel;
+	private TextView sure;
+
+	protected ConfirmCancelAlertDialog(Context context) {
+		super(context, R.style.Theme_Dialog_Login_Exception);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.dialog_canel_and_sure_layout);
+		cancel = (TextView) findViewById(R.id.cancle_tv);
+		sure = (TextView) findViewById(R.id.tv_sure);
+		info = (TextView) findViewById(R.id.title);
+		cancel.setOnClickListener(this);
+		sure.setOnClickListener(this);
+		// This is the default message. Calling setInfoText after the dialog is created replaces
+		// it.
+		info.setText(R.string.sure_del_record);
+		setCanceledOnTouchOutside(true);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == cancel) {
+			dismiss();
+		}
+		if (v == sure) {
+			// The callback runs while the dialog is still showing. dismiss() follows it.
+			clickCallBack();
+			dismiss();
+		}
+	}
+
+	/**
+	 * The views are only looked up in onCreate, so every setter must run after show() or create().
+	 * Called earlier, they dereference null.
+	 */
+	public void setCancelText(String str) {
+		cancel.setText(str);
+	}
+
+	public void setCancelText(int resId) {
+		cancel.setText(resId);
+	}
+
+	public void setSureText(String str) {
+		sure.setText(str);
+	}
+
+	public void setSureText(int resId) {
+		sure.setText(resId);
+	}
+
+	public void setInfoText(String str) {
+		info.setText(str);
+	}
+
+	public void setInfoText(int resId) {
+		info.setText(resId);
+	}
+
+	public TextView getCancel() {
+		return cancel;
+	}
+
+	public void setCancelGone() {
+		cancel.setVisibility(View.GONE);
+	}
+
+	public abstract void clickCallBack();
+}
