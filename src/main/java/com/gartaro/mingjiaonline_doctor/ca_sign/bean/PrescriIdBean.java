@@ -1,0 +1,14 @@
+package com.gartaro.mingjiaonline_doctor.ca_sign.bean;
+
+public class PrescriIdBean {
+    private String stateOrigin;
+    private int status;
+
+    public String getStateOrigin() {
+        return stateOrigin;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}

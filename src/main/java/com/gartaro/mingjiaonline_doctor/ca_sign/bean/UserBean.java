@@ -1,0 +1,24 @@
+package com.gartaro.mingjiaonline_doctor.ca_sign.bean;
+
+public class UserBean {
+    private String endTime;
+    private String startTime;
+    private String status;
+    private boolean existsStamp;
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public boolean isExistsStamp() {
+        return existsStamp;
+    }
+}

@@ -1,0 +1,32 @@
+package com.gartaro.mingjiaonline_doctor.ca_sign.bean;
+
+import java.util.List;
+
+public class ZiDongQianMingBean {
+    private DataBean data;
+    private String status;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public static class DataBean {
+        private ZiDongQianMingBean.DataBean.SelfSignSessionBean selfSignSession;
+
+        public ZiDongQianMingBean.DataBean.SelfSignSessionBean getSelfSignSession() {
+            return selfSignSession;
+        }
+
+        public static class SelfSignSessionBean {
+            private List<String> sysTags;
+
+            public List<String> getSysTags() {
+                return sysTags;
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.gartaro.mingjiaonline_doctor.db.bean;
+
+public class DataList {
+
+    public static class DataBean {
+        private String fromtype;
+        private String describe;
+        private String headUrl;
+        private long time;
+        private String user_name;
+        private String unreadCount;
+
+        public String getFromtype() {
+            return fromtype;
+        }
+
+        public String getDescribe() {
+            return describe;
+        }
+
+        public String getHeadUrl() {
+            return headUrl;
+        }
+
+        public long getTime() {
+            return time;
+        }
+
+        public String getUser_name() {
+            return user_name;
+        }
+
+        public String getUnreadCount() {
+            return unreadCount;
+        }
+    }
+}

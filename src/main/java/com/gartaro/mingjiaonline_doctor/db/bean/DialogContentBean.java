@@ -1,0 +1,14 @@
+package com.gartaro.mingjiaonline_doctor.db.bean;
+
+public class DialogContentBean {
+    private String enMsg;
+    private String msg;
+
+    public String getEnMsg() {
+        return enMsg;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,4 @@
+package com.gartaro.mingjiaonline_doctor.db.bean;
+
+public class DoctorOrderInfo {
+}

@@ -1,0 +1,27 @@
+package com.gartaro.mingjiaonline_doctor.db.bean;
+
+public class Record {
+    private String name;
+    private long addTime;
+    private int id;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddTime(long addTime) {
+        this.addTime = addTime;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

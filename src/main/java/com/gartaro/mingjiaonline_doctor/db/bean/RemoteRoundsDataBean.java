@@ -1,0 +1,46 @@
+package com.gartaro.mingjiaonline_doctor.db.bean;
+
+import java.util.List;
+
+public class RemoteRoundsDataBean {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private String checkId;
+        private List<RemoteDetailBean> detail;
+        private String checkDate;
+        private String checkStatus;
+
+        public String getCheckId() {
+            return checkId;
+        }
+
+        public List<RemoteDetailBean> getDetail() {
+            return detail;
+        }
+
+        public void setDetail(List<RemoteDetailBean> detail) {
+            this.detail = detail;
+        }
+
+        public String getCheckDate() {
+            return checkDate;
+        }
+
+        public void setCheckDate(String checkDate) {
+            this.checkDate = checkDate;
+        }
+
+        public String getCheckStatus() {
+            return checkStatus;
+        }
+
+        public void setCheckStatus(String checkStatus) {
+            this.checkStatus = checkStatus;
+        }
+    }
+}

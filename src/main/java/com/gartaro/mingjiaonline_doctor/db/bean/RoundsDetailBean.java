@@ -1,0 +1,29 @@
+package com.gartaro.mingjiaonline_doctor.db.bean;
+
+import java.util.List;
+
+public class RoundsDetailBean {
+    private String depId;
+    private List<String> patients;
+    private String depName;
+
+    public String getDepId() {
+        return depId;
+    }
+
+    public void setDepId(String depId) {
+        this.depId = depId;
+    }
+
+    public List<String> getPatients() {
+        return patients;
+    }
+
+    public void setPatients(List<String> patients) {
+        this.patients = patients;
+    }
+
+    public void setDepName(String depName) {
+        this.depName = depName;
+    }
+}

@@ -1,0 +1,27 @@
+package com.gartaro.mingjiaonline_doctor.db.bean;
+
+public class SearhResultBean {
+    private int count;
+    private String id;
+    private String content;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

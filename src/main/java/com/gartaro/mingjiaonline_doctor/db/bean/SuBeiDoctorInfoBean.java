@@ -1,0 +1,44 @@
+package com.gartaro.mingjiaonline_doctor.db.bean;
+
+import java.util.List;
+
+public class SuBeiDoctorInfoBean {
+    private List<String> list;
+
+    public List<String> getList() {
+        return list;
+    }
+
+    public static class doctorInfoBean {
+        private String name;
+        private String department;
+        private String doctorId;
+        private String headImg;
+        private Object hospital;
+        private String officer;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getDepartment() {
+            return department;
+        }
+
+        public String getDoctorId() {
+            return doctorId;
+        }
+
+        public String getHeadImg() {
+            return headImg;
+        }
+
+        public Object getHospital() {
+            return hospital;
+        }
+
+        public String getOfficer() {
+            return officer;
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package com.gartaro.mingjiaonline_doctor.db.bean;
+
+import java.util.List;
+
+public class SubeiTaskData {
+    private TaskData taskData;
+    private TaskInfo taskInfo;
+
+    public TaskData getTaskData() {
+        return taskData;
+    }
+
+    public TaskInfo getTaskInfo() {
+        return taskInfo;
+    }
+
+    public static class TaskData {
+
+        public static class Check {
+            private String text;
+            private String addTime;
+            private List<String> images;
+            private String subType;
+            private boolean expand;
+            private int id;
+            private String image;
+            private boolean subTypeId;
+            private boolean summaryPics;
+
+            public String getText() {
+                return text;
+            }
+
+            public String getAddTime() {
+                return addTime;
+            }
+
+            public List<String> getImages() {
+                return images;
+            }
+
+            public String getSubType() {
+                return subType;
+            }
+
+            public boolean isExpand() {
+                return expand;
+            }
+
+            public void setExpand(boolean expand) {
+                this.expand = expand;
+            }
+
+            public int getId() {
+                return id;
+            }
+
+            public String getImage() {
+                return image;
+            }
+
+            public void setImage(String image) {
+                this.image = image;
+            }
+
+            public boolean getSubTypeId() {
+                return subTypeId;
+            }
+
+            public boolean hasSummaryPics() {
+                return summaryPics;
+            }
+            // TODO other #ifSummaryNeedExpand/0
+        }
+
+        public static class CheckType {
+            private String name;
+            private int id;
+
+            public String getName() {
+                return name;
+            }
+
+            public int getId() {
+                return id;
+            }
+        }
+
+        public static class Dicom {
+            private boolean checked;
+            private String check_no;
+            private String viewer_url;
+            private String asno;
+            private String checkTime;
+            private String checkType;
+            private String groupPic;
+            private int id;
+
+            public boolean isChecked() {
+                return checked;
+            }
+
+            public void setChecked(boolean checked) {
+                this.checked = checked;
+            }
+
+            public String getCheck_no() {
+                return check_no;
+            }
+
+            public String getViewer_url() {
+                return viewer_url;
+            }
+
+            public String getAsno() {
+                return asno;
+            }
+
+            public String getCheckTime() {
+                return checkTime;
+            }
+
+            public String getCheckType() {
+                return checkType;
+            }
+
+            public String getGroupPic() {
+                return groupPic;
+            }
+
+            public int getId() {
+                return id;
+            }
+        }
+
+        public static class Medical {
+            private List<String> images;
+            private String doctorId;
+            private String doctorName;
+            private String text;
+            private boolean summaryPics;
+            private boolean summaryText;
+            private String addTime;
+            private int id;
+            private String image;
+            private boolean data;
+
+            public List<String> getImages() {
+                return images;
+            }
+
+            public String getDoctorId() {
+                return doctorId;
+            }
+
+            public String getDoctorName() {
+                return doctorName;
+            }
+
+            public void setDoctorName(String doctorName) {
+                this.doctorName = doctorName;
+            }
+
+            public String getText() {
+                return text;
+            }
+
+            public boolean hasSummaryPics() {
+                return summaryPics;
+            }
+
+            public boolean hasSummaryText() {
+                return summaryText;
+            }
+
+            public String getAddTime() {
+                return addTime;
+            }
+
+            public int getId() {
+                return id;
+            }
+
+            public String getImage() {
+                return image;
+            }
+
+            public void setImage(String image) {
+                this.image = image;
+            }
+
+            public boolean hasData() {
+                return data;
+            }
+            // TODO other #ifSummaryNeedExpand/0
+        }
+    }
+
+    public static class TaskInfo {
+
+        public static class SubeiDoctorInfo {
+            private String doctorId;
+            private String name;
+
+            public String getDoctorId() {
+                return doctorId;
+            }
+
+            public String getName() {
+                return name;
+            }
+        }
+    }
+}

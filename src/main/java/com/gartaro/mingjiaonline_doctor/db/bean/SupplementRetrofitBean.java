@@ -1,0 +1,27 @@
+package com.gartaro.mingjiaonline_doctor.db.bean;
+
+import java.util.List;
+
+public class SupplementRetrofitBean {
+    private List<String> image;
+    private String text;
+    private String add_date;
+    private String truename;
+    public String fileName;
+
+    public List<String> getImage() {
+        return image;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getAdd_date() {
+        return add_date;
+    }
+
+    public String getTruename() {
+        return truename;
+    }
+}

@@ -1,0 +1,4 @@
+package com.gartaro.mingjiaonline_doctor.http;
+
+public class RemoteConsultationListForFuYouBean {
+}

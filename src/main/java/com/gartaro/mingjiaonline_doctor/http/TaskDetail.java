@@ -1,0 +1,227 @@
+package com.gartaro.mingjiaonline_doctor.http;
+
+import java.util.List;
+
+public class TaskDetail {
+    private List<ExpertOpinion> expertOpinion;
+    private List<String> appeal;
+    private List<TaskDetail.DoctorItem> doctors;
+    private List<String> conclusion;
+    private int canExpertOpinion;
+    private String medicalNo;
+    private String patientName;
+    private String hospitalName;
+    private int status;
+    private int autoData;
+    private String canConclusion;
+    private boolean consultationDataUrl;
+    private String groupName;
+    private int hospitalMode;
+    private int opinionsSet;
+    private String taskId;
+    private String taskType;
+    private String refuseReason;
+    private String addTimeData;
+    private String age;
+    private String hospitalId;
+    private String orderId;
+    private String sex;
+
+    public List<ExpertOpinion> getExpertOpinion() {
+        return expertOpinion;
+    }
+
+    public List<String> getAppeal() {
+        return appeal;
+    }
+
+    public List<TaskDetail.DoctorItem> getDoctors() {
+        return doctors;
+    }
+
+    public List<String> getConclusion() {
+        return conclusion;
+    }
+
+    public int getCanExpertOpinion() {
+        return canExpertOpinion;
+    }
+
+    public String getMedicalNo() {
+        return medicalNo;
+    }
+
+    public String getPatientName() {
+        return patientName;
+    }
+
+    public String getHospitalName() {
+        return hospitalName;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getAutoData() {
+        return autoData;
+    }
+
+    public String getCanConclusion() {
+        return canConclusion;
+    }
+
+    public boolean getConsultationDataUrl() {
+        return consultationDataUrl;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public int getHospitalMode() {
+        return hospitalMode;
+    }
+
+    public int getOpinionsSet() {
+        return opinionsSet;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getTaskType() {
+        return taskType;
+    }
+
+    public String getRefuseReason() {
+        return refuseReason;
+    }
+
+    public String getAddTimeData() {
+        return addTimeData;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getHospitalId() {
+        return hospitalId;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public static class DoctorItem {
+        private String doctorId;
+        private String trueName;
+        private int userRole;
+        private String intentId;
+        private String departmentName;
+        private String hospitalName;
+        private String accId;
+        private String departmentId;
+        private List<String> expertOpinion;
+        private String headImg;
+        private int opinionRequired;
+        private String hospitalId;
+        private String officer;
+        private String userName;
+
+        public String getDoctorId() {
+            return doctorId;
+        }
+
+        public String getTrueName() {
+            return trueName;
+        }
+
+        public int getUserRole() {
+            return userRole;
+        }
+
+        public String getIntentId() {
+            return intentId;
+        }
+
+        public String getDepartmentName() {
+            return departmentName;
+        }
+
+        public String getHospitalName() {
+            return hospitalName;
+        }
+
+        public String getAccId() {
+            return accId;
+        }
+
+        public String getDepartmentId() {
+            return departmentId;
+        }
+
+        public List<String> getExpertOpinion() {
+            return expertOpinion;
+        }
+
+        public String getHeadImg() {
+            return headImg;
+        }
+
+        public int getOpinionRequired() {
+            return opinionRequired;
+        }
+
+        public String getHospitalId() {
+            return hospitalId;
+        }
+
+        public String getOfficer() {
+            return officer;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+    }
+
+    public static class ExpertOpinion {
+        private String text;
+        private int dataId;
+        private long addTime;
+        private String departmentName;
+        private TaskDetail.DoctorItem doctor;
+        private int signature;
+
+        public String getText() {
+            return text;
+        }
+
+        public int getDataId() {
+            return dataId;
+        }
+
+        public long getAddTime() {
+            return addTime;
+        }
+
+        public String getDepartmentName() {
+            return departmentName;
+        }
+
+        public TaskDetail.DoctorItem getDoctor() {
+            return doctor;
+        }
+
+        public int getSignature() {
+            return signature;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+public class Application {
+}

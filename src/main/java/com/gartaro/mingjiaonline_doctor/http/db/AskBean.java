@@ -1,0 +1,27 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+public class AskBean {
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String name;
+        private String address;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+public class CheckNoBean {
+    private String age;
+    private String name;
+    private String sex;
+    private String checkno;
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getCheckno() {
+        return checkno;
+    }
+}

@@ -1,0 +1,88 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+import java.util.List;
+
+public class LongRangeHospitalDoctorBean {
+    private List<LongRangeHospitalDoctorBean.DepartmentsBean> departments;
+    private String name;
+    private String name_en;
+    private int doctorcounts;
+
+    public List<LongRangeHospitalDoctorBean.DepartmentsBean> getDepartments() {
+        return departments;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getName_en() {
+        return name_en;
+    }
+
+    public int getDoctorcounts() {
+        return doctorcounts;
+    }
+
+    public static class DepartmentsBean {
+        private List<LongRangeHospitalDoctorBean.DepartmentsBean.DoctorsBean> doctors;
+        private String name;
+        private int doctorcounts;
+        private String name_en;
+
+        public List<LongRangeHospitalDoctorBean.DepartmentsBean.DoctorsBean> getDoctors() {
+            return doctors;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public int getDoctorcounts() {
+            return doctorcounts;
+        }
+
+        public String getName_en() {
+            return name_en;
+        }
+
+        public static class DoctorsBean {
+            private String accid;
+            private String truename;
+            private Object hospital;
+            private String department_name;
+            private String officer;
+            private String department_name_en;
+            private String officer_en;
+
+            public String getAccid() {
+                return accid;
+            }
+
+            public String getTruename() {
+                return truename;
+            }
+
+            public Object getHospital() {
+                return hospital;
+            }
+
+            public String getDepartment_name() {
+                return department_name;
+            }
+
+            public String getOfficer() {
+                return officer;
+            }
+
+            public String getDepartment_name_en() {
+                return department_name_en;
+            }
+
+            public String getOfficer_en() {
+                return officer_en;
+            }
+            // TODO other #toString/0
+        }
+    }
+}

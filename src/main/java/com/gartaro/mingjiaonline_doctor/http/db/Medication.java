@@ -1,0 +1,14 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+public class Medication {
+    private String name;
+    private String num;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNum() {
+        return num;
+    }
+}

@@ -1,0 +1,34 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+public class MypatientOrderDetail {
+    private int remainTime;
+    private String processStatus;
+    private String orderId;
+    private String goodsType;
+    private int id;
+    private String scene;
+
+    public int getRemainTime() {
+        return remainTime;
+    }
+
+    public String getProcessStatus() {
+        return processStatus;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getGoodsType() {
+        return goodsType;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getScene() {
+        return scene;
+    }
+}

@@ -1,0 +1,104 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+import java.util.List;
+
+public class OpenArchiveDetailVoResp {
+    private List<String> checkReportImgList;
+    private String dataSourceId;
+    private String department;
+    private String hospitalName;
+    private List<ImageCenterDataListBean> imageCenterDataList;
+    private List<String> imageReportImgList;
+    private List<String> inspectionReportImgList;
+    private String name;
+    private String visitTime;
+    private String dayOfWeek;
+    private String selfBuiltReportImgList;
+
+    public List<String> getCheckReportImgList() {
+        return checkReportImgList;
+    }
+
+    public String getDataSourceId() {
+        return dataSourceId;
+    }
+
+    public String getDepartment() {
+        return department;
+    }
+
+    public String getHospitalName() {
+        return hospitalName;
+    }
+
+    public List<ImageCenterDataListBean> getImageCenterDataList() {
+        return imageCenterDataList;
+    }
+
+    public List<String> getImageReportImgList() {
+        return imageReportImgList;
+    }
+
+    public List<String> getInspectionReportImgList() {
+        return inspectionReportImgList;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getVisitTime() {
+        return visitTime;
+    }
+
+    public String getDayOfWeek() {
+        return dayOfWeek;
+    }
+
+    public String getSelfBuiltReportImgList() {
+        return selfBuiltReportImgList;
+    }
+
+    public static class ImageCenterDataListBean {
+        private String asno;
+        private String checkNo;
+        private boolean checkProject;
+        private String checkTime;
+        private boolean fileTotal;
+        private boolean group;
+        private boolean modality;
+        private boolean viewUrl;
+
+        public String getAsno() {
+            return asno;
+        }
+
+        public String getCheckNo() {
+            return checkNo;
+        }
+
+        public boolean getCheckProject() {
+            return checkProject;
+        }
+
+        public String getCheckTime() {
+            return checkTime;
+        }
+
+        public boolean getFileTotal() {
+            return fileTotal;
+        }
+
+        public boolean getGroup() {
+            return group;
+        }
+
+        public boolean getModality() {
+            return modality;
+        }
+
+        public boolean getViewUrl() {
+            return viewUrl;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+import java.util.List;
+
+public class SearchDotoctorBean {
+    private List<String> helpHospital;
+    private List<SearchDoctorForMyOrHelpBean> myHospital;
+    private List<String> workRoom;
+
+    public List<String> getHelpHospital() {
+        return helpHospital;
+    }
+
+    public List<SearchDoctorForMyOrHelpBean> getMyHospital() {
+        return myHospital;
+    }
+
+    public List<String> getWorkRoom() {
+        return workRoom;
+    }
+}

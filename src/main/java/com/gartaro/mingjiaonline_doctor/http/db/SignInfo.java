@@ -1,0 +1,34 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+import java.util.List;
+
+public class SignInfo {
+    private List<NosigndoctorBean> nosigndoctor;
+    private List<String> signdoctor;
+    private String date;
+
+    public List<NosigndoctorBean> getNosigndoctor() {
+        return nosigndoctor;
+    }
+
+    public List<String> getSigndoctor() {
+        return signdoctor;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public static class NosigndoctorBean {
+        private String doctorname;
+        private String headimg;
+
+        public String getDoctorname() {
+            return doctorname;
+        }
+
+        public String getHeadimg() {
+            return headimg;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+public class SubeiNimUserinfo {
+    private String name;
+    private String account;
+    private String avatar;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}

@@ -1,0 +1,36 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+import java.util.List;
+
+public class SubeiTaskRetrofitBean {
+    private SubeiTaskData taskData;
+
+    public SubeiTaskData getTaskData() {
+        return taskData;
+    }
+
+    public static class SubeiTaskData {
+        private List<String> opinion;
+
+        public List<String> getOpinion() {
+            return opinion;
+        }
+
+        public static class SubeiOpinion {
+            private String text;
+            private String title;
+
+            public String getText() {
+                return text;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public void setTitle(String title) {
+                this.title = title;
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.gartaro.mingjiaonline_doctor.http.db;
+
+public class SubmitTransferDataBean {
+    private String msg;
+    private String msg_en;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getMsg_en() {
+        return msg_en;
+    }
+}

@@ -1,0 +1,4 @@
+package com.gartaro.mingjiaonline_doctor.main.bean;
+
+public class FamilyBeanItem {
+}

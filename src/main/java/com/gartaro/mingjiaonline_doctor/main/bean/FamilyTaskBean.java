@@ -1,0 +1,84 @@
+package com.gartaro.mingjiaonline_doctor.main.bean;
+
+import java.util.List;
+
+public class FamilyTaskBean {
+    private List<Data> data;
+    private String msg;
+    private String total;
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getTotal() {
+        return total;
+    }
+
+    public static class Data {
+        private String statusName;
+        private String appointmentTime;
+        private String orderNo;
+        private String patientAccId;
+        private String age;
+        private String businessTypeName;
+        private String doctorName;
+        private String genderName;
+        private String hospitalName;
+        private String patientName;
+        private boolean serviceEvaluation;
+        private boolean timeoutPrompt;
+
+        public String getStatusName() {
+            return statusName;
+        }
+
+        public String getAppointmentTime() {
+            return appointmentTime;
+        }
+
+        public String getOrderNo() {
+            return orderNo;
+        }
+
+        public String getPatientAccId() {
+            return patientAccId;
+        }
+
+        public String getAge() {
+            return age;
+        }
+
+        public String getBusinessTypeName() {
+            return businessTypeName;
+        }
+
+        public String getDoctorName() {
+            return doctorName;
+        }
+
+        public String getGenderName() {
+            return genderName;
+        }
+
+        public String getHospitalName() {
+            return hospitalName;
+        }
+
+        public String getPatientName() {
+            return patientName;
+        }
+
+        public boolean getServiceEvaluation() {
+            return serviceEvaluation;
+        }
+
+        public boolean getTimeoutPrompt() {
+            return timeoutPrompt;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.gartaro.mingjiaonline_doctor.session;
+
+public class OrderDrugBean {
+}

@@ -1,0 +1,29 @@
+package com.gartaro.mingjiaonline_doctor.web;
+
+public class H5Bean {
+    private boolean type;
+    private String hospitalid;
+    private String medicalno;
+    private String carno;
+    private String patientname;
+
+    public boolean getType() {
+        return type;
+    }
+
+    public String getHospitalid() {
+        return hospitalid;
+    }
+
+    public String getMedicalno() {
+        return medicalno;
+    }
+
+    public String getCarno() {
+        return carno;
+    }
+
+    public String getPatientname() {
+        return patientname;
+    }
+}

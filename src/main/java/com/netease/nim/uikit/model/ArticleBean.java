@@ -1,0 +1,4 @@
+package com.netease.nim.uikit.model;
+
+public class ArticleBean {
+}

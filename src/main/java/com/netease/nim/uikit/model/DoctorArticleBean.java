@@ -1,0 +1,67 @@
+package com.netease.nim.uikit.model;
+
+import java.util.List;
+
+public class DoctorArticleBean {
+
+    public static class ArticlesBean {
+        private boolean doctor;
+        private String cnTitle;
+        private int id;
+        private String groupName;
+        private String auditStatus;
+        private String createTime;
+        private List<String> tagList;
+        private String type;
+        private boolean last;
+        private String coverUrl;
+
+        public boolean getDoctor() {
+            return doctor;
+        }
+
+        public String getCnTitle() {
+            return cnTitle;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getGroupName() {
+            return groupName;
+        }
+
+        public void setGroupName(String groupName) {
+            this.groupName = groupName;
+        }
+
+        public String getAuditStatus() {
+            return auditStatus;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
+
+        public List<String> getTagList() {
+            return tagList;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public boolean isLast() {
+            return last;
+        }
+
+        public void setLast(boolean last) {
+            this.last = last;
+        }
+
+        public String getCoverUrl() {
+            return coverUrl;
+        }
+    }
+}

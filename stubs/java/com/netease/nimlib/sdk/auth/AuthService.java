@@ -1,0 +1,12 @@
+// Stand-in for the NetEase IM SDK: sign-in service
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+
+public interface AuthService {
+    AbortableFuture<LoginInfo> login(LoginInfo info);
+
+    void logout();
+
+    int getKickedClientType();
+}
