@@ -13,10 +13,10 @@ import razerdp.basepopup.BasePopupWindow;
 public class TimeWindow extends BasePopupWindow {
     public TimeWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
     }
 
-    @Override
     public View onCreateContentView() {
         // Called by BasePopupWindow to inflate the popup's content.
         return createPopupById(R.layout.window_time);

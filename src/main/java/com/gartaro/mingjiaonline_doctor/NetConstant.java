@@ -8,10 +8,19 @@ package com.gartaro.mingjiaonline_doctor;
 public class NetConstant {
 
     /**
+     * The setting app.server (system property, else the environment variable APP_SERVER) points every
+     * host at one server, e.g. the local stand-in server; without it the url stays as it is.
+     */
+    public static String host(String url) {
+        String server = System.getProperty("app.server", System.getenv("APP_SERVER"));
+        return server == null || server.isEmpty() ? url : server.replaceAll("/+$", "") + url.replaceFirst("^https?://[^/]*", "");
+    }
+
+    /**
      * This field is also reassignable. Reassigning it does not change base_file_URL or
      * UPLOAD_IMG_URL, which copied its value when the class was initialised.
      */
-    public static String base_file_root_url = "https://file.medapp.example/";//base file root
+    public static String base_file_root_url = host("https://file.medapp.example/");//base file root
 
     /**
      * This field is public and not final, but every final URL below is built once, when the class
@@ -20,15 +29,15 @@ public class NetConstant {
      * one. Because the field is not final, the derived strings are not compile-time constants, so
      * other classes read them at runtime instead of inlining them.
      */
-    public static String base_root_url = "https://api.medapp.example/";
+    public static String base_root_url = host("https://api.medapp.example/");
     /**
      * This base has no trailing slash, so every path joined to it starts with "/".
      */
-    public static String subei_base_root_url = "https://ehospital.medapp.example";
+    public static String subei_base_root_url = host("https://ehospital.medapp.example");
     /**
      * This is a complete URL. No constant in this class is built from it.
      */
-    public static String video_introduce_base_url = "https://webapp.medapp.example/mobile/help_controller/video";
+    public static String video_introduce_base_url = host("https://webapp.medapp.example/mobile/help_controller/video");
     public static final String base_URL = base_root_url + "api";
 
     public static final String base_url_endoscopy = base_URL + "/endoscopy/";

@@ -1,5 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.ca_sign;
 
+import com.gartaro.mingjiaonline_doctor.NetConstant;
+
 import android.util.Log;
 
 import com.google.gson.GsonBuilder;
@@ -88,7 +90,7 @@ public class CustomRetrofitManager {
         //初始化Retrofit中，需要用到okhttp管理类的全部参数
         Retrofit.Builder builder = new Retrofit.Builder();
         //baseUrl仍需要进行配置，否则会报错，内部会检测baseUrl
-        builder.baseUrl("https://rx.api.example/")
+        builder.baseUrl(NetConstant.host("https://rx.api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create());//添加RxJavaCall转换器
         // The client must come from RetrofitUrlManager so that its runtime base URL switching
@@ -146,7 +148,7 @@ public class CustomRetrofitManager {
 
         Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.baseUrl("https://3-0.api.example/")
+        builder.baseUrl(NetConstant.host("https://3-0.api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(client);
 

@@ -14,10 +14,10 @@ public class MianMIPopWindow extends BasePopupWindow {
 
     public MianMIPopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
     }
 
-    @Override
     public View onCreateContentView() {
         // The content view is inflated from R.layout.mianmi, and this class adds no behaviour of
         // its own.

@@ -14,9 +14,9 @@ import razerdp.basepopup.BasePopupWindow;
 public class OPenSignPopwindow extends BasePopupWindow {
     public OPenSignPopwindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         // The content view is inflated from R.layout.signwindow, and this class adds no behaviour
         // of its own.

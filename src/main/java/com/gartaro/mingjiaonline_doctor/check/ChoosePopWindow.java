@@ -14,9 +14,9 @@ public class ChoosePopWindow extends BasePopupWindow {
 
     public ChoosePopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.choose);
     }

@@ -3,6 +3,10 @@ package com.gartaro.mingjiaonline_doctor.http;
 public class BaseInfoBean {
     private String caseNo;
     private String patientIdCard;
+    private String name;
+    private String sex;
+    private String age;
+    private String mobile;
 
     public String getCaseNo() {
         return caseNo;
@@ -10,5 +14,21 @@ public class BaseInfoBean {
 
     public String getPatientIdCard() {
         return patientIdCard;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getMobile() {
+        return mobile;
     }
 }

@@ -1,4 +1,14 @@
 package com.gartaro.mingjiaonline_doctor.http;
 
 public class CreateFuYouZhuanZhenBean {
+    private String transUrl;
+    private String transferId;
+
+    public String getTransUrl() {
+        return transUrl;
+    }
+
+    public String getTransferId() {
+        return transferId;
+    }
 }

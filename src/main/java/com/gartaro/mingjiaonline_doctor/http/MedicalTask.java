@@ -2,7 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http;
 
 public class MedicalTask {
     private String taskId;
-    private boolean shareQR;
+    private String shareQR;
     private String age;
     private String appointmentTimeDate;
     private String reportUrl;
@@ -23,7 +23,7 @@ public class MedicalTask {
         return taskId;
     }
 
-    public boolean getShareQR() {
+    public String getShareQR() {
         return shareQR;
     }
 

@@ -1,5 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.http;
 
+import com.gartaro.mingjiaonline_doctor.NetConstant;
+
 import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
@@ -87,7 +89,7 @@ public class RetrofitManagerForFuYou {
         // This base URL is only the default. The client comes from RetrofitUrlManager, so the host
         // can be replaced per request at runtime.
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://api3.example/")
+                .baseUrl(NetConstant.host("https://api3.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(okHttpClient)

@@ -1,22 +1,20 @@
 package com.gartaro.mingjiaonline_doctor.http;
 
-import java.util.List;
-
 public class SupplyInfoBean {
     private String addTimeDate;
-    private List<String> image;
+    private String image;
     private String text;
     private String trueName;
-    private String addTime;
+    private long addTime;
     private String dataId;
     private String dataType;
-    private boolean fileName;
+    private String fileName;
 
     public String getAddTimeDate() {
         return addTimeDate;
     }
 
-    public List<String> getImage() {
+    public String getImage() {
         return image;
     }
 
@@ -28,7 +26,7 @@ public class SupplyInfoBean {
         return trueName;
     }
 
-    public String getAddTime() {
+    public long getAddTime() {
         return addTime;
     }
 
@@ -40,7 +38,7 @@ public class SupplyInfoBean {
         return dataType;
     }
 
-    public boolean getFileName() {
+    public String getFileName() {
         return fileName;
     }
 }

@@ -13,8 +13,8 @@ public class TaskDetail {
     private String hospitalName;
     private int status;
     private int autoData;
-    private String canConclusion;
-    private boolean consultationDataUrl;
+    private int canConclusion;
+    private String consultationDataUrl;
     private String groupName;
     private int hospitalMode;
     private int opinionsSet;
@@ -23,7 +23,7 @@ public class TaskDetail {
     private String refuseReason;
     private String addTimeData;
     private String age;
-    private String hospitalId;
+    private int hospitalId;
     private String orderId;
     private String sex;
 
@@ -67,11 +67,11 @@ public class TaskDetail {
         return autoData;
     }
 
-    public String getCanConclusion() {
+    public int getCanConclusion() {
         return canConclusion;
     }
 
-    public boolean getConsultationDataUrl() {
+    public String getConsultationDataUrl() {
         return consultationDataUrl;
     }
 
@@ -107,7 +107,7 @@ public class TaskDetail {
         return age;
     }
 
-    public String getHospitalId() {
+    public int getHospitalId() {
         return hospitalId;
     }
 
@@ -131,7 +131,7 @@ public class TaskDetail {
         private List<String> expertOpinion;
         private String headImg;
         private int opinionRequired;
-        private String hospitalId;
+        private int hospitalId;
         private String officer;
         private String userName;
 
@@ -179,7 +179,7 @@ public class TaskDetail {
             return opinionRequired;
         }
 
-        public String getHospitalId() {
+        public int getHospitalId() {
             return hospitalId;
         }
 
@@ -198,7 +198,7 @@ public class TaskDetail {
         private long addTime;
         private String departmentName;
         private TaskDetail.DoctorItem doctor;
-        private int signature;
+        private String signature;
 
         public String getText() {
             return text;
@@ -220,7 +220,7 @@ public class TaskDetail {
             return doctor;
         }
 
-        public int getSignature() {
+        public String getSignature() {
             return signature;
         }
     }

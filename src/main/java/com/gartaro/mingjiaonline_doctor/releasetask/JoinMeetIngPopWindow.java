@@ -14,9 +14,9 @@ import razerdp.basepopup.BasePopupWindow;
 public class JoinMeetIngPopWindow extends BasePopupWindow {
     public JoinMeetIngPopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.joinmeeting);
     }

@@ -1,13 +1,13 @@
 package com.gartaro.mingjiaonline_doctor.web;
 
 public class H5Bean {
-    private boolean type;
+    private int type;
     private String hospitalid;
     private String medicalno;
     private String carno;
     private String patientname;
 
-    public boolean getType() {
+    public int getType() {
         return type;
     }
 

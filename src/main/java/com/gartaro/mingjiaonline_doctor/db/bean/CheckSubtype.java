@@ -2,18 +2,18 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 public class CheckSubtype {
     private String subname;
-    private boolean subname_en;
-    private boolean id;
+    private String subname_en;
+    private String id;
 
     public String getSubname() {
         return subname;
     }
 
-    public boolean getSubname_en() {
+    public String getSubname_en() {
         return subname_en;
     }
 
-    public boolean getId() {
+    public String getId() {
         return id;
     }
 }

@@ -3,13 +3,13 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 import java.util.List;
 
 public class ClinicHisotryBean {
-    private List<String> imageCenterReportList;
+    private List<HealthImageCenterDataVoResp> imageCenterReportList;
     private List<CheckReportListBean> checkReportList;
     private List<ImageReportListBean> imageReportList;
     private List<InspectionReportListBean> inspectionReportList;
     private List<SelfBuiltReportListBean> selfBuiltReportList;
 
-    public List<String> getImageCenterReportList() {
+    public List<HealthImageCenterDataVoResp> getImageCenterReportList() {
         return imageCenterReportList;
     }
 
@@ -34,7 +34,7 @@ public class ClinicHisotryBean {
         private String checkProject;
         private String checkTypeName;
         private String hospitalName;
-        private int id;
+        private boolean id;
 
         public String getCheckDate() {
             return checkDate;
@@ -52,7 +52,7 @@ public class ClinicHisotryBean {
             return hospitalName;
         }
 
-        public int getId() {
+        public boolean getId() {
             return id;
         }
     }
@@ -62,8 +62,8 @@ public class ClinicHisotryBean {
         private String viewUrl;
         private String asno;
         private String checkProject;
-        private boolean fileTotal;
-        private boolean group;
+        private String fileTotal;
+        private String group;
         private String modality;
         private String checkNo;
         private String checkTime;
@@ -88,11 +88,11 @@ public class ClinicHisotryBean {
             return checkProject;
         }
 
-        public boolean getFileTotal() {
+        public String getFileTotal() {
             return fileTotal;
         }
 
-        public boolean getGroup() {
+        public String getGroup() {
             return group;
         }
 
@@ -115,7 +115,7 @@ public class ClinicHisotryBean {
         private String checkProject;
         private String checkTypeName;
         private String hospitalName;
-        private int id;
+        private boolean id;
 
         public String getCheckDate() {
             return checkDate;
@@ -137,14 +137,14 @@ public class ClinicHisotryBean {
             return hospitalName;
         }
 
-        public int getId() {
+        public boolean getId() {
             return id;
         }
     }
 
     public static class InspectionReportListBean {
         private String hospitalName;
-        private int id;
+        private boolean id;
         private String inspectionDate;
         private String inspectionProject;
         private String inspectionTypeName;
@@ -153,7 +153,7 @@ public class ClinicHisotryBean {
             return hospitalName;
         }
 
-        public int getId() {
+        public boolean getId() {
             return id;
         }
 
@@ -174,7 +174,7 @@ public class ClinicHisotryBean {
         private String createTime;
         private String description;
         private String hospitalName;
-        private int id;
+        private boolean id;
         private List<String> imgList;
 
         public String getCreateTime() {
@@ -189,7 +189,7 @@ public class ClinicHisotryBean {
             return hospitalName;
         }
 
-        public int getId() {
+        public boolean getId() {
             return id;
         }
 

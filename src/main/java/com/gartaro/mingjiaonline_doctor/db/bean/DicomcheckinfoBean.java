@@ -5,8 +5,8 @@ public class DicomcheckinfoBean {
     private String typeName;
     private String checkInfo;
     private String conclusion;
-    private boolean partEnName;
-    private boolean typeEnName;
+    private String partEnName;
+    private String typeEnName;
 
     public String getPartName() {
         return partName;
@@ -24,11 +24,11 @@ public class DicomcheckinfoBean {
         return conclusion;
     }
 
-    public boolean getPartEnName() {
+    public String getPartEnName() {
         return partEnName;
     }
 
-    public boolean getTypeEnName() {
+    public String getTypeEnName() {
         return typeEnName;
     }
 }

@@ -19,7 +19,7 @@ public class DoctorInfo implements Parcelable {
     private String officer_en;
     private String role;
     private String desc;
-    private List<String> effect;
+    private List<Integer> effect;
     private String provinceName;
     private String areaId;
     private String groupId;
@@ -31,7 +31,7 @@ public class DoctorInfo implements Parcelable {
     private boolean progress;
     private String gender;
     private List<String> expertOpinion;
-    private List<String> intentidList;
+    private List<Integer> intentidList;
     private int opinionRequired;
     private String phoneNumber;
     private boolean deleteSelected;
@@ -164,11 +164,11 @@ public class DoctorInfo implements Parcelable {
         this.desc = desc;
     }
 
-    public List<String> getEffect() {
+    public List<Integer> getEffect() {
         return effect;
     }
 
-    public void setEffect(List<String> effect) {
+    public void setEffect(List<Integer> effect) {
         this.effect = effect;
     }
 
@@ -256,7 +256,7 @@ public class DoctorInfo implements Parcelable {
         this.expertOpinion = expertOpinion;
     }
 
-    public void setIntentidList(List<String> intentidList) {
+    public void setIntentidList(List<Integer> intentidList) {
         this.intentidList = intentidList;
     }
 
@@ -383,7 +383,7 @@ public class DoctorInfo implements Parcelable {
         officer_en = in.readString();
         role = in.readString();
         desc = in.readString();
-        effect = in.createStringArrayList();
+        effect = (List<Integer>) in.readValue(getClass().getClassLoader());
         provinceName = in.readString();
         areaId = in.readString();
         groupId = in.readString();
@@ -395,7 +395,7 @@ public class DoctorInfo implements Parcelable {
         progress = in.readByte() != 0;
         gender = in.readString();
         expertOpinion = in.createStringArrayList();
-        intentidList = in.createStringArrayList();
+        intentidList = (List<Integer>) in.readValue(getClass().getClassLoader());
         opinionRequired = in.readInt();
         phoneNumber = in.readString();
         deleteSelected = in.readByte() != 0;
@@ -447,7 +447,7 @@ public class DoctorInfo implements Parcelable {
         dest.writeString(officer_en);
         dest.writeString(role);
         dest.writeString(desc);
-        dest.writeStringList(effect);
+        dest.writeValue(effect);
         dest.writeString(provinceName);
         dest.writeString(areaId);
         dest.writeString(groupId);
@@ -459,7 +459,7 @@ public class DoctorInfo implements Parcelable {
         dest.writeByte(progress ? (byte) 1 : 0);
         dest.writeString(gender);
         dest.writeStringList(expertOpinion);
-        dest.writeStringList(intentidList);
+        dest.writeValue(intentidList);
         dest.writeInt(opinionRequired);
         dest.writeString(phoneNumber);
         dest.writeByte(deleteSelected ? (byte) 1 : 0);

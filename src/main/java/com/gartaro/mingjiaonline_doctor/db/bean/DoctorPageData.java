@@ -1,6 +1,13 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+import java.util.List;
+
 public class DoctorPageData {
+    private List<DoctorPageData.DoctorInfo> list;
+
+    public List<DoctorPageData.DoctorInfo> getList() {
+        return list;
+    }
 
     public static class DoctorInfo {
         private String doctorId;

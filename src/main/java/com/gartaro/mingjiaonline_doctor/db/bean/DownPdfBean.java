@@ -1,11 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
 public class DownPdfBean {
-    private GraphAndHospitalSealBean data;
+    private SummaryInfoBean data;
     private int code;
     private String msg;
 
-    public GraphAndHospitalSealBean getData() {
+    public SummaryInfoBean getData() {
         return data;
     }
 

@@ -1,10 +1,10 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
 public class EcgInfoBean {
-    private boolean typeName;
+    private Object typeName;
     private String ecgInfo;
 
-    public boolean getTypeName() {
+    public Object getTypeName() {
         return typeName;
     }
 

@@ -13,7 +13,7 @@ public class FuYouDoctorInfo {
     private String hospitalId;
     private String intentId;
     private String officer;
-    private String opinionRequired;
+    private int opinionRequired;
     private String outpatient;
     private String trueName;
     private int userRole;
@@ -58,7 +58,7 @@ public class FuYouDoctorInfo {
         return officer;
     }
 
-    public String getOpinionRequired() {
+    public int getOpinionRequired() {
         return opinionRequired;
     }
 

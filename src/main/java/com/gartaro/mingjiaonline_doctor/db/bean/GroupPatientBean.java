@@ -3,6 +3,16 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 import java.util.List;
 
 public class GroupPatientBean {
+    private MyPatientsBean myPatients;
+    private List<GroupPatientBean.GroupListBean> groupList;
+
+    public MyPatientsBean getMyPatients() {
+        return myPatients;
+    }
+
+    public List<GroupPatientBean.GroupListBean> getGroupList() {
+        return groupList;
+    }
 
     public static class GroupListBean {
         private List<MyPatientListBeanX> myPatientList;
@@ -80,6 +90,11 @@ public class GroupPatientBean {
     }
 
     public static class MyPatientsBean {
+        private List<MyPatientVoRespListBean> myPatientVoRespList;
+
+        public List<MyPatientVoRespListBean> getMyPatientVoRespList() {
+            return myPatientVoRespList;
+        }
 
         public static class MyPatientVoRespListBean {
             private String userName;

@@ -3,7 +3,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 public class Record {
     private String name;
     private long addTime;
-    private int id;
+    private boolean id;
 
     public String getName() {
         return name;
@@ -17,11 +17,11 @@ public class Record {
         this.addTime = addTime;
     }
 
-    public int getId() {
+    public boolean getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(boolean id) {
         this.id = id;
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class RoundsDetailBean {
     private String depId;
-    private List<String> patients;
+    private List<PatientMedicalInfo> patients;
     private String depName;
 
     public String getDepId() {
@@ -15,11 +15,11 @@ public class RoundsDetailBean {
         this.depId = depId;
     }
 
-    public List<String> getPatients() {
+    public List<PatientMedicalInfo> getPatients() {
         return patients;
     }
 
-    public void setPatients(List<String> patients) {
+    public void setPatients(List<PatientMedicalInfo> patients) {
         this.patients = patients;
     }
 

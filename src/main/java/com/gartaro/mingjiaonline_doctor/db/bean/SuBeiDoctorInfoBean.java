@@ -3,9 +3,9 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 import java.util.List;
 
 public class SuBeiDoctorInfoBean {
-    private List<String> list;
+    private List<doctorInfoBean> list;
 
-    public List<String> getList() {
+    public List<doctorInfoBean> getList() {
         return list;
     }
 

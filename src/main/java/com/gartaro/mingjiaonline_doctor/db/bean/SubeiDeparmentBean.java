@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class SubeiDeparmentBean implements Serializable {
     private String name;
-    private int id;
+    private String id;
 
     public String getName() {
         return name;
@@ -14,11 +14,11 @@ public class SubeiDeparmentBean implements Serializable {
         this.name = name;
     }
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 }

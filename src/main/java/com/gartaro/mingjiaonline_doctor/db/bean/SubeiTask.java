@@ -6,7 +6,7 @@ import java.util.List;
 public class SubeiTask implements Serializable {
     private int id;
     private String age;
-    private List<SubeiTask.DoctorsBean> doctors;
+    private List<DoctorsBean> doctors;
     private String medicalNo;
     private String taskState;
     private String transfer;
@@ -50,11 +50,11 @@ public class SubeiTask implements Serializable {
         this.age = age;
     }
 
-    public List<SubeiTask.DoctorsBean> getDoctors() {
+    public List<DoctorsBean> getDoctors() {
         return doctors;
     }
 
-    public void setDoctors(List<SubeiTask.DoctorsBean> doctors) {
+    public void setDoctors(List<DoctorsBean> doctors) {
         this.doctors = doctors;
     }
 

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SubeiTaskData {
@@ -15,16 +16,41 @@ public class SubeiTaskData {
     }
 
     public static class TaskData {
+        private List<Dicom> dicom;
+        private List<Check> check;
+        private String checkType;
+        private List<SubeiTaskData.TaskData.Medical> other;
+        private List<Medical> medical;
+
+        public List<Dicom> getDicom() {
+            return dicom;
+        }
+
+        public List<Check> getCheck() {
+            return check;
+        }
+
+        public String getCheckType() {
+            return checkType;
+        }
+
+        public List<SubeiTaskData.TaskData.Medical> getOther() {
+            return other;
+        }
+
+        public List<Medical> getMedical() {
+            return medical;
+        }
 
         public static class Check {
             private String text;
             private String addTime;
-            private List<String> images;
+            private ArrayList<String> images;
             private String subType;
             private boolean expand;
-            private int id;
+            private String id;
             private String image;
-            private boolean subTypeId;
+            private String subTypeId;
             private boolean summaryPics;
 
             public String getText() {
@@ -35,7 +61,7 @@ public class SubeiTaskData {
                 return addTime;
             }
 
-            public List<String> getImages() {
+            public ArrayList<String> getImages() {
                 return images;
             }
 
@@ -51,7 +77,7 @@ public class SubeiTaskData {
                 this.expand = expand;
             }
 
-            public int getId() {
+            public String getId() {
                 return id;
             }
 
@@ -63,7 +89,7 @@ public class SubeiTaskData {
                 this.image = image;
             }
 
-            public boolean getSubTypeId() {
+            public String getSubTypeId() {
                 return subTypeId;
             }
 
@@ -75,13 +101,13 @@ public class SubeiTaskData {
 
         public static class CheckType {
             private String name;
-            private int id;
+            private String id;
 
             public String getName() {
                 return name;
             }
 
-            public int getId() {
+            public String getId() {
                 return id;
             }
         }
@@ -94,7 +120,7 @@ public class SubeiTaskData {
             private String checkTime;
             private String checkType;
             private String groupPic;
-            private int id;
+            private String id;
 
             public boolean isChecked() {
                 return checked;
@@ -128,24 +154,24 @@ public class SubeiTaskData {
                 return groupPic;
             }
 
-            public int getId() {
+            public String getId() {
                 return id;
             }
         }
 
         public static class Medical {
-            private List<String> images;
+            private ArrayList<String> images;
             private String doctorId;
             private String doctorName;
             private String text;
             private boolean summaryPics;
             private boolean summaryText;
             private String addTime;
-            private int id;
+            private String id;
             private String image;
             private boolean data;
 
-            public List<String> getImages() {
+            public ArrayList<String> getImages() {
                 return images;
             }
 
@@ -177,7 +203,7 @@ public class SubeiTaskData {
                 return addTime;
             }
 
-            public int getId() {
+            public String getId() {
                 return id;
             }
 
@@ -197,6 +223,16 @@ public class SubeiTaskData {
     }
 
     public static class TaskInfo {
+        private String taskState;
+        private List<SubeiTaskData.TaskInfo.SubeiDoctorInfo> doctors;
+
+        public String getTaskState() {
+            return taskState;
+        }
+
+        public List<SubeiTaskData.TaskInfo.SubeiDoctorInfo> getDoctors() {
+            return doctors;
+        }
 
         public static class SubeiDoctorInfo {
             private String doctorId;

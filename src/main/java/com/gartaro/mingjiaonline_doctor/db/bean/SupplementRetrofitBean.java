@@ -1,15 +1,13 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
-import java.util.List;
-
 public class SupplementRetrofitBean {
-    private List<String> image;
+    private String image;
     private String text;
     private String add_date;
     private String truename;
     public String fileName;
 
-    public List<String> getImage() {
+    public String getImage() {
         return image;
     }
 

@@ -1,15 +1,15 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
 public class UpAndDownHospitalBean {
-    private int hospitalid;
+    private String hospitalid;
     private String name;
     private String nameEn;
 
-    public int getHospitalid() {
+    public String getHospitalid() {
         return hospitalid;
     }
 
-    public void setHospitalid(int hospitalid) {
+    public void setHospitalid(String hospitalid) {
         this.hospitalid = hospitalid;
     }
 

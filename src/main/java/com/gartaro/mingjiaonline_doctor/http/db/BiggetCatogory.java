@@ -21,14 +21,14 @@ public class BiggetCatogory {
 
     public static class DataBean {
         private String name;
-        private boolean nameEn;
+        private String nameEn;
         private List<BiggetCatogory.DataBean.AppListBean> appList;
 
         public String getName() {
             return name;
         }
 
-        public boolean getNameEn() {
+        public String getNameEn() {
             return nameEn;
         }
 
@@ -43,7 +43,7 @@ public class BiggetCatogory {
             private String subtitle;
             private String subtitleEn;
             private String unreadCount;
-            private boolean appKey;
+            private String appKey;
 
             public String getAppenname() {
                 return appenname;
@@ -73,7 +73,7 @@ public class BiggetCatogory {
                 this.unreadCount = unreadCount;
             }
 
-            public boolean getAppKey() {
+            public String getAppKey() {
                 return appKey;
             }
         }

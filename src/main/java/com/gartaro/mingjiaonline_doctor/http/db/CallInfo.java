@@ -3,15 +3,15 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 import java.util.List;
 
 public class CallInfo {
-    private List<String> members;
+    private List<CallMember> members;
     private String calltype;
     private String callid;
 
-    public List<String> getMembers() {
+    public List<CallMember> getMembers() {
         return members;
     }
 
-    public void setMembers(List<String> members) {
+    public void setMembers(List<CallMember> members) {
         this.members = members;
     }
 

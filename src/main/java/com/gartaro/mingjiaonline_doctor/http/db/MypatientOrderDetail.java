@@ -5,7 +5,7 @@ public class MypatientOrderDetail {
     private String processStatus;
     private String orderId;
     private String goodsType;
-    private int id;
+    private boolean id;
     private String scene;
 
     public int getRemainTime() {
@@ -24,7 +24,7 @@ public class MypatientOrderDetail {
         return goodsType;
     }
 
-    public int getId() {
+    public boolean getId() {
         return id;
     }
 

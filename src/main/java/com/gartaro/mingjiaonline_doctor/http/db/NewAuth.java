@@ -1,9 +1,9 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
 public class NewAuth {
-    private boolean code;
+    private String code;
 
-    public boolean getCode() {
+    public String getCode() {
         return code;
     }
 }

@@ -62,12 +62,12 @@ public class OpenArchiveDetailVoResp {
     public static class ImageCenterDataListBean {
         private String asno;
         private String checkNo;
-        private boolean checkProject;
+        private String checkProject;
         private String checkTime;
-        private boolean fileTotal;
-        private boolean group;
-        private boolean modality;
-        private boolean viewUrl;
+        private String fileTotal;
+        private String group;
+        private String modality;
+        private String viewUrl;
 
         public String getAsno() {
             return asno;
@@ -77,7 +77,7 @@ public class OpenArchiveDetailVoResp {
             return checkNo;
         }
 
-        public boolean getCheckProject() {
+        public String getCheckProject() {
             return checkProject;
         }
 
@@ -85,19 +85,19 @@ public class OpenArchiveDetailVoResp {
             return checkTime;
         }
 
-        public boolean getFileTotal() {
+        public String getFileTotal() {
             return fileTotal;
         }
 
-        public boolean getGroup() {
+        public String getGroup() {
             return group;
         }
 
-        public boolean getModality() {
+        public String getModality() {
             return modality;
         }
 
-        public boolean getViewUrl() {
+        public String getViewUrl() {
             return viewUrl;
         }
     }

@@ -3,14 +3,14 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 import java.util.List;
 
 public class OpenHealthArchiveVoResp {
-    private String emrDigestVoResp;
-    private String userBasicInfo;
+    private EmrDigestVoRespBean emrDigestVoResp;
+    private UserBasicInfoBean userBasicInfo;
 
-    public String getEmrDigestVoResp() {
+    public EmrDigestVoRespBean getEmrDigestVoResp() {
         return emrDigestVoResp;
     }
 
-    public String getUserBasicInfo() {
+    public UserBasicInfoBean getUserBasicInfo() {
         return userBasicInfo;
     }
 

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class QuickReolyBean implements Serializable {
     private String content;
-    private int id;
+    private boolean id;
     private String listOrder;
 
     public String getContent() {
         return content;
     }
 
-    public int getId() {
+    public boolean getId() {
         return id;
     }
 

@@ -3,13 +3,13 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 import java.util.ArrayList;
 
 public class RangeChatRoomInfo {
-    private ArrayList<MembersBean> members;
+    private ArrayList<RangeChatRoomInfo.MembersBean> members;
     private String creatorname;
     private String enddate;
     private String name;
     private String startdate;
 
-    public ArrayList<MembersBean> getMembers() {
+    public ArrayList<RangeChatRoomInfo.MembersBean> getMembers() {
         return members;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 public class ReportBean implements Parcelable {
     private String image;
-    private boolean filename;
+    private String filename;
 
     public ReportBean() {
     }
@@ -14,13 +14,13 @@ public class ReportBean implements Parcelable {
         return image;
     }
 
-    public boolean getFilename() {
+    public String getFilename() {
         return filename;
     }
 
     protected ReportBean(Parcel in) {
         image = in.readString();
-        filename = in.readByte() != 0;
+        filename = in.readString();
     }
 
     public static final Creator<ReportBean> CREATOR = new Creator<ReportBean>() {
@@ -43,6 +43,6 @@ public class ReportBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(image);
-        dest.writeByte(filename ? (byte) 1 : 0);
+        dest.writeString(filename);
     }
 }

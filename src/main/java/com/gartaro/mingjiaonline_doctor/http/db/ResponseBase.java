@@ -1,14 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
-public class ResponseBase {
-    private Object data;
+/** The server's answer envelope: code 0 is success, data holds the payload. */
+public class ResponseBase<T> {
     private int code;
     private String msg;
     private String message;
-
-    public Object getData() {
-        return data;
-    }
+    private T data;
 
     public int getCode() {
         return code;
@@ -20,5 +17,9 @@ public class ResponseBase {
 
     public String getMessage() {
         return message;
+    }
+
+    public T getData() {
+        return data;
     }
 }

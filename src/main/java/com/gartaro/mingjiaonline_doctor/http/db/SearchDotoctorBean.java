@@ -3,11 +3,11 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 import java.util.List;
 
 public class SearchDotoctorBean {
-    private List<String> helpHospital;
+    private List<SearchDoctorForMyOrHelpBean> helpHospital;
     private List<SearchDoctorForMyOrHelpBean> myHospital;
     private List<String> workRoom;
 
-    public List<String> getHelpHospital() {
+    public List<SearchDoctorForMyOrHelpBean> getHelpHospital() {
         return helpHospital;
     }
 

@@ -4,14 +4,14 @@ import java.util.List;
 
 public class SignInfo {
     private List<NosigndoctorBean> nosigndoctor;
-    private List<String> signdoctor;
+    private List<NosigndoctorBean> signdoctor;
     private String date;
 
     public List<NosigndoctorBean> getNosigndoctor() {
         return nosigndoctor;
     }
 
-    public List<String> getSigndoctor() {
+    public List<NosigndoctorBean> getSigndoctor() {
         return signdoctor;
     }
 

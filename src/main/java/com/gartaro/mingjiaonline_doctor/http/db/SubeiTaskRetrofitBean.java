@@ -10,9 +10,9 @@ public class SubeiTaskRetrofitBean {
     }
 
     public static class SubeiTaskData {
-        private List<String> opinion;
+        private List<SubeiOpinion> opinion;
 
-        public List<String> getOpinion() {
+        public List<SubeiOpinion> getOpinion() {
             return opinion;
         }
 

@@ -8,7 +8,7 @@ public class PatientListBean {
         private String familyAge;
         private String familyGenderName;
         private String familyPatientName;
-        private boolean familyUserId;
+        private String familyUserId;
         private String genderName;
         private String orderNo;
         private String orderTime;
@@ -36,7 +36,7 @@ public class PatientListBean {
             return familyPatientName;
         }
 
-        public boolean getFamilyUserId() {
+        public String getFamilyUserId() {
             return familyUserId;
         }
 

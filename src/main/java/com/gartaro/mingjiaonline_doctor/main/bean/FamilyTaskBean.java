@@ -30,8 +30,8 @@ public class FamilyTaskBean {
         private String genderName;
         private String hospitalName;
         private String patientName;
-        private boolean serviceEvaluation;
-        private boolean timeoutPrompt;
+        private String serviceEvaluation;
+        private String timeoutPrompt;
 
         public String getStatusName() {
             return statusName;
@@ -73,11 +73,11 @@ public class FamilyTaskBean {
             return patientName;
         }
 
-        public boolean getServiceEvaluation() {
+        public String getServiceEvaluation() {
             return serviceEvaluation;
         }
 
-        public boolean getTimeoutPrompt() {
+        public String getTimeoutPrompt() {
             return timeoutPrompt;
         }
     }

@@ -5,7 +5,7 @@ public class InspectionHospitalBean {
     public static class InspectionOrg {
         private String hospitalName;
         private String hospitalCode;
-        private String hospitalId;
+        private int hospitalId;
 
         public String getHospitalName() {
             return hospitalName;
@@ -15,7 +15,7 @@ public class InspectionHospitalBean {
             return hospitalCode;
         }
 
-        public String getHospitalId() {
+        public int getHospitalId() {
             return hospitalId;
         }
     }

@@ -1,14 +1,21 @@
 package com.gartaro.mingjiaonline_doctor.main.bean;
 
-public class InspectionItemsBean {
-    private int code;
-    private String name;
+import java.util.List;
 
-    public int getCode() {
+public class InspectionItemsBean {
+    private String code;
+    private String name;
+    private List<ItemsResultBean> itemsResultList;
+
+    public String getCode() {
         return code;
     }
 
     public String getName() {
         return name;
+    }
+
+    public List<ItemsResultBean> getItemsResultList() {
+        return itemsResultList;
     }
 }

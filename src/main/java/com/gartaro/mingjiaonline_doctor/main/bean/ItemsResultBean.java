@@ -2,13 +2,13 @@ package com.gartaro.mingjiaonline_doctor.main.bean;
 
 public class ItemsResultBean {
     private String name;
-    private int code;
+    private String code;
 
     public String getName() {
         return name;
     }
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 }

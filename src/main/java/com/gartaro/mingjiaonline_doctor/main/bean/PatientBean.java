@@ -1,4 +1,29 @@
 package com.gartaro.mingjiaonline_doctor.main.bean;
 
 public class PatientBean {
+    private String name;
+    private String mobile;
+    private String sex;
+    private String cardid;
+    private String age;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getCardid() {
+        return cardid;
+    }
+
+    public String getAge() {
+        return age;
+    }
 }

@@ -2953,7 +2953,7 @@ private void showChooseDialog(){
         shareParams.setWxPath(miniprogramPath);
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = url; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID";     // 小程序原始id
         miniProgramObj.path = miniprogramPath;            //小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

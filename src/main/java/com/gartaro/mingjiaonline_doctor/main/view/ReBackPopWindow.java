@@ -14,9 +14,9 @@ public class ReBackPopWindow extends BasePopupWindow {
 
     public ReBackPopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.window_reback);
     }

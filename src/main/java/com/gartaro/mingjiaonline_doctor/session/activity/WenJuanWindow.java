@@ -13,9 +13,9 @@ import razerdp.basepopup.BasePopupWindow;
 public class WenJuanWindow extends BasePopupWindow {
     public WenJuanWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.wenjuan);
     }

@@ -3,9 +3,19 @@ package com.netease.nim.uikit.model;
 import java.util.List;
 
 public class DoctorArticleBean {
+    private List<ArticlesBean> myReleaseArticles;
+    private List<ArticlesBean> myBookmarkArticles;
+
+    public List<ArticlesBean> getMyReleaseArticles() {
+        return myReleaseArticles;
+    }
+
+    public List<ArticlesBean> getMyBookmarkArticles() {
+        return myBookmarkArticles;
+    }
 
     public static class ArticlesBean {
-        private boolean doctor;
+        private Object doctor;
         private String cnTitle;
         private int id;
         private String groupName;
@@ -16,7 +26,7 @@ public class DoctorArticleBean {
         private boolean last;
         private String coverUrl;
 
-        public boolean getDoctor() {
+        public Object getDoctor() {
             return doctor;
         }
 

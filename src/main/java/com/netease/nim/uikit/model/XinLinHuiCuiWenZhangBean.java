@@ -13,14 +13,14 @@ public class XinLinHuiCuiWenZhangBean {
         private String coverUrl;
         private DoctorBean doctor;
         private String cnTitle;
-        private int id;
+        private boolean id;
         private int likes;
         private int shares;
         private String auditStatus;
         private boolean like;
         private String createTimestamp;
-        private boolean doctorId;
-        private List<String> tagList;
+        private String doctorId;
+        private List<DoctorBean> tagList;
         private String shareUrl;
         private String type;
         private String doctorName;
@@ -38,7 +38,7 @@ public class XinLinHuiCuiWenZhangBean {
             return cnTitle;
         }
 
-        public int getId() {
+        public boolean getId() {
             return id;
         }
 
@@ -74,11 +74,11 @@ public class XinLinHuiCuiWenZhangBean {
             return createTimestamp;
         }
 
-        public boolean getDoctorId() {
+        public String getDoctorId() {
             return doctorId;
         }
 
-        public List<String> getTagList() {
+        public List<DoctorBean> getTagList() {
             return tagList;
         }
 
@@ -100,15 +100,25 @@ public class XinLinHuiCuiWenZhangBean {
 
         public static class DoctorBean {
             private String truename;
+            private String hospitalName;
+            private TagBean name;
 
             public String getTruename() {
                 return truename;
             }
 
-            public static class TagBean {
-                private String name;
+            public String getHospitalName() {
+                return hospitalName;
+            }
 
-                public String getName() {
+            public TagBean getName() {
+                return name;
+            }
+
+            public static class TagBean {
+                private TagBean name;
+
+                public TagBean getName() {
                     return name;
                 }
             }

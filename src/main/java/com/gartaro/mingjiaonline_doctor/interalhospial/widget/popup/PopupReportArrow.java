@@ -36,11 +36,11 @@ public class PopupReportArrow extends BasePopupWindow {
 	 */
 	public PopupReportArrow(Context context, OnSelectListener onSelectListener) {
 		super(context);
+		setContentView(onCreateContentView());
 		this.onSelectListener = onSelectListener;
 		ViewUtil.setViewPivotRatio(mIvArrow, 0.5f, 0.5f);
 	}
 
-	@Override
 	public View onCreateContentView() {
 		return createPopupById(R.layout.popup_report_arrow);
 	}

@@ -309,7 +309,7 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
             shareParams.setWxPath(path);
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = articleUrl;
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_USERNAME";//原始微信ID
             miniProgramObj.path = path;
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

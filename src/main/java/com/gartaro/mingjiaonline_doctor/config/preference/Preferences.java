@@ -1,0 +1,51 @@
+package com.gartaro.mingjiaonline_doctor.config.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.gartaro.mingjiaonline_doctor.DemoCache;
+
+/**
+ * 云信登录账号、token、用户名的存储
+ */
+public class Preferences {
+    private static final String KEY_USER_ACCOUNT = "account";
+    private static final String KEY_USER_TOKEN = "token";
+    private static final String KEY_USER_NAME = "username";
+
+    public static void saveUserAccount(String account) {
+        saveString(KEY_USER_ACCOUNT, account);
+    }
+
+    public static String getUserAccount() {
+        return getString(KEY_USER_ACCOUNT);
+    }
+
+    public static void saveUserToken(String token) {
+        saveString(KEY_USER_TOKEN, token);
+    }
+
+    public static String getUserToken() {
+        return getString(KEY_USER_TOKEN);
+    }
+
+    public static void saveUserName(String name) {
+        saveString(KEY_USER_NAME, name);
+    }
+
+    public static String getUserName() {
+        return getString(KEY_USER_NAME);
+    }
+
+    private static void saveString(String key, String value) {
+        getSharedPreferences().edit().putString(key, value).apply();
+    }
+
+    private static String getString(String key) {
+        return getSharedPreferences().getString(key, null);
+    }
+
+    static SharedPreferences getSharedPreferences() {
+        return DemoCache.getContext().getSharedPreferences("Demo", Context.MODE_PRIVATE);
+    }
+}

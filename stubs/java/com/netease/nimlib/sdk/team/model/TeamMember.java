@@ -1,0 +1,12 @@
+// Stand-in for the NetEase IM SDK: a member of a team
+package com.netease.nimlib.sdk.team.model;
+
+import java.io.Serializable;
+
+public interface TeamMember extends Serializable {
+    String getTid();
+
+    String getAccount();
+
+    String getTeamNick();
+}

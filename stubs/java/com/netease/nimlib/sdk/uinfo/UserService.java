@@ -1,0 +1,21 @@
+// Stand-in for the NetEase IM SDK: user info service
+package com.netease.nimlib.sdk.uinfo;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+
+import java.util.List;
+import java.util.Map;
+
+public interface UserService {
+    NimUserInfo getUserInfo(String account);
+
+    List<NimUserInfo> getUserInfoList(List<String> accounts);
+
+    List<NimUserInfo> getAllUserInfo();
+
+    InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts);
+
+    InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields);
+}
