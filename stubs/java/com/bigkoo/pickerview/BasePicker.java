@@ -30,7 +30,7 @@ abstract class BasePicker {
         root.setBackgroundColor(Color.WHITE);
         if (layoutRes != 0) {
             View custom = LayoutInflater.from(context).inflate(layoutRes, root, false);
-            root.addView(custom);
+            root.addView(custom, new LinearLayout.LayoutParams(-1, -2));
             if (customListener != null) {
                 customListener.customLayout(custom);
             }

@@ -78,11 +78,16 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
     public static final Im I = new Im();
     private static final Gson G = new Gson();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "nim");
+        t.setDaemon(true);
+        return t;
+    });
     private static MsgAttachmentParser parser;
     public static String storage;
 
     public volatile String account;
+    private volatile Object session;
     private volatile long since;
     private volatile String chatting;
     private final Map<String, List<Observer>> observers = new HashMap<>();
@@ -274,6 +279,7 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
                 throw e;
             }
             final String a = info.getAccount();
+            final Object me = session = new Object();
             account = a;
             since = 0;
             fire("sync", LoginSyncStatus.BEGIN_SYNC);
@@ -282,7 +288,7 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
             users(new ArrayList<>(Collections.singletonList(a)));
             fire("online", StatusCode.LOGINED);
             fire("sync", LoginSyncStatus.SYNC_COMPLETED);
-            Thread t = new Thread(() -> poll(a), "nim-poll");
+            Thread t = new Thread(() -> poll(a, me), "nim-poll");
             t.setDaemon(true);
             t.start();
             return info;
@@ -291,6 +297,7 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
 
     public void logout() {
         account = null;
+        session = null;
         msgs.clear();
         local.clear();
         teams.clear();
@@ -311,11 +318,11 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
         observe("sync", o, register);
     }
 
-    private void poll(String a) {
-        while (a.equals(account)) {
+    private void poll(String a, Object me) {
+        while (me == session) {
             try {
                 JsonObject r = post("poll", m("accid", a, "since", since));
-                if (!a.equals(account)) break;
+                if (me != session) break;
                 since = r.get("now").getAsLong();
                 List<IMMessage> in = new ArrayList<>();
                 for (JsonElement e : r.getAsJsonArray("msgs")) in.add(keep(G.fromJson(e, c.class)));
@@ -369,7 +376,6 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
             } finally {
                 fire("msgStatus", msg);
             }
-            fire("recent", recents());
             return null;
         });
     }
@@ -391,6 +397,7 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
     }
 
     private List<RecentContact> recents() throws Exception {
+        if (account == null) return recents = new ArrayList<>();
         return recents = list(post("recent", m("accid", account)).get("recents"), Recent[].class);
     }
 
@@ -406,7 +413,7 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
                                                                final int limit, final boolean asc) {
         return run(() -> {
             List<IMMessage> l = new ArrayList<>();
-            if (direction == QueryDirectionEnum.QUERY_OLD) {
+            if (direction == QueryDirectionEnum.QUERY_OLD && account != null) {
                 long before = anchor.getTime();
                 String id = anchor.getSessionId();
                 SessionTypeEnum t = anchor.getSessionType();

@@ -19,6 +19,6 @@ public class RecognizerDialog {
     }
 
     public void show() {
-        if (listener != null) listener.onError(new SpeechError("speech recognition is not available"));
+        if (listener != null) listener.onError(new SpeechError("语音识别不可用"));
     }
 }

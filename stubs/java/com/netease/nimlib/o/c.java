@@ -90,6 +90,11 @@ public class c implements IMMessage {
         return attachment;
     }
 
+    public String getAttachStr() {
+        MsgAttachment a = getAttachment();
+        return a != null ? a.toJson(false) : attach;
+    }
+
     public void setAttachment(MsgAttachment attachment) { this.attachment = attachment; }
 
     public AttachStatusEnum getAttachStatus() { return attachStatus; }

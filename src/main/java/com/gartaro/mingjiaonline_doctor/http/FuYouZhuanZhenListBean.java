@@ -3,10 +3,10 @@ package com.gartaro.mingjiaonline_doctor.http;
 import java.util.List;
 
 public class FuYouZhuanZhenListBean {
-    private String hasNextPage;
+    private boolean hasNextPage;
     private List<MedicalTransferItem> list;
 
-    public String getHasNextPage() {
+    public boolean getHasNextPage() {
         return hasNextPage;
     }
 

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+
+import com.gartaro.mingjiaonline_doctor.login.AppstartActivity;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.gartaro.mingjiaonline_doctor.DemoCache;
 import com.gartaro.mingjiaonline_doctor.MyApplication;
@@ -108,6 +110,25 @@ public class NetTool {
     }
 
     private NetTool() {
+    }
+
+    /**
+     * 获取 api 和文件服务器地址，放在消息数据的 "api" 和 "file" 中
+     */
+    public void getBase_Root_Url(String version, Handler handler) {
+        String result = HttpUtil.questDataAsString(NetConstant.COMMON_BASE_URL + "getBaseUrl?", "&version=" + version);
+        try {
+            JSONObject data = new JSONObject(result).getJSONObject("data");
+            Bundle bundle = new Bundle();
+            bundle.putString("api", data.getString("api"));
+            bundle.putString("file", data.getString("file"));
+            Message msg = Message.obtain();
+            msg.what = AppstartActivity.get_base_url_success;
+            msg.setData(bundle);
+            handler.sendMessage(msg);
+        } catch (Exception e) {
+            Log.e(TAG, "getBase_Root_Url", e);
+        }
     }
 
     /**

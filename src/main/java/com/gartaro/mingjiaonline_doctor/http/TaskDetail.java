@@ -4,9 +4,9 @@ import java.util.List;
 
 public class TaskDetail {
     private List<ExpertOpinion> expertOpinion;
-    private List<String> appeal;
+    private List<AppealBean> appeal;
     private List<TaskDetail.DoctorItem> doctors;
-    private List<String> conclusion;
+    private List<ConclusionBean> conclusion;
     private int canExpertOpinion;
     private String medicalNo;
     private String patientName;
@@ -31,7 +31,7 @@ public class TaskDetail {
         return expertOpinion;
     }
 
-    public List<String> getAppeal() {
+    public List<AppealBean> getAppeal() {
         return appeal;
     }
 
@@ -39,7 +39,7 @@ public class TaskDetail {
         return doctors;
     }
 
-    public List<String> getConclusion() {
+    public List<ConclusionBean> getConclusion() {
         return conclusion;
     }
 
@@ -198,7 +198,7 @@ public class TaskDetail {
         private long addTime;
         private String departmentName;
         private TaskDetail.DoctorItem doctor;
-        private String signature;
+        private int signature;
 
         public String getText() {
             return text;
@@ -220,8 +220,29 @@ public class TaskDetail {
             return doctor;
         }
 
-        public String getSignature() {
+        public int getSignature() {
             return signature;
+        }
+    }
+
+    public static class AppealBean {
+        private String text;
+        private int hospitalId;
+
+        public String getText() {
+            return text;
+        }
+
+        public int getHospitalId() {
+            return hospitalId;
+        }
+    }
+
+    public static class ConclusionBean {
+        private String text;
+
+        public String getText() {
+            return text;
         }
     }
 }

@@ -35,7 +35,7 @@ public class TitleBarView extends LinearLayout {
         left.setPadding(12 * dp, 0, 12 * dp, 0);
         right.setPadding(12 * dp, 0, 12 * dp, 0);
         title.setPadding(60 * dp, 0, 60 * dp, 0);
-        title.setSingleLine(true);
+        title.setMaxLines(1);
         title.setEllipsize(TextUtils.TruncateAt.END);
         bar.addView(title, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
         bar.addView(left, new FrameLayout.LayoutParams(-2, -1, Gravity.START));
@@ -71,6 +71,8 @@ public class TitleBarView extends LinearLayout {
     }
 
     public TitleBarView setTitleMainTextMarquee(boolean enable) {
+        title.setSingleLine(enable);
+        title.setMaxLines(1);
         title.setEllipsize(enable ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
         title.setMarqueeRepeatLimit(-1);
         title.setSelected(enable);

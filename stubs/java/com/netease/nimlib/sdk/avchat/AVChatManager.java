@@ -1,5 +1,5 @@
-// Stand-in for the NetEase video call SDK: the call engine, plain (no media): rooms are joined alone,
-// commands succeed, and nobody else ever joins, so unanswered calls end through the app's own timeouts
+// Stand-in for the NetEase video call SDK: the call engine, plain (no media): rooms are joined alone, commands
+// succeed, nobody else ever joins or answers, so a call times out (after 45 s) through the timeout observers
 package com.netease.nimlib.sdk.avchat;
 
 import android.content.Context;
@@ -8,12 +8,14 @@ import android.os.Looper;
 
 import com.netease.nimlib.Im;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.avchat.constant.AVChatTimeOutEvent;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatChannelInfo;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatControlEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
+import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 import com.netease.nimlib.sdk.avchat.model.AVChatOnlineAckEvent;
 import com.netease.nimlib.sdk.avchat.video.AVChatCameraCapturer;
 import com.netease.nrtc.video.render.IVideoRender;
@@ -27,6 +29,7 @@ public class AVChatManager {
     private static final AVChatManager I = new AVChatManager();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<AVChatStateObserver> observers = new ArrayList<>();
+    private final List<Observer<AVChatTimeOutEvent>> timeouts = new ArrayList<>();
     private final Set<String> mutedAudio = new HashSet<>();
     private long chatId;
     private boolean localAudioMuted, localVideoMuted, speaker;
@@ -60,7 +63,21 @@ public class AVChatManager {
         });
     }
 
+    public void call2(String account, AVChatType type, AVChatNotifyOption option, AVChatCallback<AVChatData> callback) {
+        final long id = chatId = System.currentTimeMillis();
+        final AVChatData data = new AVChatData(id, account, type, option == null ? null : option.extendMessage);
+        if (callback != null) main.post(() -> callback.onSuccess(data));
+        main.postDelayed(() -> {
+            if (chatId == id) for (Observer<AVChatTimeOutEvent> o : new ArrayList<>(timeouts)) o.onEvent(AVChatTimeOutEvent.OUTGOING_TIMEOUT);
+        }, 45000);
+    }
+
+    public void accept2(long chatId, AVChatCallback<Void> callback) {
+        if (callback != null) main.post(() -> callback.onSuccess(null));
+    }
+
     public void hangUp2(long chatId, AVChatCallback<Void> callback) {
+        this.chatId = 0;
         if (callback != null) main.post(() -> callback.onSuccess(null));
     }
 
@@ -120,6 +137,11 @@ public class AVChatManager {
     public void observeAVChatState(AVChatStateObserver observer, boolean register) {
         observers.remove(observer);
         if (register) observers.add(observer);
+    }
+
+    public void observeTimeoutNotification(Observer<AVChatTimeOutEvent> observer, boolean register) {
+        timeouts.remove(observer);
+        if (register) timeouts.add(observer);
     }
 
     public void observeCalleeAckNotification(Observer<AVChatCalleeAckEvent> observer, boolean register) {

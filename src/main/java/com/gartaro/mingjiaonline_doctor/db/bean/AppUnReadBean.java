@@ -1,14 +1,14 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
 public class AppUnReadBean {
-    private Integer appcount;
+    private String appcount;
     private String appkey;
 
-    public Integer getAppcount() {
+    public String getAppcount() {
         return appcount;
     }
 
-    public void setAppcount(Integer appcount) {
+    public void setAppcount(String appcount) {
         this.appcount = appcount;
     }
 

@@ -34,7 +34,7 @@ public class ClinicHisotryBean {
         private String checkProject;
         private String checkTypeName;
         private String hospitalName;
-        private boolean id;
+        private int id;
 
         public String getCheckDate() {
             return checkDate;
@@ -52,7 +52,7 @@ public class ClinicHisotryBean {
             return hospitalName;
         }
 
-        public boolean getId() {
+        public int getId() {
             return id;
         }
     }
@@ -115,7 +115,7 @@ public class ClinicHisotryBean {
         private String checkProject;
         private String checkTypeName;
         private String hospitalName;
-        private boolean id;
+        private int id;
 
         public String getCheckDate() {
             return checkDate;
@@ -137,14 +137,14 @@ public class ClinicHisotryBean {
             return hospitalName;
         }
 
-        public boolean getId() {
+        public int getId() {
             return id;
         }
     }
 
     public static class InspectionReportListBean {
         private String hospitalName;
-        private boolean id;
+        private int id;
         private String inspectionDate;
         private String inspectionProject;
         private String inspectionTypeName;
@@ -153,7 +153,7 @@ public class ClinicHisotryBean {
             return hospitalName;
         }
 
-        public boolean getId() {
+        public int getId() {
             return id;
         }
 
@@ -174,7 +174,7 @@ public class ClinicHisotryBean {
         private String createTime;
         private String description;
         private String hospitalName;
-        private boolean id;
+        private int id;
         private List<String> imgList;
 
         public String getCreateTime() {
@@ -189,7 +189,7 @@ public class ClinicHisotryBean {
             return hospitalName;
         }
 
-        public boolean getId() {
+        public int getId() {
             return id;
         }
 

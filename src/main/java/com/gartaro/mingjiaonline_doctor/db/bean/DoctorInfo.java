@@ -30,7 +30,7 @@ public class DoctorInfo implements Parcelable {
     private String officerId;
     private boolean progress;
     private String gender;
-    private List<String> expertOpinion;
+    private String expertOpinion;
     private List<Integer> intentidList;
     private int opinionRequired;
     private String phoneNumber;
@@ -39,7 +39,7 @@ public class DoctorInfo implements Parcelable {
     private String intentid;
     private String province_en;
     private String name;
-    private int status;
+    private String status;
     private boolean masterExpert;
     private String outpatient;
     private String specialty;
@@ -248,11 +248,11 @@ public class DoctorInfo implements Parcelable {
         this.gender = gender;
     }
 
-    public List<String> getExpertOpinion() {
+    public String getExpertOpinion() {
         return expertOpinion;
     }
 
-    public void setExpertOpinion(List<String> expertOpinion) {
+    public void setExpertOpinion(String expertOpinion) {
         this.expertOpinion = expertOpinion;
     }
 
@@ -312,11 +312,11 @@ public class DoctorInfo implements Parcelable {
         this.name = name;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
@@ -394,7 +394,7 @@ public class DoctorInfo implements Parcelable {
         officerId = in.readString();
         progress = in.readByte() != 0;
         gender = in.readString();
-        expertOpinion = in.createStringArrayList();
+        expertOpinion = in.readString();
         intentidList = (List<Integer>) in.readValue(getClass().getClassLoader());
         opinionRequired = in.readInt();
         phoneNumber = in.readString();
@@ -403,7 +403,7 @@ public class DoctorInfo implements Parcelable {
         intentid = in.readString();
         province_en = in.readString();
         name = in.readString();
-        status = in.readInt();
+        status = in.readString();
         masterExpert = in.readByte() != 0;
         outpatient = in.readString();
         specialty = in.readString();
@@ -458,7 +458,7 @@ public class DoctorInfo implements Parcelable {
         dest.writeString(officerId);
         dest.writeByte(progress ? (byte) 1 : 0);
         dest.writeString(gender);
-        dest.writeStringList(expertOpinion);
+        dest.writeString(expertOpinion);
         dest.writeValue(intentidList);
         dest.writeInt(opinionRequired);
         dest.writeString(phoneNumber);
@@ -467,7 +467,7 @@ public class DoctorInfo implements Parcelable {
         dest.writeString(intentid);
         dest.writeString(province_en);
         dest.writeString(name);
-        dest.writeInt(status);
+        dest.writeString(status);
         dest.writeByte(masterExpert ? (byte) 1 : 0);
         dest.writeString(outpatient);
         dest.writeString(specialty);

@@ -3,7 +3,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 public class Record {
     private String name;
     private long addTime;
-    private boolean id;
+    private String id;
 
     public String getName() {
         return name;
@@ -17,11 +17,11 @@ public class Record {
         this.addTime = addTime;
     }
 
-    public boolean getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(boolean id) {
+    public void setId(String id) {
         this.id = id;
     }
 }

@@ -1,13 +1,15 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+import java.util.List;
+
 public class SupplementRetrofitBean {
-    private String image;
+    private List<String> image;
     private String text;
     private String add_date;
     private String truename;
     public String fileName;
 
-    public String getImage() {
+    public List<String> getImage() {
         return image;
     }
 

@@ -1,15 +1,15 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
 public class UpAndDownHospitalBean {
-    private String hospitalid;
+    private int hospitalid;
     private String name;
     private String nameEn;
 
-    public String getHospitalid() {
+    public int getHospitalid() {
         return hospitalid;
     }
 
-    public void setHospitalid(String hospitalid) {
+    public void setHospitalid(int hospitalid) {
         this.hospitalid = hospitalid;
     }
 

@@ -1,14 +1,16 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+import java.util.List;
+
 public class AskBean {
     private int code;
-    private DataBean data;
+    private List<DataBean> data;
 
     public int getCode() {
         return code;
     }
 
-    public DataBean getData() {
+    public List<DataBean> getData() {
         return data;
     }
 

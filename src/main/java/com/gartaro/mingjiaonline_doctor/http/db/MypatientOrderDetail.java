@@ -5,7 +5,7 @@ public class MypatientOrderDetail {
     private String processStatus;
     private String orderId;
     private String goodsType;
-    private boolean id;
+    private int id;
     private String scene;
 
     public int getRemainTime() {
@@ -24,7 +24,7 @@ public class MypatientOrderDetail {
         return goodsType;
     }
 
-    public boolean getId() {
+    public int getId() {
         return id;
     }
 

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class QuickReolyBean implements Serializable {
     private String content;
-    private boolean id;
+    private int id;
     private String listOrder;
 
     public String getContent() {
         return content;
     }
 
-    public boolean getId() {
+    public int getId() {
         return id;
     }
 

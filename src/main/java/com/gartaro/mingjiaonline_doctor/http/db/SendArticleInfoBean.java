@@ -11,7 +11,7 @@ public class SendArticleInfoBean {
 
     public static class ArticlesBean {
         private String cnTitle;
-        private List<String> tagList;
+        private List<TagListBean> tagList;
         private String auditStatus;
         private String coverUrl;
         private String createTimestamp;
@@ -22,7 +22,7 @@ public class SendArticleInfoBean {
             return cnTitle;
         }
 
-        public List<String> getTagList() {
+        public List<TagListBean> getTagList() {
             return tagList;
         }
 
@@ -44,6 +44,14 @@ public class SendArticleInfoBean {
 
         public String getType() {
             return type;
+        }
+
+        public static class TagListBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

@@ -22,7 +22,7 @@ public class SubeiChaKanXiangQingBean {
         private String depName;
         private String appointStatus;
         private String appointTime;
-        private Collection<? extends PatientsBean> patients;
+        private List<PatientsBean> patients;
         private String checkerAccid;
         private String checkerName;
         private String depId;
@@ -43,11 +43,11 @@ public class SubeiChaKanXiangQingBean {
             return appointTime;
         }
 
-        public Collection<? extends PatientsBean> getPatients() {
+        public List<PatientsBean> getPatients() {
             return patients;
         }
 
-        public void setPatients(Collection<? extends PatientsBean> patients) {
+        public void setPatients(List<PatientsBean> patients) {
             this.patients = patients;
         }
 

@@ -3,7 +3,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 import java.util.ArrayList;
 
 public class SummaryInfoBean {
-    private one. chiefComplaintFiles;
+    private ArrayList<String> chiefComplaintFiles;
     private ArrayList<String> disposalOpinionsFiles;
     private ArrayList<String> medicalOrdersFiles;
     private String age;
@@ -19,7 +19,7 @@ public class SummaryInfoBean {
     private String userName;
     private boolean isSummarySubmit;
 
-    public one. getChiefComplaintFiles() {
+    public ArrayList<String> getChiefComplaintFiles() {
         return chiefComplaintFiles;
     }
 

@@ -125,6 +125,10 @@ public class BaseDialog extends Dialog {
             return mDialog;
         }
 
+        public BaseDialog getDialog() {
+            return mDialog;
+        }
+
         public boolean isShowing() {
             return mDialog != null && mDialog.isShowing();
         }

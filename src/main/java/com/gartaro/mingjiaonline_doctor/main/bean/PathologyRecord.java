@@ -1,14 +1,16 @@
 package com.gartaro.mingjiaonline_doctor.main.bean;
 
+import java.util.List;
+
 public class PathologyRecord {
     private boolean hasNextPage;
-    private Collection<? extends PathologyRecordInnerBean> list;
+    private List<PathologyRecordInnerBean> list;
 
     public boolean getHasNextPage() {
         return hasNextPage;
     }
 
-    public Collection<? extends PathologyRecordInnerBean> getList() {
+    public List<PathologyRecordInnerBean> getList() {
         return list;
     }
 }

@@ -13,7 +13,7 @@ public class XinLinHuiCuiWenZhangBean {
         private String coverUrl;
         private DoctorBean doctor;
         private String cnTitle;
-        private boolean id;
+        private int id;
         private int likes;
         private int shares;
         private String auditStatus;
@@ -38,7 +38,7 @@ public class XinLinHuiCuiWenZhangBean {
             return cnTitle;
         }
 
-        public boolean getId() {
+        public int getId() {
             return id;
         }
 

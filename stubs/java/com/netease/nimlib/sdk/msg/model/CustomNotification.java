@@ -42,8 +42,6 @@ public class CustomNotification implements Serializable {
 
     public void setPushPayload(Map<String, Object> pushPayload) { this.pushPayload = pushPayload; }
 
-    public String getApnsText() { return apnsText; }
-
     public void setApnsText(String apnsText) { this.apnsText = apnsText; }
 
     public CustomNotificationConfig getConfig() { return config; }

@@ -44,6 +44,8 @@ public interface IMMessage extends Serializable {
 
     MsgAttachment getAttachment();
 
+    String getAttachStr();
+
     void setAttachment(MsgAttachment attachment);
 
     AttachStatusEnum getAttachStatus();

@@ -1,8 +1,9 @@
-package com.gartaro.mingjiaonline_doctor.main.activity;
+package com.gartaro.mingjiaonline_doctor.login;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -14,7 +15,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.netease.nim.uikit.common.activity.UI;
@@ -23,7 +26,7 @@ import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.gartaro.mingjiaonline_doctor.BuildConfig;
 import com.gartaro.mingjiaonline_doctor.DemoCache;
-import com.gartaro.mingjiaonline_doctor.MyApplication;
+import com.gartaro.mingjiaonline_doctor.NetConstant;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.SharedPreferencesUtil;
 import com.gartaro.mingjiaonline_doctor.common.util.sys.SysInfoUtil;
@@ -35,7 +38,8 @@ import com.gartaro.mingjiaonline_doctor.http.RetrofitManager;
 import com.gartaro.mingjiaonline_doctor.http.db.ADBean;
 import com.gartaro.mingjiaonline_doctor.http.db.ResponseBase;
 import com.gartaro.mingjiaonline_doctor.http.db.ThreadPoolManager;
-import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.WelcomeActivity;
 import com.gartaro.mingjiaonline_doctor.main.util.CommonUtils;
 import com.gartaro.mingjiaonline_doctor.main.util.RxSchedulersHelper;
 import com.gartaro.mingjiaonline_doctor.main.view.CustomDialog;
@@ -104,16 +108,16 @@ public class AppstartActivity extends UI {
                     baseroot_data_obj = apibundle.getString("api");
                     // Debug builds ignore the server's hosts and always use fixed ones.
                     if (BuildConfig.BUILD_TYPE.equals("debug")) {
-                        MyApplication.getInstance().base_url = "https://api.example/";
-                        MyApplication.getInstance().base_file_url = "https://files.example/";
+                        NetConstant.base_root_url = NetConstant.host("https://api.example/");
+                        NetConstant.base_file_root_url = NetConstant.host("https://files.example/");
                     } else {
                         String file_url = apibundle.getString("file");
 
-                        MyApplication.getInstance().base_url = baseroot_data_obj;
-                        MyApplication.getInstance().base_file_url = file_url;
+                        NetConstant.base_root_url = baseroot_data_obj;
+                        NetConstant.base_file_root_url = file_url;
                     }
                     //base_root_url 获取成功后 替换 baseurl
-                    RetrofitUrlManager.getInstance().putDomain("baseurl", MyApplication.getInstance().base_url);
+                    RetrofitUrlManager.getInstance().putDomain("baseurl", NetConstant.base_root_url);
                     downloadStaticData();
                     //判断是否是更新第一次安装
                     saveVersion = SharedPreferencesUtil.getShareString("locationVersion", mContext);
@@ -361,9 +365,9 @@ public class AppstartActivity extends UI {
         url = adBean.getExtras().getUrl();
         Glide.with(mContext)
                 .load(adBean.getPic())
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A failed image load still moves on, after a 1 s pause.
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -376,7 +380,7 @@ public class AppstartActivity extends UI {
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The skip button appears only once the image has loaded. The 4000 ms
                         // countdown with 1000 ms ticks then navigates in onFinish.
                         auto_close_button.setVisibility(View.VISIBLE);
@@ -385,7 +389,7 @@ public class AppstartActivity extends UI {
                         return false;
                     }
                 })
-                .crossFade(500)
+                .transition(DrawableTransitionOptions.withCrossFade(500))
                 .into(iv_ad);
     }
 

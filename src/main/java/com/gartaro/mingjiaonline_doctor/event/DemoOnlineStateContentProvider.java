@@ -1,0 +1,15 @@
+package com.gartaro.mingjiaonline_doctor.event;
+
+/**
+ * 会话列表和聊天界面显示的在线状态文案；未订阅在线状态事件，不显示
+ */
+public class DemoOnlineStateContentProvider {
+
+    public String getSimpleDisplay(String account) {
+        return null;
+    }
+
+    public String getDetailDisplay(String account) {
+        return null;
+    }
+}
