@@ -27,7 +27,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        setSystemUIVisibility();
         loadViewLayout();
         findViewById();
         setListener();

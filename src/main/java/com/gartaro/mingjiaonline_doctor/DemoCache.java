@@ -45,7 +45,7 @@ public class DemoCache {
     }
 
     public static void setContext(Context context) {
-        DemoCache.context = context.getApplicationContext();
+        DemoCache.context = context;
     }
 
     public static void setNotificationConfig(StatusBarNotificationConfig notificationConfig) {

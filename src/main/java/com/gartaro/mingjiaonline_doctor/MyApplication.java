@@ -249,7 +249,10 @@ public class MyApplication extends Application {
         // getLoginInfo gives null when no account or token is stored, so the SDK is configured
         // without credentials.
         NIMClient.config(this, getLoginInfo(), NimSDKOptionConfig.getSDKOptions(this));
-        SharedPreferencesUtil.getBooleanString("isFirst", this);
+        // The SDKs start here once the first run has passed the welcome screen, which starts them itself the first time.
+        if (SharedPreferencesUtil.getBooleanString("isFirst", this)) {
+            initSdk();
+        }
         // 初始化文件下载器
         FileDownloader.setupOnApplicationOnCreate(this)
                 .connectionCreator(new FileDownloadUrlConnection
@@ -356,7 +359,7 @@ public class MyApplication extends Application {
      * 网易sdk初始化
      */
     public void initSdk() {
-        // Not called from onCreate either. This line runs in every process, and only the block
+        // Called from onCreate after the first run, else by the welcome screen. This line runs in every process, and only the block
         // below is limited to the main process.
         NIMClient.init(MyApplication.this, getInstance().getLoginInfo(), NimSdkOptionConfig.getSDKOptions(MyApplication.this));
         NimHttpClient.getInstance().init(DemoCache.getContext());

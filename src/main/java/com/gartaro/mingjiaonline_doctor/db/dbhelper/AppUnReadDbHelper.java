@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.db.bean.AppUnReadBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,7 @@ import java.util.List;
 public class AppUnReadDbHelper {
     private static final String TABLE = "appunreadcount";
     private static AppUnReadDbHelper instance;
+    private final Gson gson = new Gson();
 
     public synchronized static AppUnReadDbHelper getInstance() {
         if (instance == null) {
@@ -35,7 +38,8 @@ public class AppUnReadDbHelper {
         db.delete(TABLE, "appkey=? and userId=?", new String[]{bean.getAppkey(), userId});
         ContentValues values = new ContentValues();
         values.put("appkey", bean.getAppkey());
-        values.put("appcount", bean.getAppcount() == null ? "0" : bean.getAppcount());
+        Object count = bean.getAppcount();
+        values.put("appcount", count == null ? "0" : String.valueOf(count));
         values.put("userId", userId);
         db.insert(TABLE, null, values);
     }
@@ -45,10 +49,10 @@ public class AppUnReadDbHelper {
         SQLiteDatabase db = MyDBHelper.getInstance(context).getReadableDatabase();
         try (Cursor cursor = db.query(TABLE, new String[]{"appkey", "appcount"}, "userId=?", new String[]{MyApplication.getInstance().accountID}, null, null, null)) {
             while (cursor.moveToNext()) {
-                AppUnReadBean bean = new AppUnReadBean();
-                bean.setAppkey(cursor.getString(0));
-                bean.setAppcount(cursor.getString(1));
-                list.add(bean);
+                JsonObject json = new JsonObject();
+                json.addProperty("appkey", cursor.getString(0));
+                json.addProperty("appcount", cursor.getInt(1));
+                list.add(gson.fromJson(json, AppUnReadBean.class));
             }
         }
         return list;

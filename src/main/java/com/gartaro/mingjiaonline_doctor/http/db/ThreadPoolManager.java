@@ -1,7 +1,9 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -11,7 +13,17 @@ public class ThreadPoolManager {
 
     private static final ThreadPoolManager INSTANCE = new ThreadPoolManager();
 
-    private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4);
+    //守护线程，不阻止进程退出
+    private static final ThreadFactory FACTORY = new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "ThreadPoolManager");
+            thread.setDaemon(true);
+            return thread;
+        }
+    };
+    private final ExecutorService executor = Executors.newCachedThreadPool(FACTORY);
+    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(FACTORY);
 
     public static ThreadPoolManager getInstance() {
         return INSTANCE;
@@ -25,7 +37,12 @@ public class ThreadPoolManager {
     }
 
     //延迟执行，单位毫秒
-    public void addTaskDelay(Runnable runnable, int delay) {
-        executor.schedule(runnable, delay, TimeUnit.MILLISECONDS);
+    public void addTaskDelay(final Runnable runnable, int delay) {
+        scheduler.schedule(new Runnable() {
+            @Override
+            public void run() {
+                executor.execute(runnable);
+            }
+        }, delay, TimeUnit.MILLISECONDS);
     }
 }

@@ -69,7 +69,7 @@ public class QiTaAdapter extends BaseQuickAdapter<ClinicHisotryBean.SelfBuiltRep
                 QiTaImageAdapter qiTaImageAdapter = new QiTaImageAdapter(R.layout.qita_pic_item, imgList);
 
                 yingxiangziliaopic.addItemDecoration(itemDecoration);
-                yingxiangziliaopic.addOnItemTouchListener(new OnItemClickListener() {
+                yingxiangziliaopic.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         //大图查看

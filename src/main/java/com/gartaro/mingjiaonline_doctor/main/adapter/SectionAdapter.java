@@ -81,7 +81,7 @@ public class SectionAdapter extends BaseSectionQuickAdapter<MySection, BaseViewH
             rv.addItemDecoration(new MediaGridInset(4,margin,false));
             rv.setAdapter(headerAdapter);
 
-            rv.addOnItemTouchListener(new OnItemClickListener() {
+            rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -242,9 +242,12 @@ public class CommonUtils {
         localDatas datas = new localDatas();
         ArrayList<InfoDataBean> provinces = new ArrayList<>();
         ArrayList<InfoDataBean> citys = new ArrayList<>();
-        for (InfoDataBean bean : readItems(context, "area", zh)) {
-            if (TextUtils.isEmpty(bean.getParentId()) || "0".equals(bean.getParentId())) provinces.add(bean);
-            else citys.add(bean);
+        //省份下的城市在"city"数组中
+        JSONArray areas = readData(context, "area");
+        provinces.addAll(toItems(areas, zh, null));
+        for (int i = 0; i < areas.length(); i++) {
+            JSONObject province = areas.optJSONObject(i);
+            if (province != null) citys.addAll(toItems(province.optJSONArray("city"), zh, province.optString("id")));
         }
         datas.setProvinces(provinces);
         datas.setCitys(citys);
@@ -298,14 +301,19 @@ public class CommonUtils {
     }
 
     private static ArrayList<InfoDataBean> readItems(Context context, String name, boolean zh) {
+        return toItems(readData(context, name), zh, null);
+    }
+
+    //条目形如{"id","name","name_en","pid","listorder"}，parentId为空时取pid
+    private static ArrayList<InfoDataBean> toItems(JSONArray array, boolean zh, String parentId) {
         ArrayList<InfoDataBean> list = new ArrayList<>();
-        JSONArray array = readData(context, name);
+        if (array == null) return list;
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
             if (item == null) continue;
             String itemName = zh ? item.optString("name") : item.optString("name_en", item.optString("name"));
             InfoDataBean bean = new InfoDataBean(item.optString("id"), TextUtils.isEmpty(itemName) ? item.optString("name") : itemName);
-            bean.setParentId(item.optString("pid"));
+            bean.setParentId(parentId != null ? parentId : item.optString("pid"));
             bean.setListorder(item.optInt("listorder"));
             list.add(bean);
         }

@@ -17,7 +17,9 @@ public class SPUtil {
     private final SharedPreferences mSharedPreferences;
 
     private SPUtil(Context context) {
-        mSharedPreferences = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        //Application.attachBaseContext时getApplicationContext()还是null
+        Context app = context.getApplicationContext();
+        mSharedPreferences = (app != null ? app : context).getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static SPUtil getInstance(Context context) {

@@ -16,7 +16,6 @@ public class DoodleChannel {
     public int paintSize = 5;
     private int type;
     private int lastPaintColor = Color.BLACK;
-    private int lastPaintSize = 5;
 
     public void setColor(int color) {
         paintColor = color;
@@ -24,20 +23,13 @@ public class DoodleChannel {
     }
 
     public void setSize(int size) {
-        if (size > 0) {
-            paintSize = size;
-            lastPaintSize = size;
-        }
+        if (size > 0) paintSize = size;
     }
 
+    //切换绘制类型时恢复画笔颜色（橡皮擦之后）
     public void setType(int type) {
         this.type = type;
         paintColor = lastPaintColor;
-        paintSize = lastPaintSize;
-    }
-
-    public int getType() {
-        return type;
     }
 
     //橡皮擦：用背景色绘制，size为擦除宽度

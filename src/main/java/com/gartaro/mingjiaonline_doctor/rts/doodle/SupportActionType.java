@@ -19,8 +19,4 @@ public class SupportActionType {
     public void addSupportActionType(int type, Class<? extends Action> clazz) {
         actionTypes.put(type, clazz);
     }
-
-    public Class<? extends Action> getActionClass(int type) {
-        return actionTypes.get(type);
-    }
 }

@@ -1,0 +1,313 @@
+package com.gartaro.mingjiaonline_doctor.main.activity;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nim.uikit.common.activity.UI;
+import com.netease.nim.uikit.common.fragment.TabFragment;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.gartaro.mingjiaonline_doctor.MyApplication;
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity2;
+import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity3;
+import com.gartaro.mingjiaonline_doctor.avchat.service.FloatVideoWindowService;
+import com.gartaro.mingjiaonline_doctor.db.bean.AppUnReadBean;
+import com.gartaro.mingjiaonline_doctor.db.dbhelper.AppUnReadDbHelper;
+import com.gartaro.mingjiaonline_doctor.http.db.FloatVideoBean;
+import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
+import com.gartaro.mingjiaonline_doctor.login.LogoutHelper;
+import com.gartaro.mingjiaonline_doctor.main.fragment.CollectArticleFragment;
+import com.gartaro.mingjiaonline_doctor.main.fragment.MyContactListFragment;
+import com.gartaro.mingjiaonline_doctor.main.fragment.MySessionListFragment;
+import com.gartaro.mingjiaonline_doctor.main.fragment.SettingFragment;
+import com.gartaro.mingjiaonline_doctor.main.reminder.ReminderItem;
+import com.gartaro.mingjiaonline_doctor.main.reminder.ReminderManager;
+import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
+import com.gartaro.mingjiaonline_doctor.session.SessionHelper;
+import com.gartaro.mingjiaonline_doctor.teamavchat.activity.TeamAVChatActivity;
+import com.gartaro.mingjiaonline_doctor.teamavchat.activity.TeamAVChatActivityForShanghai;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 主界面：消息、通讯录、工作台、我的 四个页签；通话最小化时绑定悬浮窗服务
+ */
+public class MainActivity extends UI implements View.OnClickListener, ReminderManager.UnreadNumChangedCallback {
+    /** 系统消息 action：认证，打开“我的”页签 */
+    public static final String AUTHENTICATION = "authentication";
+    private static final String EXTRA_APP_QUIT = "APP_QUIT";
+    /** 正在进行的单人通话界面：1 无，2 AVChatActivity2，3 AVChatActivity3 */
+    public static int currentFloatType = 1;
+    /** 本界面已注册自定义通知（应用角标），TeamAVChatHelper 就不再重复保存 */
+    public boolean cusNotificationRegister;
+
+    private TextView[] tabs;
+    private String sessionTitle;
+    private Fragment[] fragments = new Fragment[4];
+    private int current = -1;
+    private FloatVideoWindowService floatService;
+    private FloatVideoBean floatBean;
+    private boolean floatFamous;
+
+    public static void start(Context context) {
+        start(context, null);
+    }
+
+    public static void start(Context context, Intent extras) {
+        Intent intent = new Intent();
+        intent.setClass(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        context.startActivity(intent);
+    }
+
+    /** 语言、字号改变后重建整个界面栈 */
+    public static void reStart(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void logout(Context context, boolean quit) {
+        Intent extras = new Intent();
+        extras.putExtra(EXTRA_APP_QUIT, quit);
+        start(context, extras);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        MyApplication.getInstance().addActivity(this);
+        tabs = new TextView[]{findView(R.id.tab_session), findView(R.id.tab_contact), findView(R.id.tab_work), findView(R.id.tab_me)};
+        sessionTitle = tabs[0].getText().toString();
+        for (TextView tab : tabs) {
+            tab.setOnClickListener(this);
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = fm.findFragmentByTag("tab" + i);
+        }
+        ReminderManager.getInstance().registerUnreadNumChangedCallback(this);
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(cornerObserver, true);
+        cusNotificationRegister = true;
+        EventBus.getDefault().register(this);
+        selectTab(0);
+        onIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        onIntent(intent);
+    }
+
+    private void onIntent(Intent intent) {
+        if (intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
+            LogoutHelper.logout();
+            LoginActivity.start(this);
+            finish();
+            return;
+        }
+        if (intent.hasExtra(AUTHENTICATION)) {
+            selectTab(3);
+        }
+        if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
+            IMMessage message = (IMMessage) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
+            if (message != null && message.getSessionType() == SessionTypeEnum.Team) {
+                SessionHelper.startTeamSession(this, message.getSessionId());
+            } else if (message != null) {
+                SessionHelper.startP2PSession(this, message.getSessionId());
+            }
+        } else if (intent.hasExtra("EXTRA_JUMP_P2P")) {
+            Intent data = intent.getParcelableExtra("data");
+            String account = data == null ? null : data.getStringExtra("account");
+            if (!TextUtils.isEmpty(account)) {
+                SessionHelper.startP2PSession(this, account);
+            }
+        } else if (intent.hasExtra(AVChatActivity2.INTENT_ACTION_AVCHAT) && currentFloatType != 1) {
+            backToCall(null);
+        }
+    }
+
+    private void selectTab(int index) {
+        if (index == current) {
+            if (fragments[index] instanceof MyContactListFragment) {
+                ((MyContactListFragment) fragments[index]).setContactlistscrollToTop();
+            }
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        if (current >= 0 && fragments[current] != null) {
+            ft.hide(fragments[current]);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = index == 0 ? new MySessionListFragment() : index == 1 ? new MyContactListFragment()
+                    : index == 2 ? new CollectArticleFragment() : new SettingFragment();
+            ft.add(R.id.main_container, fragments[index], "tab" + index);
+        } else {
+            ft.show(fragments[index]);
+        }
+        ft.commitNowAllowingStateLoss();
+        current = index;
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == index);
+            tabs[i].setAlpha(i == index ? 1f : 0.6f);
+        }
+        // 视图已建好时才通知；消息页签在 onActivityCreated 里自己加载
+        if (fragments[index] instanceof TabFragment && fragments[index].getView() != null) {
+            ((TabFragment) fragments[index]).onCurrent();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == v) {
+                selectTab(i);
+            }
+        }
+    }
+
+    @Override
+    public void onUnreadNumChanged(ReminderItem item) {
+        int n = item.getUnread();
+        tabs[0].setText(n > 0 ? sessionTitle + "(" + (n > 99 ? "99+" : String.valueOf(n)) + ")" : sessionTitle);
+    }
+
+    /** 应用角标数：本界面在时由这里保存 */
+    private Observer<CustomNotification> cornerObserver = new Observer<CustomNotification>() {
+        @Override
+        public void onEvent(CustomNotification notification) {
+            try {
+                JSONObject json = JSONObject.parseObject(notification.getContent());
+                if (json != null && "corner".equals(json.getString("action"))) {
+                    AppUnReadBean bean = new AppUnReadBean();
+                    bean.setAppkey(json.getString("appKey"));
+                    if (!TextUtils.isEmpty(json.getString("cornerNum"))) {
+                        bean.setAppcount(Integer.valueOf(json.getString("cornerNum")));
+                    }
+                    AppUnReadDbHelper.getInstance().insertAppUnReadCount(bean, MainActivity.this);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * 通话界面的悬浮窗事件：1 打开，2 点击悬浮窗回到通话，3 关闭，4/5 对方关/开摄像头，6 转为音频，7 对方请求视频
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(FloatVideoBean bean) {
+        switch (bean.getCode()) {
+            case 1:
+                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+                    return;
+                }
+                floatBean = bean;
+                floatFamous = bean.isFamousDoctor();
+                if (floatService != null) {
+                    floatService.initSurface(bean, bean.getStartTime());
+                } else {
+                    bindService(new Intent(this, FloatVideoWindowService.class), floatConnection, Context.BIND_AUTO_CREATE);
+                }
+                break;
+            case 2:
+            case 7:
+                backToCall(bean.getmSessionTypeEnum());
+                break;
+            case 3:
+                closeFloat();
+                if (bean.isIsshowToast()) {
+                    Toast.makeText(this, R.string.call_is_finished, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 4:
+            case 5:
+                if (floatService != null) {
+                    floatService.setsmallSizePreviewCoverImgViewVISIBLE(bean.getCode() == 4);
+                }
+                break;
+            case 6:
+                if (floatService != null) {
+                    floatService.switch_video_to_audio(bean.getStartTime());
+                }
+                break;
+        }
+    }
+
+    private ServiceConnection floatConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            floatService = ((FloatVideoWindowService.MyBinder) service).getService();
+            floatService.initSurface(floatBean, floatBean.getStartTime());
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            floatService = null;
+        }
+    };
+
+    private void closeFloat() {
+        if (floatService != null) {
+            unbindService(floatConnection);
+            floatService = null;
+        }
+    }
+
+    /** 把仍在后台的通话界面调回前台 */
+    private void backToCall(SessionTypeEnum type) {
+        Class<?> target;
+        if (type == SessionTypeEnum.Team) {
+            target = floatFamous ? TeamAVChatActivityForShanghai.class : TeamAVChatActivity.class;
+        } else {
+            target = currentFloatType == 3 ? AVChatActivity3.class : AVChatActivity2.class;
+        }
+        Intent intent = new Intent(this, target);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeFloat();
+        EventBus.getDefault().unregister(this);
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(cornerObserver, false);
+        cusNotificationRegister = false;
+        MyApplication.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocalManageUtil.setLocal(newBase));
+    }
+}
