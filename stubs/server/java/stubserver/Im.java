@@ -61,30 +61,7 @@ class Im {
             return ok("members", a);
         });
         s.routes.put("im/team/create", r -> ok("team", createTeam(s, r.s("owner"), r.s("name"), list(r.json, "members"), r.s("extServer"), r.s("type"))));
-        s.routes.put("im/send", r -> {
-            JsonObject m = r.json.getAsJsonObject("msg").deepCopy();
-            String from = str(m, "from");
-            if (str(m, "uuid").isEmpty()) m.addProperty("uuid", UUID.randomUUID().toString());
-            if (str(m, "fromNick").isEmpty()) m.addProperty("fromNick", str(user(s, from), "name"));
-            long time = s.tick();
-            m.addProperty("time", time);
-            s.arr(s.db, "msgs").add(m);
-            for (String a : members(s, m)) {
-                String contact = team(m) || a.equals(from) ? str(m, "sessionId") : from, key = contact + "|" + str(m, "sessionType");
-                JsonObject box = s.obj(s.obj(s.db, "recents"), a), old = box.getAsJsonObject(key), rc = new JsonObject();
-                long unread = old == null ? 0 : old.get("unread").getAsLong();
-                rc.addProperty("contactId", contact);
-                rc.addProperty("sessionType", str(m, "sessionType"));
-                rc.addProperty("fromAccount", from);
-                for (String k : new String[]{"fromNick", "msgType", "content", "attach"}) rc.addProperty(k, str(m, k));
-                rc.addProperty("time", time);
-                rc.addProperty("unread", a.equals(from) ? unread : unread + 1);
-                rc.addProperty("recentMessageId", str(m, "uuid"));
-                box.add(key, rc);
-                s.obj(s.db, "recentAt").addProperty(a, time);
-            }
-            return ok("msg", m);
-        });
+        s.routes.put("im/send", r -> ok("msg", send(s, r.json.getAsJsonObject("msg"))));
         s.routes.put("im/history", r -> {
             String a = r.s("accid"), sid = r.s("sessionId"), type = r.s("sessionType");
             long before = lng(r.s("beforeTime")), cleared = lng(str(s.obj(s.db, "cleared"), a + "|" + sid + "|" + type));
@@ -155,6 +132,38 @@ class Im {
             o.addProperty("recentChanged", since > 0 && lng(str(s.obj(s.db, "recentAt"), a)) > since);
             return o;
         });
+        // data.json 的 messages 在启动时依次发出（remoteExt 可写成对象）
+        for (JsonElement e : s.arr(s.db, "messages")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            if (m.has("remoteExt") && m.get("remoteExt").isJsonObject()) m.addProperty("remoteExt", m.get("remoteExt").toString());
+            send(s, m);
+        }
+    }
+
+    /** 存消息，更新会话各成员的最近联系人 */
+    static JsonObject send(StubServer s, JsonObject msg) {
+        JsonObject m = msg.deepCopy();
+        String from = str(m, "from");
+        if (str(m, "uuid").isEmpty()) m.addProperty("uuid", UUID.randomUUID().toString());
+        if (str(m, "fromNick").isEmpty()) m.addProperty("fromNick", str(user(s, from), "name"));
+        long time = s.tick();
+        m.addProperty("time", time);
+        s.arr(s.db, "msgs").add(m);
+        for (String a : members(s, m)) {
+            String contact = team(m) || a.equals(from) ? str(m, "sessionId") : from, key = contact + "|" + str(m, "sessionType");
+            JsonObject box = s.obj(s.obj(s.db, "recents"), a), old = box.getAsJsonObject(key), rc = new JsonObject();
+            long unread = old == null ? 0 : old.get("unread").getAsLong();
+            rc.addProperty("contactId", contact);
+            rc.addProperty("sessionType", str(m, "sessionType"));
+            rc.addProperty("fromAccount", from);
+            for (String k : new String[]{"fromNick", "msgType", "content", "attach"}) rc.addProperty(k, str(m, k));
+            rc.addProperty("time", time);
+            rc.addProperty("unread", a.equals(from) ? unread : unread + 1);
+            rc.addProperty("recentMessageId", str(m, "uuid"));
+            box.add(key, rc);
+            s.obj(s.db, "recentAt").addProperty(a, time);
+        }
+        return m;
     }
 
     /** 建群（任务建群时服务器自己也用） */
@@ -175,8 +184,8 @@ class Im {
     }
 
     static JsonObject person(StubServer s, String accid) {
-        JsonObject d = s.find("doctors", "accid", accid);
-        return d != null ? d : s.find("patients", "accid", accid);
+        JsonObject d = s.find("doctors", "accid", accid), p = s.find("patients", "accid", accid);
+        return d != null ? d : p != null ? p : s.find("system", "accid", accid);
     }
 
     /** IM 用户资料；医生的 ext 带 doctorid */

@@ -222,7 +222,7 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
     // ---- json helpers
 
     public static MsgAttachment attachment(MsgTypeEnum type, String json) {
-        if (json == null) return null;
+        if (json == null || json.isEmpty()) return null;
         switch (type) {
             case custom: return parser == null ? null : parser.parse(json);
             case image: return new ImageAttachment().fromJson(json);
@@ -459,18 +459,12 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
         local.clear();
     }
 
-    public void clearUnreadCount(String id, SessionTypeEnum type) {
+    private void clearUnreadCount(String id, SessionTypeEnum type) {
         run(() -> post("unread/clear", m("accid", account, "contactId", id, "sessionType", type)));
     }
 
     public void clearAllUnreadCount() {
         run(() -> post("unread/clear", m("accid", account)));
-    }
-
-    public int getTotalUnreadCount() {
-        int n = 0;
-        for (RecentContact r : recents) n += r.getUnreadCount();
-        return n;
     }
 
     public void setChattingAccount(String id, SessionTypeEnum type) {
@@ -606,10 +600,6 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
         List<NimUserInfo> l = new ArrayList<>();
         for (String a : accounts) if (getUserInfo(a) != null) l.add(getUserInfo(a));
         return l;
-    }
-
-    public List<NimUserInfo> getAllUserInfo() {
-        return new ArrayList<NimUserInfo>(users.values());
     }
 
     public InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {

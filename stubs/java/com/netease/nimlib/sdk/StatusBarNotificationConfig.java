@@ -8,6 +8,5 @@ public class StatusBarNotificationConfig {
     public String notificationSound;
     public boolean notificationFolded;
     public int ledARGB = -1, ledOnMs = -1, ledOffMs = -1;
-    public boolean showBadge = true, ring = true, vibrate = true, hideContent, titleOnlyShowAppName, downTimeToggle;
-    public String downTimeBegin, downTimeEnd;
+    public boolean showBadge = true;
 }

@@ -3,7 +3,7 @@ package com.gartaro.mingjiaonline_doctor.http;
 import java.util.List;
 
 public class TaskDetail {
-    private List<ExpertOpinion> expertOpinion;
+    private String expertOpinion;
     private List<AppealBean> appeal;
     private List<TaskDetail.DoctorItem> doctors;
     private List<ConclusionBean> conclusion;
@@ -27,7 +27,7 @@ public class TaskDetail {
     private String orderId;
     private String sex;
 
-    public List<ExpertOpinion> getExpertOpinion() {
+    public String getExpertOpinion() {
         return expertOpinion;
     }
 
@@ -128,7 +128,7 @@ public class TaskDetail {
         private String hospitalName;
         private String accId;
         private String departmentId;
-        private List<String> expertOpinion;
+        private String expertOpinion;
         private String headImg;
         private int opinionRequired;
         private int hospitalId;
@@ -167,7 +167,7 @@ public class TaskDetail {
             return departmentId;
         }
 
-        public List<String> getExpertOpinion() {
+        public String getExpertOpinion() {
             return expertOpinion;
         }
 

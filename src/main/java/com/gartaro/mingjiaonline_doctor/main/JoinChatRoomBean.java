@@ -2,18 +2,26 @@ package com.gartaro.mingjiaonline_doctor.main;
 
 public class JoinChatRoomBean {
     private int code;
-    private Object data;
+    private DataBean data;
     private String msg;
 
     public int getCode() {
         return code;
     }
 
-    public Object getData() {
+    public DataBean getData() {
         return data;
     }
 
     public String getMsg() {
         return msg;
+    }
+
+    public static class DataBean {
+        private String chatroomid;
+
+        public String getChatroomid() {
+            return chatroomid;
+        }
     }
 }

@@ -1,11 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.main;
 
 public class MeetingNumber {
-    private Object data;
+    private DataBean data;
     private int code;
     private String msg;
 
-    public Object getData() {
+    public DataBean getData() {
         return data;
     }
 
@@ -15,5 +15,28 @@ public class MeetingNumber {
 
     public String getMsg() {
         return msg;
+    }
+
+    public static class DataBean {
+        private String chatroomNumber;
+        private String name;
+        private String meetingTime;
+        private String chatroomPassword;
+
+        public String getChatroomNumber() {
+            return chatroomNumber;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getMeetingTime() {
+            return meetingTime;
+        }
+
+        public String getChatroomPassword() {
+            return chatroomPassword;
+        }
     }
 }

@@ -35,11 +35,7 @@ public interface MsgService {
 
     void clearMsgDatabase(boolean clearRecent);
 
-    void clearUnreadCount(String account, SessionTypeEnum type);
-
     void clearAllUnreadCount();
-
-    int getTotalUnreadCount();
 
     void setChattingAccount(String account, SessionTypeEnum type);
 

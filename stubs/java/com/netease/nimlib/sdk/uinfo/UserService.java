@@ -13,8 +13,6 @@ public interface UserService {
 
     List<NimUserInfo> getUserInfoList(List<String> accounts);
 
-    List<NimUserInfo> getAllUserInfo();
-
     InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts);
 
     InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields);

@@ -1,14 +1,14 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
 public class AppUnReadBean {
-    private String appcount;
+    private Integer appcount;
     private String appkey;
 
-    public String getAppcount() {
+    public Integer getAppcount() {
         return appcount;
     }
 
-    public void setAppcount(String appcount) {
+    public void setAppcount(Integer appcount) {
         this.appcount = appcount;
     }
 

@@ -14,7 +14,7 @@ public class SuBeiDoctorInfoBean {
         private String department;
         private String doctorId;
         private String headImg;
-        private Object hospital;
+        private HospitalBean hospital;
         private String officer;
 
         public String getName() {
@@ -33,12 +33,20 @@ public class SuBeiDoctorInfoBean {
             return headImg;
         }
 
-        public Object getHospital() {
+        public HospitalBean getHospital() {
             return hospital;
         }
 
         public String getOfficer() {
             return officer;
+        }
+
+        public static class HospitalBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

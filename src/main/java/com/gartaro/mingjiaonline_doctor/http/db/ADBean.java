@@ -1,14 +1,22 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
 public class ADBean {
-    private Object extras;
+    private ExtrasBean extras;
     private String pic;
 
-    public Object getExtras() {
+    public ExtrasBean getExtras() {
         return extras;
     }
 
     public String getPic() {
         return pic;
+    }
+
+    public static class ExtrasBean {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

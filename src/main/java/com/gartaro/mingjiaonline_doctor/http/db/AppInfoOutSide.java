@@ -1,14 +1,22 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
 public class AppInfoOutSide {
-    private Object appinfo;
+    private AppinfoBean appinfo;
     private String auth_protocol_url;
 
-    public Object getAppinfo() {
+    public AppinfoBean getAppinfo() {
         return appinfo;
     }
 
     public String getAuth_protocol_url() {
         return auth_protocol_url;
+    }
+
+    public static class AppinfoBean {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
     }
 }

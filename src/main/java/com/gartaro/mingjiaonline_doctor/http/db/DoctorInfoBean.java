@@ -2,10 +2,10 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 public class DoctorInfoBean {
     private String accid;
-    private Object department;
+    private DepartmentBean department;
     private String desc;
     private String headimg;
-    private Object hospital;
+    private DepartmentBean hospital;
     private String officer;
     private String truename;
 
@@ -13,7 +13,7 @@ public class DoctorInfoBean {
         return accid;
     }
 
-    public Object getDepartment() {
+    public DepartmentBean getDepartment() {
         return department;
     }
 
@@ -25,7 +25,7 @@ public class DoctorInfoBean {
         return headimg;
     }
 
-    public Object getHospital() {
+    public DepartmentBean getHospital() {
         return hospital;
     }
 
@@ -35,5 +35,13 @@ public class DoctorInfoBean {
 
     public String getTruename() {
         return truename;
+    }
+
+    public static class DepartmentBean {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+import com.gartaro.mingjiaonline_doctor.avchat.constant.CallStateEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
 public class FloatVideoBean {
     private int code;
     private String account;
@@ -25,8 +28,16 @@ public class FloatVideoBean {
         this.account = account;
     }
 
+    public long getStartTime() {
+        return startTime;
+    }
+
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+    }
+
+    public boolean isIsshowToast() {
+        return isshowToast;
     }
 
     public void setIsshowToast(boolean isshowToast) {
@@ -47,6 +58,10 @@ public class FloatVideoBean {
 
     public void setmSessionTypeEnum(SessionTypeEnum mSessionTypeEnum) {
         this.mSessionTypeEnum = mSessionTypeEnum;
+    }
+
+    public boolean isFamousDoctor() {
+        return famousDoctor;
     }
 
     public void setFamousDoctor(boolean famousDoctor) {

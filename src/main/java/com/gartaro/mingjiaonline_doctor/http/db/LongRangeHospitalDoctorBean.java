@@ -49,7 +49,7 @@ public class LongRangeHospitalDoctorBean {
         public static class DoctorsBean {
             private String accid;
             private String truename;
-            private Object hospital;
+            private HospitalBean hospital;
             private String department_name;
             private String officer;
             private String department_name_en;
@@ -63,7 +63,7 @@ public class LongRangeHospitalDoctorBean {
                 return truename;
             }
 
-            public Object getHospital() {
+            public HospitalBean getHospital() {
                 return hospital;
             }
 
@@ -83,6 +83,19 @@ public class LongRangeHospitalDoctorBean {
                 return officer_en;
             }
             // TODO other #toString/0
+
+            public static class HospitalBean {
+                private String name;
+                private String name_en;
+
+                public String getName() {
+                    return name;
+                }
+
+                public String getName_en() {
+                    return name_en;
+                }
+            }
         }
     }
 }

@@ -13,6 +13,10 @@ public class SubeiNimUserinfo {
         this.name = name;
     }
 
+    public String getAccount() {
+        return account;
+    }
+
     public void setAccount(String account) {
         this.account = account;
     }

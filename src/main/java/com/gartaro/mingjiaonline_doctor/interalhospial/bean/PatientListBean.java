@@ -1,6 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.interalhospial.bean;
 
 public class PatientListBean {
+    private String list;
+
+    public String getList() {
+        return list;
+    }
 
     public static class ListDTO {
         private int status;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main.activity;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.common.activity.UI;
+import com.netease.nim.uikit.common.fragment.TFragment;
 import com.netease.nim.uikit.common.fragment.TabFragment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -79,6 +80,9 @@ public class MainActivity extends UI implements View.OnClickListener, ReminderMa
         Intent intent = new Intent();
         intent.setClass(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -108,16 +112,18 @@ public class MainActivity extends UI implements View.OnClickListener, ReminderMa
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
-        FragmentManager fm = getSupportFragmentManager();
         for (int i = 0; i < fragments.length; i++) {
-            fragments[i] = fm.findFragmentByTag("tab" + i);
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
         }
         ReminderManager.getInstance().registerUnreadNumChangedCallback(this);
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(cornerObserver, true);
         cusNotificationRegister = true;
         EventBus.getDefault().register(this);
         selectTab(0);
-        onIntent(getIntent());
+        // 重建时不再处理启动它的通知或通话
+        if (savedInstanceState == null) {
+            onIntent(getIntent());
+        }
     }
 
     @Override
@@ -162,28 +168,44 @@ public class MainActivity extends UI implements View.OnClickListener, ReminderMa
             }
             return;
         }
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        if (current >= 0 && fragments[current] != null) {
-            ft.hide(fragments[current]);
-        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (fragments[index] == null) {
             fragments[index] = index == 0 ? new MySessionListFragment() : index == 1 ? new MyContactListFragment()
                     : index == 2 ? new CollectArticleFragment() : new SettingFragment();
             ft.add(R.id.main_container, fragments[index], "tab" + index);
-        } else {
-            ft.show(fragments[index]);
+        }
+        for (Fragment f : fragments) {
+            if (f != null) {
+                if (f == fragments[index]) {
+                    ft.show(f);
+                } else {
+                    ft.hide(f);
+                }
+            }
         }
         ft.commitNowAllowingStateLoss();
         current = index;
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].setSelected(i == index);
             tabs[i].setAlpha(i == index ? 1f : 0.6f);
         }
         // 视图已建好时才通知；消息页签在 onActivityCreated 里自己加载
         if (fragments[index] instanceof TabFragment && fragments[index].getView() != null) {
             ((TabFragment) fragments[index]).onCurrent();
         }
+    }
+
+    /**
+     * 页签在自己的 onActivityCreated 里（FragmentManager 正在执行事务时）加子 fragment，
+     * 这时不能立即执行事务，只提交
+     */
+    @Override
+    public TFragment addFragment(TFragment fragment) {
+        Fragment exist = getSupportFragmentManager().findFragmentById(fragment.getContainerId());
+        if (exist != null && exist.getClass() == fragment.getClass()) {
+            return (TFragment) exist;
+        }
+        getSupportFragmentManager().beginTransaction().replace(fragment.getContainerId(), fragment).commitAllowingStateLoss();
+        return fragment;
     }
 
     @Override
@@ -197,6 +219,9 @@ public class MainActivity extends UI implements View.OnClickListener, ReminderMa
 
     @Override
     public void onUnreadNumChanged(ReminderItem item) {
+        if (item.getId() != 0) {
+            return;
+        }
         int n = item.getUnread();
         tabs[0].setText(n > 0 ? sessionTitle + "(" + (n > 99 ? "99+" : String.valueOf(n)) + ")" : sessionTitle);
     }

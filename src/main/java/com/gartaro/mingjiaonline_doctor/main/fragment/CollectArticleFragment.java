@@ -97,6 +97,7 @@ import com.gartaro.AppConstants;
 import com.gartaro.dialog.OperateDialog;
 import com.gartaro.mingjiaonline_doctor.DemoCache;
 import com.gartaro.mingjiaonline_doctor.MyApplication;
+import com.gartaro.mingjiaonline_doctor.NetConstant;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.SharedPreferencesUtil;
 import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendArticleActivity;
@@ -463,7 +464,7 @@ private void showChooseDialog(){
 
 
     private void getIntentData() {
-     url = "https://webapp.example/mobile/common_controller/collectarticle.html";
+     url = NetConstant.host("https://webapp.example/mobile/common_controller/collectarticle.html");
     }
 
     protected void setSystemUIVisibility() {

@@ -15,18 +15,18 @@ public class DoctorArticleBean {
     }
 
     public static class ArticlesBean {
-        private Object doctor;
+        private DoctorBean doctor;
         private String cnTitle;
         private int id;
         private String groupName;
         private String auditStatus;
         private String createTime;
-        private List<TagListBean> tagList;
+        private List<DoctorBean> tagList;
         private String type;
         private boolean last;
         private String coverUrl;
 
-        public Object getDoctor() {
+        public DoctorBean getDoctor() {
             return doctor;
         }
 
@@ -54,7 +54,7 @@ public class DoctorArticleBean {
             return createTime;
         }
 
-        public List<TagListBean> getTagList() {
+        public List<DoctorBean> getTagList() {
             return tagList;
         }
 
@@ -74,11 +74,16 @@ public class DoctorArticleBean {
             return coverUrl;
         }
 
-        public static class TagListBean {
-            private String name;
+        public static class DoctorBean {
+            private String truename;
+            private String hospitalName;
 
-            public String getName() {
-                return name;
+            public String getTruename() {
+                return truename;
+            }
+
+            public String getHospitalName() {
+                return hospitalName;
             }
         }
     }

@@ -11,12 +11,6 @@ public class FileAttachment implements MsgAttachment {
 
     public void setPath(String path) { this.path = path; }
 
-    public String getPathForSave() { return path; }
-
-    public String getThumbPath() { return path; }
-
-    public String getThumbPathForSave() { return path; }
-
     public long getSize() { return size; }
 
     public void setSize(long size) { this.size = size; }

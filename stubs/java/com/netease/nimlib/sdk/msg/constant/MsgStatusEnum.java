@@ -1,4 +1,4 @@
 // Stand-in for the NetEase IM SDK: message states
 package com.netease.nimlib.sdk.msg.constant;
 
-public enum MsgStatusEnum { draft, sending, success, fail, read, unread }
+public enum MsgStatusEnum { sending, success, fail, read }

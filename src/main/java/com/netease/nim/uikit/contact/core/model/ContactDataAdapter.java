@@ -166,6 +166,11 @@ public class ContactDataAdapter extends BaseAdapter {
     protected void onPostLoad(boolean empty, String queryText, boolean all) {
     }
 
+    /** 不显示的条目 */
+    protected boolean isFiltered(AbsContactItem item) {
+        return false;
+    }
+
     /** 提供手机通讯录联系人 */
     protected void provideRawPhoneContacts(List<PhoneContact> phoneContacts) {
     }
@@ -243,7 +248,7 @@ public class ContactDataAdapter extends BaseAdapter {
         });
         for (AbsContactItem item : source) {
             String group = groupStrategy.belongs(item);
-            if (!groupStrategy.hasGroup(group)) {
+            if (!groupStrategy.hasGroup(group) || isFiltered(item)) {
                 continue;
             }
             List<AbsContactItem> l = groups.get(group);

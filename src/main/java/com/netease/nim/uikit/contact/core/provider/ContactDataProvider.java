@@ -5,16 +5,19 @@ import com.gartaro.mingjiaonline_doctor.db.bean.PhoneContact;
 import com.gartaro.mingjiaonline_doctor.http.db.LongRangeHospitalDoctorBean;
 import com.netease.nim.uikit.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.contact.core.item.ContactItem;
+import com.netease.nim.uikit.contact.core.model.TeamContact;
 import com.netease.nim.uikit.contact.core.query.TextQuery;
 import com.netease.nim.uikit.contact.core.util.ContactHelper;
+
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 按条目类型汇集通讯录数据：
- * 1 好友（有关键字时另查服务器医生），2 / 131074 群，5 手机通讯录，6 本院医生，7 全院医生搜索，
- * 10 工作室搜索，99 好友（除去 targetAccount），110 远程医院医生
+ * 1 好友（有关键字时查服务器医生），2 / 131074 群，5 手机通讯录，6 本院医生，7 全院医生搜索，
+ * 10 工作室搜索，99 除去 targetAccount 的好友（条目类型 1），110 远程医院医生
  */
 public class ContactDataProvider {
     private final int[] itemTypes;
@@ -69,12 +72,17 @@ public class ContactDataProvider {
         for (int type : itemTypes) {
             switch (type) {
                 case 1:
-                    items.addAll(search ? SearchMemberFriendProvider.provide(needself, ismobile, "1", me, query.text)
-                            : UserDataProvider.query(query));
+                    if (search) {
+                        items.addAll(SearchMemberFriendProvider.provide(needself, ismobile, "1", me, query.text));
+                    } else {
+                        addUsers(items, UserDataProvider.query(query), 1, null);
+                    }
                     break;
                 case 2:
                 case 131074:
-                    items.addAll(TeamDataProvider.queryTeam(query, type));
+                    for (TeamContact team : TeamDataProvider.queryTeam(query, type)) {
+                        items.add(new ContactItem(team, type));
+                    }
                     break;
                 case 5:
                     for (List<PhoneContact> list : phoneContacts) {
@@ -97,11 +105,7 @@ public class ContactDataProvider {
                     items.addAll(WorkRoomDataProvider.provide(query));
                     break;
                 case 99:
-                    for (AbsContactItem item : UserDataProvider.query(query)) {
-                        if (!((ContactItem) item).getContact().getContactId().equals(targetAccount)) {
-                            items.add(item);
-                        }
-                    }
+                    addUsers(items, UserDataProvider.query(query), 1, targetAccount);
                     break;
                 case 110:
                     if (longRangeDoctors != null) {
@@ -113,5 +117,13 @@ public class ContactDataProvider {
             }
         }
         return items;
+    }
+
+    private static void addUsers(List<AbsContactItem> items, List<UserInfo> users, int itemType, String except) {
+        for (UserInfo user : users) {
+            if (!user.getAccount().equals(except)) {
+                items.add(new ContactItem(ContactHelper.makeContactFromUserInfo(user.getAccount()), itemType));
+            }
+        }
     }
 }

@@ -1,7 +1,5 @@
 package com.netease.nim.uikit.contact.core.provider;
 
-import com.netease.nim.uikit.contact.core.item.AbsContactItem;
-import com.netease.nim.uikit.contact.core.item.ContactItem;
 import com.netease.nim.uikit.contact.core.model.TeamContact;
 import com.netease.nim.uikit.contact.core.query.TextQuery;
 import com.netease.nimlib.sdk.NIMClient;
@@ -12,17 +10,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我所在的群
+ * 我所在的、名字匹配关键字的群
  */
 public class TeamDataProvider {
-    public static List<AbsContactItem> queryTeam(TextQuery query, int itemType) {
-        List<AbsContactItem> items = new ArrayList<>();
+    public static List<TeamContact> queryTeam(TextQuery query, int itemType) {
+        List<TeamContact> teams = new ArrayList<>();
         for (Team team : NIMClient.getService(TeamService.class).queryTeamListBlock()) {
             TeamContact contact = new TeamContact(team);
             if (team.isMyTeam() && UserDataProvider.matches(query, contact.getDisplayName())) {
-                items.add(new ContactItem(contact, itemType));
+                teams.add(contact);
             }
         }
-        return items;
+        return teams;
     }
 }

@@ -1,29 +1,25 @@
 package com.netease.nim.uikit.contact.core.provider;
 
-import com.netease.nim.uikit.cache.FriendDataCache;
-import com.netease.nim.uikit.contact.core.item.AbsContactItem;
-import com.netease.nim.uikit.contact.core.item.ContactItem;
-import com.netease.nim.uikit.contact.core.model.IContact;
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.contact.core.query.PinYin;
 import com.netease.nim.uikit.contact.core.query.TextQuery;
-import com.netease.nim.uikit.contact.core.util.ContactHelper;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 好友（条目类型 1）
+ * 好友中名字或账号匹配关键字的用户
  */
 public class UserDataProvider {
-    public static List<AbsContactItem> query(TextQuery query) {
-        List<AbsContactItem> items = new ArrayList<>();
-        for (String account : FriendDataCache.getInstance().getMyFriendAccounts()) {
-            IContact contact = ContactHelper.makeContactFromUserInfo(account);
-            if (matches(query, contact.getDisplayName()) || matches(query, account)) {
-                items.add(new ContactItem(contact, 1));
+    public static List<UserInfo> query(TextQuery query) {
+        List<UserInfo> users = new ArrayList<>();
+        for (UserInfo user : NimUIKit.getContactProvider().getUserInfoOfMyFriends()) {
+            if (matches(query, user.getName()) || matches(query, user.getAccount())) {
+                users.add(user);
             }
         }
-        return items;
+        return users;
     }
 
     /** 名字或其拼音包含关键字 */

@@ -1,7 +1,6 @@
 package com.netease.nim.uikit.contact.core.viewholder;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -31,9 +30,5 @@ public abstract class AbsContactViewHolder<T extends AbsContactItem> {
 
     public View getView() {
         return view;
-    }
-
-    protected final void setBackground(View view, Drawable drawable) {
-        view.setBackground(drawable);
     }
 }

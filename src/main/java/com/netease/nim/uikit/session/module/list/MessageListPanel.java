@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.session.adapter.MsgAdapter;
+import com.netease.nim.uikit.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -85,8 +86,19 @@ public class MessageListPanel {
         }
     };
 
+    private final MessageListPanelHelper.LocalMessageObserver clearObserver = new MessageListPanelHelper.LocalMessageObserver() {
+        @Override
+        public void onClearMessages(String account) {
+            if (container.account.equals(account)) {
+                items.clear();
+                adapter.notifyDataSetChanged();
+            }
+        }
+    };
+
     public void registerObservers(boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(messageStatusObserver, register);
+        MessageListPanelHelper.getInstance().registerObserver(clearObserver, register);
     }
 
     /** 是否本会话的消息 */
@@ -98,7 +110,7 @@ public class MessageListPanel {
     public void onIncomingMessage(List<IMMessage> messages) {
         boolean added = false;
         for (IMMessage m : messages) {
-            if (isMyMessage(m)) {
+            if (isMyMessage(m) && !contains(m)) {
                 items.add(m);
                 added = true;
             }
@@ -107,6 +119,15 @@ public class MessageListPanel {
             adapter.notifyDataSetChanged();
             scrollToBottom();
         }
+    }
+
+    private boolean contains(IMMessage message) {
+        for (IMMessage m : items) {
+            if (m.isTheSame(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void onMsgSend(IMMessage message) {

@@ -1,0 +1,11 @@
+package com.gartaro.mingjiaonline_doctor.avchat;
+
+/**
+ * 通话画面区域；点击画面时回调 TouchZoneCallback
+ */
+public class AVChatSurface {
+
+    public interface TouchZoneCallback {
+        void onTouch();
+    }
+}
