@@ -20,7 +20,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    protected Context mContext;
+    public Context mContext;
     private UIProgressDialog mUIProgressDialog;
 
     @Override

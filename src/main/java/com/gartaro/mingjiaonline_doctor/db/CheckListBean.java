@@ -4,17 +4,22 @@ import java.util.List;
 
 public class CheckListBean {
     private int code;
-    private List<DataDTO> data;
+    private DataDTO data;
 
     public int getCode() {
         return code;
     }
 
-    public List<DataDTO> getData() {
+    public DataDTO getData() {
         return data;
     }
 
     public static class DataDTO {
+        private List<CheckListBean.DataDTO.InspectionListDTO> inspectionList;
+
+        public List<CheckListBean.DataDTO.InspectionListDTO> getInspectionList() {
+            return inspectionList;
+        }
 
         public static class InspectionListDTO {
             private String inspectionId;

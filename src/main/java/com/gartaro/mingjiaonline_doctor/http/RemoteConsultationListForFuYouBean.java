@@ -3,14 +3,14 @@ package com.gartaro.mingjiaonline_doctor.http;
 import java.util.List;
 
 public class RemoteConsultationListForFuYouBean {
-    private List<MedicalTask> hasNextPage;
-    private String list;
+    private boolean hasNextPage;
+    private List<MedicalTask> list;
 
-    public List<MedicalTask> isHasNextPage() {
+    public boolean isHasNextPage() {
         return hasNextPage;
     }
 
-    public String getList() {
+    public List<MedicalTask> getList() {
         return list;
     }
 }

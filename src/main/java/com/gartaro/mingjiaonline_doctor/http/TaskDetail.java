@@ -3,7 +3,7 @@ package com.gartaro.mingjiaonline_doctor.http;
 import java.util.List;
 
 public class TaskDetail {
-    private String expertOpinion;
+    private List<ExpertOpinion> expertOpinion;
     private List<AppealBean> appeal;
     private List<TaskDetail.DoctorItem> doctors;
     private List<ConclusionBean> conclusion;
@@ -27,7 +27,7 @@ public class TaskDetail {
     private String orderId;
     private String sex;
 
-    public String getExpertOpinion() {
+    public List<ExpertOpinion> getExpertOpinion() {
         return expertOpinion;
     }
 

@@ -3,9 +3,9 @@ package com.gartaro.mingjiaonline_doctor.session;
 import java.util.List;
 
 public class OrderDrugBean {
-    private List<String> drugList;
+    private List<DrugBean> drugList;
 
-    public List<String> getDrugList() {
+    public List<DrugBean> getDrugList() {
         return drugList;
     }
 }

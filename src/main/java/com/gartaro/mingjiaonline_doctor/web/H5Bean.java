@@ -2,7 +2,7 @@ package com.gartaro.mingjiaonline_doctor.web;
 
 public class H5Bean {
     private int type;
-    private String hospitalid;
+    private int hospitalid;
     private String medicalno;
     private String carno;
     private String patientname;
@@ -11,7 +11,7 @@ public class H5Bean {
         return type;
     }
 
-    public String getHospitalid() {
+    public int getHospitalid() {
         return hospitalid;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.gartaro.mingjiaonline_doctor.DemoCache;
 import com.netease.nim.uikit.cache.FriendDataCache;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.cache.TeamDataCache;
@@ -130,8 +131,9 @@ public final class NimUIKit {
         return context;
     }
 
+    /** 当前账号；未经 doLogin 登录（自动登录）时取应用缓存的账号 */
     public static String getAccount() {
-        return account;
+        return account != null ? account : DemoCache.getAccount();
     }
 
     public static void setAccount(String account) {

@@ -5,7 +5,7 @@ public class CaseInfo {
     private String medicalno;
     private String name;
     private String sex;
-    private long addtime;
+    private String addtime;
     private String bindtime;
     private String birthday;
     private String hospitalid;
@@ -45,7 +45,7 @@ public class CaseInfo {
         this.sex = sex;
     }
 
-    public void setAddtime(long addtime) {
+    public void setAddtime(String addtime) {
         this.addtime = addtime;
     }
 

@@ -2,10 +2,10 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class CheckItem implements Parcelable {
-    private List<String> pics;
+    private ArrayList<String> pics;
     private String text;
     private String addTimeStrFormat;
     private String dataId;
@@ -18,11 +18,11 @@ public class CheckItem implements Parcelable {
     public CheckItem() {
     }
 
-    public List<String> getPics() {
+    public ArrayList<String> getPics() {
         return pics;
     }
 
-    public void setPics(List<String> pics) {
+    public void setPics(ArrayList<String> pics) {
         this.pics = pics;
     }
 

@@ -6,7 +6,7 @@ public class DataList {
         private String fromtype;
         private String describe;
         private String headUrl;
-        private long time;
+        private String time;
         private String user_name;
         private String unreadCount;
 
@@ -22,7 +22,7 @@ public class DataList {
             return headUrl;
         }
 
-        public long getTime() {
+        public String getTime() {
             return time;
         }
 

@@ -477,4 +477,10 @@ public class DoctorInfo implements Parcelable {
         dest.writeString(department_name);
         dest.writeString(departmentid);
     }
+    
+    /** The options picker shows this text. */
+    @Override
+    public String toString() {
+        return trueName;
+    }
 }

@@ -1,11 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
 public class DownPdfBean {
-    private SummaryInfoBean data;
+    private DataBean data;
     private int code;
     private String msg;
 
-    public SummaryInfoBean getData() {
+    public DataBean getData() {
         return data;
     }
 
@@ -15,5 +15,13 @@ public class DownPdfBean {
 
     public String getMsg() {
         return msg;
+    }
+
+    public static class DataBean {
+        private String pdf;
+
+        public String getPdf() {
+            return pdf;
+        }
     }
 }

@@ -1,10 +1,10 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
 public class EcgInfoBean {
-    private Object typeName;
+    private String typeName;
     private String ecgInfo;
 
-    public Object getTypeName() {
+    public String getTypeName() {
         return typeName;
     }
 

@@ -1,22 +1,13 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
-public class MyDoctorInfo {
-    private String doctorid;
-    private String truename;
+import com.gartaro.mingjiaonline_doctor.http.db.MyHpspitalDoctorBean;
 
-    public String getDoctorid() {
-        return doctorid;
-    }
+/** A doctor of my hospital: the same record as MyHpspitalDoctorBean. */
+public class MyDoctorInfo extends MyHpspitalDoctorBean {
 
-    public void setDoctorid(String doctorid) {
-        this.doctorid = doctorid;
-    }
-
-    public String getTruename() {
-        return truename;
-    }
-
-    public void setTruename(String truename) {
-        this.truename = truename;
+    /** The options picker shows this text. */
+    @Override
+    public String toString() {
+        return getTruename();
     }
 }

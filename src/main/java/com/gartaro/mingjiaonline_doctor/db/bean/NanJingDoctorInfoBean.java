@@ -1,20 +1,21 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class NanJingDoctorInfoBean {
     private List<DoctorListBean> doctorList;
-    private String total;
+    private int total;
 
     public List<DoctorListBean> getDoctorList() {
         return doctorList;
     }
 
-    public String getTotal() {
+    public int getTotal() {
         return total;
     }
 
-    public static class DoctorListBean {
+    public static class DoctorListBean implements Serializable {
         private String departmentName;
         private String headimg;
         private String hospitalName;

@@ -12,7 +12,7 @@ public class RemoteRoundsDataBean {
     public static class ListBean {
         private String checkId;
         private List<RemoteDetailBean> detail;
-        private String checkDate;
+        private int checkDate;
         private String checkStatus;
 
         public String getCheckId() {
@@ -27,11 +27,11 @@ public class RemoteRoundsDataBean {
             this.detail = detail;
         }
 
-        public String getCheckDate() {
+        public int getCheckDate() {
             return checkDate;
         }
 
-        public void setCheckDate(String checkDate) {
+        public void setCheckDate(int checkDate) {
             this.checkDate = checkDate;
         }
 

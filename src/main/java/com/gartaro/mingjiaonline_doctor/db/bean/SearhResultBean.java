@@ -1,6 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
-public class SearhResultBean {
+public class SearhResultBean implements Comparable<SearhResultBean> {
     private int count;
     private String id;
     private String content;
@@ -23,5 +23,11 @@ public class SearhResultBean {
 
     public void setContent(String content) {
         this.content = content;
+    }
+    
+    /** More matches sort first. */
+    @Override
+    public int compareTo(SearhResultBean o) {
+        return o.count - count;
     }
 }

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class SuBeiDoctorInfoBean {
@@ -9,12 +10,12 @@ public class SuBeiDoctorInfoBean {
         return list;
     }
 
-    public static class doctorInfoBean {
+    public static class doctorInfoBean implements Serializable {
         private String name;
         private String department;
         private String doctorId;
         private String headImg;
-        private HospitalBean hospital;
+        private String hospital;
         private String officer;
 
         public String getName() {
@@ -33,20 +34,12 @@ public class SuBeiDoctorInfoBean {
             return headImg;
         }
 
-        public HospitalBean getHospital() {
+        public String getHospital() {
             return hospital;
         }
 
         public String getOfficer() {
             return officer;
-        }
-
-        public static class HospitalBean {
-            private String name;
-
-            public String getName() {
-                return name;
-            }
         }
     }
 }

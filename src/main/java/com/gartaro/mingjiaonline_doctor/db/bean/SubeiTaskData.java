@@ -1,6 +1,8 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+import android.text.TextUtils;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SubeiTaskData {
@@ -18,7 +20,7 @@ public class SubeiTaskData {
     public static class TaskData {
         private List<Dicom> dicom;
         private List<Check> check;
-        private String checkType;
+        private List<CheckType> checkType;
         private List<SubeiTaskData.TaskData.Medical> other;
         private List<Medical> medical;
 
@@ -30,7 +32,7 @@ public class SubeiTaskData {
             return check;
         }
 
-        public String getCheckType() {
+        public List<CheckType> getCheckType() {
             return checkType;
         }
 
@@ -45,13 +47,12 @@ public class SubeiTaskData {
         public static class Check {
             private String text;
             private String addTime;
-            private ArrayList<String> images;
+            private transient ArrayList<String> images;
             private String subType;
             private boolean expand;
             private String id;
             private String image;
             private String subTypeId;
-            private boolean summaryPics;
 
             public String getText() {
                 return text;
@@ -85,18 +86,25 @@ public class SubeiTaskData {
                 return image;
             }
 
-            public void setImage(String image) {
-                this.image = image;
-            }
-
             public String getSubTypeId() {
                 return subTypeId;
             }
-
-            public boolean hasSummaryPics() {
-                return summaryPics;
+            
+            public void setImage(String image) {
+                this.image = image;
+                images = new ArrayList<>();
+                if (!TextUtils.isEmpty(image)) {
+                    images.addAll(Arrays.asList(image.split(",")));
+                }
             }
-            // TODO other #ifSummaryNeedExpand/0
+            
+            public boolean hasSummaryPics() {
+                return images != null && images.size() > 0;
+            }
+            
+            public boolean ifSummaryNeedExpand() {
+                return hasSummaryPics() && images.size() > 4;
+            }
         }
 
         public static class CheckType {
@@ -160,16 +168,13 @@ public class SubeiTaskData {
         }
 
         public static class Medical {
-            private ArrayList<String> images;
+            private transient ArrayList<String> images;
             private String doctorId;
             private String doctorName;
             private String text;
-            private boolean summaryPics;
-            private boolean summaryText;
             private String addTime;
             private String id;
             private String image;
-            private boolean data;
 
             public ArrayList<String> getImages() {
                 return images;
@@ -191,14 +196,6 @@ public class SubeiTaskData {
                 return text;
             }
 
-            public boolean hasSummaryPics() {
-                return summaryPics;
-            }
-
-            public boolean hasSummaryText() {
-                return summaryText;
-            }
-
             public String getAddTime() {
                 return addTime;
             }
@@ -210,15 +207,30 @@ public class SubeiTaskData {
             public String getImage() {
                 return image;
             }
-
+            
             public void setImage(String image) {
                 this.image = image;
+                images = new ArrayList<>();
+                if (!TextUtils.isEmpty(image)) {
+                    images.addAll(Arrays.asList(image.split(",")));
+                }
             }
-
+            
+            public boolean hasSummaryPics() {
+                return images != null && images.size() > 0;
+            }
+            
+            public boolean ifSummaryNeedExpand() {
+                return hasSummaryPics() && images.size() > 4;
+            }
+            
+            public boolean hasSummaryText() {
+                return !TextUtils.isEmpty(text);
+            }
+            
             public boolean hasData() {
-                return data;
+                return hasSummaryText() || hasSummaryPics();
             }
-            // TODO other #ifSummaryNeedExpand/0
         }
     }
 

@@ -1,8 +1,9 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class LongRangeHospitalDoctorBean {
+public class LongRangeHospitalDoctorBean implements Serializable {
     private List<LongRangeHospitalDoctorBean.DepartmentsBean> departments;
     private String name;
     private String name_en;
@@ -24,7 +25,7 @@ public class LongRangeHospitalDoctorBean {
         return doctorcounts;
     }
 
-    public static class DepartmentsBean {
+    public static class DepartmentsBean implements Serializable {
         private List<LongRangeHospitalDoctorBean.DepartmentsBean.DoctorsBean> doctors;
         private String name;
         private int doctorcounts;
@@ -46,7 +47,7 @@ public class LongRangeHospitalDoctorBean {
             return name_en;
         }
 
-        public static class DoctorsBean {
+        public static class DoctorsBean implements Serializable {
             private String accid;
             private String truename;
             private HospitalBean hospital;
@@ -82,9 +83,8 @@ public class LongRangeHospitalDoctorBean {
             public String getOfficer_en() {
                 return officer_en;
             }
-            // TODO other #toString/0
 
-            public static class HospitalBean {
+            public static class HospitalBean implements Serializable {
                 private String name;
                 private String name_en;
 

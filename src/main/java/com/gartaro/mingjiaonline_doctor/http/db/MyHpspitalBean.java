@@ -1,24 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
-public class MyHpspitalBean {
-    private String name;
-    private String departmentid;
-    private String name_en;
-    private String pid;
+import com.gartaro.mingjiaonline_doctor.db.bean.DepartmentBeanRetrofit;
 
-    public String getName() {
-        return name;
-    }
-
-    public String getDepartmentid() {
-        return departmentid;
-    }
-
-    public String getName_en() {
-        return name_en;
-    }
-
-    public String getPid() {
-        return pid;
-    }
+/** A hospital of my hospital list: the same record as DepartmentBeanRetrofit. */
+public class MyHpspitalBean extends DepartmentBeanRetrofit {
 }

@@ -6,7 +6,7 @@ public class MypatientOrderDetail {
     private String orderId;
     private String goodsType;
     private int id;
-    private String scene;
+    private int scene;
 
     public int getRemainTime() {
         return remainTime;
@@ -28,7 +28,7 @@ public class MypatientOrderDetail {
         return id;
     }
 
-    public String getScene() {
+    public int getScene() {
         return scene;
     }
 }

@@ -13,7 +13,7 @@ public class OpenArchiveDetailVoResp {
     private String name;
     private String visitTime;
     private String dayOfWeek;
-    private String selfBuiltReportImgList;
+    private List<String> selfBuiltReportImgList;
 
     public List<String> getCheckReportImgList() {
         return checkReportImgList;
@@ -55,7 +55,7 @@ public class OpenArchiveDetailVoResp {
         return dayOfWeek;
     }
 
-    public String getSelfBuiltReportImgList() {
+    public List<String> getSelfBuiltReportImgList() {
         return selfBuiltReportImgList;
     }
 

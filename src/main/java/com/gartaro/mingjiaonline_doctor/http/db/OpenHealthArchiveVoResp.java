@@ -26,6 +26,9 @@ public class OpenHealthArchiveVoResp {
             private String city;
             private String hospital;
             private String visitTime;
+            private String reportId;
+            private String reportType;
+            private String id;
 
             public String getDataSourceType() {
                 return dataSourceType;
@@ -41,6 +44,18 @@ public class OpenHealthArchiveVoResp {
 
             public String getVisitTime() {
                 return visitTime;
+            }
+
+            public String getReportId() {
+                return reportId;
+            }
+
+            public String getReportType() {
+                return reportType;
+            }
+
+            public String getId() {
+                return id;
             }
         }
     }

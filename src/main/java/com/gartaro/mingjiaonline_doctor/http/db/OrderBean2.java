@@ -1,5 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+import java.util.List;
+
 public class OrderBean2 {
-    public String data;
+    public List<OrderBean.OrdOrderListBean> data;
 }

@@ -1,5 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import java.util.List;
 
 public class SubeiChaKanXiangQingBean {
@@ -18,7 +20,7 @@ public class SubeiChaKanXiangQingBean {
         this.checkId = checkId;
     }
 
-    public static class DetailBean {
+    public static class DetailBean implements Parcelable {
         private String depName;
         private String appointStatus;
         private String appointTime;
@@ -26,6 +28,9 @@ public class SubeiChaKanXiangQingBean {
         private String checkerAccid;
         private String checkerName;
         private String depId;
+
+        public DetailBean() {
+        }
 
         public String getDepName() {
             return depName;
@@ -67,7 +72,45 @@ public class SubeiChaKanXiangQingBean {
             this.depId = depId;
         }
 
-        public static class PatientsBean {
+        protected DetailBean(Parcel in) {
+            depName = in.readString();
+            appointStatus = in.readString();
+            appointTime = in.readString();
+            patients = (List<PatientsBean>) in.readValue(getClass().getClassLoader());
+            checkerAccid = in.readString();
+            checkerName = in.readString();
+            depId = in.readString();
+        }
+
+        public static final Creator<DetailBean> CREATOR = new Creator<DetailBean>() {
+            @Override
+            public DetailBean createFromParcel(Parcel in) {
+                return new DetailBean(in);
+            }
+
+            @Override
+            public DetailBean[] newArray(int size) {
+                return new DetailBean[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(depName);
+            dest.writeString(appointStatus);
+            dest.writeString(appointTime);
+            dest.writeValue(patients);
+            dest.writeString(checkerAccid);
+            dest.writeString(checkerName);
+            dest.writeString(depId);
+        }
+
+        public static class PatientsBean implements Parcelable {
             private boolean checked;
             private String medicalNo;
             private String age;
@@ -77,6 +120,9 @@ public class SubeiChaKanXiangQingBean {
             private String sex;
             private String idCardNo;
             private String mobile;
+
+            public PatientsBean() {
+            }
 
             public boolean isChecked() {
                 return checked;
@@ -132,6 +178,48 @@ public class SubeiChaKanXiangQingBean {
 
             public void setMobile(String mobile) {
                 this.mobile = mobile;
+            }
+
+            protected PatientsBean(Parcel in) {
+                checked = in.readByte() != 0;
+                medicalNo = in.readString();
+                age = in.readString();
+                detailId = in.readString();
+                diagnose = in.readString();
+                name = in.readString();
+                sex = in.readString();
+                idCardNo = in.readString();
+                mobile = in.readString();
+            }
+
+            public static final Creator<PatientsBean> CREATOR = new Creator<PatientsBean>() {
+                @Override
+                public PatientsBean createFromParcel(Parcel in) {
+                    return new PatientsBean(in);
+                }
+
+                @Override
+                public PatientsBean[] newArray(int size) {
+                    return new PatientsBean[size];
+                }
+            };
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeByte(checked ? (byte) 1 : 0);
+                dest.writeString(medicalNo);
+                dest.writeString(age);
+                dest.writeString(detailId);
+                dest.writeString(diagnose);
+                dest.writeString(name);
+                dest.writeString(sex);
+                dest.writeString(idCardNo);
+                dest.writeString(mobile);
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
 public class TokenBean {
-    private String expire;
+    private long expire;
     private String token;
 
-    public String getExpire() {
+    public long getExpire() {
         return expire;
     }
 

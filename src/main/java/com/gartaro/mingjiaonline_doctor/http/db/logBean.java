@@ -3,7 +3,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 public class logBean {
     private String purpose_name;
     private String balance;
-    private String addtime;
+    private long addtime;
     private String price;
     private int type;
 
@@ -15,7 +15,7 @@ public class logBean {
         return balance;
     }
 
-    public String getAddtime() {
+    public long getAddtime() {
         return addtime;
     }
 

@@ -1,9 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.interalhospial.bean;
 
-public class PatientListBean {
-    private String list;
+import java.util.List;
 
-    public String getList() {
+public class PatientListBean {
+    private List<ListDTO> list;
+
+    public List<ListDTO> getList() {
         return list;
     }
 

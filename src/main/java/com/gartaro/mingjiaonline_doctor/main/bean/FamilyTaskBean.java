@@ -3,11 +3,11 @@ package com.gartaro.mingjiaonline_doctor.main.bean;
 import java.util.List;
 
 public class FamilyTaskBean {
-    private List<Data> data;
+    private DataBean data;
     private String msg;
-    private String total;
+    private int total;
 
-    public List<Data> getData() {
+    public DataBean getData() {
         return data;
     }
 
@@ -15,7 +15,7 @@ public class FamilyTaskBean {
         return msg;
     }
 
-    public String getTotal() {
+    public int getTotal() {
         return total;
     }
 
@@ -79,6 +79,14 @@ public class FamilyTaskBean {
 
         public String getTimeoutPrompt() {
             return timeoutPrompt;
+        }
+    }
+
+    public static class DataBean {
+        private List<Data> list;
+
+        public List<Data> getList() {
+            return list;
         }
     }
 }

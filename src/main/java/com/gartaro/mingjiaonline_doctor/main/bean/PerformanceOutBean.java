@@ -1,10 +1,12 @@
 package com.gartaro.mingjiaonline_doctor.main.bean;
 
+import java.util.List;
+
 public class PerformanceOutBean {
-    private String data;
+    private List<PerformanceBean> data;
     private String msg;
 
-    public String getData() {
+    public List<PerformanceBean> getData() {
         return data;
     }
 

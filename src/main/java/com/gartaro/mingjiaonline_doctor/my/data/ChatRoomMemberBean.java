@@ -1,7 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.my.data;
 
 public class ChatRoomMemberBean {
-    private boolean accid;
+    private String accid;
     private String username;
     private int presenter;
     private String action;
@@ -11,11 +11,11 @@ public class ChatRoomMemberBean {
     private String msg;
     private String from;
 
-    public boolean getAccid() {
+    public String getAccid() {
         return accid;
     }
 
-    public void setAccid(boolean accid) {
+    public void setAccid(String accid) {
         this.accid = accid;
     }
 

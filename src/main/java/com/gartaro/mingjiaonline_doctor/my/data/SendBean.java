@@ -4,7 +4,7 @@ public class SendBean {
     private String action;
     private String msg;
     private String enMsg;
-    private boolean speaker;
+    private String speaker;
     private String banned;
     private String bannedperson;
     private String mode;
@@ -39,7 +39,7 @@ public class SendBean {
         this.enMsg = enMsg;
     }
 
-    public void setSpeaker(boolean speaker) {
+    public void setSpeaker(String speaker) {
         this.speaker = speaker;
     }
 
@@ -82,5 +82,17 @@ public class SendBean {
     public void setTo(String to) {
         this.to = to;
     }
-    // TODO other #clearData/0
+    
+    /** Clears the fields of the last message; room, user and role stay. */
+    public void clearData() {
+        action = null;
+        msg = null;
+        enMsg = null;
+        speaker = null;
+        banned = null;
+        bannedperson = null;
+        mode = null;
+        from = null;
+        to = null;
+    }
 }

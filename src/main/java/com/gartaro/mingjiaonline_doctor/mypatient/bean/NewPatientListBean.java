@@ -4,13 +4,13 @@ import java.util.List;
 
 public class NewPatientListBean {
     private List<NewPatientBean> list;
-    private String total;
+    private int total;
 
     public List<NewPatientBean> getList() {
         return list;
     }
 
-    public String getTotal() {
+    public int getTotal() {
         return total;
     }
 }

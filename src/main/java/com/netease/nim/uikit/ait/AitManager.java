@@ -8,15 +8,11 @@ import android.widget.EditText;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 群聊 @ 成员：在输入框插入“@昵称 ”并记录被 @ 的账号
+ * 群聊 @ 成员：在输入框插入“@昵称 ”
  */
 public class AitManager implements TextWatcher {
     private final EditText editText;
-    private final List<String> aitAccounts = new ArrayList<>();
     /** 输入框当前光标位置 */
     public int curPos;
 
@@ -37,9 +33,6 @@ public class AitManager implements TextWatcher {
 
     /** 长按头像 @ 成员：在 start 处插入“@name ” */
     public void insertAitMemberInnerByLongClick(String account, String name, int type, int start, boolean needInsertAitInText) {
-        if (!aitAccounts.contains(account)) {
-            aitAccounts.add(account);
-        }
         if (needInsertAitInText) {
             Editable text = editText.getText();
             int pos = Math.max(0, Math.min(start, text.length()));
@@ -47,14 +40,6 @@ public class AitManager implements TextWatcher {
             text.insert(pos, ait);
             editText.setSelection(pos + ait.length());
         }
-    }
-
-    public List<String> getAitTeamMember() {
-        return aitAccounts;
-    }
-
-    public void reset() {
-        aitAccounts.clear();
     }
 
     @Override

@@ -69,13 +69,15 @@ public class ContactsFragment extends TFragment {
         adapter = new ContactDataAdapter(listView.getContext(), new ContactsGroupStrategy(), new ContactDataProvider(1), false) {
             @Override
             protected List<AbsContactItem> onNonDataItems() {
-                List<AbsContactItem> items = customization != null ? customization.onGetFuncItems() : null;
-                if (items != null && !items.isEmpty()) {
-                    addViewHolder(items.get(0).getItemType(), customization.onGetFuncViewHolderClass());
-                }
-                return items;
+                return customization != null ? customization.onGetFuncItems() : null;
             }
         };
+        // ListView 在 setAdapter 时固定条目类型数，功能项的类型要先登记
+        if (customization != null) {
+            for (AbsContactItem item : customization.onGetFuncItems()) {
+                adapter.addViewHolder(item.getItemType(), customization.onGetFuncViewHolderClass());
+            }
+        }
         adapter.addViewHolder(-1, LabelHolder.class);
         adapter.addViewHolder(1, ContactHolder.class);
         listView.setAdapter(adapter);

@@ -21,7 +21,7 @@ public class DoctorArticleBean {
         private String groupName;
         private String auditStatus;
         private String createTime;
-        private List<DoctorBean> tagList;
+        private List<TagBean> tagList;
         private String type;
         private boolean last;
         private String coverUrl;
@@ -54,7 +54,7 @@ public class DoctorArticleBean {
             return createTime;
         }
 
-        public List<DoctorBean> getTagList() {
+        public List<TagBean> getTagList() {
             return tagList;
         }
 
@@ -72,6 +72,14 @@ public class DoctorArticleBean {
 
         public String getCoverUrl() {
             return coverUrl;
+        }
+
+        public static class TagBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
 
         public static class DoctorBean {

@@ -20,7 +20,7 @@ public class XinLinHuiCuiWenZhangBean {
         private boolean like;
         private String createTimestamp;
         private String doctorId;
-        private List<DoctorBean> tagList;
+        private List<DoctorBean.TagBean> tagList;
         private String shareUrl;
         private String type;
         private String doctorName;
@@ -78,7 +78,7 @@ public class XinLinHuiCuiWenZhangBean {
             return doctorId;
         }
 
-        public List<DoctorBean> getTagList() {
+        public List<DoctorBean.TagBean> getTagList() {
             return tagList;
         }
 
@@ -101,7 +101,6 @@ public class XinLinHuiCuiWenZhangBean {
         public static class DoctorBean {
             private String truename;
             private String hospitalName;
-            private TagBean name;
 
             public String getTruename() {
                 return truename;
@@ -111,14 +110,10 @@ public class XinLinHuiCuiWenZhangBean {
                 return hospitalName;
             }
 
-            public TagBean getName() {
-                return name;
-            }
-
             public static class TagBean {
-                private TagBean name;
+                private String name;
 
-                public TagBean getName() {
+                public String getName() {
                     return name;
                 }
             }

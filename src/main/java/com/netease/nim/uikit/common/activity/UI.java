@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.aries.ui.widget.progress.UIProgressDialog;
@@ -24,10 +25,11 @@ public class UI extends AppCompatActivity {
     private UIProgressDialog mUIProgressDialog;
 
     public void setToolBar(int toolBarId, ToolBarOptions options) {
-        toolbar = findViewById(toolBarId);
-        if (toolbar == null) {
+        View view = findViewById(toolBarId);
+        if (!(view instanceof Toolbar)) {
             return;
         }
+        toolbar = (Toolbar) view;
         if (options.titleString != null) {
             toolbar.setTitle(options.titleString);
         } else if (options.titleId != 0) {
@@ -89,12 +91,11 @@ public class UI extends AppCompatActivity {
     /** 把 fragment 放进它的 containerId；同一容器已有同类 fragment 时返回已有的那个 */
     public TFragment addFragment(TFragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        TFragment exist = (TFragment) fm.findFragmentById(fragment.getContainerId());
+        Fragment exist = fm.findFragmentById(fragment.getContainerId());
         if (exist != null && exist.getClass() == fragment.getClass()) {
-            return exist;
+            return (TFragment) exist;
         }
         fm.beginTransaction().replace(fragment.getContainerId(), fragment).commitAllowingStateLoss();
-        fm.executePendingTransactions();
         return fragment;
     }
 

@@ -9,9 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.gartaro.mingjiaonline_doctor.db.bean.PhoneContact;
+import com.gartaro.mingjiaonline_doctor.team.TeamAVChatHelper;
 import com.netease.nim.uikit.common.activity.UI;
-import com.netease.nim.uikit.contact.core.item.ContactItemFilter;
 import com.netease.nim.uikit.contact.core.item.AbsContactItem;
+import com.netease.nim.uikit.contact.core.item.ContactItem;
+import com.netease.nim.uikit.contact.core.item.ContactItemFilter;
 import com.netease.nim.uikit.contact.core.model.ContactGroupStrategy;
 import com.netease.nim.uikit.contact.core.provider.ContactDataProvider;
 import com.netease.nim.uikit.contact.core.provider.TeamMemberDataProvider;
@@ -19,14 +22,16 @@ import com.netease.nim.uikit.contact.core.query.TextQuery;
 import com.netease.nim.uikit.contact.core.viewholder.LabelHolder;
 import com.netease.nim.uikit.contact_selector.adapter.ContactSelectAdapter;
 import com.netease.nim.uikit.contact_selector.viewholder.ContactsSelectHolder;
-import com.netease.nim.uikit.contact.core.item.ContactItem;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 联系人选择：好友、群或群成员。确定后以 RESULT_DATA（账号列表）返回
+ * 联系人选择：好友、群或群成员。确定后以 RESULT_DATA（账号列表）返回，并把账号列表发到 EventBus
+ * （多人音视频通话邀请成员时由通话界面接收）
  */
 public class ContactSelectActivity extends UI {
     public static final String EXTRA_DATA = "EXTRA_DATA";
@@ -71,7 +76,7 @@ public class ContactSelectActivity extends UI {
         }
 
         @Override
-        public List<AbsContactItem> provide(TextQuery query, List<com.gartaro.mingjiaonline_doctor.db.bean.PhoneContact>... phoneContacts) {
+        public List<AbsContactItem> provide(TextQuery query, List<PhoneContact>... phoneContacts) {
             return TeamMemberDataProvider.provide(query, teamId);
         }
     }
@@ -122,9 +127,13 @@ public class ContactSelectActivity extends UI {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ArrayList<String> selects = new ArrayList<>(adapter.getSelectedAccounts());
                 Intent intent = new Intent();
-                intent.putStringArrayListExtra(RESULT_DATA, new ArrayList<>(adapter.getSelectedAccounts()));
+                intent.putStringArrayListExtra(RESULT_DATA, selects);
                 setResult(RESULT_OK, intent);
+                if (!selects.isEmpty()) {
+                    EventBus.getDefault().post(selects);
+                }
                 finish();
             }
         });
@@ -138,6 +147,14 @@ public class ContactSelectActivity extends UI {
             });
         } else {
             adapter.load(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (option.type == ContactSelectType.TEAM_MEMBER) {
+            TeamAVChatHelper.sharedInstance().setTeamAVSelecting(false);
         }
     }
 

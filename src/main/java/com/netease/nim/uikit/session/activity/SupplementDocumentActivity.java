@@ -80,7 +80,6 @@ public class SupplementDocumentActivity extends BaseActivity implements SwipeRef
     public static final int getdata_fail = 11;//加载补充文档 网络请求失败
     public static final int getdata_null = 12;//加载补充文档 网络请求返回 记录数为null
     private SwipeRefreshLayout srl;//下拉刷新
-    private Handler mHandler;//处理子线程的消息处理
     private String accountId;//用户的账户id
     private TextView tv_right;//刷新
     private LinearLayout noDataContainer,haveDataContainer;

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nim.uikit.session.module.Container;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderFactory;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -21,7 +20,6 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, MsgAdap
     /** 两条消息间隔超过该值时显示时间 */
     private static final long SHOW_TIME_INTERVAL = 5 * 60 * 1000;
 
-    private final Container container;
     private final List<Class<? extends MsgViewHolderBase>> types = new ArrayList<>();
 
     static class Holder extends RecyclerView.ViewHolder {
@@ -33,13 +31,8 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, MsgAdap
         }
     }
 
-    public MsgAdapter(RecyclerView recyclerView, List<IMMessage> data, Container container) {
+    public MsgAdapter(RecyclerView recyclerView, List<IMMessage> data) {
         super(recyclerView, data);
-        this.container = container;
-    }
-
-    public Container getContainer() {
-        return container;
     }
 
     @Override

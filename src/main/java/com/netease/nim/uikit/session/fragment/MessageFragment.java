@@ -152,9 +152,6 @@ public class MessageFragment extends TFragment implements ModuleProxy {
         }
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         messageListPanel.onMsgSend(message);
-        if (aitManager != null) {
-            aitManager.reset();
-        }
         return true;
     }
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.NimUIKit;
+import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
@@ -168,8 +169,7 @@ public abstract class MsgViewHolderBase {
         boolean team = message.getSessionType() == SessionTypeEnum.Team;
         nameTextView.setVisibility(team && received && !middle ? View.VISIBLE : View.GONE);
         if (team && received) {
-            nameTextView.setText(com.netease.nim.uikit.cache.TeamDataCache.getInstance()
-                    .getTeamMemberDisplayName(message.getSessionId(), message.getFromAccount()));
+            nameTextView.setText(TeamDataCache.getInstance().getTeamMemberDisplayName(message.getSessionId(), message.getFromAccount()));
         }
         int gravity = middle ? Gravity.CENTER_HORIZONTAL : received ? Gravity.START : Gravity.END;
         ((LinearLayout) nameTextView.getParent()).setGravity(gravity);

@@ -6,9 +6,7 @@ import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * 按消息附件类型选出条目的 ViewHolder 类
@@ -45,14 +43,5 @@ public class MsgViewHolderFactory {
             }
         }
         return MsgViewHolderText.class;
-    }
-
-    public static List<Class<? extends MsgViewHolderBase>> getAllViewHolders() {
-        List<Class<? extends MsgViewHolderBase>> list = new ArrayList<>(viewHolders.values());
-        if (tipMsgViewHolder != null) {
-            list.add(tipMsgViewHolder);
-        }
-        list.add(MsgViewHolderText.class);
-        return list;
     }
 }

@@ -1,10 +1,7 @@
 package com.netease.nim.uikit.common.util.storage;
 
 public enum StorageType {
-    TYPE_FILE("file/"),
-    TYPE_IMAGE("image/"),
-    TYPE_VIDEO("video/"),
-    TYPE_TEMP("temp/");
+    TYPE_FILE("file/");
 
     final String path;
 

@@ -83,9 +83,6 @@ public class ContactDataAdapter extends BaseAdapter {
         onAddListener = listener;
     }
 
-    public OnAddListener getOnAddListener() {
-        return onAddListener;
-    }
 
     public void setOnClickAddListener(RecommendContactHolder.OnClickAddListener listener) {
         onClickAddListener = listener;

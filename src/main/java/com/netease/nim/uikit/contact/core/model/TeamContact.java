@@ -12,10 +12,6 @@ public class TeamContact extends AbsContact {
         this.team = team;
     }
 
-    public Team getTeam() {
-        return team;
-    }
-
     @Override
     public String getContactId() {
         return team.getId();

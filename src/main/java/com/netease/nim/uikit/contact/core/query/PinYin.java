@@ -10,8 +10,10 @@ import java.util.Locale;
  */
 public class PinYin {
     private static Transliterator transliterator;
+    private static boolean inited;
 
     public static void init(Context context) {
+        inited = true;
         try {
             transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
         } catch (Throwable e) {
@@ -27,6 +29,9 @@ public class PinYin {
     public static String getPinYin(String text) {
         if (text == null) {
             return "";
+        }
+        if (!inited) {
+            init(null);
         }
         String s = transliterator != null ? transliterator.transliterate(text) : text;
         return s.replace(" ", "").toLowerCase(Locale.US);

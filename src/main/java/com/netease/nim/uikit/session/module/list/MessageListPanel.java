@@ -36,11 +36,13 @@ public class MessageListPanel {
     public MessageListPanel(Container container, View rootView, int backgroundColor) {
         this.container = container;
         messageListView = rootView.findViewById(R.id.messageListView);
-        messageListView.setLayoutManager(new LinearLayoutManager(container.activity));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(container.activity);
+        layoutManager.setStackFromEnd(true);
+        messageListView.setLayoutManager(layoutManager);
         if (backgroundColor != 0) {
             messageListView.setBackgroundColor(backgroundColor);
         }
-        adapter = new MsgAdapter(messageListView, items, container);
+        adapter = new MsgAdapter(messageListView, items);
         adapter.setOnFetchMoreListener(new BaseMultiItemFetchLoadAdapter.RequestFetchMoreListener() {
             @Override
             public void onFetchMoreRequested() {
