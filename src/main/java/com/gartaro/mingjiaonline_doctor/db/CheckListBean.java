@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db;
 
 import java.util.List;
 
+/** The inspections of a check order. */
 public class CheckListBean {
     private int code;
     private DataDTO data;
@@ -15,9 +16,9 @@ public class CheckListBean {
     }
 
     public static class DataDTO {
-        private List<CheckListBean.DataDTO.InspectionListDTO> inspectionList;
+        private List<DataDTO.InspectionListDTO> inspectionList;
 
-        public List<CheckListBean.DataDTO.InspectionListDTO> getInspectionList() {
+        public List<DataDTO.InspectionListDTO> getInspectionList() {
             return inspectionList;
         }
 

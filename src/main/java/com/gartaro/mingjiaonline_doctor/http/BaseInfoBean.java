@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http;
 
+/** Base data of a FuYou patient. */
 public class BaseInfoBean {
     private String caseNo;
     private String patientIdCard;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http;
 
+/** Answer of a created FuYou transfer. */
 public class CreateFuYouZhuanZhenBean {
     private String transUrl;
     private String transferId;

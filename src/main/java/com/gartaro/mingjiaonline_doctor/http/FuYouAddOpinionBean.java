@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http;
 
+/** Answer of an added FuYou opinion. */
 public class FuYouAddOpinionBean {
     private String reportUrl;
 

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http;
 
 import java.util.List;
 
+/** A page of FuYou transfers. */
 public class FuYouZhuanZhenListBean {
     private boolean hasNextPage;
     private List<MedicalTransferItem> list;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http;
 
+/** A FuYou consultation task as the list shows it. */
 public class MedicalTask {
     private String taskId;
     private String shareQR;

@@ -1,4 +1,5 @@
 package com.gartaro.mingjiaonline_doctor.http;
 
+/** Details of a patient. */
 public class PatientDetailBean {
 }

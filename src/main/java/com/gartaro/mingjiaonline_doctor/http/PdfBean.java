@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http;
 
 import android.net.Uri;
 
+/** A PDF file found on the device. */
 public class PdfBean {
     private String name;
     private String path;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http;
 
 import java.util.List;
 
+/** A page of FuYou consultation tasks. */
 public class RemoteConsultationListForFuYouBean {
     private boolean hasNextPage;
     private List<MedicalTask> list;

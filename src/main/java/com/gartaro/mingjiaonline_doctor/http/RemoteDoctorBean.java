@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http;
 
+/** A doctor's profile. */
 public class RemoteDoctorBean {
     private String headImgBase64;
     private String headImg;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http;
 
+/** A supplement to a task. */
 public class SupplyInfoBean {
     private String addTimeDate;
     private String image;

@@ -2,10 +2,11 @@ package com.gartaro.mingjiaonline_doctor.http;
 
 import java.util.List;
 
+/** A consultation task with its doctors, appeal, opinions and conclusion. */
 public class TaskDetail {
     private List<ExpertOpinion> expertOpinion;
     private List<AppealBean> appeal;
-    private List<TaskDetail.DoctorItem> doctors;
+    private List<DoctorItem> doctors;
     private List<ConclusionBean> conclusion;
     private int canExpertOpinion;
     private String medicalNo;
@@ -35,7 +36,7 @@ public class TaskDetail {
         return appeal;
     }
 
-    public List<TaskDetail.DoctorItem> getDoctors() {
+    public List<DoctorItem> getDoctors() {
         return doctors;
     }
 
@@ -197,7 +198,7 @@ public class TaskDetail {
         private int dataId;
         private long addTime;
         private String departmentName;
-        private TaskDetail.DoctorItem doctor;
+        private DoctorItem doctor;
         private int signature;
 
         public String getText() {
@@ -216,7 +217,7 @@ public class TaskDetail {
             return departmentName;
         }
 
-        public TaskDetail.DoctorItem getDoctor() {
+        public DoctorItem getDoctor() {
             return doctor;
         }
 

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main;
 
+/** Answer of joining a meeting room. */
 public class JoinChatRoomBean {
     private int code;
     private DataBean data;

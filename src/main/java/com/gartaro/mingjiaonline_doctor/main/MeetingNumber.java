@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main;
 
+/** Answer with a meeting room's number, time and password. */
 public class MeetingNumber {
     private DataBean data;
     private int code;

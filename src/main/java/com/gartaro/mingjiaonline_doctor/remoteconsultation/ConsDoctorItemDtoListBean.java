@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.remoteconsultation;
 
+/** A doctor of a consultation. */
 public class ConsDoctorItemDtoListBean {
     private String doctorId;
     private String doctorName;

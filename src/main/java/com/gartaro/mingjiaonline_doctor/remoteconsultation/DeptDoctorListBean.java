@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.remoteconsultation;
 
+/** A doctor of a department. */
 public class DeptDoctorListBean {
     private String id;
     private boolean selectDoctor;

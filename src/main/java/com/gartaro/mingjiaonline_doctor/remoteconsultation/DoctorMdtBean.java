@@ -1,4 +1,5 @@
 package com.gartaro.mingjiaonline_doctor.remoteconsultation;
 
+/** A doctor of an MDT team. */
 public class DoctorMdtBean {
 }

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.remoteconsultation;
 
+/** The client login of a partner site. */
 public class LoginClientBean {
     private String patientName;
     private String clientId;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.remoteconsultation;
 
+/** Answer of a created task. */
 public class TaskIdBean {
     private int taskType;
     private int status;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.remoteconsultation;
 
+/** A doctor who writes a proposal. */
 public class WriteProposalDoctorListBean {
     private String doctorId;
     private String hospitalId;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.session;
 
+/** A drug of an order. */
 public class DrugBean {
     private Integer count;
     private String cover;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.web;
 
+/** Data a web page hands to the app. */
 public class H5Bean {
     private int type;
     private int hospitalid;

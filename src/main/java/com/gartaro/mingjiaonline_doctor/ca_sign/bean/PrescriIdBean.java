@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.ca_sign.bean;
 
+/** State of a prescription after signing. */
 public class PrescriIdBean {
     private String stateOrigin;
     private int status;

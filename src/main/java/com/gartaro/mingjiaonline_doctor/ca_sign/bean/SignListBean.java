@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.ca_sign.bean;
 
+/** A prescription waiting for the CA signature. */
 public class SignListBean {
     private String urId;
     private String diagnose;

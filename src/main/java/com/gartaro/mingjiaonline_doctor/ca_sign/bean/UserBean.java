@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.ca_sign.bean;
 
+/** The doctor's CA user state: stamp and validity of the signature. */
 public class UserBean {
     private String endTime;
     private String startTime;

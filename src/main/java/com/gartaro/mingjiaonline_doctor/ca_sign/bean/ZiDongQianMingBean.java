@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.ca_sign.bean;
 
 import java.util.List;
 
+/** The doctor's automatic-signature session. */
 public class ZiDongQianMingBean {
     private DataBean data;
     private String status;
@@ -15,9 +16,9 @@ public class ZiDongQianMingBean {
     }
 
     public static class DataBean {
-        private ZiDongQianMingBean.DataBean.SelfSignSessionBean selfSignSession;
+        private DataBean.SelfSignSessionBean selfSignSession;
 
-        public ZiDongQianMingBean.DataBean.SelfSignSessionBean getSelfSignSession() {
+        public DataBean.SelfSignSessionBean getSelfSignSession() {
             return selfSignSession;
         }
 

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** Unread count of a workbench app. */
 public class AppUnReadBean {
     private Integer appcount;
     private String appkey;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.io.Serializable;
 
+/** A payout account of the doctor: bank card, Alipay or WeChat. */
 public class BankCard implements Serializable {
     private String accountId;
     private String type;

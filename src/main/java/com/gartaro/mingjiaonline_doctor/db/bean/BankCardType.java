@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A payout account type: 1 bank card, 2 Alipay, 3 WeChat. */
 public class BankCardType {
     private String name;
     private int type;

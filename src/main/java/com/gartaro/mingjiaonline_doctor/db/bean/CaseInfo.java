@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A patient case of a task. */
 public class CaseInfo {
     private String age;
     private String medicalno;

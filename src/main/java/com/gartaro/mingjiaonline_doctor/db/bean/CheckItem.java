@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import java.util.ArrayList;
 
+/** A check entry of a task document, as the check screens edit it. */
 public class CheckItem implements Parcelable {
     private ArrayList<String> pics;
     private String text;

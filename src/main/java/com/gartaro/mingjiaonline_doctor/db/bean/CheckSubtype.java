@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A sub type of an inspection. */
 public class CheckSubtype {
     private String subname;
     private String subname_en;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.util.List;
 
+/** A patient's clinic history: check, image, inspection and own reports. */
 public class ClinicHisotryBean {
     private List<HealthImageCenterDataVoResp> imageCenterReportList;
     private List<CheckReportListBean> checkReportList;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** Rows of the message lists. */
 public class DataList {
 
     public static class DataBean {

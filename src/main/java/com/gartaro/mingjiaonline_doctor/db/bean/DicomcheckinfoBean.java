@@ -3,6 +3,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/** An image check item of the local check catalogue. */
 public class DicomcheckinfoBean implements Parcelable {
     private String partName;
     private String typeName;

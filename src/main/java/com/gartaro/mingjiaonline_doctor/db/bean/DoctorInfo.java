@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import java.util.List;
 
+/** A doctor as the task, team and contact screens pass it around. */
 public class DoctorInfo implements Parcelable {
     private String accid;
     private int isSelected;
@@ -477,7 +478,7 @@ public class DoctorInfo implements Parcelable {
         dest.writeString(department_name);
         dest.writeString(departmentid);
     }
-    
+
     /** The options picker shows this text. */
     @Override
     public String toString() {

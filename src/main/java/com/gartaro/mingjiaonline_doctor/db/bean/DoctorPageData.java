@@ -2,10 +2,11 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.util.List;
 
+/** A page of FuYou doctors. */
 public class DoctorPageData {
-    private List<DoctorPageData.DoctorInfo> list;
+    private List<DoctorInfo> list;
 
-    public List<DoctorPageData.DoctorInfo> getList() {
+    public List<DoctorInfo> getList() {
         return list;
     }
 

@@ -4,6 +4,7 @@ import com.netease.nimlib.sdk.document.model.DMData;
 
 import java.util.Map;
 
+/** A whiteboard document with the local paths of its pages. */
 public class Document {
     private DMData dmData;
     private Map<Integer, String> pathMap;

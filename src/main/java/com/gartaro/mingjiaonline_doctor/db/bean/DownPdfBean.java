@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** Answer with the link of the electronic medical record PDF. */
 public class DownPdfBean {
     private DataBean data;
     private int code;

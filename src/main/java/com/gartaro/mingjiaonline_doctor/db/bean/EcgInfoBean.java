@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** An ECG item of the local check catalogue. */
 public class EcgInfoBean {
     private String typeName;
     private String ecgInfo;

@@ -1,4 +1,5 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** Answer of a patient-group change. */
 public class EditGroupBean {
 }

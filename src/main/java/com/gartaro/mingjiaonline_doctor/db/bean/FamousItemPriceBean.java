@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A price of the famous-doctor service. */
 public class FamousItemPriceBean {
     private String price;
     private String unit;

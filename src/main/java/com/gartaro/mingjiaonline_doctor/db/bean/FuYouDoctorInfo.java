@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.util.List;
 
+/** A doctor of a FuYou consultation. */
 public class FuYouDoctorInfo {
     private String hospitalName;
     private String departmentName;

@@ -3,6 +3,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/** A member that can be removed from a group. */
 public class GroupDeleteBean implements Parcelable {
     private boolean checked;
     private String department;

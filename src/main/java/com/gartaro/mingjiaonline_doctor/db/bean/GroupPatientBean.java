@@ -2,15 +2,16 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.util.List;
 
+/** The doctor's patients and patient groups. */
 public class GroupPatientBean {
     private MyPatientsBean myPatients;
-    private List<GroupPatientBean.GroupListBean> groupList;
+    private List<GroupListBean> groupList;
 
     public MyPatientsBean getMyPatients() {
         return myPatients;
     }
 
-    public List<GroupPatientBean.GroupListBean> getGroupList() {
+    public List<GroupListBean> getGroupList() {
         return groupList;
     }
 

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A tag of a patient. */
 public class InnerTagBean {
     private String tagName;
 

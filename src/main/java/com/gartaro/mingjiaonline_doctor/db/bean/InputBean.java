@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A quick input phrase. */
 public class InputBean {
     private String content;
     private String listorder;

@@ -3,6 +3,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/** A page of Nanjing expert doctors. */
 public class NanJingDoctorInfoBean {
     private List<DoctorListBean> doctorList;
     private int total;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A stored notice. */
 public class NoticeInfo {
     private String itemId;
     private String action;

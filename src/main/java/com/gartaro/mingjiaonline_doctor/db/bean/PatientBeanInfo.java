@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A patient of the doctor. */
 public class PatientBeanInfo {
     private String age;
     private int doctorRelationShip;

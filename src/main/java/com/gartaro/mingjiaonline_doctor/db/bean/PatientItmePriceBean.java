@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.io.Serializable;
 
+/** A consultation price the doctor sets for patients. */
 public class PatientItmePriceBean implements Serializable {
     private String unit;
     private String price;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.io.Serializable;
 
+/** A patient of a ward round. */
 public class PatientMedicalInfo implements Serializable {
     private String depId;
     private int select;

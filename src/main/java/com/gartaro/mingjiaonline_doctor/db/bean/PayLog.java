@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A line of the doctor's wallet log. */
 public class PayLog {
     private long addtime;
     private String balance;

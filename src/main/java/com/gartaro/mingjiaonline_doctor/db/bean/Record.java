@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A stored search keyword. */
 public class Record {
     private String name;
     private long addTime;

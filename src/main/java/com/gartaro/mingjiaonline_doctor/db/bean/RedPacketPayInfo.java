@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** Prices of a payment: total, balance part and rest. */
 public class RedPacketPayInfo {
     private String totalprice;
     private String balance;

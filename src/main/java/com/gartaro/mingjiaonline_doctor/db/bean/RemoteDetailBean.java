@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.util.List;
 
+/** A department of a remote ward round. */
 public class RemoteDetailBean {
     private List<PatientsBean> patients;
     private String appointStatus;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.util.List;
 
+/** A page of remote ward rounds. */
 public class RemoteRoundsDataBean {
     private List<ListBean> list;
 

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A state the ward-round list can be filtered by. */
 public class RemoteStatusBean {
     private String title;
     private String status;

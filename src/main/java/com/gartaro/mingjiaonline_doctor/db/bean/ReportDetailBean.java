@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.util.ArrayList;
 
+/** A check report of a patient's archive. */
 public class ReportDetailBean {
     private String checkObservation;
     private String checkProject;

@@ -3,6 +3,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/** The video room of a task. */
 public class RoomInfo implements Parcelable {
 
     public RoomInfo() {

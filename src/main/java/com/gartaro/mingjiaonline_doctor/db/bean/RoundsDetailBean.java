@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.util.List;
 
+/** A department with its patients of a ward round. */
 public class RoundsDetailBean {
     private String depId;
     private List<PatientMedicalInfo> patients;

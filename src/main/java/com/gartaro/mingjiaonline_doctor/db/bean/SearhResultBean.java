@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A check item with its number of matches in a search. */
 public class SearhResultBean implements Comparable<SearhResultBean> {
     private int count;
     private String id;
@@ -24,7 +25,7 @@ public class SearhResultBean implements Comparable<SearhResultBean> {
     public void setContent(String content) {
         this.content = content;
     }
-    
+
     /** More matches sort first. */
     @Override
     public int compareTo(SearhResultBean o) {

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A share target: its name and icon. */
 public class ShareBean {
     private String name;
     private int iconResourceId;

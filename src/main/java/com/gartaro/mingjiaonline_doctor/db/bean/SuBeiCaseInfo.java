@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A SuBei patient case. */
 public class SuBeiCaseInfo {
     private String age;
     private String name;

@@ -3,6 +3,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/** A list of SuBei doctors. */
 public class SuBeiDoctorInfoBean {
     private List<doctorInfoBean> list;
 

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.io.Serializable;
 
+/** A SuBei department. */
 public class SubeiDeparmentBean implements Serializable {
     private String name;
     private String id;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** Answer of a published SuBei task. */
 public class SubeiPublishTaskBean {
     private String taskId;
 

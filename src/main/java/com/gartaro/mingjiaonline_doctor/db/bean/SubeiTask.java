@@ -3,6 +3,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/** A SuBei transfer task as the task lists show it. */
 public class SubeiTask implements Serializable {
     private int id;
     private String age;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/** A SuBei task with its records, images and doctors. */
 public class SubeiTaskData {
     private TaskData taskData;
     private TaskInfo taskInfo;
@@ -21,7 +22,7 @@ public class SubeiTaskData {
         private List<Dicom> dicom;
         private List<Check> check;
         private List<CheckType> checkType;
-        private List<SubeiTaskData.TaskData.Medical> other;
+        private List<TaskData.Medical> other;
         private List<Medical> medical;
 
         public List<Dicom> getDicom() {
@@ -36,7 +37,7 @@ public class SubeiTaskData {
             return checkType;
         }
 
-        public List<SubeiTaskData.TaskData.Medical> getOther() {
+        public List<TaskData.Medical> getOther() {
             return other;
         }
 
@@ -47,12 +48,12 @@ public class SubeiTaskData {
         public static class Check {
             private String text;
             private String addTime;
-            private transient ArrayList<String> images;
             private String subType;
             private boolean expand;
             private String id;
             private String image;
             private String subTypeId;
+            private transient ArrayList<String> images;
 
             public String getText() {
                 return text;
@@ -60,10 +61,6 @@ public class SubeiTaskData {
 
             public String getAddTime() {
                 return addTime;
-            }
-
-            public ArrayList<String> getImages() {
-                return images;
             }
 
             public String getSubType() {
@@ -89,7 +86,15 @@ public class SubeiTaskData {
             public String getSubTypeId() {
                 return subTypeId;
             }
-            
+
+            /** The image links of the comma-separated image field. */
+            public ArrayList<String> getImages() {
+                if (images == null) {
+                    setImage(image);
+                }
+                return images;
+            }
+
             public void setImage(String image) {
                 this.image = image;
                 images = new ArrayList<>();
@@ -97,13 +102,13 @@ public class SubeiTaskData {
                     images.addAll(Arrays.asList(image.split(",")));
                 }
             }
-            
+
             public boolean hasSummaryPics() {
-                return images != null && images.size() > 0;
+                return getImages().size() > 0;
             }
-            
+
             public boolean ifSummaryNeedExpand() {
-                return hasSummaryPics() && images.size() > 4;
+                return getImages().size() > 4;
             }
         }
 
@@ -168,17 +173,13 @@ public class SubeiTaskData {
         }
 
         public static class Medical {
-            private transient ArrayList<String> images;
             private String doctorId;
             private String doctorName;
             private String text;
             private String addTime;
             private String id;
             private String image;
-
-            public ArrayList<String> getImages() {
-                return images;
-            }
+            private transient ArrayList<String> images;
 
             public String getDoctorId() {
                 return doctorId;
@@ -207,7 +208,15 @@ public class SubeiTaskData {
             public String getImage() {
                 return image;
             }
-            
+
+            /** The image links of the comma-separated image field. */
+            public ArrayList<String> getImages() {
+                if (images == null) {
+                    setImage(image);
+                }
+                return images;
+            }
+
             public void setImage(String image) {
                 this.image = image;
                 images = new ArrayList<>();
@@ -215,19 +224,19 @@ public class SubeiTaskData {
                     images.addAll(Arrays.asList(image.split(",")));
                 }
             }
-            
+
             public boolean hasSummaryPics() {
-                return images != null && images.size() > 0;
+                return getImages().size() > 0;
             }
-            
+
             public boolean ifSummaryNeedExpand() {
-                return hasSummaryPics() && images.size() > 4;
+                return getImages().size() > 4;
             }
-            
+
             public boolean hasSummaryText() {
                 return !TextUtils.isEmpty(text);
             }
-            
+
             public boolean hasData() {
                 return hasSummaryText() || hasSummaryPics();
             }
@@ -236,13 +245,13 @@ public class SubeiTaskData {
 
     public static class TaskInfo {
         private String taskState;
-        private List<SubeiTaskData.TaskInfo.SubeiDoctorInfo> doctors;
+        private List<TaskInfo.SubeiDoctorInfo> doctors;
 
         public String getTaskState() {
             return taskState;
         }
 
-        public List<SubeiTaskData.TaskInfo.SubeiDoctorInfo> getDoctors() {
+        public List<TaskInfo.SubeiDoctorInfo> getDoctors() {
             return doctors;
         }
 

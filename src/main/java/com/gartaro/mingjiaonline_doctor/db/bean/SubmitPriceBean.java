@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** A price the doctor submits. */
 public class SubmitPriceBean {
     private String price;
     private String type;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.db.bean;
 
 import java.util.List;
 
+/** A supplement to a task document. */
 public class SupplementRetrofitBean {
     private List<String> image;
     private String text;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** Progress of a task as the team chat shows it. */
 public class TaskProgressBean {
     private String progress;
     private String progressBar;

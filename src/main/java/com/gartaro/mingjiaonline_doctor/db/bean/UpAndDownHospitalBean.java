@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** An upper or lower hospital of the regional network. */
 public class UpAndDownHospitalBean {
     private int hospitalid;
     private String name;

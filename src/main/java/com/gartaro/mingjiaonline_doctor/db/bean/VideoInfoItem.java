@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** An ultrasound video of a task. */
 public class VideoInfoItem {
     private String name;
     private String name_en;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+/** An article filter: 0 all, 1 articles, 2 papers. */
 public class WenZhangShaiXuanBean {
     private int id;
     private String name;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** The splash advert. */
 public class ADBean {
     private ExtrasBean extras;
     private String pic;

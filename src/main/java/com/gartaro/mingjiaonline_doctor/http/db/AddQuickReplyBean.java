@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** Answer of an added quick reply. */
 public class AddQuickReplyBean {
     private String msg;
 

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** A workbench app with its authorisation text. */
 public class AppInfoOutSide {
     private AppinfoBean appinfo;
     private String auth_protocol_url;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** Places to ask. */
 public class AskBean {
     private int code;
     private List<DataBean> data;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** A category of workbench apps. */
 public class BiggetCatogory {
     private String enTitle;
     private String title;
@@ -22,7 +23,7 @@ public class BiggetCatogory {
     public static class DataBean {
         private String name;
         private String nameEn;
-        private List<BiggetCatogory.DataBean.AppListBean> appList;
+        private List<DataBean.AppListBean> appList;
 
         public String getName() {
             return name;
@@ -32,7 +33,7 @@ public class BiggetCatogory {
             return nameEn;
         }
 
-        public List<BiggetCatogory.DataBean.AppListBean> getAppList() {
+        public List<DataBean.AppListBean> getAppList() {
             return appList;
         }
 

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** A team call with its members. */
 public class CallInfo {
     private List<CallMember> members;
     private String calltype;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** A patient found by check number. */
 public class CheckNoBean {
     private String age;
     private String name;

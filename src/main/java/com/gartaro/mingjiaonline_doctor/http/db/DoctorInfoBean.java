@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** A doctor's profile with hospital and department. */
 public class DoctorInfoBean {
     private String accid;
     private DepartmentBean department;

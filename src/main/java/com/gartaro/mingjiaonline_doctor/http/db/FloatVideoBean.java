@@ -3,6 +3,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 import com.gartaro.mingjiaonline_doctor.avchat.constant.CallStateEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+/** Event of a call that goes to or comes back from the floating window. */
 public class FloatVideoBean {
     private int code;
     private String account;

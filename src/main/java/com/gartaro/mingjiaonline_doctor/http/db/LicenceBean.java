@@ -1,4 +1,5 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** The doctor's licence. */
 public class LicenceBean {
 }

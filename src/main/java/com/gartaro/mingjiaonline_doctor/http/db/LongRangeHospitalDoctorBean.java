@@ -3,13 +3,14 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 import java.io.Serializable;
 import java.util.List;
 
+/** A hospital of the remote network with its departments and doctors. */
 public class LongRangeHospitalDoctorBean implements Serializable {
-    private List<LongRangeHospitalDoctorBean.DepartmentsBean> departments;
+    private List<DepartmentsBean> departments;
     private String name;
     private String name_en;
     private int doctorcounts;
 
-    public List<LongRangeHospitalDoctorBean.DepartmentsBean> getDepartments() {
+    public List<DepartmentsBean> getDepartments() {
         return departments;
     }
 
@@ -26,12 +27,12 @@ public class LongRangeHospitalDoctorBean implements Serializable {
     }
 
     public static class DepartmentsBean implements Serializable {
-        private List<LongRangeHospitalDoctorBean.DepartmentsBean.DoctorsBean> doctors;
+        private List<DepartmentsBean.DoctorsBean> doctors;
         private String name;
         private int doctorcounts;
         private String name_en;
 
-        public List<LongRangeHospitalDoctorBean.DepartmentsBean.DoctorsBean> getDoctors() {
+        public List<DepartmentsBean.DoctorsBean> getDoctors() {
             return doctors;
         }
 

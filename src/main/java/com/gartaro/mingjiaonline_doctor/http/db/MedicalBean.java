@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** A medical item that can be chosen. */
 public class MedicalBean {
     private String serial;
     private boolean selected;

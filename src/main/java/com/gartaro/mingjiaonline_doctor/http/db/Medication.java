@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** A medicine and its amount. */
 public class Medication {
     private String name;
     private String num;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** The current order of a patient chat. */
 public class MypatientOrderDetail {
     private int remainTime;
     private String processStatus;

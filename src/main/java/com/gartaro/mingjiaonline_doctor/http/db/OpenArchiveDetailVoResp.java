@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** A record of a patient's health archive. */
 public class OpenArchiveDetailVoResp {
     private List<String> checkReportImgList;
     private String dataSourceId;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** A patient's health archive: base data and records. */
 public class OpenHealthArchiveVoResp {
     private EmrDigestVoRespBean emrDigestVoResp;
     private UserBasicInfoBean userBasicInfo;

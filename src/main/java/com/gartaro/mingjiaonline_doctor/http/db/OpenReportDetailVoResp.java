@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** A report of a patient's health archive. */
 public class OpenReportDetailVoResp {
     private List<String> imgList;
     private String hospital;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** A page of the doctor's consultation orders. */
 public class OrderBean {
     private List<OrdOrderListBean> ordOrderList;
 

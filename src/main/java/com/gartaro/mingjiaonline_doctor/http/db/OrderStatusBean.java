@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** State of an order as the chat shows it. */
 public class OrderStatusBean {
     private String promptMessage;
 

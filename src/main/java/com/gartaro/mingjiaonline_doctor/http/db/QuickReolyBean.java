@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.io.Serializable;
 
+/** A quick reply. */
 public class QuickReolyBean implements Serializable {
     private String content;
     private int id;

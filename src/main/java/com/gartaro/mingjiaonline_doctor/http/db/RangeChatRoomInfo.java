@@ -2,14 +2,15 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.ArrayList;
 
+/** A remote meeting room with its members. */
 public class RangeChatRoomInfo {
-    private ArrayList<RangeChatRoomInfo.MembersBean> members;
+    private ArrayList<MembersBean> members;
     private String creatorname;
     private String enddate;
     private String name;
     private String startdate;
 
-    public ArrayList<RangeChatRoomInfo.MembersBean> getMembers() {
+    public ArrayList<MembersBean> getMembers() {
         return members;
     }
 

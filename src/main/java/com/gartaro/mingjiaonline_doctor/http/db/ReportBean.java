@@ -3,6 +3,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/** An uploaded report file. */
 public class ReportBean implements Parcelable {
     private String image;
     private String filename;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** State of a meeting room. */
 public class RoomInfoBean {
     private long nowtime;
     private long startmeeting;

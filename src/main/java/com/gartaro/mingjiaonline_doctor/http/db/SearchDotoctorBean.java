@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** Doctors found in my hospital, helping hospitals and work rooms. */
 public class SearchDotoctorBean {
     private List<SearchDoctorForMyOrHelpBean> helpHospital;
     private List<SearchDoctorForMyOrHelpBean> myHospital;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** Articles the doctor can send. */
 public class SendArticleInfoBean {
     private List<ArticlesBean> articles;
 

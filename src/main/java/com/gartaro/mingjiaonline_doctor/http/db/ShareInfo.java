@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** What a share shows. */
 public class ShareInfo {
     private String shareLogo;
     private String shareAddressUrl;

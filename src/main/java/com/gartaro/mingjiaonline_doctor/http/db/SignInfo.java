@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** Doctors who signed in or not on a day. */
 public class SignInfo {
     private List<NosigndoctorBean> nosigndoctor;
     private List<NosigndoctorBean> signdoctor;

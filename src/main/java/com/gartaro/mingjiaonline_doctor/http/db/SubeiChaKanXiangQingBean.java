@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import java.util.List;
 
+/** Details of a SuBei ward-round check. */
 public class SubeiChaKanXiangQingBean {
     private List<DetailBean> detail;
     private String checkId;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** A SuBei chat user. */
 public class SubeiNimUserinfo {
     private String name;
     private String account;

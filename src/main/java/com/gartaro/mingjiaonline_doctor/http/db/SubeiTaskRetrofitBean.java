@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** A SuBei task with its opinions. */
 public class SubeiTaskRetrofitBean {
     private SubeiTaskData taskData;
 

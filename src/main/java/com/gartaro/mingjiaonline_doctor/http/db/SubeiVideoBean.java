@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.List;
 
+/** SuBei videos. */
 public class SubeiVideoBean {
     private List<ListBean> list;
 

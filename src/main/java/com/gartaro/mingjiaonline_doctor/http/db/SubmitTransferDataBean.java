@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** Answer of a submitted transfer. */
 public class SubmitTransferDataBean {
     private String msg;
     private String msg_en;

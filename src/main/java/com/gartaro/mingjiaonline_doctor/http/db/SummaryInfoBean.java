@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http.db;
 
 import java.util.ArrayList;
 
+/** The doctor's summary of a consultation order. */
 public class SummaryInfoBean {
     private ArrayList<String> chiefComplaintFiles;
     private ArrayList<String> disposalOpinionsFiles;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** A token and its lifetime in seconds. */
 public class TokenBean {
     private long expire;
     private String token;

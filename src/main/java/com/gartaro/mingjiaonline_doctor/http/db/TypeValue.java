@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** Conclusion and expert-opinion texts. */
 public class TypeValue {
     private String conclusion;
     private String expertopinion;

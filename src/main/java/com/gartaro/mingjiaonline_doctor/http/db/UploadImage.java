@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** An uploaded image. */
 public class UploadImage {
     private String image;
 

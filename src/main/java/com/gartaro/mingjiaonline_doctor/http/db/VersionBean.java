@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** The newest app version. */
 public class VersionBean {
     private String desc;
     private String desc_en;

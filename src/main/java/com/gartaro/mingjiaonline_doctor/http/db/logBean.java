@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+/** A line of the wallet log. */
 public class logBean {
     private String purpose_name;
     private String balance;

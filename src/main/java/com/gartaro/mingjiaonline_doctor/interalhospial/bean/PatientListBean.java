@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.interalhospial.bean;
 
 import java.util.List;
 
+/** A page of internet-hospital patients. */
 public class PatientListBean {
     private List<ListDTO> list;
 

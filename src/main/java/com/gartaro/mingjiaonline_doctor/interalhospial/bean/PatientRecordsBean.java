@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.interalhospial.bean;
 
+/** A patient's inquiry records. */
 public class PatientRecordsBean {
 
     public static class InquiryAnnexListDTO {

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.interalhospial.bean;
 
+/** Text of a speech recognition. */
 public class VoiceBean {
     private String text;
 

@@ -1,4 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.main.bean;
 
-public class FamilyBeanItem {
+import java.io.Serializable;
+
+/** A family of a subscription. */
+public class FamilyBeanItem implements Serializable {
 }

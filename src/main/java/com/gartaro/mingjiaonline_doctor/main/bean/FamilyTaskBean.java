@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.main.bean;
 
 import java.util.List;
 
+/** A page of family-doctor tasks. */
 public class FamilyTaskBean {
     private DataBean data;
     private String msg;

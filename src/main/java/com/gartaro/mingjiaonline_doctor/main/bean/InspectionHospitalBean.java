@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main.bean;
 
+/** Hospitals that take inspections. */
 public class InspectionHospitalBean {
 
     public static class InspectionOrg {

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.main.bean;
 
 import java.util.List;
 
+/** An inspection item with its results. */
 public class InspectionItemsBean {
     private String code;
     private String name;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main.bean;
 
+/** A result of an inspection item. */
 public class ItemsResultBean {
     private String name;
     private String code;

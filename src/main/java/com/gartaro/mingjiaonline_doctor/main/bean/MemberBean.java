@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main.bean;
 
+/** A member of a family. */
 public class MemberBean {
     private String mobile;
     private String name;

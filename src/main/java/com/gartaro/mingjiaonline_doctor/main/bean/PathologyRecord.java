@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.main.bean;
 
 import java.util.List;
 
+/** A page of pathology records. */
 public class PathologyRecord {
     private boolean hasNextPage;
     private List<PathologyRecordInnerBean> list;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main.bean;
 
+/** A patient. */
 public class PatientBean {
     private String name;
     private String mobile;

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.my.data;
 
+/** A meeting-room message about a member. */
 public class ChatRoomMemberBean {
     private String accid;
     private String username;

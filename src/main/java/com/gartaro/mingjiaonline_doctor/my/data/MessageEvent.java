@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.my.data;
 
+/** An event with a text message. */
 public class MessageEvent {
     private String message;
 

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.my.data;
 
+/** A message the meeting room sends. */
 public class SendBean {
     private String action;
     private String msg;
@@ -82,7 +83,7 @@ public class SendBean {
     public void setTo(String to) {
         this.to = to;
     }
-    
+
     /** Clears the fields of the last message; room, user and role stay. */
     public void clearData() {
         action = null;

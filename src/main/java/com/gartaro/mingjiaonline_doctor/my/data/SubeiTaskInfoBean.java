@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.my.data;
 
+/** A SuBei task with creator, expert and patient. */
 public class SubeiTaskInfoBean {
     private CreatorBean creator;
     private ExpertInfoBean expertInfo;

@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.mypatient.bean;
 
 import java.util.List;
 
+/** A page of the doctor's patients. */
 public class NewPatientListBean {
     private List<NewPatientBean> list;
     private int total;

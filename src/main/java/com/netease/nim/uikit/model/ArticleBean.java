@@ -1,4 +1,5 @@
 package com.netease.nim.uikit.model;
 
+/** An article. */
 public class ArticleBean {
 }

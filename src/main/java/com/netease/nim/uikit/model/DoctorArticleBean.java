@@ -2,6 +2,7 @@ package com.netease.nim.uikit.model;
 
 import java.util.List;
 
+/** The doctor's own and bookmarked articles. */
 public class DoctorArticleBean {
     private List<ArticlesBean> myReleaseArticles;
     private List<ArticlesBean> myBookmarkArticles;

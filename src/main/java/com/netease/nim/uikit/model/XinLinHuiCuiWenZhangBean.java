@@ -2,6 +2,7 @@ package com.netease.nim.uikit.model;
 
 import java.util.List;
 
+/** A page of articles. */
 public class XinLinHuiCuiWenZhangBean {
     private List<ArticlesBean> articles;
 

@@ -3,6 +3,7 @@ package com.netease.nim.uikit.session.module.list;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/** A chat-log message of the server. */
 public class MsgBean implements Parcelable {
     private int type;
     private String body;
