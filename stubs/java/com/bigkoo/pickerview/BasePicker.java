@@ -22,6 +22,7 @@ abstract class BasePicker {
     final LinearLayout wheels;
     private final Dialog dialog;
     int textSize;
+    View clickView;
 
     BasePicker(Context context, int layoutRes, CustomListener customListener, boolean outSideCancelable, int bgColor) {
         this.context = context;
@@ -97,6 +98,12 @@ abstract class BasePicker {
 
     public void show() {
         dialog.show();
+    }
+
+    /** Shows the picker; the listener is then given v. */
+    public void show(View v) {
+        clickView = v;
+        show();
     }
 
     public void dismiss() {

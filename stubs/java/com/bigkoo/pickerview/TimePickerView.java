@@ -87,7 +87,7 @@ public class TimePickerView extends BasePicker {
             for (int i = 0; i < 6; i++) {
                 c.set(FIELDS[i], values[i]);
             }
-            listener.onTimeSelect(c.getTime(), root);
+            listener.onTimeSelect(c.getTime(), clickView != null ? clickView : root);
         }
     }
 

@@ -21,4 +21,9 @@ public class ScreenUtil {
     public int getWidth() {
         return metrics.widthPixels;
     }
+
+    //dp 换算为像素
+    public int getValue(int dp) {
+        return (int) (dp * metrics.density + 0.5f);
+    }
 }

@@ -587,7 +587,7 @@ public interface APIService {
 
     @GET("/api/task/removeDicomInfo")
     @Headers("Domain-Name: subei")
-    Observable<ResponseBase> removeDicomInfoForSubei(@Query("taskId") String taskId, @Query("checkNo") String checkNo, @Query("dicomId") String dicomId);
+    Observable<ResponseBase<Object>> removeDicomInfoForSubei(@Query("taskId") String taskId, @Query("checkNo") String checkNo, @Query("dicomId") String dicomId);
 
     @FormUrlEncoded
     @Headers("Domain-Name: subei")

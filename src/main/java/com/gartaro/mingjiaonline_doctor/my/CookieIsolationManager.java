@@ -88,7 +88,7 @@ public class CookieIsolationManager {
     public static void clearSessionCookies(String sessionId) {
         CookieManager cookieManager = CookieManager.getInstance();
         
-        String cookies = cookieManager.getCookie(null);
+        String cookies = cookieManager.getCookie((String) null);
         
         if (cookies != null) {
             String[] cookieArray = cookies.split(";");

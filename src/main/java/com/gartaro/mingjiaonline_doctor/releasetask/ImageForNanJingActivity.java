@@ -38,6 +38,7 @@ import com.gartaro.mingjiaonline_doctor.http.HttpResultFunc;
 import com.gartaro.mingjiaonline_doctor.http.NetTool;
 import com.gartaro.mingjiaonline_doctor.http.RetrofitManager;
 import com.gartaro.mingjiaonline_doctor.http.db.MergeUrl;
+import com.gartaro.mingjiaonline_doctor.http.db.ResponseBase;
 import com.gartaro.mingjiaonline_doctor.http.db.ThreadPoolManager;
 import com.gartaro.mingjiaonline_doctor.main.util.CommonUtils;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
@@ -248,7 +249,7 @@ public class ImageForNanJingActivity extends BaseActivity implements View.OnClic
     }
 
     private void requestDataFromServer() {
-        Observable<ImageData> observable;
+        Observable<ResponseBase<ImageData>> observable;
         // Task type "6" uses the regional endpoint. Note that the two endpoints take taskId and
         // accountID in opposite order.
         if (taskType.equals("6")) {

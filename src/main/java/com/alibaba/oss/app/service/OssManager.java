@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -69,15 +70,16 @@ public class OssManager {
 
     public void asyncPutPdf(Context context, String path, OSSProgressCallback<PutObjectRequest> progressCallback,
                             OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
-        asyncPut(path, progressCallback, completedCallback);
+        asyncPut(path, null, progressCallback, completedCallback);
     }
 
-    public void asyncPutImageOrVideo(Context context, String path, OSSProgressCallback<PutObjectRequest> progressCallback,
+    //多个文件依次上传，每个文件的地址以其本地路径为键放在userMetadata中
+    public void asyncPutImageOrVideo(Context context, List<String> paths, OSSProgressCallback<PutObjectRequest> progressCallback,
                                      OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
-        asyncPut(path, progressCallback, completedCallback);
+        asyncPut(paths.isEmpty() ? "" : paths.get(0), paths, progressCallback, completedCallback);
     }
 
-    private void asyncPut(final String path, final OSSProgressCallback<PutObjectRequest> progressCallback,
+    private void asyncPut(final String path, final List<String> paths, final OSSProgressCallback<PutObjectRequest> progressCallback,
                           final OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
         if (TextUtils.isEmpty(Config.DATESTR_NAME)) {
             Config.DATESTR_NAME = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
@@ -87,22 +89,25 @@ public class OssManager {
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
-                String url;
+                boolean ok = true;
+                final Map<String, String> meta = new HashMap<>();
                 try {
-                    url = upload(request, path);
+                    for (String p : paths == null ? java.util.Collections.singletonList(path) : paths) {
+                        String u = upload(request, p);
+                        ok &= !TextUtils.isEmpty(u);
+                        meta.put(paths == null ? "result_url" : p, u);
+                    }
                 } catch (Exception e) {
-                    url = "";
+                    ok = false;
                     e.printStackTrace();
                 }
-                final String resultUrl = url;
+                final boolean success = ok;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.isEmpty(resultUrl)) {
+                        if (!success) {
                             completedCallback.onFailure(request, new ClientException("upload failed: " + path), null);
                         } else {
-                            Map<String, String> meta = new HashMap<>();
-                            meta.put("result_url", resultUrl);
                             request.getMetadata().setUserMetadata(meta);
                             completedCallback.onSuccess(request, new PutObjectResult());
                         }
