@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 /**
  * Starts the app the way Android does, with Robolectric as the host: the stand-in server, then the launcher of the
  * manifest (its Application first), following the app from screen to screen and writing a PNG of each under
@@ -38,25 +37,24 @@ import stubserver.StubServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(Integer.getInteger("server.port", 0));
-        System.setProperty("app.server", server.baseUrl());
-        try {
-            Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            Activity activity = open(intent);
-            for (int screen = 1; activity != null && screen <= 5; screen++) {
-                if (activity.getClass().getSimpleName().equals("LoginActivity") && System.getProperty("login.user") != null) {
-                    ((EditText) activity.findViewById(R.id.edit_login_account)).setText(System.getProperty("login.user"));
-                    ((EditText) activity.findViewById(R.id.edit_login_password)).setText(System.getProperty("login.password", ""));
-                    activity.findViewById(R.id.login_login_btn).performClick();
-                }
-                Intent next = waitForNextActivity(activity);
-                activity = next == null ? null : open(next);
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = open(intent);
+        for (int screen = 1; activity != null && screen <= 5; screen++) {
+            if (activity.getClass().getSimpleName().equals("LoginActivity") && System.getProperty("login.user") != null) {
+                ((EditText) activity.findViewById(R.id.edit_login_account)).setText(System.getProperty("login.user"));
+                ((EditText) activity.findViewById(R.id.edit_login_password)).setText(System.getProperty("login.password", ""));
+                activity.findViewById(R.id.login_login_btn).performClick();
             }
-        } finally {
-            server.stop();
+            Intent next = waitForNextActivity(activity);
+            activity = next == null ? null : open(next);
         }
     }
 

@@ -11,8 +11,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class ThreadPoolManager {
 
-    private static final ThreadPoolManager INSTANCE = new ThreadPoolManager();
-
     //守护线程，不阻止进程退出
     private static final ThreadFactory FACTORY = new ThreadFactory() {
         @Override
@@ -22,6 +20,7 @@ public class ThreadPoolManager {
             return thread;
         }
     };
+    private static final ThreadPoolManager INSTANCE = new ThreadPoolManager();
     private final ExecutorService executor = Executors.newCachedThreadPool(FACTORY);
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(FACTORY);
 

@@ -1,0 +1,103 @@
+package com.gartaro.mingjiaonline_doctor.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.gartaro.mingjiaonline_doctor.NetConstant;
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The first job: start the app as Android does, get the hosts from the server, log in and reach the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartAndLoginTest {
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void startsFromTheLauncherAndLogsInToTheMainScreen() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(AppstartActivity.class.getName(), launch.getComponent().getClassName());
+        Activity start = Robolectric.buildActivity(AppstartActivity.class, launch).setup().get();
+        Intent welcome = next(start);
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals(server, NetConstant.base_root_url);
+        Intent login = next(Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        Activity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        type(loginScreen, "Doctor1", "123456");
+        Intent main = next(loginScreen);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(MainActivity.class, main).setup().get());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndEmptyFieldsKeepLoginOff() throws Exception {
+        Activity loginScreen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(loginScreen, "doctor1", "");
+        assertFalse(loginScreen.findViewById(R.id.login_login_btn).isEnabled());
+        type(loginScreen, "doctor1", "wrong");
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle();
+        }
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(loginScreen).getNextStartedActivity());
+    }
+
+    private static void type(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText(user);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        if (!password.isEmpty()) {
+            login.findViewById(R.id.login_login_btn).performClick();
+        }
+    }
+
+    /** Runs the app's threads and main looper until the activity starts another one (at most 15 s). */
+    private static Intent next(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            idle();
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
