@@ -45,11 +45,13 @@ class Tabs {
         s.routes.put("api/doctor/setExpertConsultationStatus", own(s, (r, d) -> set(s, d, "expertStatus", r.s("expertStatus"))));
         s.routes.put("service/famous/isFamousDoctor", own(s, (r, d) -> s.ok(Api.num(str(d, "famousDoctor")) == 1)));
         s.routes.put("service/consultation/pushFamousDoctor", own(s, (r, d) -> set(s, d, "famousDoctor", r.s("onFlag"))));
-        // 已开处方按钮：医院配了处方列表地址才显示
+        // 处方按钮：医院配了处方地址才显示
         s.routes.put("api/doctor/getNYButtonState", r -> {
             JsonObject h = s.find("hospitals", "hospitalid", r.s("hospitalid"));
-            String url = str(h, "prescriptionListUrl");
-            return s.ok(o(s, "show", String.valueOf(!url.isEmpty()), "applicationType", str(h, "applicationType"), "prescriptionListUrl", url));
+            JsonObject a = o(s, "applicationType", str(h, "applicationType"));
+            for (String k : new String[]{"prescriptionListUrl", "createPrescriptionUrl", "createPrescriptionUrlNew", "prescriptionDetailUrl"}) a.addProperty(k, str(h, k));
+            a.addProperty("show", String.valueOf(!str(h, "prescriptionListUrl").isEmpty() || !str(h, "createPrescriptionUrlNew").isEmpty()));
+            return s.ok(a);
         });
         // CA 签名状态（CA 主机，答复不带 code/data 外壳）
         s.routes.put("praise-core/ca/getCaDoctorById", own(s, (r, d) -> o(s, "phone", str(d, "mobile"), "doctorName", str(d, "truename"),

@@ -53,6 +53,14 @@ public class StartApp {
                 ((EditText) activity.findViewById(R.id.edit_login_password)).setText(System.getProperty("login.password", ""));
                 activity.findViewById(R.id.login_login_btn).performClick();
             }
+            if (activity.getClass().getSimpleName().equals("MainActivity")) {
+                for (int tab : new int[]{R.id.tab_contact, R.id.tab_work, R.id.tab_me}) {
+                    activity.findViewById(tab).performClick();
+                    idle(3000);
+                    screenshot(activity, activity.getResources().getResourceEntryName(tab));
+                }
+                break;
+            }
             Intent next = waitForNextActivity(activity);
             activity = next == null ? null : open(next);
         }
@@ -63,17 +71,21 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         idle(2000);
         Activity activity = controller.get();
+        screenshot(activity, cls.getSimpleName());
+        return activity;
+    }
+
+    private static void screenshot(Activity activity, String name) throws Exception {
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, dir.list().length + 1 + "-" + cls.getSimpleName() + ".png");
+        File png = new File(dir, dir.list().length + 1 + "-" + name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen: " + cls.getName() + " -> " + png);
-        return activity;
+        System.out.println("screen: " + name + " -> " + png);
     }
 
     /** Lets the app's threads and the main looper run until it starts another screen, for at most 15 s. */

@@ -1,0 +1,163 @@
+package com.gartaro.mingjiaonline_doctor.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartaro.mingjiaonline_doctor.MyApplication;
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity2;
+import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
+import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.session.extension.CustomAttachParser;
+import com.gartaro.mingjiaonline_doctor.session.extension.DefaultCustomAttachment;
+import com.gartaro.mingjiaonline_doctor.session.extension.ServiceTipAttachment;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
+import com.netease.nim.uikit.session.activity.TeamMessageActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+
+/** The chat jobs: doctor1 sends a custom message in the team chat of a task and starts a call from a one-to-one chat. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChatTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void aCardSentInTheTeamChatIsStoredAndShownAsACardWhenTheChatIsOpenedAgain() throws Exception {
+        SessionHelper.startTeamSession(logIn(), "2001");
+        Intent open = next(TeamMessageActivity.class);
+        Activity chat = Robolectric.buildActivity(TeamMessageActivity.class, open).setup().get();
+        clickAction(chat, R.string.input_panel_business_card);
+        Intent pick = next(SelectFriendForSendCardActivity.class);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "李医生")
+                .putExtra("hospital", "示例市第一人民医院").putExtra("department", "心内科").putExtra("accountid", "doc1002"));
+
+        // the new screen reads the history from the server, so the card is parsed back from what was stored
+        Activity again = Robolectric.buildActivity(TeamMessageActivity.class, open).setup().get();
+        View row = null;
+        for (int i = 0; i < 150 && row == null; i++) {
+            idle();
+            row = row(again, "李医生");
+        }
+        assertNotNull("no card in the reopened chat", row);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.send_lin).getVisibility());
+        assertEquals("心内科", ((TextView) row.findViewById(R.id.send_deparment)).getText().toString());
+    }
+
+    @Test
+    public void theVideoActionOfAOneToOneChatOpensTheCallScreen() throws Exception {
+        SessionHelper.startP2PSession(logIn(), "doc1002");
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity2.class, next(P2PMessageActivity2.class)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        clickAction(chat, R.string.input_panel_video_call);
+        Intent call = next(AVChatActivity2.class);
+        assertEquals("doc1002", call.getStringExtra("KEY_ACCOUNT"));
+        ActivityController<AVChatActivity2> screen = Robolectric.buildActivity(AVChatActivity2.class, call).setup();
+        assertFalse(screen.get().isFinishing());
+        screen.pause().stop().destroy(); // hangs up: the next call may start
+    }
+
+    @Test
+    public void theParserKeepsUnknownTypesReadsTipsFromTheWholeMessageAndDropsBrokenOnes() {
+        CustomAttachParser parser = new CustomAttachParser();
+        DefaultCustomAttachment unknown = (DefaultCustomAttachment) parser.parse("{\"type\":1,\"data\":{\"value\":2}}");
+        assertEquals("{\"value\":2}", unknown.getContent());
+        ServiceTipAttachment tip = (ServiceTipAttachment) parser.parse("{\"type\":211,\"msg\":\"问诊已开始\",\"show\":\"1\"}");
+        assertEquals("问诊已开始", tip.getMsg());
+        assertNull(parser.parse("{\"data\":{}}"));
+        assertNull(parser.parse("not json"));
+    }
+
+    /** The SDK starts as on the first run (the welcome screen starts it), then the login screen logs doctor1 in. */
+    private static Activity logIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MyApplication.getInstance().initSdk();
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText("doctor1");
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
+        login.findViewById(R.id.login_login_btn).performClick();
+        next(MainActivity.class);
+        return login;
+    }
+
+    /** Opens the "+" panel of the chat and taps the action with that title. */
+    private static void clickAction(Activity chat, int title) throws InterruptedException {
+        idle();
+        chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        ((View) find(chat.findViewById(R.id.actionsLayout), chat.getString(title)).getParent()).performClick();
+    }
+
+    private static View row(Activity chat, String name) {
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i), found = find(row, name);
+            if (found != null && found == row.findViewById(R.id.send_name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the app's threads and main looper until that screen is started (at most 15 s). */
+    private static Intent next(Class<? extends Activity> screen) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+            idle();
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
