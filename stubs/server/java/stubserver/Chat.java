@@ -68,11 +68,19 @@ class Chat {
             return s.ok(o(s, "progress", String.valueOf(p), "progressBar", p < 100 ? "show" : "hide", "msg", p < 100 ? "患者资料上传中 " + p + "%" : "患者资料已上传",
                     "status", p < 100 ? 0 : 1, "whetherPolling", "stop"));
         });
-        s.routes.put("api/task/video/save", r -> {
-            JsonObject t = s.find("tasks", "taskid", r.s("taskId"));
-            if (t == null) return fail(1, "任务不存在");
-            s.arr(t, "videos").add(r.s("channelId"));
-            return s.ok("");
+        // 通话录像：苏北保存频道号；远程超声、内镜通话后选择是否下载（needdown 1）
+        s.routes.put("api/task/video/save", r -> video(s, r.s("taskId"), r.s("channelId")));
+        StubServer.Handler down = r -> "1".equals(r.s("needdown")) ? video(s, r.s("taskid"), r.s("channelid")) : s.ok("");
+        s.routes.put("service/task/setDownVideo", down);
+        s.routes.put("api/endoscopy/setDownRemoteEndoscopyVideo", down);
+        // 苏北域的医生资料（群通话里显示成员），accid 逗号分隔
+        s.routes.put("api/hospital/doctor/detail", r -> {
+            JsonArray a = new JsonArray();
+            for (String id : r.s("accid").split(",")) {
+                JsonObject u = Im.user(s, id);
+                if (u != null) a.add(o(s, "accid", id, "name", str(u, "name"), "headImg", str(u, "avatar")));
+            }
+            return s.ok(a);
         });
         // ---- 患者订单：P2PMessageActivity2（随访新接口）、4（我的医生）、3/5（健康咨询、预问诊）、ConsultMessageActivity ----
         s.routes.put("api/takeWith/patient/getOrderDetail", r -> {
@@ -176,6 +184,13 @@ class Chat {
         };
     }
 
+    static JsonObject video(StubServer s, String taskid, String channel) {
+        JsonObject t = s.find("tasks", "taskid", taskid);
+        if (t == null) return fail(1, "任务不存在");
+        if (!Im.has(s.arr(t, "videos"), channel)) s.arr(t, "videos").add(channel);
+        return s.ok("");
+    }
+
     static void invite(StubServer s, JsonObject c, String members) {
         for (String m : members.split(",")) if (!m.isEmpty() && member(c, m) == null) s.arr(c, "members").add(o(s, "memberid", m, "status", 0, "iscreator", 0));
     }
@@ -226,7 +241,7 @@ class Chat {
     /** 订单状态改变；接诊时从现在起计时 duration 秒 */
     static JsonObject status(StubServer s, JsonObject ord, String to, int code) {
         JsonObject a;
-        if (open(ord) == null) a = fail(1, ord == null ? "订单不存在" : "订单已结束");
+        if (open(ord) == null) a = fail(1, ord == null ? "没有未结束的订单" : "订单已结束");
         else {
             if (to.equals("CONSULTING") && !to.equals(str(ord, "processStatus")))
                 ord.addProperty("endTime", System.currentTimeMillis() + 1000L * (ord.has("duration") ? ord.get("duration").getAsLong() : 86400));

@@ -33,7 +33,9 @@ import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity2;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity3;
 import com.gartaro.mingjiaonline_doctor.avchat.service.FloatVideoWindowService;
 import com.gartaro.mingjiaonline_doctor.db.bean.AppUnReadBean;
+import com.gartaro.mingjiaonline_doctor.db.dbhelper.AccountInfoDbHelper;
 import com.gartaro.mingjiaonline_doctor.db.dbhelper.AppUnReadDbHelper;
+import com.gartaro.mingjiaonline_doctor.http.db.AccountInfo;
 import com.gartaro.mingjiaonline_doctor.http.db.FloatVideoBean;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.login.LogoutHelper;
@@ -107,6 +109,11 @@ public class MainActivity extends UI implements View.OnClickListener, ReminderMa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         MyApplication.getInstance().addActivity(this);
+        // 本院 id：登录只把账号信息存进了库
+        AccountInfo account = AccountInfoDbHelper.getInstance().getAccountInfo(MyApplication.getInstance().userName, this);
+        if (account != null) {
+            MyApplication.getInstance().hospitalId = account.getHospitalid();
+        }
         tabs = new TextView[]{findView(R.id.tab_session), findView(R.id.tab_contact), findView(R.id.tab_work), findView(R.id.tab_me)};
         sessionTitle = tabs[0].getText().toString();
         for (TextView tab : tabs) {

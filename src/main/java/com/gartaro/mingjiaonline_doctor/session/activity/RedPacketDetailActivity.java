@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.session.activity;
 
+import com.gartaro.mingjiaonline_doctor.NetConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -57,7 +58,7 @@ public class RedPacketDetailActivity extends Activity {
         // initView must run before the request, because it reads redId from the intent and binds
         // the views the callback writes to.
         initView();
-        base_url = "https://api.example/";
+        base_url = NetConstant.host("https://api.example/");
 
         getRedPacketLogInfo();
     }

@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.session.viewholder;
 
+import com.gartaro.mingjiaonline_doctor.NetConstant;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -104,7 +105,7 @@ public class MsgViewHolderRedPacketShow extends MsgViewHolderBase {
         img_lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         img_lp.setMargins(dip2px(60), dip2px(17), dip2px(5), dip2px(0));
         blessing_view.setLayoutParams(img_lp);
-        base_url = "https://api.example/";
+        base_url = NetConstant.host("https://api.example/");
         attachment = (RedenvelopeAttachmentUikit) message.getAttachment();
         blessing_view.setText(attachment.getDesc());
         chatMode = message.getSessionType().getValue();
