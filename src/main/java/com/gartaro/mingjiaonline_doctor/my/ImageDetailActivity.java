@@ -14,6 +14,7 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -114,6 +115,7 @@ public class ImageDetailActivity extends BaseActivity {
     protected void processLogic() {
         // The disk cache is checked first, so an image loaded before opens from its cached file
         // without a network request.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         File file = DiskCacheUtils.findInCache(mImageUrl, ImageLoader.getInstance().getDiskCache());
         if (file != null && file.exists()) {
             imageView.setImage(ImageSource.uri(file.getAbsolutePath()));
