@@ -56,7 +56,9 @@ public class StartApp {
             if (activity.getClass().getSimpleName().equals("MainActivity")) {
                 for (int tab : new int[]{R.id.tab_contact, R.id.tab_work, R.id.tab_me}) {
                     activity.findViewById(tab).performClick();
-                    idle(3000);
+                    for (int i = 0; i < 10; i++) {
+                        idle(500);
+                    }
                     screenshot(activity, activity.getResources().getResourceEntryName(tab));
                 }
                 break;
