@@ -143,7 +143,7 @@ class Api {
         return d != null ? d : s.find("doctors", "accid", r.s("accid"));
     }
 
-    /** AccountInfo 的样子：去掉密码，补上医院和科室 */
+    /** AccountInfo 的样子：去掉密码，补上医院、科室、设备设置和地区名 */
     static JsonObject account(StubServer s, JsonObject d) {
         JsonObject a = d.deepCopy();
         a.remove("password");
@@ -154,6 +154,9 @@ class Api {
             a.addProperty("departmentname", str(dep, "name"));
             a.addProperty("departmentname_en", str(dep, "name_en"));
         }
+        if (!a.has("device")) a.add("device", Tabs.o(s, "doctorid", str(d, "doctorid"), "is400", 0, "issms", 1, "jpushid", ""));
+        for (JsonElement p : s.arr(s.obj(s.db, "static"), "area"))
+            for (JsonElement c : Im.list(p.getAsJsonObject(), "city")) if (str(c.getAsJsonObject(), "id").equals(str(d, "areaid"))) a.addProperty("areaStr", str(p.getAsJsonObject(), "name") + " " + str(c.getAsJsonObject(), "name"));
         return a;
     }
 

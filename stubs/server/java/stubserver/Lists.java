@@ -1,4 +1,4 @@
-// Stand-in for the app's API, SuBei and regional hosts: the lists and details of the other screens (articles, orders, archives, family doctor, schedules, regional records).
+// Stand-in for the app's API, SuBei, drugstore and regional hosts: the other screens (tasks, orders, patients, archives, family doctor, schedules, articles, profile, prices, transfers, regional records).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -21,7 +21,7 @@ import static stubserver.StubServer.str;
 import static stubserver.Tabs.o;
 
 /**
- * 其余页面的列表与详情：列表按请求的条件与页码从状态中取，详情按 id 取所存的项
+ * 其余页面：列表按请求的条件与页码从状态中取，详情按 id 取所存的项，写入（发布、提交、设置、支付）改变状态
  */
 class Lists {
 
@@ -68,6 +68,33 @@ class Lists {
         s.routes.put("api/task/history/list", r -> {
             JsonObject x = s.find("orders", "orderId", r.s("orderId"));
             return x == null ? no("订单不存在") : s.ok(s.obj(x, "history"));
+        });
+        // 专家咨询是否已付通话费：goodsId 3 语音（audioPay），4 视频（videoPay）
+        s.routes.put("service/famous/isExistAddtionOrderByDoctorSide", r -> {
+            JsonObject x = s.find("orders", "orderId", r.s("orderId"));
+            return x == null ? no("订单不存在") : s.ok(Api.num(str(x, "3".equals(r.s("goodsId")) ? "audioPay" : "videoPay")) == 1);
+        });
+        // 就医小结（成功码 200）：提交后存入订单的 summary，文件为逗号分隔
+        s.routes.put("service/CTerminal/consultation/summary/info", r -> {
+            JsonObject x = s.find("orders", "orderId", r.s("orderId"));
+            if (x == null) return no("订单不存在");
+            JsonObject v = order(s, x);
+            put(v, v, "goodsName", "businessTypeName", "receiveTime", "createTime", "chiefComplaintDesc", "comment");
+            for (Map.Entry<String, JsonElement> e : s.obj(x, "summary").entrySet()) v.add(e.getKey(), e.getValue());
+            return ok200(s, v);
+        });
+        s.routes.put("service/CTerminal/consultation/summary/submit", r -> {
+            JsonObject x = s.find("orders", "orderId", r.s("orderId"));
+            if (x == null) return no("订单不存在");
+            JsonObject m = o(s, "chiefComplaintDesc", r.s("chiefComplaintDesc"), "disposalOpinionsDesc", r.s("disposalOpinionsDesc"), "isSummarySubmit", true);
+            for (String k : new String[]{"chiefComplaintFiles", "disposalOpinionsFiles", "medicalOrdersFiles"}) for (String f : r.s(k).split(",")) if (!f.isEmpty()) s.arr(m, k).add(f);
+            x.add("summary", m);
+            x.addProperty("summarySubmit", true);
+            return ok200(s, "");
+        });
+        s.routes.put("drugstore/storePatientMedicineOrder/getByOrderId", r -> {
+            JsonObject x = s.find("orders", "orderId", r.s("orderId"));
+            return x == null ? no("订单不存在") : s.ok(o(s, "drugList", Im.list(x, "drugs")));
         });
         // ---- 患者档案：就诊记录 archives，报告 reports（id 为报告号）----
         s.routes.put("service/CTerminal/fetchPatientArchive", r -> {
@@ -122,6 +149,7 @@ class Lists {
         // ---- 苏北查房 rounds ----
         s.routes.put("api/room/check/list", r -> s.ok(page(s, where(s, "rounds", x -> r.s("checkStatus").isEmpty() || str(x, "checkStatus").equals(r.s("checkStatus"))), r, "page", "size", "list")));
         s.routes.put("api/room/check/detail", r -> byId(s, "rounds", "checkId", r.s("checkId")));
+        s.routes.put("api/room/check/video/list", r -> s.ok(o(s, "list", Im.list(s.find("rounds", "checkId", r.s("checkId")), "videos"))));
         // 内镜视频：任务保存过的通话频道 videos，start 为起始序号
         s.routes.put("api/endoscopy/getRemoteEndoscopyVideo", r -> {
             JsonArray v = Im.list(s.find("tasks", "taskid", r.s("taskid")), "videos"), a = new JsonArray();
@@ -153,12 +181,183 @@ class Lists {
                 a.add(o(s, "hospitalid", Api.num(str(h, "hospitalid")), "name", str(h, "name"), "nameEn", str(h, "name_en")));
             return s.ok(a);
         });
+        // 医院的 MDT 团队；searchType 非 hospital 时另含上级医院的
+        StubServer.Handler mdts = r -> {
+            JsonObject me = s.find("hospitals", "hospitalid", r.s("hospitalid"));
+            JsonArray a = new JsonArray();
+            for (JsonObject m : Tabs.rooms(s, "mdts", m -> str(m, "hospitalId").equals(r.s("hospitalid")) || !r.s("searchType").matches("|hospital") && Im.has(Im.list(me, "superior"), str(m, "hospitalId")))) a.add(Tabs.mdt(s, m));
+            return s.ok(a);
+        };
+        s.routes.put("api/doctor/getHospitalMdtWorkroomList", mdts);
+        s.routes.put("api/doctor/getHospitalOrHelpMdtWorkroomList", mdts);
+        // 医院的专家工作室（创建人在该院），roomid 不为空时只取该室
+        s.routes.put("api/doctor/getHospitalWorkroom", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject w : Tabs.rooms(s, "workrooms", w -> str(doc(s, str(w, "creator")), "hospitalid").equals(r.s("hospitalid")) && r.s("roomid").matches("|" + str(w, "roomid")))) a.add(Tabs.room(s, w));
+            return s.ok(o(s, "data", a));
+        });
+        // 预付：专家的阅片价 readprice，余额抵扣后待付的金额
+        s.routes.put("api/common/getPrePayInfo", r -> {
+            JsonObject ex = doc(s, r.s("expertid")), me = doc(s, r.s("clientid"));
+            if (ex == null || me == null) return no("医生不存在");
+            double price = Double.parseDouble(str(ex, "readprice").isEmpty() ? "0" : str(ex, "readprice"));
+            return s.ok(o(s, "totalprice", price, "balance", balance(me), "payprice", Math.max(0, price - balance(me)), "payqrcode", ""));
+        });
+        // 苏北任务资料：病历摘要为 medical，补充材料为 other，专家意见为 opinion
+        s.routes.put("api/task/getTaskData", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskId"));
+            if (t == null) return no("任务不存在");
+            JsonObject sm = s.obj(t, "summary"), md = put(new JsonObject(), sm, "id", "addtime", "text", "text", "addTime", "add_date");
+            md.addProperty("image", String.join(",", s.gson.fromJson(Im.list(sm, "image"), String[].class)));
+            JsonArray other = new JsonArray(), op = new JsonArray();
+            for (JsonElement e : Im.list(t, "otherInfo")) other.add(put(new JsonObject(), e.getAsJsonObject(), "id", "dataid", "doctorId", "doctorid", "doctorName", "truename", "text", "text", "image", "image", "addTime", "add_date"));
+            for (JsonElement e : Im.list(t, "expertopinion")) op.add(o(s, "text", str(e.getAsJsonObject(), "text"), "title", str(e.getAsJsonObject().getAsJsonObject("doctor"), "truename")));
+            return s.ok(o(s, "taskData", o(s, "medical", sm.size() == 0 ? new JsonArray() : Collections.singletonList(md), "other", other, "opinion", op, "check", new JsonArray(), "checkType", new JsonArray(), "dicom", new JsonArray()),
+                    "taskInfo", o(s, "taskState", str(t, "status"), "doctors", new JsonArray())));
+        });
         // ---- 区域检验、病理（JSON 体；testStatus -100 为全部）、检验项目（type，code 为空时列全部）----
         s.routes.put("ijia-regional/testDocumentRecord/getTestRecordPageApp", r -> s.ok(page(s, where(s, "testRecords", x -> status(x, r)), r, "pageIndex", "pageSize", "list")));
         s.routes.put("ijia-regional/pathologyDocumentRecord/getPathologyRecordPageApp", r -> s.ok(page(s, where(s, "pathologyRecords", x -> status(x, r)), r, "pageIndex", "pageSize", "list")));
         s.routes.put("ijia-regional/testDocumentRecord/getTestDocumentRecordInfo", r -> byId(s, "testRecords", "testId", r.s("testId")));
         s.routes.put("ijia-regional/pathologyDocumentRecord/getPathologyDocumentRecordInfo", r -> byId(s, "pathologyRecords", "examId", r.s("examId")));
         s.routes.put("ijia-regional/testInspectionType/listAll", r -> s.ok(where(s, "inspectionTypes", x -> str(x, "type").equals(r.s("type")) && (r.s("code").isEmpty() || str(x, "code").equals(r.s("code"))))));
+        // ---- 任务列表（NetTool）：本人参与的任务；tasktype 0 为全部；status 1 进行中（状态 < 6），2 已结束；start 起每页 10 条；没有时 data 为空串 ----
+        s.routes.put("api/doctor/getDoctorTaskList", r -> {
+            List<JsonObject> l = tasks(s, r);
+            return s.ok(l.isEmpty() ? "" : l);
+        });
+        s.routes.put("api/doctor/getDoctorTaskList2", r -> {
+            List<JsonObject> l = tasks(s, r);
+            return s.ok(l.isEmpty() ? "" : o(s, "appKey", "", "cornerNum", l.size(), "taskList", l));
+        });
+        s.routes.put("api/doctor/getDoctorTaskInfo", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            return t == null ? no("任务不存在") : s.ok(Collections.singletonList(task(s, t, r.s("doctorid"))));
+        });
+        // 任务资料（意见、结论等）：按 type 存入任务，同一 dataid 或同一医生的一行被替换
+        s.routes.put("api/doctor/addTaskDetail", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid")), d = s.find("doctors", "doctorid", r.s("doctorid"));
+            if (t == null || d == null) return no("任务或医生不存在");
+            JsonArray rows = s.arr(t, r.s("type"));
+            long now = s.tick() / 1000;
+            String id = Api.num(r.s("dataid")) == 0 ? String.valueOf(now) : r.s("dataid");
+            for (int i = rows.size() - 1; i >= 0; i--) if (str(rows.get(i).getAsJsonObject(), "dataid").equals(id) || str(rows.get(i).getAsJsonObject().getAsJsonObject("doctor"), "doctorid").equals(r.s("doctorid"))) rows.remove(i);
+            JsonObject row = o(s, "dataid", id, "text", r.s("text"), "image", r.s("image"), "addtime", now, "add_date", day(String.valueOf(now)), "signature", "", "faceinfo", "",
+                    "doctor", o(s, "doctorid", r.s("doctorid"), "truename", str(d, "truename")));
+            rows.add(row);
+            return s.ok(o(s, "dataid", id, "addtime", now, "add_date", str(row, "add_date"), "reportUrl", ""));
+        });
+        s.routes.put("service/task/getHospitalTaskTempData", s.routes.get("api/doctor/getTaskTempData"));
+        for (String k : new String[]{"service/information/getDoctorTaskList", "api/remoteClinic/getDoctorTaskList"}) s.routes.put(k, s.routes.get("api/doctor/getDoctorTaskList2"));
+        for (String k : new String[]{"service/information/getHelpHospital", "api/remoteClinic/getHelpHospital"}) s.routes.put(k, s.routes.get("api/doctor/getHelpHospital"));
+        s.routes.put("api/common/getShareContent", r -> s.ok(s.obj(s.db, "share")));
+        // 发布任务：建任务（免费 status 3，付费 1）与任务群；发起人 role 1，专家（accid）role 3，其余 role 2
+        s.routes.put("api/doctor/publishTask", r -> {
+            JsonObject me = doc(s, r.s("doctorid")), ex = doc(s, r.s("expertid"));
+            if (me == null || ex == null) return no("医生不存在");
+            List<JsonObject> all = new ArrayList<>(Arrays.asList(me, ex));
+            if (!r.s("doctors").isEmpty()) for (JsonElement e : JsonParser.parseString(r.s("doctors")).getAsJsonArray()) all.add(doc(s, str(e.getAsJsonObject(), "doctorid")));
+            JsonArray ds = new JsonArray(), ms = new JsonArray();
+            for (JsonObject d : all) if (d != null && !ms.contains(d.get("accid"))) {
+                ds.add(o(s, "doctorid", str(d, "doctorid"), "role", d == me ? 1 : d == ex ? 3 : 2, "intentid", ""));
+                ms.add(d.get("accid"));
+            }
+            String id = s.nextId("tasks", "taskid"), name = r.s("name").isEmpty() ? str(me, "truename") + "的会诊" : r.s("name");
+            JsonObject team = Im.createTeam(s, str(me, "accid"), name, ms, o(s, "type", "task", "taskid", id, "tasktype", r.s("tasktype")).toString(), "");
+            s.arr(s.db, "tasks").add(o(s, "taskid", id, "tid", str(team, "tid"), "tasktype", Api.num(r.s("tasktype")), "status", "1".equals(r.s("consultationType")) ? 1 : 3, "hospitalid", str(me, "hospitalid"),
+                    "groupname", name, "name", r.s("name"), "sex", r.s("sex"), "age", r.s("age"), "medicalno", r.s("medicalno"), "progress", 100, "addtime", s.tick() / 1000,
+                    "appeal", Collections.singletonList(o(s, "text", r.s("appeal"), "hospitalid", str(me, "hospitalid"))), "doctors", ds));
+            return s.ok(o(s, "taskid", id, "tid", str(team, "tid")));
+        });
+        // 推荐专家（协同、专家门诊）：同科室（参数为空时不限）的其他医生，start 起 10 条
+        StubServer.Handler recommend = r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject d : where(s, "doctors", d -> !str(d, "doctorid").equals(r.s("doctorid")) && (r.s("departmentid").isEmpty() || str(d, "departmentid").equals(r.s("departmentid")))
+                    && (r.s("hospitalid").isEmpty() || str(d, "hospitalid").equals(r.s("hospitalid"))))) l.add(Tabs.card(s, d));
+            int st = Api.num(r.s("start"));
+            return s.ok(o(s, "pagesize", 10, "list", l.subList(Math.min(st, l.size()), Math.min(st + 10, l.size()))));
+        };
+        s.routes.put("api/doctor/recommendHelpDoctor", recommend);
+        s.routes.put("api/doctor/recommendExpertDoctor", recommend);
+        // 医院科室：科室分类带 childList
+        s.routes.put("service/task/getHospitalDepartment", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject c : where(s, "departments", x -> str(x, "hospitalid").equals(r.s("hospitalid")) && str(x, "pid").isEmpty())) {
+                JsonObject v = c.deepCopy();
+                v.add("childList", s.gson.toJsonTree(where(s, "departments", x -> str(x, "pid").equals(str(c, "departmentid")))));
+                a.add(v);
+            }
+            return s.ok(a);
+        });
+        s.routes.put("api/doctor/quickInput", Tabs.own(s, (r, d) -> s.ok(Im.list(d, "quickInput"))));
+        s.routes.put("api/doctor/getDoctorQuickReplyList", Tabs.own(s, (r, d) -> s.ok(Im.list(d, "quickReplies"))));
+        // 任务的病历摘要、检查资料、影像、补充材料：存在任务的 summary、checkData、dicomData、otherInfo
+        for (String k : new String[]{"api/doctor/getPatientMedicalInfoDetail", "service/information/getPatientMedicalInfoDetail"}) s.routes.put(k, r -> taskPart(s, r, "summary"));
+        for (String k : new String[]{"service/task/getCheckData", "service/information/getCheckData"}) s.routes.put(k, r -> taskPart(s, r, "checkData"));
+        for (String k : new String[]{"api/doctor/getDicomData", "service/information/getDicomData", "api/remoteClinic/getDicomData"}) s.routes.put(k, r -> taskPart(s, r, "dicomData"));
+        for (String k : new String[]{"api/doctor/getPatientOtherInfo", "service/information/getPatientOtherInfo"}) s.routes.put(k, r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            return t == null ? no("任务不存在") : s.ok(Im.list(t, "otherInfo"));
+        });
+        // ---- 本人资料与价格：非空的字段写入医生 ----
+        s.routes.put("api/doctor/editInfo", Tabs.own(s, (r, d) -> {
+            for (Map.Entry<String, String> e : r.p.entrySet()) if (!e.getValue().isEmpty() && !e.getKey().equals("doctorid")) d.addProperty(e.getKey(), e.getValue());
+            JsonObject dep = s.find("departments", "departmentid", r.s("departmentid")), a = o(s, "qrcodeimg", str(d, "qrcodeimg"));
+            if (dep != null) a.add("hospitalDepartment", dep);
+            return s.ok(a);
+        }));
+        s.routes.put("api/doctor/updateDoctorInfo", s.routes.get("api/doctor/editInfo"));
+        StubServer.Handler prices = Tabs.own(s, (r, d) -> {
+            for (JsonElement e : JsonParser.parseString(r.s("typeData")).getAsJsonArray()) s.obj(d, "prices").addProperty(str(e.getAsJsonObject(), "type"), str(e.getAsJsonObject(), "price"));
+            return s.ok("");
+        });
+        s.routes.put("api/doctor/setDoctorPatientPrice", prices);
+        s.routes.put("api/doctor/setDoctorFamousPrice", prices);
+        // ---- 我的患者（成功码 200）：有本人订单的患者，一个默认分组，标签 patientTags ----
+        s.routes.put("service/CTerminal/patients/getMyPatients", r -> {
+            Map<String, JsonObject> ps = patients(s, r, r.s("name"));
+            JsonArray tl = new JsonArray();
+            for (JsonObject g : where(s, "patientTags", g -> mine(g, r))) {
+                List<JsonObject> m = new ArrayList<>();
+                for (JsonElement a : Im.list(g, "members")) if (ps.containsKey(a.getAsString())) m.add(ps.get(a.getAsString()));
+                tl.add(o(s, "id", g.get("id"), "tagName", str(g, "tagName"), "myPatientList", m));
+            }
+            Map<String, List<JsonObject>> ini = new TreeMap<>();
+            for (JsonObject p : ps.values()) ini.computeIfAbsent(str(p, "initials"), k -> new ArrayList<>()).add(p);
+            JsonArray il = new JsonArray();
+            for (Map.Entry<String, List<JsonObject>> e : ini.entrySet()) il.add(o(s, "name", e.getKey(), "myPatientList", e.getValue()));
+            List<JsonObject> all = new ArrayList<>(ps.values());
+            return ok200(s, o(s, "groupList", Collections.singletonList(o(s, "id", 1, "groupName", "默认分组", "groupType", "DEFAULT", "groupIndex", 0, "editName", false, "editMember", false, "myPatientList", all)),
+                    "tagList", tl, "unValidPatients", o(s, "myPatientList", new JsonArray()), "myPatients", o(s, "initialsList", il, "characterList", ini.keySet(), "myPatientVoRespList", all)));
+        });
+        s.routes.put("api/takeWith/patient/getMyPatientListPage", r -> s.ok(page(s, new ArrayList<>(patients(s, r, r.s("keyWords")).values()), r, "pageNum", "pageSize", "list")));
+        s.routes.put("service/DoctorPatient/getMyPatients", r -> s.ok(page(s, new ArrayList<>(patients(s, r, r.s("userName")).values()), r, "pageNum", "pageSize", "list").get("list")));
+        // 互联网医院的订单患者：orderStatus -1 为全部
+        s.routes.put("api/takeWith/patient/getOrderList", r -> s.ok(page(s, orders(s, r, v -> str(v, "patientName").contains(r.s("keyWord")) && r.s("orderStatus").matches("-1|" + str(v, "status"))), r, "pageNum", "pageSize", "list")));
+        // ---- 文章：全部已通过的；本人发表与收藏的 ----
+        s.routes.put("service/CTerminal/article", r -> ok200(s, page(s, articles(s, r, x -> "APPROVED".equals(str(x, "auditStatus"))), r, "page", "size", "articles")));
+        s.routes.put("service/CTerminal/getDoctorPushArticle", r -> ok200(s, o(s, "myReleaseArticles", articles(s, r, x -> mine(x, r)), "myBookmarkArticles", articles(s, r, x -> Im.has(Im.list(x, "bookmarks"), r.s("doctorId"))))));
+        // ---- 转账：先记下订单；只能用余额支付（第三方支付答未支付），从转出医生扣款、给收款医生入账，各记一条流水 ----
+        s.routes.put("api/common/getPrePayInfoForTransfer", r -> {
+            JsonObject d = s.find("doctors", "doctorid", r.s("fromid"));
+            if (d == null || doc(s, r.s("toid")) == null) return no("医生不存在");
+            double price = Double.parseDouble(r.s("price")), bal = balance(d);
+            String id = s.nextId("transfers", "orderid");
+            s.arr(s.db, "transfers").add(o(s, "orderid", id, "fromid", r.s("fromid"), "toid", r.s("toid"), "price", price, "desc", r.s("desc")));
+            return s.ok(o(s, "orderid", id, "payprice", Math.max(0, price - bal), "totalprice", price, "balance", bal));
+        });
+        s.routes.put("api/common/getPayInfoForTransfer", r -> {
+            JsonObject x = s.find("transfers", "orderid", r.s("orderid"));
+            if (x == null || x.has("paid")) return no("订单不存在或已支付");
+            double price = x.get("price").getAsDouble();
+            if (!r.s("apitype").isEmpty()) return no("未支付");
+            if (balance(doc(s, str(x, "fromid"))) < price) return no("余额不足");
+            log(s, doc(s, str(x, "fromid")), -price, "转账", "Transfer");
+            log(s, doc(s, str(x, "toid")), price, "收到转账", "Transfer received");
+            x.addProperty("paid", true);
+            return s.ok(o(s, "orderid", str(x, "orderid")));
+        });
+        s.routes.put("api/doctor/getCashLog", Tabs.own(s, (r, d) -> s.ok(o(s, "accountlogs", Im.list(d, "logs")))));
         // ---- 报告草稿（NetTool 表单）：按任务与医生存取 ----
         s.routes.put("service/task/addDraft", r -> {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
@@ -193,7 +392,7 @@ class Lists {
         return x == null ? no("记录不存在") : s.ok(x);
     }
 
-    static JsonObject ok200(StubServer s, JsonElement data) {
+    static JsonObject ok200(StubServer s, Object data) {
         JsonObject a = s.ok(data);
         a.addProperty("code", 200);
         a.addProperty("message", "");
@@ -219,7 +418,7 @@ class Lists {
         for (JsonObject x : where(s, "articles", x -> own.on(x) && (r.s("type").isEmpty() || r.s("type").equals(str(x, "type"))) && str(x, "cnTitle").contains(r.s("keyword")))) {
             JsonObject v = x.deepCopy(), d = Tabs.card(s, s.find("doctors", "doctorid", str(x, "doctorId")));
             v.add("doctor", d);
-            l.add(put(v, d, "doctorName", "truename"));
+            l.add(put(put(v, d, "doctorName", "truename"), x, "createTime", "createTimestamp", "title", "cnTitle"));
         }
         return l;
     }
@@ -252,15 +451,84 @@ class Lists {
 
     /** 订单的答复（Chat.view）另加状态序号、医生与各列表用的字段名 */
     static JsonObject order(StubServer s, JsonObject x) {
-        JsonObject v = Chat.view(s, x), d = Api.account(s, s.find("doctors", "doctorid", str(x, "doctorId")));
+        JsonObject v = Chat.view(s, x), d = doc(s, str(x, "doctorId"));
+        d = d == null ? new JsonObject() : Api.account(s, d);
         put(v, v, "orderType", "businessTypeName", "name", "userName", "genderName", "sex", "patientAccId", "accId", "avatar", "picUrl",
                 "lastOrderId", "orderId", "lastOrderCreateTime", "createTime", "orderTime", "createTime", "startClinicalTime", "createTime", "patientId", "userId", "gender", "patientGender");
-        put(v, d, "doctorName", "truename", "doctorHeadImg", "headimg", "doctorAccId", "accid");
+        put(v, d, "doctorName", "truename", "doctorHeadImg", "headimg", "doctorAccId", "accid", "departmentName", "departmentname");
         v.addProperty("hospitalName", str(d.getAsJsonObject("hospital"), "name"));
         int st = Math.max(0, STATES.indexOf(str(v, "processStatus")));
         v.addProperty("status", st);
         v.addProperty("statusName", NAMES.get(st));
         return v;
+    }
+
+    /** 医生：按 doctorid 或 accid */
+    static JsonObject doc(StubServer s, String id) {
+        JsonObject d = s.find("doctors", "doctorid", id);
+        return d != null ? d : s.find("doctors", "accid", id);
+    }
+
+    static double balance(JsonObject d) {
+        return d.has("balance") ? d.get("balance").getAsDouble() : 0;
+    }
+
+    /** 余额变动并记一条流水（新的在前） */
+    static void log(StubServer s, JsonObject d, double price, String purpose, String purposeEn) {
+        d.addProperty("balance", balance(d) + price);
+        JsonArray l = s.arr(d, "logs");
+        JsonArray n = new JsonArray();
+        n.add(o(s, "logid", l.size() + 1, "addtime", s.tick() / 1000, "price", price, "balance", balance(d), "type", price < 0 ? 2 : 1, "purpose_name", purpose, "purpose_name_en", purposeEn, "remark", "", "remark_en", ""));
+        n.addAll(l);
+        d.add("logs", n);
+    }
+
+    /** 本人（doctorid）参与的任务，按类型与进行中/已结束筛选，start 起 10 条 */
+    static List<JsonObject> tasks(StubServer s, StubServer.Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject t : where(s, "tasks", t -> (Api.num(r.s("tasktype")) == 0 || str(t, "tasktype").equals(r.s("tasktype"))) && ("2".equals(r.s("status")) == (Api.num(str(t, "status")) == 6)))) {
+            JsonObject v = task(s, t, r.s("doctorid"));
+            if (v.has("self_intent")) l.add(v);
+        }
+        int st = Api.num(r.s("start"));
+        return l.subList(Math.min(st, l.size()), Math.min(st + 10, l.size()));
+    }
+
+    /** 列表用的任务：医院名、患者、每位医生的名片（hospital 必有），本人那行为 self_intent */
+    static JsonObject task(StubServer s, JsonObject t, String me) {
+        JsonObject v = t.deepCopy(), h = s.find("hospitals", "hospitalid", str(t, "hospitalid"));
+        put(v, h, "hospitalname", "name", "hospitalname_en", "name_en");
+        put(v, t, "patient_info", "name");
+        JsonArray ds = new JsonArray();
+        for (JsonElement e : Im.list(t, "doctors")) {
+            JsonObject d = e.getAsJsonObject(), c = Tabs.card(s, s.find("doctors", "doctorid", str(d, "doctorid")));
+            JsonObject x = put(d.deepCopy(), c, "accid", "accid", "truename", "truename", "headimg", "headimg", "departmentname", "departmentname", "desc", "desc");
+            x.add("hospital", c.get("hospital"));
+            ds.add(x);
+            if (str(d, "doctorid").equals(me)) v.add("self_intent", o(s, "intentid", str(d, "intentid"), "role", str(d, "role")));
+        }
+        v.add("doctors", ds);
+        return v;
+    }
+
+    static JsonObject taskPart(StubServer s, StubServer.Req r, String k) {
+        JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+        return t == null ? no("任务不存在") : s.ok(s.obj(t, k));
+    }
+
+    /** 本人（doctorId）有订单的患者（姓名含 name），MyPatientBean 的样子，带所在的标签 */
+    static Map<String, JsonObject> patients(StubServer s, StubServer.Req r, String name) {
+        Map<String, JsonObject> ps = new LinkedHashMap<>();
+        for (JsonObject x : where(s, "orders", x -> mine(x, r))) {
+            JsonObject p = s.find("patients", "accid", str(x, "accId"));
+            if (p == null || !str(p, "truename").contains(name)) continue;
+            JsonArray tags = new JsonArray();
+            for (JsonObject g : where(s, "patientTags", g -> mine(g, r) && Im.has(Im.list(g, "members"), str(p, "accid")))) tags.add(o(s, "id", g.get("id"), "tagName", str(g, "tagName")));
+            ps.put(str(p, "accid"), o(s, "id", Api.num(str(p, "patientid")), "accId", str(p, "accid"), "userName", str(p, "truename"), "sex", str(p, "sex"), "age", str(p, "age"), "mobile", str(p, "mobile"),
+                    "userImg", str(p, "headimg"), "initials", str(p, "initials"), "doctorId", r.s("doctorId"), "authenticated", true, "userRelationShip", 1, "doctorRelationShip", 1,
+                    "groupId", 1, "groupName", "默认分组", "tagList", tags));
+        }
+        return ps;
     }
 
     static String day(String seconds) {

@@ -97,23 +97,12 @@ class Tabs {
         // 专家工作室、MDT 团队：本人是成员的
         s.routes.put("api/doctor/getDoctorWorkroom", r -> {
             JsonArray a = new JsonArray();
-            for (JsonObject w : rooms(s, "workrooms", r.s("doctorid"))) {
-                w.add("members", w.remove("memberList"));
-                w.add("creator_doctor_info", card(s, s.find("doctors", "doctorid", str(w, "creator"))));
-                a.add(w);
-            }
+            for (JsonObject w : rooms(s, "workrooms", w -> Im.has(s.arr(w, "members"), r.s("doctorid")))) a.add(room(s, w));
             return s.ok(a);
         });
         s.routes.put("api/doctor/getDoctorMdtWorkroomList", r -> {
             JsonArray a = new JsonArray();
-            for (JsonObject m : rooms(s, "mdts", r.s("doctorid"))) {
-                JsonObject h = s.find("hospitals", "hospitalid", str(m, "hospitalId"));
-                m.addProperty("creatorName", str(s.find("doctors", "doctorid", str(m, "creator")), "truename"));
-                m.addProperty("addTimeDate", new SimpleDateFormat("yyyy-MM-dd").format(m.get("addTime").getAsLong() * 1000));
-                m.addProperty("hospitalName", str(h, "name"));
-                m.addProperty("hospitalNameEn", str(h, "name_en"));
-                a.add(m);
-            }
+            for (JsonObject m : rooms(s, "mdts", m -> Im.has(s.arr(m, "members"), r.s("doctorid")))) a.add(mdt(s, m));
             return s.ok(a);
         });
         // 苏北域的 token：doctorId 是医生 id 的 AES/CBC 密文（Base64），expire 为秒
@@ -166,12 +155,12 @@ class Tabs {
         return a;
     }
 
-    /** 列表中本人是成员的那些，members 换成名片（memberList）并计数 */
-    static List<JsonObject> rooms(StubServer s, String list, String doctorid) {
+    /** 列表中满足条件的那些，members 换成名片（memberList）并计数 */
+    static List<JsonObject> rooms(StubServer s, String list, Lists.Pick p) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonElement e : s.arr(s.db, list)) {
             JsonObject w = e.getAsJsonObject().deepCopy();
-            if (!Im.has(s.arr(w, "members"), doctorid)) continue;
+            if (!p.on(w)) continue;
             JsonArray ms = new JsonArray();
             for (JsonElement m : w.getAsJsonArray("members")) ms.add(card(s, s.find("doctors", "doctorid", m.getAsString())));
             w.add("memberList", ms);
@@ -179,6 +168,23 @@ class Tabs {
             l.add(w);
         }
         return l;
+    }
+
+    /** 工作室：成员名片在 members，另带创建人名片 */
+    static JsonObject room(StubServer s, JsonObject w) {
+        w.add("members", w.remove("memberList"));
+        w.add("creator_doctor_info", card(s, s.find("doctors", "doctorid", str(w, "creator"))));
+        return w;
+    }
+
+    /** MDT 团队：另带创建人名、日期和医院名 */
+    static JsonObject mdt(StubServer s, JsonObject m) {
+        JsonObject h = s.find("hospitals", "hospitalid", str(m, "hospitalId"));
+        m.addProperty("creatorName", str(s.find("doctors", "doctorid", str(m, "creator")), "truename"));
+        m.addProperty("addTimeDate", new SimpleDateFormat("yyyy-MM-dd").format(m.get("addTime").getAsLong() * 1000));
+        m.addProperty("hospitalName", str(h, "name"));
+        m.addProperty("hospitalNameEn", str(h, "name_en"));
+        return m;
     }
 
     /** 价格：医生 prices 里的价格，单位按类型 */

@@ -900,6 +900,7 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
 
         // 注册自定义通知的观察者
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(commandObserver, register);
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, register);
         FriendDataCache.getInstance().registerFriendDataChangedObserver(friendDataChangedObserver, register);
     }
 

@@ -1,0 +1,94 @@
+package com.gartaro.mingjiaonline_doctor.main.fragment;
+
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.find;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.main.activity.ExpertGroupActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.HelpHospitalAcivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MdtHomeActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MyDepatrmentActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MyHopitalActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MyHospitalContactActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Contacts tab: friends from the IM server, my hospital down to its doctors, help hospitals, workrooms and MDT teams. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h1600dp") // the function rows and the friends on one screen
+public class ContactsTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void theContactsTabListsFriendsAndLeadsFromMyHospitalToADepartmentsDoctorsAndToTheTeams() throws Exception {
+        Activity main = contacts("doctor1");
+        row(main, "赵医生");
+        tap(main, main.getString(R.string.my_hospital));
+        Activity hospital = open(MyHopitalActivity.class);
+        tap(hospital, "Medical Technology");
+        tap(open(MyDepatrmentActivity.class), "Radiology");
+        row(open(MyHospitalContactActivity.class), "李医生");
+
+        tap(main, main.getString(R.string.helping_hospitals));
+        Activity help = open(HelpHospitalAcivity.class);
+        for (int i = 0; i < 150 && find(help.getWindow().getDecorView(), "Sample County People's Hospital") == null; i++) {
+            idle();
+            help.findViewById(R.id.rl_down_level_hospital_expand).performClick(); // the lower-level hospitals, once loaded
+        }
+        assertNotNull(find(help.getWindow().getDecorView(), "Sample County People's Hospital"));
+        tap(main, main.getString(R.string.experts_group));
+        row(open(ExpertGroupActivity.class), "心血管专家工作室");
+        tap(main, main.getString(R.string.mdt_teamwork));
+        row(open(MdtHomeActivity.class), "胸痛中心 MDT");
+    }
+
+    @Test
+    public void aDoctorNotYetVerifiedIsToldSoAndReachesNoHospitalScreen() throws Exception {
+        Activity main = contacts("doctor3");
+        tap(main, main.getString(R.string.my_hospital));
+        idle();
+        assertEquals(main.getString(R.string.unaudited), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static Activity contacts(String user) throws Exception {
+        Activity main = mainScreen(user);
+        main.findViewById(R.id.tab_contact).performClick();
+        return main;
+    }
+
+    private static Activity open(Class<? extends Activity> screen) throws InterruptedException {
+        Intent intent = next(screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}

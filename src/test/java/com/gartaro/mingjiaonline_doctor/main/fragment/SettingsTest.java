@@ -1,0 +1,135 @@
+package com.gartaro.mingjiaonline_doctor.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gartaro.mingjiaonline_doctor.MyApplication;
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.config.preference.Preferences;
+import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.my.LanguageSettingsActivity;
+import com.gartaro.mingjiaonline_doctor.my.MyInfoActivity;
+import com.gartaro.mingjiaonline_doctor.my.SoftConfigActvity;
+import com.gartaro.mingjiaonline_doctor.my.ZhuanChangActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** The Me tab: switch the language, log out, and edit the doctor's profile through the server (jobs 30, 31). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SettingsTest {
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void choosingEnglishRestartsTheAppInEnglish() throws Exception {
+        Activity main = meTab("doctor1");
+        main.findViewById(R.id.rl_setting).performClick();
+        Activity config = Robolectric.buildActivity(SoftConfigActvity.class, next(SoftConfigActvity.class)).setup().get();
+        config.findViewById(R.id.ll_Language).performClick();
+        Activity language = Robolectric.buildActivity(LanguageSettingsActivity.class, next(LanguageSettingsActivity.class)).setup().get();
+        language.findViewById(R.id.english_ll).performClick();
+        Intent restart = next(MainActivity.class);
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        Activity again = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
+        assertEquals("Language", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.english_iv).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.auto_iv).getVisibility());
+    }
+
+    @Test
+    public void logoutReturnsToTheLoginScreen() throws Exception {
+        Activity main = meTab("doctor1");
+        assertFalse(Preferences.getUserToken().isEmpty());
+        main.findViewById(R.id.tv_login_out).performClick();
+        next(LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals("", Preferences.getUserToken()); // the next start does not log in by itself
+    }
+
+    @Test
+    public void aSpecialtyEditedFromTheProfileIsSavedOnTheServerAndShown() throws Exception {
+        meTab("doctor3").findViewById(R.id.v_edit).performClick();
+        Intent open = next(MyInfoActivity.class);
+        Activity info = Robolectric.buildActivity(MyInfoActivity.class, open).setup().get();
+        info.findViewById(R.id.rl_zhuanchang).performClick();
+        Intent pick = next(ZhuanChangActivity.class);
+        Activity edit = Robolectric.buildActivity(ZhuanChangActivity.class, pick).setup().get();
+        ((EditText) edit.findViewById(R.id.et_dianzi)).setText("冠心病介入");
+        edit.findViewById(R.id.tv_gongneng).performClick();
+        for (int i = 0; i < 150 && !edit.isFinishing(); i++) {
+            idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("冠心病介入", ((TextView) info.findViewById(R.id.tv_zhuanchang)).getText().toString());
+
+        Activity reopened = Robolectric.buildActivity(MyInfoActivity.class, open).setup().get();
+        assertEquals("冠心病介入", ((TextView) reopened.findViewById(R.id.tv_zhuanchang)).getText().toString());
+        try (Scanner in = new Scanner(new URL(server + "api/doctor/getDoctorInfo?doctorid=1003").openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("\"specialty\":\"冠心病介入\""));
+        }
+    }
+
+    /** Logs in as the login screen does and opens the Me tab of the main screen. */
+    private static Activity meTab(String user) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MyApplication.getInstance().initSdk();
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText(user);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
+        login.findViewById(R.id.login_login_btn).performClick();
+        Activity main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        idle();
+        return main;
+    }
+
+    /** Runs the app's threads and main looper until that screen is started (at most 15 s). */
+    private static Intent next(Class<? extends Activity> screen) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+            idle();
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
