@@ -269,11 +269,10 @@ class Lists {
                     "appeal", Collections.singletonList(o(s, "text", r.s("appeal"), "hospitalid", str(me, "hospitalid"))), "doctors", ds));
             return s.ok(o(s, "taskid", id, "tid", str(team, "tid")));
         });
-        // 推荐专家（协同、专家门诊）：同科室（参数为空时不限）的其他医生，start 起 10 条
+        // 推荐专家（协同、专家门诊）：其他医生（所带的医院、科室是本人的，不作筛选），start 起 10 条
         StubServer.Handler recommend = r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject d : where(s, "doctors", d -> !str(d, "doctorid").equals(r.s("doctorid")) && (r.s("departmentid").isEmpty() || str(d, "departmentid").equals(r.s("departmentid")))
-                    && (r.s("hospitalid").isEmpty() || str(d, "hospitalid").equals(r.s("hospitalid"))))) l.add(Tabs.card(s, d));
+            for (JsonObject d : where(s, "doctors", d -> !str(d, "doctorid").equals(r.s("doctorid")))) l.add(Tabs.card(s, d));
             int st = Api.num(r.s("start"));
             return s.ok(o(s, "pagesize", 10, "list", l.subList(Math.min(st, l.size()), Math.min(st + 10, l.size()))));
         };
@@ -344,7 +343,7 @@ class Lists {
             double price = Double.parseDouble(r.s("price")), bal = balance(d);
             String id = s.nextId("transfers", "orderid");
             s.arr(s.db, "transfers").add(o(s, "orderid", id, "fromid", r.s("fromid"), "toid", r.s("toid"), "price", price, "desc", r.s("desc")));
-            return s.ok(o(s, "orderid", id, "payprice", Math.max(0, price - bal), "totalprice", price, "balance", bal));
+            return s.ok(o(s, "orderID", id, "payprice", Math.max(0, price - bal), "totalprice", price, "balance", bal));
         });
         s.routes.put("api/common/getPayInfoForTransfer", r -> {
             JsonObject x = s.find("transfers", "orderid", r.s("orderid"));

@@ -1,0 +1,76 @@
+package com.gartaro.mingjiaonline_doctor.main.activity;
+
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.find;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.idle;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.logIn;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.session.SessionHelper;
+import com.netease.nim.uikit.session.HealthEducationActivity;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The article jobs: the doctor's own and bookmarked articles from the Me tab, and an article sent into a chat. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ArticlesTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void theMeTabShowsTheDoctorsPublishedAndBookmarkedArticles() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.findViewById(R.id.rl_wenzhangshoucang).performClick();
+        View articles = Robolectric.buildActivity(ArticleActivity.class, next(ArticleActivity.class)).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(articles, "冬季如何预防心血管病") != null && find(articles, "胸部 CT 报告怎么看") != null);
+    }
+
+    @Test
+    public void theChatsArticleActionSendsTheChosenArticleIntoTheChat() throws Exception {
+        SessionHelper.startP2PSession(Robolectric.buildActivity(MainActivity.class, logIn()).setup().get(), "pat5001");
+        Intent open = next(P2PMessageActivity2.class);
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get();
+        idle();
+        chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        ((View) find(chat.findViewById(R.id.actionsLayout), chat.getString(R.string.input_panel_article)).getParent()).performClick();
+        Intent pick = next(HealthEducationActivity.class);
+        assertEquals("pat5001", pick.getStringExtra("receiveAccount"));
+        Activity picker = Robolectric.buildActivity(HealthEducationActivity.class, pick).setup().get();
+        View[] title = new View[1];
+        waitFor(() -> (title[0] = find(picker.getWindow().getDecorView(), "胸部 CT 报告怎么看")) != null);
+        View row = title[0];
+        while (row.findViewById(R.id.fasongrongqi) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.fasongrongqi).performClick();
+        waitFor(picker::isFinishing);
+
+        // the reopened chat reads its history from the server
+        Activity again = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get();
+        waitFor(() -> find(again.findViewById(R.id.messageListView), "胸部 CT 报告怎么看") != null);
+    }
+}

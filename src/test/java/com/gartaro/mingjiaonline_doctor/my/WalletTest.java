@@ -1,0 +1,170 @@
+package com.gartaro.mingjiaonline_doctor.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gartaro.mingjiaonline_doctor.MyApplication;
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.SuccessPayActivity;
+import com.gartaro.mingjiaonline_doctor.session.SessionHelper;
+import com.gartaro.mingjiaonline_doctor.session.activity.SelectPayWayActivity;
+import com.gartaro.mingjiaonline_doctor.session.activity.TransferAccountsActivity;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The wallet job: the balance and the patient prices from the Me tab through the server, and a transfer paid from the balance in a chat. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WalletTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void newPatientPricesAreSavedThroughTheServerAndShownOnTheMeTab() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn()).setup();
+        main.get().findViewById(R.id.tab_me).performClick();
+        TextView single = main.get().findViewById(R.id.single_tv);
+        waitFor(() -> single.getText().toString().contains("¥20.00"));
+
+        main.get().findViewById(R.id.patient_set_price).performClick();
+        SetPatientPriceActivity price = Robolectric.buildActivity(SetPatientPriceActivity.class, next(SetPatientPriceActivity.class)).setup().get();
+        assertEquals("200.00", ((EditText) price.findViewById(R.id.month_et)).getText().toString());
+        ((EditText) price.findViewById(R.id.single_et)).setText("25");
+        price.onDone();
+        waitFor(price::isFinishing);
+
+        main.pause().resume(); // back on the Me tab: the prices are read again
+        waitFor(() -> single.getText().toString().contains("¥25/"));
+    }
+
+    @Test
+    public void thePriceFieldsKeepPriceFormAndAnEmptyPriceIsNotSent() throws Exception {
+        SetPatientPriceActivity price = Robolectric.buildActivity(SetPatientPriceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetPatientPriceActivity.class)).setup().get();
+        EditText single = price.findViewById(R.id.single_et);
+        single.setText("8.999");
+        assertEquals("8.99", single.getText().toString());
+        single.setText(".");
+        assertEquals("0.", single.getText().toString());
+        single.setText("05");
+        assertEquals("0", single.getText().toString());
+        ((EditText) price.findViewById(R.id.month_et)).setText("");
+        price.onDone();
+        assertEquals("请重新设置价格", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertFalse(price.isFinishing());
+    }
+
+    @Test
+    public void theWalletShowsTheBalanceAndATransferInAChatIsPaidFromItButNotAZeroOne() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.findViewById(R.id.ll_wallet).performClick();
+        double before = balance(Robolectric.buildActivity(MyBalanceActivity.class, next(MyBalanceActivity.class)).setup().get());
+        SessionHelper.startP2PSession(main, "doc1002");
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity2.class, next(P2PMessageActivity2.class)).setup().get();
+        idle();
+        chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        ((View) find(chat.findViewById(R.id.actionsLayout), chat.getString(R.string.input_panel_transfer_accounts)).getParent()).performClick();
+        Activity transfer = Robolectric.buildActivity(TransferAccountsActivity.class, next(TransferAccountsActivity.class)).setup().get();
+        EditText amount = transfer.findViewById(R.id.account_et);
+        amount.setText("0");
+        transfer.findViewById(R.id.transer_btn).performClick();
+        assertEquals(transfer.getString(R.string.enter_the_correct_amount), ShadowToast.getTextOfLatestToast());
+        amount.setText("10");
+        transfer.findViewById(R.id.transer_btn).performClick();
+
+        Activity pay = Robolectric.buildActivity(SelectPayWayActivity.class, next(SelectPayWayActivity.class)).setup().get();
+        TextView need = pay.findViewById(R.id.need_pay);
+        waitFor(() -> "￥0.00".contentEquals(need.getText())); // the balance covers it
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("10", next(SuccessPayActivity.class).getStringExtra("Amount"));
+
+        assertEquals(before - 10, balance(Robolectric.buildActivity(MyBalanceActivity.class).setup().get()), 0.001);
+    }
+
+    /** The balance the wallet screen shows once the server has answered. */
+    private static double balance(Activity wallet) throws InterruptedException {
+        TextView balance = wallet.findViewById(R.id.tv_balance);
+        waitFor(() -> balance.getText().toString().matches("[0-9.]+"));
+        return Double.parseDouble(balance.getText().toString());
+    }
+
+    /** Logs doctor1 in on the login screen; returns the main screen's Intent. */
+    public static Intent logIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MyApplication.getInstance().initSdk();
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText("doctor1");
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
+        login.findViewById(R.id.login_login_btn).performClick();
+        return next(MainActivity.class);
+    }
+
+    public static Intent next(Class<? extends Activity> screen) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+            idle();
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

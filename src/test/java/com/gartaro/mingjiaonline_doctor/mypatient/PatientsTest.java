@@ -1,0 +1,96 @@
+package com.gartaro.mingjiaonline_doctor.mypatient;
+
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.idle;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.find;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.logIn;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.main.activity.DangAnXiangQingActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.DangAnXiangQingJianChaJianYanActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.PatientInfo2Activity;
+import com.gartaro.mingjiaonline_doctor.tools.PageRouter;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+
+/** The patient jobs: the doctor's patients from the server, a tap opens the chat; a patient's record and its visits. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PatientsTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void theMeTabListsThePatientsFromTheServerATapOpensTheChatAndTheSearchFilters() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.findViewById(R.id.patient_ll).performClick();
+        Activity list = Robolectric.buildActivity(MyPatientActivty3.class, next(MyPatientActivty3.class)).setup().get();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = find(list.findViewById(R.id.rv), "张患者")) != null);
+        View item = row[0];
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertEquals("pat5001", next(P2PMessageActivity2.class).getStringExtra("account"));
+
+        ((EditText) list.findViewById(R.id.et_shuru)).setText("陈"); // the search asks the server for the matching patients only
+        View results = list.findViewById(R.id.vp);
+        waitFor(() -> find(results, "陈患者") != null);
+        assertNull(find(results, "张患者"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // the record's visits are below a tall header
+    public void theRecordShowsThePatientAndItsVisitsAndAVisitOpensItsDetail() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        PageRouter.openPageByUrl(main, PageRouter.PATIENT_INFO_PAGE, Collections.singletonMap("accId", "pat5001"));
+        Activity record = Robolectric.buildActivity(PatientInfo2Activity.class, next(PatientInfo2Activity.class)).setup().get();
+        RecyclerView visits = record.findViewById(R.id.rv);
+        waitFor(() -> visits.getAdapter().getItemCount() == 4); // a header and a row per visit
+        assertEquals("张患者", ((TextView) record.findViewById(R.id.xingming)).getText().toString());
+        assertEquals("56岁", ((TextView) record.findViewById(R.id.nianling)).getText().toString());
+        idle();
+        visits.getChildAt(1).performClick();
+        Intent detail = next(DangAnXiangQingActivity.class);
+        assertEquals("8001", detail.getStringExtra("emrId"));
+        Activity visit = Robolectric.buildActivity(DangAnXiangQingActivity.class, detail).setup().get();
+        TextView hospital = visit.findViewById(R.id.jiuzhenyiyuan);
+        waitFor(() -> "示例市第一人民医院".contentEquals(hospital.getText()));
+        visits.getChildAt(3).performClick(); // a visit the patient filled in opens the report page of its type
+        Intent report = next(DangAnXiangQingJianChaJianYanActivity.class);
+        assertEquals("9001", report.getStringExtra("reportid"));
+        assertEquals("CHECK_REPORT", report.getStringExtra("type"));
+    }
+}
