@@ -1,5 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
+import com.google.gson.annotations.Expose;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import java.util.List;
@@ -8,6 +10,7 @@ import java.util.List;
 public class DoctorInfo implements Parcelable {
     private String accid;
     private int isSelected;
+    @Expose
     private String doctorid;
     private String trueName;
     private String departmentName;
@@ -18,6 +21,7 @@ public class DoctorInfo implements Parcelable {
     private String department_name_en;
     private String hospitalname_en;
     private String officer_en;
+    @Expose
     private String role;
     private String desc;
     private List<Integer> effect;
@@ -37,6 +41,7 @@ public class DoctorInfo implements Parcelable {
     private String phoneNumber;
     private boolean deleteSelected;
     private String city_en;
+    @Expose
     private String intentid;
     private String province_en;
     private String name;

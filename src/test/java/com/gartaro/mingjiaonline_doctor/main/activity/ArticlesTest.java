@@ -51,14 +51,14 @@ public class ArticlesTest {
 
     @Test
     public void theChatsArticleActionSendsTheChosenArticleIntoTheChat() throws Exception {
-        SessionHelper.startP2PSession(Robolectric.buildActivity(MainActivity.class, logIn()).setup().get(), "pat5001");
+        SessionHelper.startP2PSession(Robolectric.buildActivity(MainActivity.class, logIn()).setup().get(), "doc1002");
         Intent open = next(P2PMessageActivity2.class);
         Activity chat = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get();
         idle();
         chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
         ((View) find(chat.findViewById(R.id.actionsLayout), chat.getString(R.string.input_panel_article)).getParent()).performClick();
         Intent pick = next(HealthEducationActivity.class);
-        assertEquals("pat5001", pick.getStringExtra("receiveAccount"));
+        assertEquals("doc1002", pick.getStringExtra("receiveAccount"));
         Activity picker = Robolectric.buildActivity(HealthEducationActivity.class, pick).setup().get();
         View[] title = new View[1];
         waitFor(() -> (title[0] = find(picker.getWindow().getDecorView(), "胸部 CT 报告怎么看")) != null);
