@@ -45,46 +45,13 @@ public class SubeiTaskData {
             return medical;
         }
 
-        public static class Check {
-            private String text;
-            private String addTime;
-            private String subType;
-            private boolean expand;
-            private String id;
+        /** A record whose images come as one comma-separated field. */
+        public static class Pictures {
             private String image;
-            private String subTypeId;
             private transient ArrayList<String> images;
-
-            public String getText() {
-                return text;
-            }
-
-            public String getAddTime() {
-                return addTime;
-            }
-
-            public String getSubType() {
-                return subType;
-            }
-
-            public boolean isExpand() {
-                return expand;
-            }
-
-            public void setExpand(boolean expand) {
-                this.expand = expand;
-            }
-
-            public String getId() {
-                return id;
-            }
 
             public String getImage() {
                 return image;
-            }
-
-            public String getSubTypeId() {
-                return subTypeId;
             }
 
             /** The image links of the comma-separated image field. */
@@ -110,6 +77,44 @@ public class SubeiTaskData {
             public boolean ifSummaryNeedExpand() {
                 return getImages().size() > 4;
             }
+        }
+
+        public static class Check extends Pictures {
+            private String text;
+            private String addTime;
+            private String subType;
+            private boolean expand;
+            private String id;
+            private String subTypeId;
+
+            public String getText() {
+                return text;
+            }
+
+            public String getAddTime() {
+                return addTime;
+            }
+
+            public String getSubType() {
+                return subType;
+            }
+
+            public boolean isExpand() {
+                return expand;
+            }
+
+            public void setExpand(boolean expand) {
+                this.expand = expand;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public String getSubTypeId() {
+                return subTypeId;
+            }
+
         }
 
         public static class CheckType {
@@ -172,14 +177,12 @@ public class SubeiTaskData {
             }
         }
 
-        public static class Medical {
+        public static class Medical extends Pictures {
             private String doctorId;
             private String doctorName;
             private String text;
             private String addTime;
             private String id;
-            private String image;
-            private transient ArrayList<String> images;
 
             public String getDoctorId() {
                 return doctorId;
@@ -205,33 +208,6 @@ public class SubeiTaskData {
                 return id;
             }
 
-            public String getImage() {
-                return image;
-            }
-
-            /** The image links of the comma-separated image field. */
-            public ArrayList<String> getImages() {
-                if (images == null) {
-                    setImage(image);
-                }
-                return images;
-            }
-
-            public void setImage(String image) {
-                this.image = image;
-                images = new ArrayList<>();
-                if (!TextUtils.isEmpty(image)) {
-                    images.addAll(Arrays.asList(image.split(",")));
-                }
-            }
-
-            public boolean hasSummaryPics() {
-                return getImages().size() > 0;
-            }
-
-            public boolean ifSummaryNeedExpand() {
-                return getImages().size() > 4;
-            }
 
             public boolean hasSummaryText() {
                 return !TextUtils.isEmpty(text);
