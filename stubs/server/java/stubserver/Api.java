@@ -56,6 +56,7 @@ class Api {
             String token = UUID.randomUUID().toString();
             s.obj(s.db, "tokens").addProperty(token, str(d, "doctorid"));
             a.addProperty("doctorToken", token);
+            a.addProperty("pdfView", s.baseUrl().replaceFirst("^https?://", "") + "pdf/viewer.html");
             return s.ok(a);
         });
         // 验证码：type 1 注册，2 找回密码；不发短信，验证码写在答复里

@@ -53,6 +53,8 @@ public class RetrofitManager {
         httpClient.addInterceptor(new RequestPropertyInterceptor_token_subei());
         //拦截非正常情况
         httpClient.addInterceptor(new ConnectExceptionInterceptor());
+        // 整个地址写在代码里的请求（@Url）也随设置 app.server
+        httpClient.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(NetConstant.host(chain.request().url().toString())).build()));
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         httpClient.addInterceptor(loggingInterceptor);

@@ -27,6 +27,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.quaberia.jsbridge.library.JSFunction;
 import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity2;
@@ -45,6 +46,7 @@ import com.gartaro.mingjiaonline_doctor.main.fragment.MySessionListFragment;
 import com.gartaro.mingjiaonline_doctor.main.fragment.SettingFragment;
 import com.gartaro.mingjiaonline_doctor.main.reminder.ReminderItem;
 import com.gartaro.mingjiaonline_doctor.main.reminder.ReminderManager;
+import com.gartaro.mingjiaonline_doctor.my.ManagerNavigationBar;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
 import com.gartaro.mingjiaonline_doctor.session.SessionHelper;
 import com.gartaro.mingjiaonline_doctor.teamavchat.activity.TeamAVChatActivity;
@@ -54,10 +56,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+import java.util.Date;
+
 /**
  * 主界面：消息、通讯录、工作台、我的 四个页签；通话最小化时绑定悬浮窗服务
  */
-public class MainActivity extends UI implements View.OnClickListener, ReminderManager.UnreadNumChangedCallback {
+public class MainActivity extends UI implements View.OnClickListener, ReminderManager.UnreadNumChangedCallback, ManagerNavigationBar {
     /** 系统消息 action：认证，打开“我的”页签 */
     public static final String AUTHENTICATION = "authentication";
     private static final String EXTRA_APP_QUIT = "APP_QUIT";
@@ -327,6 +332,58 @@ public class MainActivity extends UI implements View.OnClickListener, ReminderMa
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
+
+    // ---- 工作台页签网页的 JS 桥（Native 只对 ManagerNavigationBar 的界面起作用）：交给工作台 fragment ----
+    private ManagerNavigationBar bar() {
+        return (ManagerNavigationBar) fragments[2];
+    }
+
+    @Override public void showSubmmitDialog() { bar().showSubmmitDialog(); }
+    @Override public void showButton(String title) { bar().showButton(title); }
+    @Override public void hideNavigationBar() { bar().hideNavigationBar(); }
+    @Override public void hideKeyBoard() { bar().hideKeyBoard(); }
+    @Override public void goBack(String tag) { bar().goBack(tag); }
+    @Override public void goToBack(String tag) { bar().goToBack(tag); }
+    @Override public void hideRightButton() { bar().hideRightButton(); }
+    @Override public void getDeviceToken(JSFunction jsFunction) { bar().getDeviceToken(jsFunction); }
+    @Override public void createNewConsultion(String patientID, String patientIllness) { bar().createNewConsultion(patientID, patientIllness); }
+    @Override public void createNewConsultion(org.json.JSONObject jsonObject) { bar().createNewConsultion(jsonObject); }
+    @Override public void createNewConsultion(org.json.JSONObject jsonObject, JSFunction jsFunction) { bar().createNewConsultion(jsonObject, jsFunction); }
+    @Override public void setStatuBarColor(String color) { bar().setStatuBarColor(color); }
+    @Override public void showAlertMessage(String messages) { bar().showAlertMessage(messages); }
+    @Override public void transTaskRefresh() { bar().transTaskRefresh(); }
+    @Override public void getTransferClientInfo() { bar().getTransferClientInfo(); }
+    @Override public void onTransferItemClick(String itemId) { bar().onTransferItemClick(itemId); }
+    @Override public void startToViewReport() { bar().startToViewReport(); }
+    @Override public void gohealthRecord(String patientId) { bar().gohealthRecord(patientId); }
+    @Override public void conclusionConfirm() { bar().conclusionConfirm(); }
+    @Override public void addTimeOk() { bar().addTimeOk(); }
+    @Override public void pushToMyArticlePublish() { bar().pushToMyArticlePublish(); }
+    @Override public void receiveTid(String tid) { bar().receiveTid(tid); }
+    @Override public void addBadgeCount(String count, String tabType) { bar().addBadgeCount(count, tabType); }
+    @Override public void changeBadge(String count, String tabType) { bar().changeBadge(count, tabType); }
+    @Override public void reduceBadgeCount(String count, String tabType) { bar().reduceBadgeCount(count, tabType); }
+    @Override public void copyToPasteboard(String text) { bar().copyToPasteboard(text); }
+    @Override public void getToken() { bar().getToken(); }
+    @Override public void showConsultMsgBox(org.json.JSONObject jsonObject, JSFunction jsFunction) { bar().showConsultMsgBox(jsonObject, jsFunction); }
+    @Override public void showAuth(String title, String content, JSFunction agreeMentJsFuction, JSFunction submitJsFuction) { bar().showAuth(title, content, agreeMentJsFuction, submitJsFuction); }
+    @Override public void shareWithInfo(org.json.JSONObject jsonObject, JSFunction success, JSFunction faile) { bar().shareWithInfo(jsonObject, success, faile); }
+    @Override public void getTextByVoice(JSFunction success, JSFunction faile) { bar().getTextByVoice(success, faile); }
+    @Override public void getPhotoImage(JSFunction sucess, JSFunction faile) { bar().getPhotoImage(sucess, faile); }
+    @Override public void showAlert(String title, String message, String cancelTitle, String okTitle, JSFunction ok, JSFunction cancel) { bar().showAlert(title, message, cancelTitle, okTitle, ok, cancel); }
+    @Override public void getLocalImage(JSFunction sucess, JSFunction faile) { bar().getLocalImage(sucess, faile); }
+    @Override public void getCropPhotoImage(JSFunction sucess, JSFunction faile) { bar().getCropPhotoImage(sucess, faile); }
+    @Override public void getTakePhotoImage(JSFunction sucess, JSFunction faile) { bar().getTakePhotoImage(sucess, faile); }
+    @Override public void getCropTakePhotoImage(JSFunction sucess, JSFunction faile) { bar().getCropTakePhotoImage(sucess, faile); }
+    @Override public void pushNewWeb_nav_title(String title, String url, String nav) { bar().pushNewWeb_nav_title(title, url, nav); }
+    @Override public void showPicker(String key, ArrayList<String> array, String defaultValue, JSFunction success) { bar().showPicker(key, array, defaultValue, success); }
+    @Override public void pickDate(Date nowDate, Date endDate, JSFunction success) { bar().pickDate(nowDate, endDate, success); }
+    @Override public void base64(org.json.JSONObject base64JSON) { bar().base64(base64JSON); }
+    @Override public void checkImageExist(JSFunction jsFunction) { bar().checkImageExist(jsFunction); }
+    @Override public void showArticleAlert(JSFunction callback, JSFunction eventJsFunction) { bar().showArticleAlert(callback, eventJsFunction); }
+    @Override public void getSysLanguage(JSFunction callback) { bar().getSysLanguage(callback); }
+    @Override public void getHospitalMode(JSFunction callback) { bar().getHospitalMode(callback); }
+    @Override public void scanCode(JSFunction callback) { bar().scanCode(callback); }
 
     @Override
     protected void onDestroy() {

@@ -1,4 +1,4 @@
-// Stand-in for the BJCA certificate and e-signature SDK (cn.org.bjca): no CA server; a local record stands for the certificate.
+// Stand-in for the BJCA certificate and e-signature SDK (cn.org.bjca): a local record stands for the certificate; a signature goes to the stand-in server when the setting app.server is given.
 package cn.org.bjca.sdk.core.kit;
 
 import android.content.Context;
@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -15,6 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
@@ -28,7 +36,8 @@ import cn.org.bjca.sdk.core.values.EnvType;
 /**
  * Every call answers its YWXListener at once with {"status","message",...}; status "0" is success.
  * certDown records a certificate (holder's mobile, a one-year term) in preferences; the other calls
- * fail with status "1" until then. No certificate is issued and nothing is really signed.
+ * fail with status "1" until then. No certificate is issued; sign sends the holder's mobile and the ids to the server, which
+ * records them (without the setting it answers success at once).
  */
 public class BJCASDK {
     private static final BJCASDK INSTANCE = new BJCASDK();
@@ -144,7 +153,38 @@ public class BJCASDK {
             listener.callback(result("1", "没有待签名的数据").toString());
             return;
         }
-        listener.callback(put(result("0", "签名成功"), "uniqueIds", new JSONArray(uniqueIds)).toString());
+        final String server = System.getProperty("app.server", System.getenv("APP_SERVER"));
+        if (TextUtils.isEmpty(server)) {
+            listener.callback(put(result("0", "签名成功"), "uniqueIds", new JSONArray(uniqueIds)).toString());
+            return;
+        }
+        // With the setting app.server the signature goes to the CA host there (praise-core/ca/sign); the answer comes on the main thread.
+        final String form = "clientId=" + Uri.encode(clientId) + "&mobile=" + Uri.encode(prefs(context).getString("mobile", "")) + "&uniqueIds=" + Uri.encode(TextUtils.join(",", uniqueIds));
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            JSONObject r;
+            try {
+                JSONObject a = new JSONObject(post(server.replaceAll("/+$", "") + "/praise-core/ca/sign", form));
+                r = a.optInt("code", 1) == 0 ? put(result("0", "签名成功"), "uniqueIds", new JSONArray(uniqueIds)) : result("1", a.optString("msg"));
+            } catch (Exception e) {
+                r = result("1", "签名失败：" + e.getMessage());
+            }
+            final String answer = r.toString();
+            main.post(() -> listener.callback(answer));
+        }).start();
+    }
+
+    private static String post(String url, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+            return new String(b.toByteArray(), StandardCharsets.UTF_8);
+        }
     }
 
     public void signForSignAuto(Context context, String clientId, String sysTag, YWXListener listener) {
