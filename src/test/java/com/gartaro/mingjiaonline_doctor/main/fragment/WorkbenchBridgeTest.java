@@ -1,0 +1,118 @@
+package com.gartaro.mingjiaonline_doctor.main.fragment;
+
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.SharedPreferencesUtil;
+import com.gartaro.mingjiaonline_doctor.web.Native;
+import com.google.zxing.activity.CaptureActivity;
+import com.quaberia.jsbridge.library.JSFunction;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
+
+/** The workbench tab's page calls the bridge (window.Native) on the main screen, which hands the calls to the tab. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WorkbenchBridgeTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void theWorkbenchPageGetsTheTokenAndAScannedCode() throws Exception {
+        Activity main = mainScreen();
+        WebView page = workbench(main);
+        Native bridge = new Native(main);
+
+        bridge.getToken();
+        String token = SharedPreferencesUtil.getShareString("doctorToken", main);
+        assertTrue(token.length() > 0);
+        assertEquals("javascript:tokenInfo({\"token\":\"" + token + "\"})", shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        bridge.scanCode(function(page, "scanned"));
+        Intent scan = next(CaptureActivity.class);
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "patient:5001"));
+        idle();
+        assertEquals("EasyJS.invoke('scanned',[\"patient:5001\"])", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void anAuthorisationAskedByThePageIsGrantedByTheServer() throws Exception {
+        Activity main = mainScreen();
+        WebView page = workbench(main);
+        new Native(main).getAuthInfo(new JSONObject().put("appid", "wb2001").put("scope", "snsapi_userinfo"), function(page, "granted"), function(page, "refused"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 150 && (dialog == null || dialog.findViewById(R.id.tv_auth_permit) == null); i++) {
+            idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        dialog.findViewById(R.id.tv_auth_permit).performClick();
+        for (int i = 0; i < 150 && dialog.isShowing(); i++) {
+            idle();
+        }
+        idle();
+        // the code the server issued goes back to the page
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript(), shadowOf(page).getLastEvaluatedJavascript().matches("EasyJS\\.invoke\\('granted',\\[\"[0-9a-f]{32}\"\\]\\)"));
+    }
+
+    /** Taps the workbench tab and returns its web view. */
+    private static WebView workbench(Activity main) throws InterruptedException {
+        main.findViewById(R.id.tab_work).performClick();
+        idle();
+        return webView(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab2").getView());
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** A callback function of the page, as the bridge hands it over. */
+    private static JSFunction function(WebView page, String id) throws Exception {
+        Constructor<JSFunction> c = JSFunction.class.getDeclaredConstructor(WebView.class, String.class);
+        c.setAccessible(true);
+        return c.newInstance(page, id);
+    }
+}
