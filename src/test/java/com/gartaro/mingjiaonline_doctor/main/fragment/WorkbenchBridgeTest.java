@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.gartaro.mingjiaonline_doctor.SharedPreferencesUtil;
 import com.gartaro.mingjiaonline_doctor.web.Native;
 import com.google.zxing.activity.CaptureActivity;
@@ -41,9 +42,11 @@ import java.lang.reflect.Constructor;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WorkbenchBridgeTest {
 
+    private static String server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        TestApp.startServer();
+        server = TestApp.startServer();
     }
 
     @After
@@ -68,6 +71,10 @@ public class WorkbenchBridgeTest {
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "patient:5001"));
         idle();
         assertEquals("EasyJS.invoke('scanned',[\"patient:5001\"])", shadowOf(page).getLastEvaluatedJavascript());
+
+        // a PDF opens in the viewer page that the login named
+        bridge.pushNewWeb(server + "files/report.pdf");
+        assertEquals(server.replace("http://", "https://") + "pdf/viewer.html?file=" + server + "files/report.pdf", next(WebviewActivity.class).getStringExtra(WebviewActivity.URL_PATH));
     }
 
     @Test
