@@ -154,6 +154,7 @@ class Api {
             a.addProperty("departmentname", str(dep, "name"));
             a.addProperty("departmentname_en", str(dep, "name_en"));
         }
+        Regional.qr(s, a);
         if (!a.has("device")) a.add("device", Tabs.o(s, "doctorid", str(d, "doctorid"), "is400", 0, "issms", 1, "jpushid", ""));
         for (JsonElement p : s.arr(s.obj(s.db, "static"), "area"))
             for (JsonElement c : Im.list(p.getAsJsonObject(), "city")) if (str(c.getAsJsonObject(), "id").equals(str(d, "areaid"))) a.addProperty("areaStr", str(p.getAsJsonObject(), "name") + " " + str(c.getAsJsonObject(), "name"));

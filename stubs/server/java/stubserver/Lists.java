@@ -215,11 +215,7 @@ class Lists {
             return s.ok(o(s, "taskData", o(s, "medical", sm.size() == 0 ? new JsonArray() : Collections.singletonList(md), "other", other, "opinion", op, "check", new JsonArray(), "checkType", new JsonArray(), "dicom", new JsonArray()),
                     "taskInfo", o(s, "taskState", str(t, "status"), "doctors", new JsonArray())));
         });
-        // ---- 区域检验、病理（JSON 体；testStatus -100 为全部）、检验项目（type，code 为空时列全部）----
-        s.routes.put("ijia-regional/testDocumentRecord/getTestRecordPageApp", r -> s.ok(page(s, where(s, "testRecords", x -> status(x, r)), r, "pageIndex", "pageSize", "list")));
-        s.routes.put("ijia-regional/pathologyDocumentRecord/getPathologyRecordPageApp", r -> s.ok(page(s, where(s, "pathologyRecords", x -> status(x, r)), r, "pageIndex", "pageSize", "list")));
-        s.routes.put("ijia-regional/testDocumentRecord/getTestDocumentRecordInfo", r -> byId(s, "testRecords", "testId", r.s("testId")));
-        s.routes.put("ijia-regional/pathologyDocumentRecord/getPathologyDocumentRecordInfo", r -> byId(s, "pathologyRecords", "examId", r.s("examId")));
+        // ---- 区域检验、病理的检验项目（type，code 为空时列全部；检验单、病理单在 Regional）----
         s.routes.put("ijia-regional/testInspectionType/listAll", r -> s.ok(where(s, "inspectionTypes", x -> str(x, "type").equals(r.s("type")) && (r.s("code").isEmpty() || str(x, "code").equals(r.s("code"))))));
         // ---- 任务列表（NetTool）：本人参与的任务；tasktype 0 为全部；status 1 进行中（状态 < 6），2 已结束；start 起每页 10 条；没有时 data 为空串 ----
         s.routes.put("api/doctor/getDoctorTaskList", r -> {

@@ -60,7 +60,7 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_add) {
-            CreateCheckActivity2.goIntent(this);
+            CreateCheckActivity.goIntent(this, 1);
         } else {
             finish();
         }

@@ -385,10 +385,11 @@ public class SearchAreaCheckDoctorActivity extends BaseActivity implements View.
     public void onAddSuccess(DoctorInfo doctorInfo,int positon) {
 
         // The chosen doctor is taken from mDataList at the given position and kept in a static
-        // field for the next screen. This Activity then closes, so Back does not return to the
+        // field for the form, which is brought back (not created again, which would clear the
+        // choice and lose its type). This Activity then closes, so Back does not return to the
         // search.
         ChooseDoctorForAreaCheckActivity.selectDoctor = mDataList.get(positon);
-        startActivity(new Intent(this, CreateCheckActivity.class));
+        startActivity(new Intent(this, CreateCheckActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
 
     }
@@ -396,7 +397,7 @@ public class SearchAreaCheckDoctorActivity extends BaseActivity implements View.
     @Override
     public void onReduceSuccess(DoctorInfo doctorInfo, int positon) {
         ChooseDoctorForAreaCheckActivity.selectDoctor = mDataList.get(positon);
-        startActivity(new Intent(this, CreateCheckActivity.class));
+        startActivity(new Intent(this, CreateCheckActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 

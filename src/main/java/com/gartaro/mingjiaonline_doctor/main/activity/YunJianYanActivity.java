@@ -75,13 +75,16 @@ public class YunJianYanActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                dissWeiXinLoading();
                             }
 
                             @Override
                             public void onNext(ResponseBase<LoginClientBean> data) {
-                                // Nothing happens when the response has no data.
-                                if (data.getData() != null) {
+                                dissWeiXinLoading();
+                                // Without data (an unknown patient) the server's message is shown.
+                                if (data.getData() == null) {
+                                    ToastUtils.showText(MyApplication.getInstance(), data.getMsg());
+                                } else {
                                     Intent intent = new Intent();
                                     intent.setClass(mContext, WebviewActivity.class);
                                     // The token parameter is the token type and the access token

@@ -6,7 +6,7 @@ public class PatientBean {
     private String mobile;
     private String sex;
     private String cardid;
-    private String age;
+    private int age;
 
     public String getName() {
         return name;
@@ -24,7 +24,7 @@ public class PatientBean {
         return cardid;
     }
 
-    public String getAge() {
+    public int getAge() {
         return age;
     }
 }
