@@ -38,7 +38,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-/** The Messages tab: recent sessions with unread counts, the system notice and app message lists and where their items lead. */
+/** The Messages tab: recent sessions with unread counts, the system notice and app message lists and where their items lead (a team message by its task's status). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "h1600dp") // all sessions on one screen
@@ -86,6 +86,15 @@ public class SessionListTest {
         assertEquals("7001", task.getBundleExtra("bundle_data").getString("taskid"));
         tap(main, "专家咨询：陈患者");
         assertEquals("6002", next(ConsultMessageActivity.class).getBundleExtra("bundle_data").getString("orderid"));
+    }
+
+    @Test
+    public void aTeamMessageNoticeOpensTheTeamChatOfItsTaskOnceTheServerReportsTheTaskOpen() throws Exception {
+        tap(mainScreen(), "应用消息");
+        tap(Robolectric.buildActivity(AppMsgActivity.class, next(AppMsgActivity.class)).setup().get(), "Team message");
+        Intent chat = next(TeamMessageActivity.class);
+        assertEquals("2001", chat.getStringExtra("account"));
+        assertEquals("7001", chat.getBundleExtra("bundle_data").getString("taskid"));
     }
 
     /** doctor1 logs in and the main screen opens on the Messages tab (the other job tests start here too). */
