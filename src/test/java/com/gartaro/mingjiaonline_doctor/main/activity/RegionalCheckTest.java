@@ -1,0 +1,177 @@
+package com.gartaro.mingjiaonline_doctor.main.activity;
+
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Regional lab tests and pathology (job 23; nothing starts their lists): a document made for one's own patient, with a
+ * doctor chosen through the search, is listed, opens, and is signed for by the lab it was sent to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h1600dp")
+public class RegionalCheckTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void aLabTestIsListedOpensAndIsSignedForByTheLabItWasSentTo() throws Exception {
+        mainScreen();
+        Activity list = Robolectric.buildActivity(AreaCheckListActivity.class).setup().get();
+        list.findViewById(R.id.tv_add).performClick();
+        Activity second = stepOne("孙患者", CreateCheckActivity2.class);
+        pick(second, R.id.tvSampleType, AreaCheckProjectActivity.class, "血液");
+        pick(second, R.id.tvInspectionItem, AreaCheckProjectActivity.class, "血常规");
+        pick(second, R.id.tvHospital, AreaCheckProjectActivity.class, "示例市第一人民医院");
+        commit(second);
+
+        open(list, "孙患者");
+        Activity detail = Robolectric.buildActivity(AreaCheckDetailActivity.class, next(AreaCheckDetailActivity.class)).setup().get();
+        assertEquals("待签收", text(detail, R.id.tvStatus));
+        assertNotNull(SessionListTest.find(detail.findViewById(R.id.rvBaseInfo), "孙患者 男 45"));
+        assertNotNull(SessionListTest.find(detail.findViewById(R.id.rvCheckInfo), "血常规"));
+        detail.findViewById(R.id.tvReceive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        for (int i = 0; i < 150 && !"待上传".equals(text(row(list, "孙患者"), R.id.tvStatus)); i++) {
+            idle();
+        }
+        assertEquals("待上传", text(row(list, "孙患者"), R.id.tvStatus));
+    }
+
+    @Test
+    public void aPathologyRecordIsListedAndOpens() throws Exception {
+        mainScreen();
+        Activity list = Robolectric.buildActivity(PathologyRecordActivity.class).setup().get();
+        list.findViewById(R.id.tvCreate).performClick();
+        Activity second = stepOne("周患者", CreatePathologyActivity.class);
+        pick(second, R.id.tvSampleType, InspectionProjectActivity.class, "组织");
+        pick(second, R.id.tvHospital, InspectionProjectActivity.class, "示例市第一人民医院");
+        ((EditText) second.findViewById(R.id.etInspectionItem)).setText("甲状腺结节");
+        commit(second);
+
+        open(list, "周患者");
+        Activity detail = Robolectric.buildActivity(PathologyRecordDetailActivity.class, next(PathologyRecordDetailActivity.class)).setup().get();
+        for (int i = 0; i < 150 && !"待签收".equals(text(detail, R.id.tvStatus)); i++) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.clReceive).getVisibility());
+        assertNotNull(SessionListTest.find(detail.getWindow().getDecorView(), "周患者 男 45"));
+    }
+
+    @Test
+    public void aDoctorOutsideTheLabSeesTheirOwnDocumentButCannotSignForIt() throws Exception {
+        mainScreen("doctor3");
+        Activity list = Robolectric.buildActivity(PathologyRecordActivity.class).setup().get();
+        open(list, "陈患者");
+        Activity detail = Robolectric.buildActivity(PathologyRecordDetailActivity.class, next(PathologyRecordDetailActivity.class)).setup().get();
+        for (int i = 0; i < 150 && !"待签收".equals(text(detail, R.id.tvStatus)); i++) {
+            idle();
+        }
+        assertEquals(View.GONE, detail.findViewById(R.id.clReceive).getVisibility());
+    }
+
+    /**
+     * Step 1 of both forms: the patient, the visit type from its picker and the doctor found by the search, who is
+     * shown in the form that the search brings back; then the next step.
+     */
+    private static Activity stepOne(String name, Class<? extends Activity> secondStep) throws Exception {
+        Intent open = next(CreateCheckActivity.class);
+        ActivityController<CreateCheckActivity> form = Robolectric.buildActivity(CreateCheckActivity.class, open).setup();
+        Activity f = form.get();
+        ((EditText) f.findViewById(R.id.etName)).setText(name);
+        ((EditText) f.findViewById(R.id.etAge)).setText("45");
+        ((EditText) f.findViewById(R.id.etNumber)).setText("MZ2001");
+        ((EditText) f.findViewById(R.id.tvZhenDuan)).setText("贫血待查");
+        f.findViewById(R.id.tvType).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        assertEquals("门诊", text(f, R.id.tvType));
+
+        f.findViewById(R.id.tvDoctor).performClick();
+        Activity choose = Robolectric.buildActivity(ChooseDoctorForAreaCheckActivity.class, next(ChooseDoctorForAreaCheckActivity.class)).setup().get();
+        choose.findViewById(R.id.search_ll).performClick();
+        Activity search = Robolectric.buildActivity(SearchAreaCheckDoctorActivity.class, next(SearchAreaCheckDoctorActivity.class)).setup().get();
+        EditText input = search.findViewById(R.id.et_search_input);
+        input.setText("李");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        row(search, "李医生").performClick();
+        Intent back = next(CreateCheckActivity.class);
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); // the open form, not a new one
+        form.pause().newIntent(back).resume();
+        assertEquals("李医生", text(f, R.id.tvDoctor));
+        assertEquals("Radiology", text(f, R.id.tvDepatment)); // the app runs in English here
+        f.findViewById(R.id.tvNextStep).performClick();
+        return Robolectric.buildActivity(secondStep, next(secondStep)).setup().get();
+    }
+
+    /** Taps a field of the second step and the row of the list it opens; then the times, the appearance and the sample. */
+    private static void pick(Activity screen, int field, Class<? extends Activity> list, String item) throws Exception {
+        screen.findViewById(field).performClick();
+        row(Robolectric.buildActivity(list, next(list)).setup().get(), item).performClick();
+    }
+
+    private static void commit(Activity second) throws Exception {
+        for (int field : new int[]{R.id.tvSamplingTime, R.id.tvDeliveryTime}) {
+            second.findViewById(field).performClick();
+            idle();
+            ViewGroup picker = (ViewGroup) ((DialogFragment) ((AppCompatActivity) second).getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER")).getView();
+            ((ViewGroup) picker.getChildAt(picker.getChildCount() - 1)).getChildAt(1).performClick();
+            idle();
+        }
+        second.findViewById(R.id.tvApparentCondition).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        ((EditText) second.findViewById(R.id.etSampleBarCode)).setText("B2001");
+        ((EditText) second.findViewById(R.id.etCount)).setText("2");
+        second.findViewById(R.id.tvCommit).performClick();
+    }
+
+    /** Opens the detail of the list's row for this patient, once the list has loaded it. */
+    private static void open(Activity list, String name) throws Exception {
+        row(list, name).findViewById(R.id.tvDetail).performClick();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
