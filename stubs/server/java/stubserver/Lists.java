@@ -29,8 +29,9 @@ class Lists {
         boolean on(JsonObject x);
     }
 
-    /** 订单状态的序号（1 待接诊，2 问诊中，3 已结束，4 已取消）及名称 */
-    static final List<String> STATES = Arrays.asList("", "UN_RECEPTION", "CONSULTING", "CONSULTED", "CANCEL"), NAMES = Arrays.asList("", "待接诊", "问诊中", "已结束", "已取消");
+    /** 订单状态的序号（1 待接诊，2 问诊中，3 已结束，4 已取消）及名称，随访订单的名称 */
+    static final List<String> STATES = Arrays.asList("", "UN_RECEPTION", "CONSULTING", "CONSULTED", "CANCEL"), NAMES = Arrays.asList("", "待接诊", "问诊中", "已结束", "已取消"),
+            FOLLOW = Arrays.asList("", "待随访", "随访中", "已完成", "已取消");
 
     static void register(final StubServer s) {
         // ---- 文章（成功码 200）：本人发表的、本人收藏的 ----
@@ -55,6 +56,7 @@ class Lists {
         s.routes.put("api/takeWith/patient/selectAppDoctorOrderList", r -> s.ok(page(s, orders(s, r, v -> "5".equals(r.s("status")) || str(v, "status").equals(r.s("status"))), r, "pageNum", "pageSize", "list")));
         s.routes.put("service/family/doctorFollowList", r -> {
             JsonObject p = page(s, orders(s, r, v -> "FAMILY_FOLLOW".equals(str(v, "goodsCode")) && str(v, "status").equals(r.s("orderStatus"))), r, "pageNum", "pageSize", "list"), a = s.ok(p);
+            for (JsonElement e : p.getAsJsonArray("list")) e.getAsJsonObject().addProperty("statusName", FOLLOW.get(e.getAsJsonObject().get("status").getAsInt()));
             a.add("total", p.get("total"));
             return a;
         });

@@ -1,0 +1,96 @@
+package com.gartaro.mingjiaonline_doctor.main.activity;
+
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The family doctor's follow-up tasks (job 24; nothing starts its list): one booked for a signed resident and a date is listed as waiting. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h1600dp")
+public class FamilyFollowTaskTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void aFollowUpBookedForAResidentAndADateIsListedAsWaiting() throws Exception {
+        mainScreen();
+        Activity family = Robolectric.buildActivity(FamilyDoctorListActivity.class).setup().get();
+        row(family, "张患者").findViewById(R.id.tvSubscribe).performClick();
+        Intent book = next(CreateTaskActivity.class);
+        assertEquals(56, book.getIntExtra("age", -1));
+        CreateTaskActivity create = Robolectric.buildActivity(CreateTaskActivity.class, book).setup().get();
+        date(create, 2027, 0, 15, 9, 30);
+        assertEquals("2027-01-15 09:30", ((TextView) create.findViewById(R.id.tvChoose)).getText().toString());
+        create.findViewById(R.id.tvSure).performClick();
+
+        Activity list = Robolectric.buildActivity(FamilyDoctorListActivity.class, next(FamilyDoctorListActivity.class)).setup().get();
+        View task = row(list, "2027-01-15 09:30");
+        assertEquals("张患者 男 56岁", ((TextView) task.findViewById(R.id.tvInfo)).getText().toString());
+        assertEquals("待随访", ((TextView) task.findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    public void aResidentChosenFromTheListStillNeedsADate() throws Exception {
+        mainScreen();
+        Activity create = Robolectric.buildActivity(CreateTaskActivity.class).setup().get();
+        create.findViewById(R.id.rlChoose).performClick();
+        Activity choose = Robolectric.buildActivity(ChoosePatientActivity.class, next(ChoosePatientActivity.class)).setup().get();
+        row(choose, "张患者").findViewById(R.id.tvChoose).performClick();
+        for (int i = 0; i < 150 && !choose.isFinishing(); i++) {
+            idle();
+        }
+        assertEquals("张患者", ((TextView) create.findViewById(R.id.tvName)).getText().toString());
+        create.findViewById(R.id.tvSure).performClick();
+        idle();
+        assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Picks a day and time in the form's date dialog. */
+    private static void date(CreateTaskActivity create, int year, int month, int day, int hour, int minute) throws Exception {
+        create.findViewById(R.id.rlDate).performClick();
+        idle();
+        ViewGroup picker = (ViewGroup) ((DialogFragment) create.getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER")).getView();
+        ((DatePicker) picker.getChildAt(0)).updateDate(year, month, day);
+        ((TimePicker) picker.getChildAt(1)).setHour(hour);
+        ((TimePicker) picker.getChildAt(1)).setMinute(minute);
+        ((ViewGroup) picker.getChildAt(2)).getChildAt(1).performClick();
+    }
+}
