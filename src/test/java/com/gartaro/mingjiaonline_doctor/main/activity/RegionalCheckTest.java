@@ -7,9 +7,12 @@ import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,10 +21,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest;
+import com.gartaro.mingjiaonline_doctor.my.PhotoViewAcitiviy;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -29,10 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Scanner;
 
 /**
  * Regional lab tests and pathology (job 23; nothing starts their lists): a document made for one's own patient, with a
@@ -74,6 +87,37 @@ public class RegionalCheckTest {
             idle();
         }
         assertEquals("待上传", text(row(list, "孙患者"), R.id.tvStatus));
+
+        // the lab uploads a PDF as the report: the document is reported, and its report is the uploaded file
+        open(list, "孙患者");
+        Activity upload = Robolectric.buildActivity(AreaCheckDetailActivity.class, next(AreaCheckDetailActivity.class)).setup().get();
+        for (int i = 0; i < 150 && upload.findViewById(R.id.tvUpLoadReport).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        upload.findViewById(R.id.tvUpLoadReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.write_ll).performClick();
+        File pdf = new File(upload.getCacheDir(), "report.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 blood count".getBytes(StandardCharsets.UTF_8));
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's document picker
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        for (int i = 0; i < 150 && !upload.isFinishing(); i++) {
+            idle();
+        }
+        for (int i = 0; i < 150 && !"已出报告".equals(text(row(list, "孙患者"), R.id.tvStatus)); i++) {
+            idle();
+        }
+        assertEquals("已出报告", text(row(list, "孙患者"), R.id.tvStatus));
+        Fragment reported = ((AppCompatActivity) list).getSupportFragmentManager().getFragments().get(1);
+        View report = SessionListTest.find(reported.getView(), "孙患者");
+        while (!(report.getParent() instanceof RecyclerView)) {
+            report = (View) report.getParent();
+        }
+        report.findViewById(R.id.tvReport).performClick();
+        String url = next(PhotoViewAcitiviy.class).getStringArrayListExtra("image_urls").get(0);
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertEquals("%PDF-1.4 blood count", in.useDelimiter("\\A").next());
+        }
     }
 
     @Test
