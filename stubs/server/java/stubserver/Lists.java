@@ -299,7 +299,7 @@ class Lists {
         // ---- 本人资料与价格：非空的字段写入医生 ----
         s.routes.put("api/doctor/editInfo", Tabs.own(s, (r, d) -> {
             for (Map.Entry<String, String> e : r.p.entrySet()) if (!e.getValue().isEmpty() && !e.getKey().equals("doctorid")) d.addProperty(e.getKey(), e.getValue());
-            JsonObject dep = s.find("departments", "departmentid", r.s("departmentid")), a = o(s, "qrcodeimg", str(d, "qrcodeimg"));
+            JsonObject dep = s.find("departments", "departmentid", r.s("departmentid")), a = o(s, "qrcodeimg", str(Api.account(s, d), "qrcodeimg"));
             if (dep != null) a.add("hospitalDepartment", dep);
             return s.ok(a);
         }));
