@@ -29,8 +29,9 @@ class Lists {
         boolean on(JsonObject x);
     }
 
-    /** 订单状态的序号（1 待接诊，2 问诊中，3 已结束，4 已取消）及名称 */
-    static final List<String> STATES = Arrays.asList("", "UN_RECEPTION", "CONSULTING", "CONSULTED", "CANCEL"), NAMES = Arrays.asList("", "待接诊", "问诊中", "已结束", "已取消");
+    /** 订单状态的序号（1 待接诊，2 问诊中，3 已结束，4 已取消）及名称，随访订单的名称 */
+    static final List<String> STATES = Arrays.asList("", "UN_RECEPTION", "CONSULTING", "CONSULTED", "CANCEL"), NAMES = Arrays.asList("", "待接诊", "问诊中", "已结束", "已取消"),
+            FOLLOW = Arrays.asList("", "待随访", "随访中", "已完成", "已取消");
 
     static void register(final StubServer s) {
         // ---- 文章（成功码 200）：本人发表的、本人收藏的 ----
@@ -55,6 +56,7 @@ class Lists {
         s.routes.put("api/takeWith/patient/selectAppDoctorOrderList", r -> s.ok(page(s, orders(s, r, v -> "5".equals(r.s("status")) || str(v, "status").equals(r.s("status"))), r, "pageNum", "pageSize", "list")));
         s.routes.put("service/family/doctorFollowList", r -> {
             JsonObject p = page(s, orders(s, r, v -> "FAMILY_FOLLOW".equals(str(v, "goodsCode")) && str(v, "status").equals(r.s("orderStatus"))), r, "pageNum", "pageSize", "list"), a = s.ok(p);
+            for (JsonElement e : p.getAsJsonArray("list")) e.getAsJsonObject().addProperty("statusName", FOLLOW.get(e.getAsJsonObject().get("status").getAsInt()));
             a.add("total", p.get("total"));
             return a;
         });
@@ -215,11 +217,7 @@ class Lists {
             return s.ok(o(s, "taskData", o(s, "medical", sm.size() == 0 ? new JsonArray() : Collections.singletonList(md), "other", other, "opinion", op, "check", new JsonArray(), "checkType", new JsonArray(), "dicom", new JsonArray()),
                     "taskInfo", o(s, "taskState", str(t, "status"), "doctors", new JsonArray())));
         });
-        // ---- 区域检验、病理（JSON 体；testStatus -100 为全部）、检验项目（type，code 为空时列全部）----
-        s.routes.put("ijia-regional/testDocumentRecord/getTestRecordPageApp", r -> s.ok(page(s, where(s, "testRecords", x -> status(x, r)), r, "pageIndex", "pageSize", "list")));
-        s.routes.put("ijia-regional/pathologyDocumentRecord/getPathologyRecordPageApp", r -> s.ok(page(s, where(s, "pathologyRecords", x -> status(x, r)), r, "pageIndex", "pageSize", "list")));
-        s.routes.put("ijia-regional/testDocumentRecord/getTestDocumentRecordInfo", r -> byId(s, "testRecords", "testId", r.s("testId")));
-        s.routes.put("ijia-regional/pathologyDocumentRecord/getPathologyDocumentRecordInfo", r -> byId(s, "pathologyRecords", "examId", r.s("examId")));
+        // ---- 区域检验、病理的检验项目（type，code 为空时列全部；检验单、病理单在 Regional）----
         s.routes.put("ijia-regional/testInspectionType/listAll", r -> s.ok(where(s, "inspectionTypes", x -> str(x, "type").equals(r.s("type")) && (r.s("code").isEmpty() || str(x, "code").equals(r.s("code"))))));
         // ---- 任务列表（NetTool）：本人参与的任务；tasktype 0 为全部；status 1 进行中（状态 < 6），2 已结束；start 起每页 10 条；没有时 data 为空串 ----
         s.routes.put("api/doctor/getDoctorTaskList", r -> {
@@ -301,7 +299,7 @@ class Lists {
         // ---- 本人资料与价格：非空的字段写入医生 ----
         s.routes.put("api/doctor/editInfo", Tabs.own(s, (r, d) -> {
             for (Map.Entry<String, String> e : r.p.entrySet()) if (!e.getValue().isEmpty() && !e.getKey().equals("doctorid")) d.addProperty(e.getKey(), e.getValue());
-            JsonObject dep = s.find("departments", "departmentid", r.s("departmentid")), a = o(s, "qrcodeimg", str(d, "qrcodeimg"));
+            JsonObject dep = s.find("departments", "departmentid", r.s("departmentid")), a = o(s, "qrcodeimg", str(Api.account(s, d), "qrcodeimg"));
             if (dep != null) a.add("hospitalDepartment", dep);
             return s.ok(a);
         }));
