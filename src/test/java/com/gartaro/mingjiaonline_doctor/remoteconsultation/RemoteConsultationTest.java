@@ -1,0 +1,303 @@
+package com.gartaro.mingjiaonline_doctor.remoteconsultation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartaro.mingjiaonline_doctor.MyApplication;
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.interalhospial.activity.RemoteConsultationActivityForFuYou;
+import com.gartaro.mingjiaonline_doctor.interalhospial.activity.RemoteConsultationListActivity;
+import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.releasetask.ChoseSynergismExpertsActivity;
+import com.gartaro.mingjiaonline_doctor.releasetask.ChoseSynergismExpertsActivityForFuYou;
+import com.gartaro.mingjiaonline_doctor.releasetask.ConsultActivity;
+import com.netease.nim.uikit.session.activity.TeamMessageActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Remote consultation, basic and FuYou: doctor1 creates one with his own patient and case and the radiologist
+ * doctor2 as expert; it is listed, and its team chat (basic) or its detail (FuYou) opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RemoteConsultationTest {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        for (ActivityController<?> screen : opened) { // their observers and receivers would outlive the test
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void aBasicConsultationIsListedAndItsButtonOpensItsTeamChat() throws Exception {
+        Activity login = logIn();
+        tapText(open(RemoteConsultationListActivity.class, new Intent(login, RemoteConsultationListActivity.class).putExtra("showType", 1)), "+新建");
+        Intent create = next(NewConsultationActivity.class);
+        assertEquals(29, create.getIntExtra("tasktype", 0));
+        ActivityController<NewConsultationActivity> form = controller(NewConsultationActivity.class, create);
+        Activity a = form.get();
+        fill(a, "MZ-0427", "刘小红", "反复咳嗽两周，胸片示右下肺阴影，请协助会诊。");
+        pickTomorrow(a);
+        assertTrue(((TextView) a.findViewById(R.id.tvDate)).getText().length() > 8);
+        pickRadiologist(a, ChoseSynergismExpertsActivity.class);
+        tap(a.findViewById(R.id.bt_submit_cases));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_free).performClick(); // a free consultation
+        Intent chat = next(TeamMessageActivity.class);
+        String tid = chat.getStringExtra("account"), taskid = chat.getBundleExtra("bundle_data").getString("taskid");
+        assertNotNull(tid);
+        assertEquals("29", chat.getBundleExtra("bundle_data").getString("tasktype"));
+
+        // the list reads it back from the server, with its patient, expert and state; its button opens the same chat
+        View row = firstRow(open(RemoteConsultationListActivity.class, new Intent(login, RemoteConsultationListActivity.class).putExtra("showType", 1)));
+        assertEquals("刘小红  ", ((TextView) row.findViewById(R.id.tv_prescription_name)).getText().toString());
+        assertEquals("李医生", ((TextView) row.findViewById(R.id.tv_doctor_name)).getText().toString());
+        TextView button = row.findViewById(R.id.bt_to_p2p);
+        assertEquals("进入会诊", button.getText().toString());
+        button.performClick();
+        Intent again = next(TeamMessageActivity.class);
+        assertEquals(tid, again.getStringExtra("account"));
+        assertEquals(taskid, again.getBundleExtra("bundle_data").getString("taskid"));
+    }
+
+    @Test
+    public void aFuYouConsultationIsListedAndItsDetailShowsThePatientCaseAndExpert() throws Exception {
+        Activity login = logIn();
+        tapText(open(RemoteConsultationActivityForFuYou.class, new Intent(login, RemoteConsultationActivityForFuYou.class).putExtra("showType", 1)), "+新建");
+        Intent create = next(NewConsultationActivityForFuYou.class);
+        ActivityController<NewConsultationActivityForFuYou> form = controller(NewConsultationActivityForFuYou.class, create);
+        Activity a = form.get();
+        fill(a, "MZ-0501", "周小梅", "孕 32 周，胎儿心脏超声示室间隔回声中断，请会诊。");
+        a.findViewById(R.id.rl_select_doctor).performClick(); // experts come after the hospital
+        assertEquals("请先选择医院", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.rl_select_hospital).performClick();
+        form.pause();
+        Activity hospitals = open(FuYouHospitalActivity.class, next(FuYouHospitalActivity.class));
+        RecyclerView rows = hospitals.findViewById(R.id.hospital_list);
+        until(() -> rows.getChildCount() > 0);
+        tapText(rows, "示例市第一人民医院");
+        assertTrue(hospitals.isFinishing());
+        form.resume();
+        assertEquals("示例市第一人民医院", ((TextView) a.findViewById(R.id.tv_select_hospital)).getText().toString());
+        pickRadiologist(a, ChoseSynergismExpertsActivityForFuYou.class);
+        tap(a.findViewById(R.id.bt_submit_cases));
+        until(a::isFinishing);
+
+        View row = firstRow(open(RemoteConsultationActivityForFuYou.class, new Intent(login, RemoteConsultationActivityForFuYou.class).putExtra("showType", 1)));
+        assertEquals("待审核", ((TextView) row.findViewById(R.id.tv_remote_type)).getText().toString());
+        assertEquals("李医生", ((TextView) row.findViewById(R.id.tv_doctor_name)).getText().toString());
+        row.findViewById(R.id.bt_detail).performClick();
+        Activity detail = open(FuYouRemoteDetailActivity.class, next(FuYouRemoteDetailActivity.class));
+        TextView patient = detail.findViewById(R.id.tv_patient_name);
+        until(() -> patient.length() > 0);
+        assertEquals("周小梅", patient.getText().toString());
+        assertEquals("MZ-0501", ((TextView) detail.findViewById(R.id.tv_medical_no)).getText().toString());
+        assertEquals("孕 32 周，胎儿心脏超声示室间隔回声中断，请会诊。", ((TextView) detail.findViewById(R.id.tv_from_appeal)).getText().toString());
+        assertEquals("王医生", ((TextView) detail.findViewById(R.id.tv_from_doctor_name)).getText().toString());
+        RecyclerView receivers = detail.findViewById(R.id.rvReceive);
+        until(() -> receivers.getChildCount() == 1);
+        assertNotNull(find(receivers, "李医生"));
+    }
+
+    @Test
+    public void theVisitNumberFillsTheKnownPatientAnUnknownOneIsRefusedAndNoConsultationGoesWithoutExpert() throws Exception {
+        Activity login = logIn();
+        Activity a = open(NewConsultationActivity.class, new Intent(login, NewConsultationActivity.class).putExtra("tasktype", 29));
+        EditText visit = a.findViewById(R.id.ed_main), name = a.findViewById(R.id.ed_main2);
+        visit.setText("MZ20261201");
+        a.findViewById(R.id.tv_auto).performClick();
+        until(() -> name.length() > 0);
+        assertEquals("张患者", name.getText().toString());
+        name.setText("");
+        visit.setText("MZ-9999");
+        a.findViewById(R.id.tv_auto).performClick();
+        until(() -> "未查到就诊号 MZ-9999 的患者".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", name.getText().toString());
+
+        fill(a, "MZ-9999", "吴小军", "头痛三天。");
+        pickTomorrow(a);
+        tap(a.findViewById(R.id.bt_submit_cases)); // no expert picked: nothing is sent
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_free) != null);
+    }
+
+    private static void fill(Activity form, String visit, String name, String caseText) {
+        ((EditText) form.findViewById(R.id.ed_main)).setText(visit);
+        ((EditText) form.findViewById(R.id.ed_main2)).setText(name);
+        ((EditText) form.findViewById(R.id.ed_main3)).setText(caseText);
+    }
+
+    /** Sets tomorrow 10:00 in the start-time picker. */
+    private static void pickTomorrow(Activity form) throws InterruptedException {
+        form.findViewById(R.id.llDate).performClick();
+        idle();
+        DialogFragment picker = (DialogFragment) ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER");
+        ViewGroup root = (ViewGroup) picker.getView();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) root.getChildAt(0)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        ((android.widget.TimePicker) root.getChildAt(1)).setHour(10);
+        tapText(root, RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        idle();
+    }
+
+    /** Picks doctor2 (示例市第一人民医院, 医技科室 › 影像科) in the expert picker and hands the choice back to the form. */
+    private static void pickRadiologist(Activity form, Class<? extends Activity> pickerClass) throws Exception {
+        tap(form.findViewById(R.id.rl_select_doctor));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_doctor).performClick();
+        Intent pick = next(pickerClass);
+        Activity picker = open(pickerClass, pick);
+        ListView hospitals = picker.findViewById(R.id.hospital_list), first = picker.findViewById(R.id.first_list), second = picker.findViewById(R.id.second_list);
+        until(() -> hospitals.getAdapter().getCount() > 0);
+        hospitals.performItemClick(null, 0, 0);
+        until(() -> first.getAdapter().getCount() > 1);
+        first.performItemClick(null, 1, 0);
+        idle();
+        second.performItemClick(null, 0, 0);
+        RecyclerView doctors = picker.findViewById(R.id.rv_add_participate_doctor);
+        until(() -> doctors.getChildCount() > 0);
+        doctors.getChildAt(0).performClick();
+        assertEquals("1002", ConsultActivity.selctedDoctors.get(0).getDoctorid());
+        picker.findViewById(R.id.submit_tv).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** The first row of the first list page once loaded. */
+    private static View firstRow(Activity list) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        until(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_prescription_name) != null);
+        return rows.getChildAt(0);
+    }
+
+    private static Activity logIn() throws Exception {
+        Activity login = open(LoginActivity.class, null);
+        MyApplication.getInstance().initSdk();
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText("doctor1");
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
+        login.findViewById(R.id.login_login_btn).performClick();
+        next(MainActivity.class);
+        return login;
+    }
+
+    /** Taps a view guarded against double clicks (500 ms). */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(600);
+        v.performClick();
+        idle();
+    }
+
+    private static void tapText(Activity screen, String text) {
+        tapText(screen.getWindow().getDecorView(), text);
+    }
+
+    private static void tapText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return controller(screen, intent).get();
+    }
+
+    /** Runs the app's threads and main looper until that screen is started (at most 15 s). */
+    private static Intent next(Class<? extends Activity> screen) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+            idle();
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    /** Runs the app until the condition holds (at most 15 s). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
