@@ -1,0 +1,235 @@
+package com.gartaro.mingjiaonline_doctor.releasetask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.gartaro.mingjiaonline_doctor.MyApplication;
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.db.bean.Task;
+import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.my.HosptailActivity;
+import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
+import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
+import com.netease.nim.uikit.session.activity.CreateTransferTaskForFuYouActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Two-way referral (FuYou): doctor1 refers his own patient down to doctor3 of the county hospital; the referral is
+ * listed under "out" for doctor1 and under "in" for doctor3. A wrong ID card number is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TwoWayReferralTest {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        for (ActivityController<?> screen : opened) { // their observers and receivers would outlive the test
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void aReferralIsListedAsOutForTheReferringDoctorAndAsInForTheReceivingDoctor() throws Exception {
+        Activity login = logIn("doctor1");
+        Activity patient = choose(login);
+        fillPatient(patient, "110101201601011234");
+        patient.findViewById(R.id.tv_right).performClick();
+        Intent page = next(WebviewActivity.class);
+        assertTrue(page.getStringExtra(WebviewActivity.URL_PATH).contains("transferId=" + page.getStringExtra(WebviewActivity.TASK_ID)));
+        assertTrue(patient.isFinishing());
+
+        FragmentActivity mine = referrals(login);
+        assertEquals(0, rows(mine).getChildCount()); // nothing was referred to doctor1
+        mine.findViewById(R.id.text_view_transfer_out).performClick();
+        until(() -> rows(mine).getChildCount() > 0);
+        Task out = (Task) rows(mine).getAdapter().getItem(0);
+        assertEquals(page.getStringExtra(WebviewActivity.TASK_ID), out.getTaskid());
+        String info = "孙小朋 " + login.getString(R.string.male) + " 9岁";
+        assertEquals(info, out.getPatient_info());
+        assertEquals("赵医生", out.getCreatDoctorname());
+        assertEquals("示例县人民医院", out.getHospitalname());
+
+        Activity login3 = logIn("doctor3");
+        FragmentActivity theirs = referrals(login3); // "in" is the first tab
+        until(() -> rows(theirs).getChildCount() > 0);
+        Task in = (Task) rows(theirs).getAdapter().getItem(0);
+        assertEquals(out.getTaskid(), in.getTaskid());
+        assertEquals(info, in.getPatient_info());
+    }
+
+    @Test
+    public void aWrongIdCardNumberIsRefusedAndNothingIsReferred() throws Exception {
+        Activity login = logIn("doctor1");
+        int before = referredOut(login);
+        Activity patient = choose(login);
+        fillPatient(patient, "1101012016");
+        patient.findViewById(R.id.tv_right).performClick();
+        until(() -> "请填写患者姓名和正确的身份证号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(patient.isFinishing());
+        assertEquals(before, referredOut(login));
+    }
+
+    /** How many referrals doctor1's "out" tab lists. */
+    private static int referredOut(Activity login) throws InterruptedException {
+        FragmentActivity mine = referrals(login);
+        mine.findViewById(R.id.text_view_transfer_out).performClick();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        int n = 0;
+        for (int i = 0; rows(mine).getAdapter() != null && i < rows(mine).getAdapter().getCount(); i++) {
+            n += rows(mine).getAdapter().getItem(i) instanceof Task ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** From the referral list: direction down, the county hospital, 内科 › 全科, doctor3; then the patient form. */
+    private static Activity choose(Activity from) throws Exception {
+        referrals(from).findViewById(R.id.tv_right).performClick();
+        Intent start = next(CreateTransferTaskForFuYouActivity.class);
+        ActivityController<CreateTransferTaskForFuYouActivity> controller = controller(CreateTransferTaskForFuYouActivity.class, start);
+        Activity create = controller.get();
+        TextView direction = create.findViewById(R.id.tv_direction), hospital = create.findViewById(R.id.tv_hospital),
+                department = create.findViewById(R.id.tv_department), doctor = create.findViewById(R.id.tv_doctor);
+        for (int i = 0; i < 20; i++) { // the partner hospitals arrive
+            idle();
+        }
+        direction.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        assertEquals(create.getString(R.string.referral_down), direction.getText().toString());
+
+        hospital.performClick();
+        ListView hospitals = open(HosptailActivity.class, next(HosptailActivity.class)).findViewById(R.id.province_listview);
+        until(() -> hospitals.getAdapter().getCount() == 1);
+        hospitals.performItemClick(null, 0, 0);
+        controller.newIntent(next(CreateTransferTaskForFuYouActivity.class));
+        assertEquals("Sample County People's Hospital", hospital.getText().toString()); // the app runs in English here
+
+        department.performClick();
+        ListView groups = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class)).findViewById(R.id.province_listview);
+        until(() -> groups.getAdapter().getCount() > 0);
+        groups.performItemClick(null, 0, 0);
+        ListView departments = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class)).findViewById(R.id.province_listview);
+        until(() -> departments.getAdapter().getCount() > 0);
+        departments.performItemClick(null, 0, 0);
+        controller.newIntent(next(CreateTransferTaskForFuYouActivity.class));
+        assertEquals("General Practice", department.getText().toString());
+        until(() -> create.getString(R.string.select_referral_doctor).equals(String.valueOf(doctor.getHint())));
+
+        doctor.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        assertEquals("赵医生", doctor.getText().toString());
+        create.findViewById(R.id.tv_right).performClick();
+        Intent patient = next(FuYouZhuanZhenPatientInfoActivity.class);
+        assertEquals("1003", patient.getStringExtra("mSelectedDoctorId"));
+        return open(FuYouZhuanZhenPatientInfoActivity.class, patient);
+    }
+
+    private static void fillPatient(Activity patient, String idCard) throws InterruptedException {
+        ((EditText) patient.findViewById(R.id.et_card)).setText(idCard);
+        ((EditText) patient.findViewById(R.id.et_activity_create_new_task_true_name_display)).setText("孙小朋");
+        patient.findViewById(R.id.rl_activity_create_new_task_gender_selector).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        ((EditText) patient.findViewById(R.id.tv_activity_create_new_task_birthday_selected)).setText("9");
+        ((EditText) patient.findViewById(R.id.tv_activity_create_new_task_phone_selected)).setText("13911112222");
+        ((EditText) patient.findViewById(R.id.tv_activity_create_new_task_address_selected)).setText("示例县城关镇");
+        ((EditText) patient.findViewById(R.id.etPurpose)).setText("哮喘控制良好，转回县医院随访。");
+        idle();
+    }
+
+    /** The FuYou referral list (position 36), its "in progress" tab loaded. */
+    private static FragmentActivity referrals(Activity from) throws InterruptedException {
+        FragmentActivity list = open(TaskListActivity.class, new Intent(from, TaskListActivity.class).putExtra("position", 36));
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        return list;
+    }
+
+    private static ListView rows(FragmentActivity list) {
+        return list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+    }
+
+    private static Activity logIn(String user) throws Exception {
+        Activity login = open(LoginActivity.class, null);
+        MyApplication.getInstance().initSdk();
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText(user);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
+        login.findViewById(R.id.login_login_btn).performClick();
+        open(MainActivity.class, next(MainActivity.class)); // it keeps the doctor's hospital for the referral screens
+        return login;
+    }
+
+    private static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return controller(screen, intent).get();
+    }
+
+    /** Runs the app's threads and main looper until that screen is started (at most 15 s). */
+    private static Intent next(Class<? extends Activity> screen) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+            idle();
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    /** Runs the app until the condition holds (at most 15 s). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
