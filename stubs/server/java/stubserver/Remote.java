@@ -68,8 +68,14 @@ class Remote {
         });
         // 会诊报告：任务所存的 reports
         s.routes.put("api/basicRemote/getReport", r -> s.ok(Im.list(s.find("tasks", "taskid", r.s("taskid")), "reports")));
-        // 群聊读取的任务资料、写入的意见与普通任务相同
-        s.routes.put("api/basicRemote/getTaskTempData", s.routes.get("api/doctor/getTaskTempData"));
+        // 群聊读取的任务资料、写入的意见与普通任务相同；这里的医生另带 hospitalName、departmentName
+        StubServer.Handler temp = s.routes.get("api/doctor/getTaskTempData");
+        s.routes.put("api/basicRemote/getTaskTempData", r -> {
+            JsonObject a = temp.on(r).getAsJsonObject();
+            for (JsonElement e : Im.list(a.has("data") && a.get("data").isJsonObject() ? a.getAsJsonObject("data") : null, "doctors"))
+                put(e.getAsJsonObject(), e.getAsJsonObject(), "hospitalName", "name", "departmentName", "departmentname");
+            return a;
+        });
         s.routes.put("api/basicRemote/addTaskDetailOpinion", s.routes.get("api/doctor/addTaskDetail"));
         // 发布前选专家（NetTool 表单）：所给医院、科室的医生，needself 不为 1 时不含本人
         s.routes.put("api/doctor/taskBeforeSearchDoctor", r -> {

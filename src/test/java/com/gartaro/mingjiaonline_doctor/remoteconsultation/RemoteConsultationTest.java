@@ -103,6 +103,8 @@ public class RemoteConsultationTest {
         Intent again = next(TeamMessageActivity.class);
         assertEquals(tid, again.getStringExtra("account"));
         assertEquals(taskid, again.getBundleExtra("bundle_data").getString("taskid"));
+        Activity team = open(TeamMessageActivity.class, again); // it reads the task: its creator is asked for the patient's data
+        until(() -> team.findViewById(R.id.floating_linearLayout).getVisibility() == View.VISIBLE);
     }
 
     @Test
