@@ -26,7 +26,6 @@ import static stubserver.Tabs.o;
  */
 class Remote {
 
-    /** 基础版会诊的状态序号：全部 0，待支付 1（status 1），会诊中 2（status 2-5），已完成 3（status 6），已取消 -1 */
     static void register(final StubServer s) {
         // ---- 基础版远程会诊 ----
         s.routes.put("api/basicRemote/getHospitalSet", r -> {
@@ -56,6 +55,7 @@ class Remote {
             t.addProperty("ispay", pay ? 1 : 0);
             return s.ok(o(s, "taskid", str(t, "taskid"), "tid", str(t, "tid"), "taskType", t.get("tasktype"), "status", t.get("status"), "reportUrl", ""));
         });
+        // 列表的 status：全部 0，待支付 1（status 1），会诊中 2（status 2-5），已完成 3（status 6），已取消 -1；start 起 pageSize 条
         s.routes.put("api/basicRemote/getDoctorTaskList", r -> {
             List<JsonObject> l = new ArrayList<>();
             String st = r.s("status");
@@ -95,8 +95,7 @@ class Remote {
                 int x = Api.num(str(t, "status"));
                 if (st == 0 || st == x || st == 2 && x >= 2 && x <= 5) l.add(medical(s, t));
             }
-            JsonObject p = page(s, l, r, "pageIndex", "pageSize", "list");
-            return s.ok(p);
+            return s.ok(page(s, l, r, "pageIndex", "pageSize", "list"));
         });
         s.routes.put("api/task/addRemoteTask", r -> {
             JsonObject me = token(s, r);
