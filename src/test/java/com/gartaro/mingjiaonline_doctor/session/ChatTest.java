@@ -24,10 +24,14 @@ import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity2;
 import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest;
 import com.gartaro.mingjiaonline_doctor.session.extension.CustomAttachParser;
 import com.gartaro.mingjiaonline_doctor.session.extension.DefaultCustomAttachment;
 import com.gartaro.mingjiaonline_doctor.session.extension.ServiceTipAttachment;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity3;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity4;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity5;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
 import org.junit.After;
@@ -38,11 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-/** The chat jobs: doctor1 sends a custom message in the team chat of a task and starts a call from a one-to-one chat. */
+/** The chat jobs: doctor1 sends a custom message in the team chat of a task, opens a patient's chat of each kind from the Messages tab and starts a call from a one-to-one chat. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChatTest {
@@ -89,6 +94,20 @@ public class ChatTest {
         ActivityController<AVChatActivity2> screen = Robolectric.buildActivity(AVChatActivity2.class, call).setup();
         assertFalse(screen.get().isFinishing());
         screen.pause().stop().destroy(); // hangs up: the next call may start
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // all sessions on one screen
+    public void aPatientsSessionsOfEachKindAreRowsOfTheMessagesTabThatOpenTheirOwnChat() throws Exception {
+        Activity main = SessionListTest.mainScreen();
+        SessionListTest.tap(main, "这是我最近一周的血压记录，请您指导。");
+        assertEquals("pat5001", next(P2PMessageActivity4.class).getStringExtra("account"));
+        Thread.sleep(600); // the rows ignore a second tap within 500 ms
+        SessionListTest.tap(main, "医生您好，预问诊的问卷我填好了。");
+        assertEquals("pat5001", next(P2PMessageActivity5.class).getStringExtra("account"));
+        Thread.sleep(600);
+        SessionListTest.tap(main, "医生，孩子的血常规结果出来了。");
+        assertEquals("pat5002", next(P2PMessageActivity3.class).getStringExtra("account"));
     }
 
     @Test

@@ -5,16 +5,21 @@ import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mai
 import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
 import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.contact.activity.DoctorSummaryActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ReturnVisitActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity3;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity5;
@@ -32,7 +37,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Consultation orders: the doctor accepts a patient's order and ends it from the chat, or accepts it from the waiting list. */
+/** Consultation orders: the doctor accepts a patient's order and ends it from the chat, or accepts it from the waiting list; the visit summary's draft. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ConsultOrderTest {
@@ -74,14 +79,49 @@ public class ConsultOrderTest {
     }
 
     @Test
-    public void aWaitingExpertOrderIsAcceptedFromTheListAndOpensThePatientsChat() throws Exception {
+    public void aWaitingExpertOrderIsAcceptedFromTheListEndedInItsChatAndItsSummaryDraftIsShownAgain() throws Exception {
         Activity main = mainScreen();
         main.startActivity(new Intent(main, ReturnVisitActivity.class));
         Activity list = Robolectric.buildActivity(ReturnVisitActivity.class, next(ReturnVisitActivity.class)).setup().get();
         row(list, ": 6002").findViewById(R.id.tv_querenjiezhen).performClick();
         confirm();
-        assertEquals("pat5002", next(P2PMessageActivity3.class).getStringExtra("account"));
+        Intent open = next(P2PMessageActivity3.class);
+        assertEquals("pat5002", open.getStringExtra("account"));
         assertEquals("CONSULTING", status("6002"));
+
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity3.class, open).setup().get();
+        View end = chat.findViewById(R.id.tv_patient_end);
+        for (int i = 0; i < 150 && !end.isShown(); i++) {
+            idle();
+        }
+        end.performClick();
+        confirm();
+        Intent summary = next(DoctorSummaryActivity.class);
+        // the chat reloads the order it ended and shows it as ended (its finished dialog is built on the way)
+        TextView state = chat.findViewById(R.id.tv_status_str);
+        for (int i = 0; i < 100 && !chat.getString(R.string.consult_end).contentEquals(state.getText()); i++) {
+            idle();
+        }
+        assertEquals(chat.getString(R.string.consult_end), state.getText().toString());
+        assertFalse(chat.isFinishing());
+
+        // the doctor starts the summary, leaves it, and finds the draft on coming back
+        Activity form = Robolectric.buildActivity(DoctorSummaryActivity.class, summary).setup().get();
+        EditText complaint = form.findViewById(R.id.ed_zhusu);
+        for (int i = 0; i < 100 && complaint.getText().length() == 0; i++) {
+            idle();
+        }
+        assertEquals("反复咳嗽两周，无发热。", complaint.getText().toString());
+        complaint.setText("咳嗽两周，夜间加重");
+        form.onBackPressed();
+        for (int i = 0; i < 100 && !get("service/CTerminal/consultation/draft/info?orderId=6002").has("chiefComplaintDesc"); i++) {
+            idle();
+        }
+        complaint = Robolectric.buildActivity(DoctorSummaryActivity.class, summary).setup().get().findViewById(R.id.ed_zhusu);
+        for (int i = 0; i < 100 && !complaint.getText().toString().equals("咳嗽两周，夜间加重"); i++) {
+            idle();
+        }
+        assertEquals("咳嗽两周，夜间加重", complaint.getText().toString());
     }
 
     /** Taps OK in the dialog the screen shows. */
@@ -101,9 +141,14 @@ public class ConsultOrderTest {
 
     /** The order's state as the server keeps it. */
     private static String status(String order) throws Exception {
-        URL url = new URL(server + "service/famous/getOrderDetailToDoctorSide?orderId=" + order);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data").get("processStatus").getAsString();
+        return get("service/famous/getOrderDetailToDoctorSide?orderId=" + order).get("processStatus").getAsString();
+    }
+
+    /** The data the server answers for that request. */
+    private static JsonObject get(String path) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(server + path).openStream(), StandardCharsets.UTF_8)) {
+            JsonElement data = JsonParser.parseReader(in).getAsJsonObject().get("data");
+            return data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
         }
     }
 }

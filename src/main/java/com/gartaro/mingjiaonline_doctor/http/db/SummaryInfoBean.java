@@ -7,7 +7,7 @@ public class SummaryInfoBean {
     private ArrayList<String> chiefComplaintFiles;
     private ArrayList<String> disposalOpinionsFiles;
     private ArrayList<String> medicalOrdersFiles;
-    private String age;
+    private int age;
     private String birthDate;
     private String chiefComplaintDesc;
     private String departmentName;
@@ -32,7 +32,7 @@ public class SummaryInfoBean {
         return medicalOrdersFiles;
     }
 
-    public String getAge() {
+    public int getAge() {
         return age;
     }
 

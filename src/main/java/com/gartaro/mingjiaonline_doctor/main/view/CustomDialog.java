@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Window;
@@ -13,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * 提示框：标题、内容和一个确定按钮，点确定回调 onSure()。
- * 控件在 onCreate 中生成，setContent/setTitleContent 需在 show() 之后调用
+ * 控件在构造时生成，setContent/setTitleContent 可在 show() 之前调用
  */
 public abstract class CustomDialog extends Dialog {
 
@@ -22,11 +21,6 @@ public abstract class CustomDialog extends Dialog {
     public CustomDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         float dp = getContext().getResources().getDisplayMetrics().density;
         int pad = (int) (16 * dp);
         LinearLayout root = new LinearLayout(getContext());

@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.recent;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,15 +22,25 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * 最近会话列表：从 SDK 取最近会话，按时间排序，随新消息刷新
+ * 最近会话列表：从 SDK 取最近会话，按时间排序，随新消息刷新。与患者的会话按 clinicType 包成 MyRecentContact，
+ * 点击时 MySessionListFragment 按类型打开各自的聊天界面
  */
 public class RecentContactsFragment extends TFragment {
     private final List<RecentContact> items = new ArrayList<>();
@@ -37,6 +48,7 @@ public class RecentContactsFragment extends TFragment {
     private TextView emptyView;
     private RecentcontactlistAdapter adapter;
     private RecentContactsCallback callback;
+    private int rounds;
 
     public void setCallback(RecentContactsCallback callback) {
         this.callback = callback;
@@ -89,20 +101,84 @@ public class RecentContactsFragment extends TFragment {
     }
 
     private void requestRecents() {
+        final int round = ++rounds;
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
             public void onResult(int code, List<RecentContact> recents, Throwable exception) {
-                if (code != 200 || recents == null || getActivity() == null) {
+                if (code != 200 || recents == null || getActivity() == null || round != rounds) {
                     return;
                 }
-                items.clear();
-                items.addAll(recents);
-                refresh();
-                if (callback != null) {
-                    callback.onRecentContactsLoaded();
+                final List<RecentContact> rows = new ArrayList<>();
+                final int[] waiting = {1};
+                for (final RecentContact r : recents) {
+                    if (r.getSessionType() != SessionTypeEnum.P2P) {
+                        rows.add(r);
+                        continue;
+                    }
+                    // 与患者的会话按消息的 clinicType 分成几行（每类一行，取该类最新的消息），做法同 RecentContactsListActivity
+                    waiting[0]++;
+                    NIMClient.getService(MsgService.class)
+                            .queryMessageListEx(MessageBuilder.createEmptyMessage(r.getContactId(), SessionTypeEnum.P2P, 0), QueryDirectionEnum.QUERY_OLD, 100, false)
+                            .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                                @Override
+                                public void onResult(int code, List<IMMessage> messages, Throwable exception) {
+                                    Map<String, IMMessage> kinds = new LinkedHashMap<>();
+                                    for (IMMessage m : messages == null ? new ArrayList<IMMessage>() : messages) {
+                                        String clinicType = getClinicType(m);
+                                        if (!TextUtils.isEmpty(clinicType) && !kinds.containsKey(clinicType)) {
+                                            kinds.put(clinicType, m);
+                                        }
+                                    }
+                                    if (kinds.isEmpty()) {
+                                        rows.add(r);
+                                    }
+                                    for (Map.Entry<String, IMMessage> k : kinds.entrySet()) {
+                                        CusRecentContact c = new CusRecentContact(k.getValue(), k.getKey());
+                                        c.setUnreadCount(k.getValue().getUuid().equals(r.getRecentMessageId()) ? r.getUnreadCount() : 0);
+                                        rows.add(new MyRecentContact(c));
+                                    }
+                                    loaded(round, rows, --waiting[0]);
+                                }
+                            });
                 }
+                loaded(round, rows, --waiting[0]);
             }
         });
+    }
+
+    /** 各会话的消息都查完后显示 */
+    private void loaded(int round, List<RecentContact> rows, int waiting) {
+        if (waiting > 0 || round != rounds || getActivity() == null) {
+            return;
+        }
+        items.clear();
+        items.addAll(rows);
+        refresh();
+        if (callback != null) {
+            callback.onRecentContactsLoaded();
+        }
+    }
+
+    /**
+     * 消息的 clinicType：视讯消息在 attach 的 data.ext（JSON 字符串）里，其余在 remoteExtension 的 IM_MESSAGE_TYPE；
+     * 与智能小助手（"@"、"patient_"）的会话为 MY_DOCTOR，同 RecentContactsListActivity.getClinicType
+     */
+    private static String getClinicType(IMMessage m) {
+        Object clinicType = null;
+        if (m.getMsgType() == MsgTypeEnum.avchat) {
+            try {
+                JSONObject data = new JSONObject(m.getAttachStr()).optJSONObject("data");
+                clinicType = data == null ? null : new JSONObject(data.optString("ext", "{}")).opt("IM_MESSAGE_TYPE");
+            } catch (Exception e) {
+                clinicType = null;
+            }
+        } else if (m.getRemoteExtension() != null) {
+            clinicType = m.getRemoteExtension().get("IM_MESSAGE_TYPE");
+        }
+        if (clinicType == null && (m.getSessionId().contains("@") || m.getSessionId().contains("patient_"))) {
+            clinicType = "MY_DOCTOR";
+        }
+        return clinicType == null ? "" : clinicType.toString();
     }
 
     private void refresh() {
@@ -126,16 +202,8 @@ public class RecentContactsFragment extends TFragment {
     private final Observer<List<RecentContact>> recentObserver = new Observer<List<RecentContact>>() {
         @Override
         public void onEvent(List<RecentContact> recents) {
-            for (RecentContact r : recents) {
-                for (int i = items.size() - 1; i >= 0; i--) {
-                    RecentContact old = items.get(i);
-                    if (old.getContactId().equals(r.getContactId()) && old.getSessionType() == r.getSessionType()) {
-                        items.remove(i);
-                    }
-                }
-                items.add(r);
-            }
-            refresh();
+            // 一个会话可能分成几行，所以重新读取
+            requestRecents();
         }
     };
 
