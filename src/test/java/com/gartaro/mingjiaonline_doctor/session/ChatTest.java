@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity2;
+import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity3;
 import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
@@ -28,11 +31,16 @@ import com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest;
 import com.gartaro.mingjiaonline_doctor.session.extension.CustomAttachParser;
 import com.gartaro.mingjiaonline_doctor.session.extension.DefaultCustomAttachment;
 import com.gartaro.mingjiaonline_doctor.session.extension.ServiceTipAttachment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity3;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity4;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity5;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -44,16 +52,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** The chat jobs: doctor1 sends a custom message in the team chat of a task, opens a patient's chat of each kind from the Messages tab and starts a call from a one-to-one chat. */
+/** The chat jobs: doctor1 sends a custom message in the team chat of a task, opens a patient's chat of each kind from the Messages tab, starts a call from a one-to-one chat and answers calls from doctor2. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChatTest {
+    private static String server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        TestApp.startServer();
+        server = TestApp.startServer();
     }
 
     @After
@@ -111,6 +127,41 @@ public class ChatTest {
     }
 
     @Test
+    public void callsFromAnotherAccountOpenTheScreenTheirDataNamesAndAreAnsweredThroughTheServer() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // a call without a task opens the general call screen; refusing it reaches the caller
+        long plain = call("{\"doctorname\":\"李医生\"}");
+        Intent in = next(AVChatActivity2.class);
+        assertEquals(plain, ((AVChatData) in.getSerializableExtra(AVChatActivity2.KEY_CALL_CONFIG)).getChatId());
+        ActivityController<AVChatActivity2> ring = Robolectric.buildActivity(AVChatActivity2.class, in).setup();
+        find(ring.get().getWindow().getDecorView(), "拒绝").performClick();
+        waitFor("reject", plain);
+        ring.pause().stop().destroy();
+
+        // a remote endoscopy call opens its own screen; answered, then ended by the caller, its video is kept for the task
+        long scope = call("{\"taskid\":\"7001\",\"doctorname\":\"李医生\",\"tasktype\":\"8\"}");
+        Activity screen = Robolectric.buildActivity(AVChatActivity3.class, next(AVChatActivity3.class)).setup().get();
+        idle();
+        find(screen.getWindow().getDecorView(), "接听").performClick();
+        waitFor("accept", scope);
+        post("im/avchat/hangup", "{\"accid\":\"doc1002\",\"chatId\":" + scope + "}");
+        Dialog save = null;
+        for (int i = 0; i < 100 && (save == null || !save.isShowing()); i++) {
+            idle();
+            save = ShadowDialog.getLatestDialog();
+        }
+        save.findViewById(R.id.tv_sure).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(screen.isFinishing());
+        JsonObject task = JsonParser.parseReader(new InputStreamReader(new URL(server + "api/doctor/getTaskTempData?taskid=7001").openStream(),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        assertTrue(task.getAsJsonArray("videos").contains(new JsonPrimitive(String.valueOf(scope))));
+    }
+
+    @Test
     public void theParserKeepsUnknownTypesReadsTipsFromTheWholeMessageAndDropsBrokenOnes() {
         CustomAttachParser parser = new CustomAttachParser();
         DefaultCustomAttachment unknown = (DefaultCustomAttachment) parser.parse("{\"type\":1,\"data\":{\"value\":2}}");
@@ -119,6 +170,41 @@ public class ChatTest {
         assertEquals("问诊已开始", tip.getMsg());
         assertNull(parser.parse("{\"data\":{}}"));
         assertNull(parser.parse("not json"));
+    }
+
+    /** doctor2 calls doctor1 by video through the server, with that extra data; the call's id. */
+    private static long call(String extra) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("from", "doc1002");
+        body.addProperty("to", "doc1001");
+        body.addProperty("type", 2);
+        body.addProperty("extra", extra);
+        return post("im/avchat/call", body.toString()).get("chatId").getAsLong();
+    }
+
+    /** Waits until doctor2 (the caller) has been sent that event of the call. */
+    private static void waitFor(String event, long call) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (JsonElement e : post("im/avchat/poll", "{\"accid\":\"doc1002\",\"since\":1}").getAsJsonArray("events")) {
+                if (event.equals(e.getAsJsonObject().get("event").getAsString()) && e.getAsJsonObject().get("chatId").getAsLong() == call) {
+                    return;
+                }
+            }
+            idle();
+        }
+        throw new AssertionError("the caller got no " + event);
+    }
+
+    private static JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     /** The SDK starts as on the first run (the welcome screen starts it), then the login screen logs doctor1 in. */

@@ -1,13 +1,19 @@
 // Stand-in for the NetEase video call SDK: the call engine, plain (no media): rooms are joined alone, commands
-// succeed, nobody else ever joins or answers, so a call times out (after 45 s) through the timeout observers
+// succeed; 1:1 calls are signalled through the stand-in server (im/avchat/: call, accept, hang up, and a poll that
+// brings incoming calls, the callee's answer and the peer's hang-up); an unanswered call times out after 45 s
 package com.netease.nimlib.sdk.avchat;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.netease.nimlib.AVChatSignal;
 import com.netease.nimlib.Im;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
 import com.netease.nimlib.sdk.avchat.constant.AVChatTimeOutEvent;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
@@ -21,17 +27,33 @@ import com.netease.nimlib.sdk.avchat.video.AVChatCameraCapturer;
 import com.netease.nrtc.video.render.IVideoRender;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class AVChatManager {
     private static final AVChatManager I = new AVChatManager();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<AVChatStateObserver> observers = new ArrayList<>();
     private final List<Observer<AVChatTimeOutEvent>> timeouts = new ArrayList<>();
+    private final List<Observer<AVChatData>> incoming = new ArrayList<>();
+    private final List<Observer<AVChatCalleeAckEvent>> acks = new ArrayList<>();
+    private final List<Observer<AVChatCommonEvent>> hangUps = new ArrayList<>();
     private final Set<String> mutedAudio = new HashSet<>();
-    private long chatId;
+    // 信令请求依次发出（呼叫的答复先于随后的挂断）
+    private final ExecutorService signal = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "avchat");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Map<Long, String> peers = new HashMap<>();
+    private volatile long chatId, lastId;
+    private long talking;
+    private Thread poller;
     private boolean localAudioMuted, localVideoMuted, speaker;
 
     public static AVChatManager getInstance() {
@@ -64,21 +86,122 @@ public class AVChatManager {
     }
 
     public void call2(String account, AVChatType type, AVChatNotifyOption option, AVChatCallback<AVChatData> callback) {
-        final long id = chatId = System.currentTimeMillis();
-        final AVChatData data = new AVChatData(id, account, type, option == null ? null : option.extendMessage);
-        if (callback != null) main.post(() -> callback.onSuccess(data));
-        main.postDelayed(() -> {
-            if (chatId == id) for (Observer<AVChatTimeOutEvent> o : new ArrayList<>(timeouts)) o.onEvent(AVChatTimeOutEvent.OUTGOING_TIMEOUT);
-        }, 45000);
+        final String extra = option == null ? null : option.extendMessage;
+        final long pending = chatId = -System.currentTimeMillis();
+        poll();
+        signal.execute(() -> {
+            try {
+                final long id = lastId = AVChatSignal.post("call", "from", AVChatSignal.account(), "to", account, "type", type.getValue(), "extra", extra).get("chatId").getAsLong();
+                main.post(() -> {
+                    if (chatId != pending) return; // 已挂断
+                    chatId = id;
+                    peers.put(id, account);
+                    if (callback != null) callback.onSuccess(new AVChatData(id, account, type, extra));
+                });
+                main.postDelayed(() -> {
+                    if (chatId == id && talking != id) for (Observer<AVChatTimeOutEvent> o : new ArrayList<>(timeouts)) o.onEvent(AVChatTimeOutEvent.OUTGOING_TIMEOUT);
+                }, 45000);
+            } catch (Exception e) {
+                main.post(() -> {
+                    if (chatId == pending) chatId = 0;
+                    if (callback != null) callback.onFailed(AVChatSignal.code(e));
+                });
+            }
+        });
     }
 
     public void accept2(long chatId, AVChatCallback<Void> callback) {
-        if (callback != null) main.post(() -> callback.onSuccess(null));
+        signal.execute(() -> {
+            try {
+                AVChatSignal.post("accept", "accid", AVChatSignal.account(), "chatId", chatId);
+                main.post(() -> {
+                    this.chatId = chatId;
+                    if (callback != null) callback.onSuccess(null);
+                    joined(chatId);
+                });
+            } catch (Exception e) {
+                main.post(() -> {
+                    if (callback != null) callback.onFailed(AVChatSignal.code(e));
+                });
+            }
+        });
     }
 
     public void hangUp2(long chatId, AVChatCallback<Void> callback) {
         this.chatId = 0;
+        talking = 0;
+        final String me = AVChatSignal.account();
+        signal.execute(() -> {
+            long id = chatId > 0 ? chatId : lastId;
+            try {
+                if (id > 0 && me != null) AVChatSignal.post("hangup", "accid", me, "chatId", id);
+            } catch (Exception ignored) {
+            }
+        });
         if (callback != null) main.post(() -> callback.onSuccess(null));
+    }
+
+    /** 接通：双方都进入通话 */
+    private void joined(long id) {
+        talking = id;
+        for (AVChatStateObserver o : new ArrayList<>(observers)) {
+            if (peers.containsKey(id)) o.onUserJoined(peers.get(id));
+            o.onCallEstablished();
+        }
+    }
+
+    /** 轮询服务器的通话事件（登录的账号变了就从头开始）；第一次有人观察来电或呼叫时开始 */
+    private synchronized void poll() {
+        if (poller != null) return;
+        poller = new Thread(() -> {
+            String account = null;
+            long since = 0;
+            while (true) {
+                String a = AVChatSignal.account();
+                if (a != null && !a.equals(account)) since = 0;
+                account = a;
+                if (a != null) {
+                    try {
+                        JsonObject r = AVChatSignal.post("poll", "accid", a, "since", since);
+                        since = r.get("now").getAsLong();
+                        for (JsonElement e : r.getAsJsonArray("events")) {
+                            final JsonObject v = e.getAsJsonObject();
+                            main.post(() -> dispatch(v));
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+                SystemClock.sleep(1000);
+            }
+        }, "avchat-poll");
+        poller.setDaemon(true);
+        poller.start();
+    }
+
+    private void dispatch(JsonObject v) {
+        long id = v.get("chatId").getAsLong();
+        String from = v.get("from").getAsString(), extra = v.get("extra").getAsString();
+        switch (v.get("event").getAsString()) {
+            case "call":
+                peers.put(id, from);
+                AVChatData data = new AVChatData(id, from, AVChatType.typeOfValue(v.get("type").getAsInt()), extra.isEmpty() ? null : extra);
+                for (Observer<AVChatData> o : new ArrayList<>(incoming)) o.onEvent(data);
+                break;
+            case "accept":
+                for (Observer<AVChatCalleeAckEvent> o : new ArrayList<>(acks)) o.onEvent(new AVChatCalleeAckEvent(id, from, AVChatEventType.CALLEE_ACK_AGREE));
+                if (chatId == id) joined(id);
+                break;
+            case "reject":
+                if (chatId == id) chatId = 0;
+                for (Observer<AVChatCalleeAckEvent> o : new ArrayList<>(acks)) o.onEvent(new AVChatCalleeAckEvent(id, from, AVChatEventType.CALLEE_ACK_REJECT));
+                break;
+            case "hangup":
+                if (chatId == id) chatId = 0;
+                for (Observer<AVChatCommonEvent> o : new ArrayList<>(hangUps)) o.onEvent(new AVChatCommonEvent(id, from, AVChatEventType.PEER_HANG_UP));
+                break;
+            default:
+                break;
+        }
     }
 
     public long getCurrentChatId() { return chatId; }
@@ -144,7 +267,15 @@ public class AVChatManager {
         if (register) timeouts.add(observer);
     }
 
+    public void observeIncomingCall(Observer<AVChatData> observer, boolean register) {
+        incoming.remove(observer);
+        if (register) incoming.add(observer);
+        poll();
+    }
+
     public void observeCalleeAckNotification(Observer<AVChatCalleeAckEvent> observer, boolean register) {
+        acks.remove(observer);
+        if (register) acks.add(observer);
     }
 
     public void observeOnlineAckNotification(Observer<AVChatOnlineAckEvent> observer, boolean register) {
@@ -154,5 +285,7 @@ public class AVChatManager {
     }
 
     public void observeHangUpNotification(Observer<AVChatCommonEvent> observer, boolean register) {
+        hangUps.remove(observer);
+        if (register) hangUps.add(observer);
     }
 }
