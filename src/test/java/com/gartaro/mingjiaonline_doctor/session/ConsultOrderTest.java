@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.session;
 
+import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.find;
 import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
 import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
@@ -104,6 +105,20 @@ public class ConsultOrderTest {
         }
         assertEquals(chat.getString(R.string.consult_end), state.getText().toString());
         assertFalse(chat.isFinishing());
+
+        // in the order list again, the ended order's consultation record opens the chat on it as well
+        main.startActivity(new Intent(main, ReturnVisitActivity.class));
+        list = Robolectric.buildActivity(ReturnVisitActivity.class, next(ReturnVisitActivity.class)).setup().get();
+        ((View) find(list.getWindow().getDecorView(), list.getString(R.string.yiwenzhen)).getParent()).performClick();
+        row(list, ": 6002").findViewById(R.id.tv_consultation_record).performClick();
+        Intent record = next(P2PMessageActivity3.class);
+        assertEquals("6002", record.getBundleExtra("bundle_data").getString("historyOrderId"));
+        chat = Robolectric.buildActivity(P2PMessageActivity3.class, record).setup().get();
+        state = chat.findViewById(R.id.tv_status_str);
+        for (int i = 0; i < 100 && !chat.getString(R.string.consult_end).contentEquals(state.getText()); i++) {
+            idle();
+        }
+        assertEquals(chat.getString(R.string.consult_end), state.getText().toString());
 
         // the doctor starts the summary, leaves it, and finds the draft on coming back
         Activity form = Robolectric.buildActivity(DoctorSummaryActivity.class, summary).setup().get();
