@@ -44,7 +44,7 @@ public class AVChatManager {
     private final List<Observer<AVChatCalleeAckEvent>> acks = new ArrayList<>();
     private final List<Observer<AVChatCommonEvent>> hangUps = new ArrayList<>();
     private final Set<String> mutedAudio = new HashSet<>();
-    // 信令请求依次发出（呼叫的答复先于随后的挂断）
+    // signalling requests go out in order (a call's answer comes before a later hang-up)
     private final ExecutorService signal = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "avchat");
         t.setDaemon(true);
@@ -93,7 +93,7 @@ public class AVChatManager {
             try {
                 final long id = lastId = AVChatSignal.post("call", "from", AVChatSignal.account(), "to", account, "type", type.getValue(), "extra", extra).get("chatId").getAsLong();
                 main.post(() -> {
-                    if (chatId != pending) return; // 已挂断
+                    if (chatId != pending) return; // hung up meanwhile
                     chatId = id;
                     peers.put(id, account);
                     if (callback != null) callback.onSuccess(new AVChatData(id, account, type, extra));
@@ -141,7 +141,7 @@ public class AVChatManager {
         if (callback != null) main.post(() -> callback.onSuccess(null));
     }
 
-    /** 接通：双方都进入通话 */
+    /** The call is connected: both sides are in it. */
     private void joined(long id) {
         talking = id;
         for (AVChatStateObserver o : new ArrayList<>(observers)) {
@@ -150,7 +150,7 @@ public class AVChatManager {
         }
     }
 
-    /** 轮询服务器的通话事件（登录的账号变了就从头开始）；第一次有人观察来电或呼叫时开始 */
+    /** Polls the server's call events for the logged-in account (afresh when it changes); starts with the first incoming-call observer or call. */
     private synchronized void poll() {
         if (poller != null) return;
         poller = new Thread(() -> {
