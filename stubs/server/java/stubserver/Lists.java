@@ -146,8 +146,7 @@ class Lists {
             for (String d : dates(s, r.s("doctorid")).keySet()) a.add(o(s, "schedulingTime", d, "hospitalSchedulingVOList", groups(s, r.s("doctorid"), Collections.singletonList(d))));
             return s.ok(a);
         });
-        // ---- 苏北查房 rounds ----
-        s.routes.put("api/room/check/list", r -> s.ok(page(s, where(s, "rounds", x -> r.s("checkStatus").isEmpty() || str(x, "checkStatus").equals(r.s("checkStatus"))), r, "page", "size", "list")));
+        // ---- 苏北查房 rounds（列表、建立、加患者见 Subei）----
         s.routes.put("api/room/check/detail", r -> byId(s, "rounds", "checkId", r.s("checkId")));
         s.routes.put("api/room/check/video/list", r -> s.ok(o(s, "list", Im.list(s.find("rounds", "checkId", r.s("checkId")), "videos"))));
         // 内镜视频：任务保存过的通话频道 videos，start 为起始序号
@@ -249,7 +248,7 @@ class Lists {
         });
         s.routes.put("service/task/getHospitalTaskTempData", s.routes.get("api/doctor/getTaskTempData"));
         for (String k : new String[]{"service/information/getDoctorTaskList", "api/remoteClinic/getDoctorTaskList"}) s.routes.put(k, s.routes.get("api/doctor/getDoctorTaskList2"));
-        for (String k : new String[]{"service/information/getHelpHospital", "api/remoteClinic/getHelpHospital"}) s.routes.put(k, s.routes.get("api/doctor/getHelpHospital"));
+        s.routes.put("service/information/getHelpHospital", s.routes.get("api/doctor/getHelpHospital"));
         s.routes.put("api/common/getShareContent", r -> s.ok(s.obj(s.db, "share")));
         // 发布任务：建任务（免费 status 3，付费 1）与任务群；发起人 role 1，专家（accid）role 3，其余 role 2
         s.routes.put("api/doctor/publishTask", r -> {
