@@ -182,11 +182,10 @@ class Subei {
             for (JsonObject x : where(s, "rounds", x -> true)) if (!a.contains(o(s, "name", str(x, "creatorHospitalName")))) a.add(o(s, "name", str(x, "creatorHospitalName")));
             return s.ok(a);
         }));
-        // 建查房：param 为 {creator, checkTime（秒）, detail:[{depId, depName, patients}]}，查房日须在今天之后
+        // 建查房：param 为 {creator, checkTime（秒）, detail:[{depId, depName, patients}]}
         s.routes.put("api/room/check/create", mine(s, (r, d) -> {
             JsonObject p = JsonParser.parseString(r.s("param")).getAsJsonObject();
             if (Im.list(p, "detail").size() == 0) return fail(1, "您还没有添加患者信息");
-            if (Im.lng(str(p, "checkTime")) * 1000 < s.tick()) return fail(1, "请重新选择查房时间");
             JsonObject x = o(s, "checkId", s.nextId("rounds", "checkId"), "checkDate", Im.lng(str(p, "checkTime")), "accid", str(d, "accid"), "creatorId", str(d, "doctorid"),
                     "creatorName", str(d, "truename"), "creatorHospitalName", str(s.find("hospitals", "hospitalid", str(d, "hospitalid")), "name"), "checkStatus", "not_begin", "detail", new JsonArray());
             JsonObject res = add(s, x, p);

@@ -1,9 +1,10 @@
 package com.gartaro.mingjiaonline_doctor.db.bean;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-/** A patient of a ward round. */
-public class PatientMedicalInfo implements Serializable {
+/** A patient of a ward round; the add screen hands it back as a Parcelable extra. */
+public class PatientMedicalInfo implements Parcelable {
     private String depId;
     private int select;
     private String depName;
@@ -13,6 +14,51 @@ public class PatientMedicalInfo implements Serializable {
     private String sex;
     private String idCardNo;
     private String mobile;
+
+    public PatientMedicalInfo() {
+    }
+
+    protected PatientMedicalInfo(Parcel in) {
+        depId = in.readString();
+        select = in.readInt();
+        depName = in.readString();
+        age = in.readString();
+        medicalNo = in.readString();
+        name = in.readString();
+        sex = in.readString();
+        idCardNo = in.readString();
+        mobile = in.readString();
+    }
+
+    public static final Creator<PatientMedicalInfo> CREATOR = new Creator<PatientMedicalInfo>() {
+        @Override
+        public PatientMedicalInfo createFromParcel(Parcel in) {
+            return new PatientMedicalInfo(in);
+        }
+
+        @Override
+        public PatientMedicalInfo[] newArray(int size) {
+            return new PatientMedicalInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(depId);
+        dest.writeInt(select);
+        dest.writeString(depName);
+        dest.writeString(age);
+        dest.writeString(medicalNo);
+        dest.writeString(name);
+        dest.writeString(sex);
+        dest.writeString(idCardNo);
+        dest.writeString(mobile);
+    }
 
     public String getDepId() {
         return depId;

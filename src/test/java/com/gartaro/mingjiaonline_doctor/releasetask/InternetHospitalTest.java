@@ -1,0 +1,245 @@
+package com.gartaro.mingjiaonline_doctor.releasetask;
+
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.find;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.idle;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.logIn;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.gartaro.mingjiaonline_doctor.DemoCache;
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.db.bean.SubeiTask;
+import com.gartaro.mingjiaonline_doctor.releasetask.adapter.SuBeiTaskListAdapter;
+import com.netease.nim.uikit.session.activity.TeamMessageActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 16, the internet hospital: a SuBei task registered with the doctor's own patient record, and a remote ward
+ * round with his own patient. The task list and the rounds list are opened as their code expects (nothing starts them).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class InternetHospitalTest {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        for (ActivityController<?> screen : opened) { // their observers would outlive the test
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        TestApp.endProcess();
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // both tasks' rows on the screen
+    public void aTaskPublishedWithMyRecordIsListedItsButtonOpensThePayStepAndATaskInConsultationOpensItsChat() throws Exception {
+        Activity tasks = tasks();
+        tasks.findViewById(R.id.tv_right).performClick();
+        Activity record = open(NewMedicalRecordActivity.class, next(NewMedicalRecordActivity.class));
+        type(record, R.id.et_mMedicalno, "SB2026001");
+        type(record, R.id.et_activity_create_new_task_true_name_display, "孙患者");
+        type(record, R.id.tv_activity_create_new_task_birthday_selected, "45");
+        type(record, R.id.card_et, "110101198101010033");
+        type(record, R.id.mobile_et, "13900000003");
+        record.findViewById(R.id.tv_right).performClick();
+        Intent toExperts = next(ChooseSuBeiExpertsActivity.class);
+        Activity experts = open(ChooseSuBeiExpertsActivity.class, toExperts);
+
+        experts.findViewById(R.id.rl_activity_create_new_task_department_selector).performClick();
+        Intent toDepartments = next(SuBeiDepatmentActivity.class);
+        Activity departments = open(SuBeiDepatmentActivity.class, toDepartments);
+        pick(experts, toDepartments, departments, departments.findViewById(R.id.province_listview), "影像科");
+        experts.findViewById(R.id.rl_activity_create_new_task_doctor_selector).performClick();
+        Intent toDoctors = next(SubeiDoctorActivity.class);
+        Activity doctors = open(SubeiDoctorActivity.class, toDoctors);
+        pick(experts, toDoctors, doctors, doctors.findViewById(R.id.list), "李医生");
+        assertEquals("李医生", ((TextView) experts.findViewById(R.id.tv_expert_name)).getText().toString());
+        experts.findViewById(R.id.tv_right).performClick();
+        String taskid = next(SubeiWaitPayActivity.class).getStringExtra("taskid");
+
+        ListView list = list(tasks());
+        SubeiTask published = ((SuBeiTaskListAdapter) data(list)).lists.get(0);
+        assertEquals(taskid, String.valueOf(published.getId()));
+        assertEquals("SB2026001", published.getMedicalNo());
+        assertEquals("孙患者", published.getName());
+        assertEquals("李医生", published.getDoctors().get(1).getName());
+        assertEquals("影像科", published.getDoctors().get(1).getDeptName());
+        list.getChildAt(0).findViewById(R.id.tv_task_status).performClick(); // not paid yet
+        assertEquals(taskid, next(SubeiWaitPayActivity.class).getStringExtra("taskid"));
+
+        list.getChildAt(1).findViewById(R.id.tv_task_status).performClick(); // the seeded task in consultation
+        Intent chat = next(TeamMessageActivity.class);
+        assertEquals("2003", chat.getStringExtra("account"));
+        assertEquals("7101", chat.getBundleExtra("bundle_data").getString("taskid"));
+    }
+
+    @Test
+    public void theRecordFormRefusesEmptyFieldsTheExpertsFormADepartmentLeftOutAndTheLookupAnUnknownNumber() throws Exception {
+        tasks().findViewById(R.id.tv_right).performClick();
+        Activity record = open(NewMedicalRecordActivity.class, next(NewMedicalRecordActivity.class));
+        record.findViewById(R.id.tv_right).performClick();
+        assertEquals(record.getString(R.string.please_input_medical_number), ShadowToast.getTextOfLatestToast());
+        type(record, R.id.et_mMedicalno, "SB2026999");
+        record.findViewById(R.id.tv_right).performClick();
+        assertEquals(record.getString(R.string.please_input_idcard_number), ShadowToast.getTextOfLatestToast());
+
+        assertNotStarted(ChooseSuBeiExpertsActivity.class);
+        record.findViewById(R.id.tv_auto).performClick(); // nobody was registered under this number
+        waitFor(() -> record.getString(R.string.no_p_info).equals(ShadowToast.getTextOfLatestToast()));
+
+        type(record, R.id.card_et, "110101198101010033");
+        type(record, R.id.mobile_et, "13900000009");
+        record.findViewById(R.id.tv_right).performClick();
+        Activity experts = open(ChooseSuBeiExpertsActivity.class, next(ChooseSuBeiExpertsActivity.class));
+        experts.findViewById(R.id.tv_right).performClick();
+        assertEquals(experts.getString(R.string.please_choose_department), ShadowToast.getTextOfLatestToast());
+        experts.findViewById(R.id.rl_activity_create_new_task_doctor_selector).performClick();
+        assertNotStarted(SubeiDoctorActivity.class);
+    }
+
+    @Test
+    public void aRoundCreatedWithMyPatientIsListedWithItsPatientCountAndDate() throws Exception {
+        logIn();
+        Activity rounds = open(RemoteRoundsListActivity.class, null);
+        ListView list = rounds.findViewById(R.id.mytask_listview);
+        waitFor(() -> data(list).getCount() == 1); // the seeded round
+        rounds.findViewById(R.id.tv_right).performClick();
+        Intent toCreate = next(CreateRoundsActivity.class);
+        Activity create = open(CreateRoundsActivity.class, toCreate);
+        String day = ((TextView) create.findViewById(R.id.time_tv)).getText().toString(); // tomorrow
+        for (String[] p : new String[][]{{"M7001", "周患者", "110101196001010011", "13900000007"}, {"M7002", "吴患者", "110101197502020028", "13900000008"}}) {
+            create.findViewById(R.id.add_patient).performClick();
+            Intent toAdd = next(AddPatientRoundsActivity.class);
+            Activity add = open(AddPatientRoundsActivity.class, toAdd);
+            type(add, R.id.et_mMedicalno, p[0]);
+            type(add, R.id.et_activity_create_new_task_true_name_display, p[1]);
+            type(add, R.id.tv_activity_create_new_task_birthday_selected, "60");
+            type(add, R.id.id_card_et, p[2]);
+            type(add, R.id.mobile_et, p[3]);
+            add.findViewById(R.id.rl_info5).performClick();
+            Intent toDepartment = next(SubeiRemoteActivity.class);
+            Activity department = open(SubeiRemoteActivity.class, toDepartment);
+            waitFor(() -> find(department.findViewById(R.id.country_lvcountry), "全科") != null);
+            find(department.findViewById(R.id.country_lvcountry), "全科").performClick();
+            shadowOf(add).receiveResult(toDepartment, shadowOf(department).getResultCode(), shadowOf(department).getResultIntent());
+            add.findViewById(R.id.tv_right).performClick();
+            shadowOf(create).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+            Thread.sleep(1100); // the add button takes one tap a second
+        }
+        create.findViewById(R.id.tv_right).performClick();
+        waitFor(create::isFinishing);
+        shadowOf(rounds).receiveResult(toCreate, shadowOf(create).getResultCode(), null);
+
+        waitFor(() -> data(list).getCount() == 2 && list.getChildCount() > 1);
+        View row = list.getChildAt(0); // the newest first
+        assertEquals("2人", ((TextView) row.findViewById(R.id.numb_tv)).getText().toString());
+        assertEquals("全科", ((TextView) row.findViewById(R.id.item_department)).getText().toString());
+        assertEquals(day, ((TextView) row.findViewById(R.id.item_time_rv)).getText().toString());
+        assertEquals("未开始", ((TextView) row.findViewById(R.id.tv_task_status)).getText().toString());
+    }
+
+    @Test
+    public void aRoundWithoutPatientsAndAPatientWithoutNameOrDepartmentAreRefused() throws Exception {
+        logIn();
+        Activity create = open(CreateRoundsActivity.class, null);
+        create.findViewById(R.id.tv_right).performClick();
+        assertEquals("您还没有添加患者信息", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getResultIntent());
+
+        Activity add = open(AddPatientRoundsActivity.class, null);
+        type(add, R.id.et_mMedicalno, "M7003");
+        add.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_activity_create_new_task_true_name_display, "郑患者");
+        add.findViewById(R.id.tv_right).performClick();
+        assertEquals("请选择查房科室", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(add).getResultIntent());
+    }
+
+    /** Logs doctor1 in and opens the internet hospital's task list once it has its SuBei token. */
+    private static FragmentActivity tasks() throws Exception {
+        logIn();
+        FragmentActivity tasks = open(TaskListInternetActivity.class, null);
+        waitFor(() -> DemoCache.getToken() != null);
+        return tasks;
+    }
+
+    /** The "in progress" tab, once loaded. */
+    private static ListView list(FragmentActivity tasks) throws InterruptedException {
+        ListView list = tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+        waitFor(() -> list.getAdapter() != null && data(list).getCount() > 1 && list.getChildCount() > 1);
+        return list;
+    }
+
+    /** The list's own adapter (the load-more footer wraps it). */
+    private static ListAdapter data(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+
+    private static void assertNotStarted(Class<? extends Activity> screen) throws InterruptedException {
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(started == null || !started.getComponent().getClassName().equals(screen.getName()));
+    }
+
+    /** Taps the row with that text in a picker and hands its result to the screen that opened it. */
+    private static void pick(Activity from, Intent request, Activity picker, ListView rows, String text) throws InterruptedException {
+        waitFor(() -> find(rows, text) != null);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (find(rows.getChildAt(i), text) != null) {
+                rows.performItemClick(rows.getChildAt(i), i, i);
+            }
+        }
+        assertNotNull(shadowOf(picker).getResultIntent());
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+}
