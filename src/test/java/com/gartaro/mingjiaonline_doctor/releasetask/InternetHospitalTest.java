@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.gartaro.mingjiaonline_doctor.DemoCache;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.db.bean.SubeiTask;
 import com.gartaro.mingjiaonline_doctor.releasetask.adapter.SuBeiTaskListAdapter;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
@@ -137,7 +138,7 @@ public class InternetHospitalTest {
 
     @Test
     public void aRoundCreatedWithMyPatientIsListedWithItsPatientCountAndDate() throws Exception {
-        logIn();
+        open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
         Activity rounds = open(RemoteRoundsListActivity.class, null);
         ListView list = rounds.findViewById(R.id.mytask_listview);
         waitFor(() -> data(list).getCount() == 1); // the seeded round
@@ -178,7 +179,7 @@ public class InternetHospitalTest {
 
     @Test
     public void aRoundWithoutPatientsAndAPatientWithoutNameOrDepartmentAreRefused() throws Exception {
-        logIn();
+        open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
         Activity create = open(CreateRoundsActivity.class, null);
         create.findViewById(R.id.tv_right).performClick();
         assertEquals("您还没有添加患者信息", ShadowToast.getTextOfLatestToast());
@@ -196,7 +197,7 @@ public class InternetHospitalTest {
 
     /** Logs doctor1 in and opens the internet hospital's task list once it has its SuBei token. */
     private static FragmentActivity tasks() throws Exception {
-        logIn();
+        open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
         FragmentActivity tasks = open(TaskListInternetActivity.class, null);
         waitFor(() -> DemoCache.getToken() != null);
         return tasks;

@@ -82,8 +82,9 @@ public class DoctorInfo implements Parcelable {
         this.doctorid = doctorid;
     }
 
+    /** The name; lists that fill only truename (e.g. the remote-outpatient doctors) show that one. */
     public String getTrueName() {
-        return trueName;
+        return trueName != null ? trueName : truename;
     }
 
     public void setTrueName(String trueName) {

@@ -1,0 +1,150 @@
+package com.gartaro.mingjiaonline_doctor.releasetask;
+
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.find;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.idle;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.logIn;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
+import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.db.bean.Task;
+import com.netease.nim.uikit.session.activity.TeamMessageActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 17, remote outpatient: from the task list at position 14 (which nothing starts), a patient is sent to a doctor of a help hospital. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RemoteOutpatientTest {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void anOutpatientTaskForMyPatientAndTheChosenDoctorOpensItsTeamChatIsListedAndItsRecordIsFoundAgain() throws Exception {
+        open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
+        Activity info = patientInfo();
+        type(info, R.id.et_mMedicalno, "MZ2026001");
+        type(info, R.id.et_activity_create_new_task_true_name_display, "钱患者");
+        type(info, R.id.tv_activity_create_new_task_birthday_selected, "33");
+        info.findViewById(R.id.tv_right).performClick();
+        Activity outpatient = open(OutpatientActivity.class, next(OutpatientActivity.class));
+
+        outpatient.findViewById(R.id.hospital_ll).performClick();
+        tapFirst(outpatient.findViewById(R.id.hospital_list)); // the county hospital, whose superior is doctor1's
+        tapFirst(outpatient.findViewById(R.id.second_list)); // its general practice
+        RecyclerView doctors = outpatient.findViewById(R.id.rv_add_participate_doctor);
+        waitFor(() -> find(doctors, "赵医生") != null);
+        doctors.getChildAt(0).performClick();
+        outpatient.findViewById(R.id.tv_next).performClick();
+        Intent chat = next(TeamMessageActivity.class);
+        String taskid = chat.getBundleExtra("bundle_data").getString("taskid");
+        assertEquals("14", chat.getBundleExtra("bundle_data").getString("tasktype"));
+
+        ListView list = tasks();
+        Task published = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) { // the last row may be the load-more footer
+            Object row = list.getAdapter().getItem(i);
+            published = row instanceof Task && taskid.equals(((Task) row).getTaskid()) ? (Task) row : published;
+        }
+        assertEquals(chat.getStringExtra("account"), published.getTid());
+
+        Activity again = patientInfo(); // the number now finds the patient
+        type(again, R.id.et_mMedicalno, "MZ2026001");
+        again.findViewById(R.id.tv_auto).performClick();
+        EditText name = again.findViewById(R.id.et_activity_create_new_task_true_name_display);
+        waitFor(() -> name.length() > 0);
+        assertEquals("钱患者", name.getText().toString());
+    }
+
+    @Test
+    public void anEmptyNumberAnUnknownNumberAndNoDoctorOrHospitalChosenAreRefused() throws Exception {
+        open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
+        Activity info = patientInfo();
+        info.findViewById(R.id.tv_right).performClick();
+        assertEquals(info.getString(R.string.please_input_medical_number), ShadowToast.getTextOfLatestToast());
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(started == null || !started.getComponent().getClassName().equals(OutpatientActivity.class.getName()));
+
+        type(info, R.id.et_mMedicalno, "MZ2026999");
+        info.findViewById(R.id.tv_auto).performClick();
+        waitFor(() -> info.getString(R.string.no_p_info).equals(ShadowToast.getTextOfLatestToast()));
+
+        info.findViewById(R.id.tv_right).performClick();
+        Activity outpatient = open(OutpatientActivity.class, next(OutpatientActivity.class));
+        outpatient.findViewById(R.id.department_ll).performClick();
+        assertEquals(outpatient.getString(R.string.please_choose_hospital), ShadowToast.getTextOfLatestToast());
+        outpatient.findViewById(R.id.tv_next).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // asks for a doctor
+    }
+
+    /** The task list at position 14 and its create button. */
+    private static Activity patientInfo() throws InterruptedException {
+        FragmentActivity tasks = open(TaskListActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskListActivity.class).putExtra("position", 14));
+        tasks.findViewById(R.id.tv_right).performClick();
+        return open(OutPatientInfoActivity.class, next(OutPatientInfoActivity.class));
+    }
+
+    /** The "in progress" tab at position 14, once loaded. */
+    private static ListView tasks() throws InterruptedException {
+        FragmentActivity tasks = open(TaskListActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskListActivity.class).putExtra("position", 14));
+        ListView list = tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+        waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /** Taps the first row once the list has one. */
+    private static void tapFirst(ListView rows) throws InterruptedException {
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+}
