@@ -1308,8 +1308,8 @@ public class TeamMessageActivity extends BaseMessageActivity {
 		}
 		// Uses the activity's tasktype field, not the bean's, and runs last. For 29 and 35 it
 		// overwrites both opinion texts set above with one line per expert, for example
-		// Dept"Name": text followed by a blank line. A null field tasktype would throw here.
-		if(tasktype.equals("29") || tasktype.equals("35")){
+		// Dept"Name": text followed by a blank line. A SuBei chat has no tasktype (null).
+		if("29".equals(tasktype) || "35".equals(tasktype)){
 			StringBuilder builder = new StringBuilder();
 			if (bean.getExpertopinionDataList() != null) {
 				List<ExpertopinionBean> expertopinionDataList = bean.getExpertopinionDataList();
