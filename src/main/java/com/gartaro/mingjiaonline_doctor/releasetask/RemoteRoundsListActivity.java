@@ -429,6 +429,13 @@ public class RemoteRoundsListActivity extends BaseActivity implements View.OnCli
                 .setOutSideCancelable(true)
                 .setContentTextSize(20)
                 .build();
+        // 送查医院的选择器（点击“医院”时用到）
+        hospitalOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+            @Override
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                fiflter_hospital_tv.setText(hospitalBeanList.get(options1).toString());
+            }
+        }).build();
     }
 
     @Override
