@@ -234,14 +234,15 @@ class Lists {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
             return t == null ? no("任务不存在") : s.ok(Collections.singletonList(task(s, t, r.s("doctorid"))));
         });
-        // 任务资料（意见、结论等）：按 type 存入任务，同一 dataid 或同一医生的一行被替换
+        // 任务资料（意见、结论等）：按 type 存入任务（补充资料 other 存在 otherInfo），同一 dataid 或同一医生的一行被替换（补充资料只按 dataid）
         s.routes.put("api/doctor/addTaskDetail", r -> {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid")), d = s.find("doctors", "doctorid", r.s("doctorid"));
             if (t == null || d == null) return no("任务或医生不存在");
-            JsonArray rows = s.arr(t, r.s("type"));
+            JsonArray rows = s.arr(t, TaskWork.key(r.s("type")));
+            boolean other = "other".equals(r.s("type"));
             long now = s.tick() / 1000;
             String id = Api.num(r.s("dataid")) == 0 ? String.valueOf(now) : r.s("dataid");
-            for (int i = rows.size() - 1; i >= 0; i--) if (str(rows.get(i).getAsJsonObject(), "dataid").equals(id) || str(rows.get(i).getAsJsonObject().getAsJsonObject("doctor"), "doctorid").equals(r.s("doctorid"))) rows.remove(i);
+            for (int i = rows.size() - 1; i >= 0; i--) if (str(rows.get(i).getAsJsonObject(), "dataid").equals(id) || !other && TaskWork.owner(rows.get(i).getAsJsonObject()).equals(r.s("doctorid"))) rows.remove(i);
             JsonObject row = o(s, "dataid", id, "text", r.s("text"), "image", r.s("image"), "addtime", now, "add_date", day(String.valueOf(now)), "signature", "", "faceinfo", "",
                     "doctor", o(s, "doctorid", r.s("doctorid"), "truename", str(d, "truename")));
             rows.add(row);
@@ -251,7 +252,7 @@ class Lists {
         for (String k : new String[]{"service/information/getDoctorTaskList", "api/remoteClinic/getDoctorTaskList"}) s.routes.put(k, s.routes.get("api/doctor/getDoctorTaskList2"));
         for (String k : new String[]{"service/information/getHelpHospital", "api/remoteClinic/getHelpHospital"}) s.routes.put(k, s.routes.get("api/doctor/getHelpHospital"));
         s.routes.put("api/common/getShareContent", r -> s.ok(s.obj(s.db, "share")));
-        // 发布任务：建任务（免费 status 3，付费 1）与任务群；发起人 role 1，专家（accid）role 3，其余 role 2
+        // 发布任务：建任务（免费 status 3；付费的（consultationType 1 或专家会诊 tasktype 3）status 1、ispay 0，价格为专家的阅片价）与任务群；发起人 role 1，专家（accid）role 3，其余 role 2
         s.routes.put("api/doctor/publishTask", r -> {
             JsonObject me = doc(s, r.s("doctorid")), ex = doc(s, r.s("expertid"));
             if (me == null || ex == null) return no("医生不存在");
@@ -264,7 +265,8 @@ class Lists {
             }
             String id = s.nextId("tasks", "taskid"), name = r.s("name").isEmpty() ? str(me, "truename") + "的会诊" : r.s("name");
             JsonObject team = Im.createTeam(s, str(me, "accid"), name, ms, o(s, "type", "task", "taskid", id, "tasktype", r.s("tasktype")).toString(), "");
-            s.arr(s.db, "tasks").add(o(s, "taskid", id, "tid", str(team, "tid"), "tasktype", Api.num(r.s("tasktype")), "status", "1".equals(r.s("consultationType")) ? 1 : 3, "hospitalid", str(me, "hospitalid"),
+            boolean paid = "1".equals(r.s("consultationType")) || "3".equals(r.s("tasktype"));
+            s.arr(s.db, "tasks").add(o(s, "taskid", id, "tid", str(team, "tid"), "tasktype", Api.num(r.s("tasktype")), "status", paid ? 1 : 3, "ispay", 0, "taskpayprice", paid ? str(ex, "readprice") : "", "hospitalid", str(me, "hospitalid"),
                     "groupname", name, "name", r.s("name"), "sex", r.s("sex"), "age", r.s("age"), "medicalno", r.s("medicalno"), "progress", 100, "addtime", s.tick() / 1000,
                     "appeal", Collections.singletonList(o(s, "text", r.s("appeal"), "hospitalid", str(me, "hospitalid"))), "doctors", ds));
             return s.ok(o(s, "taskid", id, "tid", str(team, "tid")));
@@ -296,7 +298,10 @@ class Lists {
         for (String k : new String[]{"api/doctor/getDicomData", "service/information/getDicomData", "api/remoteClinic/getDicomData"}) s.routes.put(k, r -> taskPart(s, r, "dicomData"));
         for (String k : new String[]{"api/doctor/getPatientOtherInfo", "service/information/getPatientOtherInfo"}) s.routes.put(k, r -> {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
-            return t == null ? no("任务不存在") : s.ok(Im.list(t, "otherInfo"));
+            if (t == null) return no("任务不存在");
+            JsonArray a = new JsonArray();
+            for (JsonElement e : Im.list(t, "otherInfo")) a.add(TaskWork.other(s, e.getAsJsonObject()));
+            return s.ok(a);
         });
         // ---- 本人资料与价格：非空的字段写入医生 ----
         s.routes.put("api/doctor/editInfo", Tabs.own(s, (r, d) -> {
@@ -507,6 +512,7 @@ class Lists {
             if (str(d, "doctorid").equals(me)) v.add("self_intent", o(s, "intentid", str(d, "intentid"), "role", str(d, "role")));
         }
         v.add("doctors", ds);
+        v.addProperty("backstatus", TaskWork.backstatus(t, me));
         return v;
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.session.actions.BaseAction;
+import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 
@@ -54,6 +55,30 @@ public class InputPanel {
         tv_ImagedataInfo = view.findViewById(R.id.tv_ImagedataInfo);
         tv_CheckInfo = view.findViewById(R.id.tv_CheckInfo);
         tv_HuiZhenShuJu = view.findViewById(R.id.tv_HuiZhenShuJu);
+        // 任务群聊的病例入口：点一下打开对应的病例页面（会诊数据由 TeamMessageActivity 按任务设置）
+        if (container.activity instanceof TeamMessageActivity) {
+            final TeamMessageActivity task = (TeamMessageActivity) container.activity;
+            View.OnClickListener chips = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int id = v.getId();
+                    if (id == R.id.tv_MedInfo) {
+                        task.startMedInfo();
+                    } else if (id == R.id.tv_JianKangDangAn) {
+                        task.startcompleteInfo();
+                    } else if (id == R.id.tv_ImagedataInfo || id == R.id.tv_ImagedataInfo_area) {
+                        task.startImagedataInfo();
+                    } else if (id == R.id.tv_CheckInfo) {
+                        task.startCheckInfo();
+                    } else if (id == R.id.tv_Checkreport) {
+                        task.startCheckReport();
+                    }
+                }
+            };
+            for (int id : new int[]{R.id.tv_MedInfo, R.id.tv_JianKangDangAn, R.id.tv_ImagedataInfo, R.id.tv_CheckInfo, R.id.tv_ImagedataInfo_area, R.id.tv_Checkreport}) {
+                view.findViewById(id).setOnClickListener(chips);
+            }
+        }
 
         sendMessageButton.setOnClickListener(new View.OnClickListener() {
             @Override
