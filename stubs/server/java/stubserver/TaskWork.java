@@ -165,8 +165,18 @@ class TaskWork {
             if (t == null || d == null) return no("任务或医生不存在");
             if (member(t, r.s("currentid")) == null) return no("您不在该任务中");
             if (member(t, str(d, "doctorid")) != null) return no("该医生已在任务中");
-            s.arr(t, "doctors").add(o(s, "doctorid", str(d, "doctorid"), "role", Api.num(r.s("role")) == 0 ? 2 : Api.num(r.s("role")), "intentid", r.s("intentid")));
-            team(s, t, d, true);
+            add(s, t, d, r.s("role"), r.s("intentid"));
+            return s.ok("");
+        });
+        // 一次加入多位（doctors 为 [{doctorid, role, intentid}]），已在任务中的略过
+        s.routes.put("service/task/addDoctorToTask", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            if (t == null || member(t, r.s("currentid")) == null) return no("任务不存在或您不在该任务中");
+            for (JsonElement e : JsonParser.parseString(r.s("doctors")).getAsJsonArray()) {
+                JsonObject x = e.getAsJsonObject(), d = doc(s, str(x, "doctorid"));
+                if (d == null) return no("医生不存在");
+                if (member(t, str(d, "doctorid")) == null) add(s, t, d, str(x, "role"), str(x, "intentid"));
+            }
             return s.ok("");
         });
         s.routes.put("api/doctor/removeDoctorFromTask", r -> {
@@ -258,13 +268,19 @@ class TaskWork {
         return x.has("doctor") ? str(x.getAsJsonObject("doctor"), "doctorid") : str(x, "doctorid");
     }
 
-    /** 任务里的那位医生（按 doctorid 或 accid） */
+    /** 任务里的那位医生（按 doctorid） */
     static JsonObject member(JsonObject t, String id) {
         for (JsonElement e : Im.list(t, "doctors")) {
             JsonObject x = e.getAsJsonObject();
-            if (!id.isEmpty() && (str(x, "doctorid").equals(id))) return x;
+            if (!id.isEmpty() && str(x, "doctorid").equals(id)) return x;
         }
         return null;
+    }
+
+    /** 医生加入任务（role 缺省为 2）与任务群 */
+    static void add(StubServer s, JsonObject t, JsonObject d, String role, String intentid) {
+        s.arr(t, "doctors").add(o(s, "doctorid", str(d, "doctorid"), "role", Api.num(role) == 0 ? 2 : Api.num(role), "intentid", intentid));
+        team(s, t, d, true);
     }
 
     /** 任务群里加入或移除医生 */

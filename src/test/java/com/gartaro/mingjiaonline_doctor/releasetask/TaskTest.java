@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,8 +24,14 @@ import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.PaibanActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
 import com.netease.nim.uikit.session.activity.ExpertClinicActivity;
+import com.netease.nim.uikit.session.activity.ImproveInfoActivity2;
+import com.netease.nim.uikit.session.activity.NewViewSummaryInspectionActivity;
+import com.netease.nim.uikit.session.activity.SupplementDocumentActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
+import com.netease.nim.uikit.session.activity.ViewSummaryInspectionActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,13 +43,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The task jobs: doctor1 finds task 7001 in his task list, writes his expert opinion from its team chat, and publishes a task. */
+/**
+ * The task jobs: doctor1 finds task 7001 in his task list, writes his expert opinion from its team chat, opens its case
+ * screens from the chat's chips, adds a supplement, and publishes a task; doctor2 pays for a task; doctor3, who
+ * started task 7001, sends it back; the roster button of the task list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TaskTest {
@@ -97,7 +113,7 @@ public class TaskTest {
 
     @Test
     public void aPublishedTaskOpensTheChatOfItsNewTeamAndJoinsTheTaskListWithItsLeadingExpert() throws Exception {
-        Activity login = logIn();
+        Activity login = logIn("doctor1");
         tasks(login).getRootView().findViewById(R.id.tv_right).performClick();
         Activity consult = open(ConsultActivity.class, next(ConsultActivity.class));
         ((EditText) consult.findViewById(R.id.ed_consult)).setText("胸痛待查，请协助会诊。");
@@ -122,18 +138,113 @@ public class TaskTest {
         assertEquals(expert, published.getLeadingExpertId());
     }
 
+    @Test
+    public void eachCaseChipOfTheTaskChatOpensItsCaseScreen() throws Exception {
+        Activity chat = open(TeamMessageActivity.class, openTaskChat());
+        View chips = chat.findViewById(R.id.task_linearlayout);
+        until(() -> chips.getVisibility() == View.VISIBLE); // shown once the task is loaded
+        chat.findViewById(R.id.tv_MedInfo).performClick();
+        assertEquals("7001", next(ViewSummaryInspectionActivity.class).getStringExtra("taskId"));
+        chat.findViewById(R.id.tv_CheckInfo).performClick();
+        next(NewViewSummaryInspectionActivity.class);
+        chat.findViewById(R.id.tv_ImagedataInfo).performClick();
+        next(ImageActivity.class);
+        chat.findViewById(R.id.tv_JianKangDangAn).performClick();
+        assertEquals("7001", next(SupplementDocumentActivity.class).getStringExtra("taskid"));
+        chat.findViewById(R.id.tv_Checkreport).performClick();
+        next(ViewReportsActivity.class);
+    }
+
+    @Test
+    public void aSupplementAddedToTheTaskIsShownWhenItsScreenOpensAgain() throws Exception {
+        Activity chat = open(TeamMessageActivity.class, openTaskChat());
+        until(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.tv_JianKangDangAn).performClick();
+        Intent supplements = next(SupplementDocumentActivity.class);
+        Activity list = open(SupplementDocumentActivity.class, new Intent(supplements));
+        until(() -> shows(list.getWindow().getDecorView(), "补充：血脂偏高。"));
+        list.findViewById(R.id.tv_add).performClick();
+        Activity add = open(ImproveInfoActivity2.class, new Intent(next(ImproveInfoActivity2.class)));
+        add.findViewById(R.id.tv_right).performClick(); // neither text nor picture is refused
+        idle();
+        assertEquals(add.getString(R.string.text_or_photo_at_least_one), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_case_des)).setText("补充：肌钙蛋白阴性。");
+        add.findViewById(R.id.tv_right).performClick();
+        until(add::isFinishing);
+
+        Activity again = open(SupplementDocumentActivity.class, new Intent(supplements));
+        until(() -> shows(again.getWindow().getDecorView(), "补充：肌钙蛋白阴性。"));
+        assertTrue(shows(again.getWindow().getDecorView(), "补充：血脂偏高。"));
+    }
+
+    @Test
+    public void aPaidTaskStaysUnpaidWhenItsPaymentIsNotMadeAndTheListOffersToPay() throws Exception {
+        Activity login = logIn("doctor2");
+        tasks(login).getRootView().findViewById(R.id.tv_right).performClick();
+        Activity consult = open(ConsultActivity.class, next(ConsultActivity.class));
+        ((EditText) consult.findViewById(R.id.ed_consult)).setText("肺部结节，请专家阅片。");
+        consult.findViewById(R.id.tv_right).performClick();
+        Activity experts = open(SynergismExpertActivity.class, next(SynergismExpertActivity.class));
+        RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
+        until(() -> doctors.getChildCount() > 0);
+        doctors.getChildAt(0).performClick(); // doctor1, who charges 50 for a reading
+        experts.findViewById(R.id.tv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_queding).performClick(); // a paid consultation
+        Intent payment = next(PayActivity.class);
+        String taskid = ((Task) payment.getParcelableExtra(PayActivity.TASK_BEAN)).getTaskid();
+        Activity pay = open(PayActivity.class, new Intent(payment));
+        TextView total = pay.findViewById(R.id.total_price);
+        until(() -> total.length() > 0);
+        pay.findViewById(R.id.btn_pay).performClick(); // doctor2 has no balance: Alipay, which is not paid
+        until(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+
+        ListView list = tasks(login);
+        TextView status = row(list, taskid).findViewById(R.id.tv_task_status);
+        assertEquals(login.getString(R.string.unpay), status.getText().toString());
+        status.performClick();
+        assertEquals(taskid, ((Task) next(PayActivity.class).getParcelableExtra(PayActivity.TASK_BEAN)).getTaskid());
+    }
+
+    @Test
+    public void aTaskSentBackKeepsItsReasonAndTheListOffersToRevokeIt() throws Exception {
+        Activity login = logIn("doctor3"); // who started task 7001
+        ListView list = tasks(login);
+        row(list, "7001").findViewById(R.id.tv_status).performClick();
+        Activity back = open(ChargebackActivity.class, new Intent(next(ChargebackActivity.class)));
+        back.findViewById(R.id.tv_right).performClick(); // no reason is refused
+        idle();
+        assertEquals(back.getString(R.string.enter_refund_reason), ShadowToast.getTextOfLatestToast());
+        ((EditText) back.findViewById(R.id.reason_et)).setText("患者已转上级医院就诊");
+        back.findViewById(R.id.tv_right).performClick();
+        until(back::isFinishing);
+
+        String task = read("api/doctor/getDoctorTaskInfo?taskid=7001&doctorid=1003");
+        assertTrue(task, task.contains("\"refund\":\"患者已转上级医院就诊\""));
+        ListView again = tasks(login);
+        TextView next = row(again, "7001").findViewById(R.id.tv_status);
+        assertEquals(login.getString(R.string.revokeChargeback), next.getText().toString());
+    }
+
+    @Test
+    public void theRosterButtonOfTheTaskListOpensTheRoster() throws Exception {
+        Activity login = logIn("doctor1");
+        Activity tasks = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 28));
+        tasks.findViewById(R.id.ll_paiban).performClick();
+        next(PaibanActivity.class);
+    }
+
     /** Logs doctor1 in and taps the button of task 7001 in his consultation tasks. */
     private static Intent openTaskChat() throws Exception {
-        ListView list = tasks(logIn());
+        ListView list = tasks(logIn("doctor1"));
         assertEquals("7001", task(list, 0).getTaskid());
         list.getChildAt(0).findViewById(R.id.tv_task_status).performClick();
         return next(TeamMessageActivity.class);
     }
 
-    private static Activity logIn() throws Exception {
+    private static Activity logIn(String user) throws Exception {
         Activity login = open(LoginActivity.class, null);
         MyApplication.getInstance().initSdk();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText("doctor1");
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText(user);
         ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
         login.findViewById(R.id.login_login_btn).performClick();
         next(MainActivity.class);
@@ -150,6 +261,37 @@ public class TaskTest {
 
     private static Task task(ListView list, int row) {
         return (Task) list.getAdapter().getItem(row);
+    }
+
+    /** The row of that task in the list, as the list's adapter shows it. */
+    private static View row(ListView list, String taskid) throws InterruptedException {
+        until(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (task(list, i) != null && taskid.equals(task(list, i).getTaskid())) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("task " + taskid + " is not in the list");
+    }
+
+    /** Whether some text view under the view shows that text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What the stand-in server answers to that request. */
+    private static String read(String path) throws Exception {
+        try (InputStream in = new URL(System.getProperty("app.server") + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
