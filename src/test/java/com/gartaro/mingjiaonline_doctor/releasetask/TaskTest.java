@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.PaibanActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
+import com.netease.nim.uikit.session.activity.EditDoctorAndExpertListsActivity;
 import com.netease.nim.uikit.session.activity.ExpertClinicActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoActivity2;
 import com.netease.nim.uikit.session.activity.NewViewSummaryInspectionActivity;
@@ -114,17 +116,7 @@ public class TaskTest {
     @Test
     public void aPublishedTaskOpensTheChatOfItsNewTeamAndJoinsTheTaskListWithItsLeadingExpert() throws Exception {
         Activity login = logIn("doctor1");
-        tasks(login).getRootView().findViewById(R.id.tv_right).performClick();
-        Activity consult = open(ConsultActivity.class, next(ConsultActivity.class));
-        ((EditText) consult.findViewById(R.id.ed_consult)).setText("胸痛待查，请协助会诊。");
-        consult.findViewById(R.id.tv_right).performClick();
-        Activity experts = open(SynergismExpertActivity.class, next(SynergismExpertActivity.class));
-        RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
-        until(() -> doctors.getChildCount() > 0);
-        doctors.getChildAt(0).performClick();
-        String expert = ConsultActivity.selctedDoctors.get(0).getDoctorid();
-        experts.findViewById(R.id.tv_next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick(); // a free consultation
+        String expert = publish(login, "胸痛待查，请协助会诊。", R.id.tv_cancel); // a free consultation
         Intent chat = next(TeamMessageActivity.class);
         String taskid = chat.getBundleExtra("bundle_data").getString("taskid");
 
@@ -180,16 +172,7 @@ public class TaskTest {
     @Test
     public void aPaidTaskStaysUnpaidWhenItsPaymentIsNotMadeAndTheListOffersToPay() throws Exception {
         Activity login = logIn("doctor2");
-        tasks(login).getRootView().findViewById(R.id.tv_right).performClick();
-        Activity consult = open(ConsultActivity.class, next(ConsultActivity.class));
-        ((EditText) consult.findViewById(R.id.ed_consult)).setText("肺部结节，请专家阅片。");
-        consult.findViewById(R.id.tv_right).performClick();
-        Activity experts = open(SynergismExpertActivity.class, next(SynergismExpertActivity.class));
-        RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
-        until(() -> doctors.getChildCount() > 0);
-        doctors.getChildAt(0).performClick(); // doctor1, who charges 50 for a reading
-        experts.findViewById(R.id.tv_next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_queding).performClick(); // a paid consultation
+        publish(login, "肺部结节，请专家阅片。", R.id.tv_queding); // a paid consultation with doctor1, who charges 50 for a reading
         Intent payment = next(PayActivity.class);
         String taskid = ((Task) payment.getParcelableExtra(PayActivity.TASK_BEAN)).getTaskid();
         Activity pay = open(PayActivity.class, new Intent(payment));
@@ -233,6 +216,55 @@ public class TaskTest {
         next(PaibanActivity.class);
     }
 
+    @Test
+    public void aDoctorAddedToATaskIsReadBackInItsDoctorList() throws Exception {
+        publish(logIn("doctor1"), "胸痛待查，请协助会诊。", R.id.tv_cancel); // with doctor2 as its expert
+        Activity chat = open(TeamMessageActivity.class, next(TeamMessageActivity.class));
+        until(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
+        button(chat.getWindow().getDecorView(), R.drawable.task_member).performClick();
+        Intent edit = next(EditDoctorAndExpertListsActivity.class);
+        Activity members = open(EditDoctorAndExpertListsActivity.class, new Intent(edit));
+        View add = members.findViewById(R.id.tv_add);
+        until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        Intent pick = next(SynergismExpertActivity.class);
+        Activity experts = open(SynergismExpertActivity.class, new Intent(pick));
+        RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
+        until(() -> doctors.getChildCount() > 1);
+        for (int i = 0; i < doctors.getChildCount(); i++) {
+            if (shows(doctors.getChildAt(i), "赵医生")) {
+                doctors.getChildAt(i).performClick(); // doctor3
+            }
+        }
+        experts.findViewById(R.id.tv_next).performClick();
+        shadowOf(members).receiveResult(pick, Activity.RESULT_OK, shadowOf(experts).getResultIntent());
+        until(members::isFinishing);
+
+        ListView again = open(EditDoctorAndExpertListsActivity.class, new Intent(edit)).findViewById(R.id.rv_add_participate_doctor);
+        until(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
+        boolean listed = false;
+        for (int i = 0; i < again.getAdapter().getCount(); i++) {
+            listed |= shows(again.getAdapter().getView(i, null, again), "赵医生");
+        }
+        assertTrue("doctor3 is not in the task's doctor list", listed);
+    }
+
+    /** Starts a task from the task list's create button with that appeal and the first recommended expert, free or paid by the dialog's button; returns the expert's doctorid. */
+    private static String publish(Activity login, String appeal, int button) throws Exception {
+        tasks(login).getRootView().findViewById(R.id.tv_right).performClick();
+        Activity consult = open(ConsultActivity.class, next(ConsultActivity.class));
+        ((EditText) consult.findViewById(R.id.ed_consult)).setText(appeal);
+        consult.findViewById(R.id.tv_right).performClick();
+        Activity experts = open(SynergismExpertActivity.class, next(SynergismExpertActivity.class));
+        RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
+        until(() -> doctors.getChildCount() > 0);
+        doctors.getChildAt(0).performClick();
+        String expert = ConsultActivity.selctedDoctors.get(0).getDoctorid();
+        experts.findViewById(R.id.tv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return expert;
+    }
+
     /** Logs doctor1 in and taps the button of task 7001 in his consultation tasks. */
     private static Intent openTaskChat() throws Exception {
         ListView list = tasks(logIn("doctor1"));
@@ -274,9 +306,9 @@ public class TaskTest {
         throw new AssertionError("task " + taskid + " is not in the list");
     }
 
-    /** Whether some text view under the view shows that text. */
+    /** Whether some text view under the view shows that text (within what it shows). */
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -285,6 +317,20 @@ public class TaskTest {
             }
         }
         return false;
+    }
+
+    /** The image button under the view that shows that drawable (the chat's title bar buttons). */
+    private static View button(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), drawable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** What the stand-in server answers to that request. */
