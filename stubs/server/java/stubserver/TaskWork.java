@@ -15,7 +15,7 @@ import static stubserver.StubServer.str;
 import static stubserver.Tabs.o;
 
 /**
- * 任务的处理：支付（第三方支付答未支付，余额够时从余额扣）、退单与撤销退单（任务的 backstatus 随之变化）、补充资料、任务医生、排班资格、群聊记录
+ * 任务的处理：支付（第三方支付答未支付，余额够时从余额扣）、退单与撤销退单（任务的 backstatus 随之变化）、补充资料、影像检查号、任务医生、写结论的条件、排班资格、群聊记录
  */
 class TaskWork {
 
@@ -126,6 +126,50 @@ class TaskWork {
             if (group == null) s.arr(cd, "check").add(group = o(s, "id", r.s("subtype"), "subname", str(sub, "subname"), "subnameEn", str(sub, "subname_en"), "checkTimeDate", r.s("uploadTime"), "addtime", String.valueOf(now)));
             s.arr(group, "dataList").add(o(s, "dataid", String.valueOf(now), "doctorid", str(d, "doctorid"), "taskid", r.s("taskid"), "subtype", r.s("subtype"), "subtype_name", str(sub, "subname"),
                     "subtype_name_en", str(sub, "subname_en"), "text", r.s("text"), "image", r.s("image"), "add_date", r.s("uploadTime").isEmpty() ? Lists.day(String.valueOf(now)) : r.s("uploadTime"), "type", "check"));
+            return s.ok("");
+        });
+        // 影像检查号：加入任务的 dicomData（检查号为 studyid 与 asno）；删除按 dicomid 与检查号
+        s.routes.put("api/doctor/addDicomCheckNo", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            if (t == null || member(t, r.s("doctorid")) == null) return no("任务不存在或您不在该任务中");
+            if (r.s("checkno").trim().isEmpty()) return no("请输入检查号");
+            JsonArray ds = s.arr(s.obj(t, "dicomData"), "dicoms");
+            for (JsonElement e : ds) if (str(e.getAsJsonObject(), "studyid").equals(r.s("checkno"))) return no("该检查号已添加");
+            long now = s.tick() / 1000;
+            ds.add(o(s, "id", String.valueOf(now), "asno", r.s("checkno"), "studyid", r.s("checkno"), "grouppic", "", "checkportraittype", "", "enCheckportraittype", "",
+                    "studytime", now, "studydate", Lists.day(String.valueOf(now)), "enStudydate", Lists.day(String.valueOf(now)), "dicomurl", "", "doctorid", r.s("doctorid")));
+            return s.ok("");
+        });
+        s.routes.put("api/doctor/deleteDicomCheckNo", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            if (t == null || member(t, r.s("doctorid")) == null) return no("任务不存在或您不在该任务中");
+            JsonArray ds = Im.list(s.obj(t, "dicomData"), "dicoms");
+            for (int i = 0; i < ds.size(); i++) {
+                JsonObject x = ds.get(i).getAsJsonObject();
+                if (str(x, "id").equals(r.s("dicomid")) && str(x, "studyid").equals(r.s("checknonew"))) {
+                    ds.remove(i);
+                    return s.ok("");
+                }
+            }
+            return no("影像不存在");
+        });
+        // 写结论前（tasktype 1 的发起人）：主专家（role 3）都已给出意见才可写，否则答 8800，可提醒他们（记在 notices）
+        s.routes.put("service/task/determineOpinion", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid")), me = t == null ? null : member(t, r.s("doctorid"));
+            if (me == null || Api.num(str(me, "role")) != 1) return no("只有发起人能写结论");
+            for (JsonElement e : Im.list(t, "doctors")) {
+                String id = str(e.getAsJsonObject(), "doctorid");
+                boolean wrote = false;
+                for (JsonElement x : Im.list(t, "expertopinion")) wrote |= owner(x.getAsJsonObject()).equals(id);
+                if (Api.num(str(e.getAsJsonObject(), "role")) == 3 && !wrote) return fail(8800, "专家还没有给出意见，是否提醒专家？");
+            }
+            return s.ok("");
+        });
+        s.routes.put("service/task/getHospitalTaskSendReminder", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            if (t == null || member(t, r.s("doctorid")) == null) return no("任务不存在或您不在该任务中");
+            for (JsonElement e : Im.list(t, "doctors"))
+                if (Api.num(str(e.getAsJsonObject(), "role")) == 3) s.arr(t, "notices").add(o(s, "currentid", r.s("doctorid"), "doctorid", str(e.getAsJsonObject(), "doctorid"), "addtime", s.tick() / 1000));
             return s.ok("");
         });
         // 会诊数据页：任务带 consultationDataUrl 时答它，没有时答 8202
