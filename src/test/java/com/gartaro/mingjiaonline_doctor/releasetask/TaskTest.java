@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.gartaro.mingjiaonline_doctor.db.bean.ImageData;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
@@ -167,6 +169,26 @@ public class TaskTest {
         Activity again = open(SupplementDocumentActivity.class, new Intent(supplements));
         until(() -> shows(again.getWindow().getDecorView(), "补充：肌钙蛋白阴性。"));
         assertTrue(shows(again.getWindow().getDecorView(), "补充：血脂偏高。"));
+    }
+
+    @Test
+    public void anImageCheckNumberAddedToTheTaskIsListedWhenItsImagesOpenAgain() throws Exception {
+        Activity chat = open(TeamMessageActivity.class, openTaskChat());
+        until(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.tv_ImagedataInfo).performClick();
+        Intent images = next(ImageActivity.class);
+        open(ImageActivity.class, new Intent(images)).findViewById(R.id.tv_right).performClick();
+        Activity add = open(AddImageCheckActivity.class, new Intent(next(AddImageCheckActivity.class)));
+        add.findViewById(R.id.tv_right).performClick(); // no number is refused
+        idle();
+        assertEquals(add.getString(R.string.check_number_not_be_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_input_check_numb)).setText("CT 20261217");
+        add.findViewById(R.id.tv_right).performClick();
+        until(add::isFinishing);
+
+        RecyclerView rows = open(ImageActivity.class, new Intent(images)).findViewById(R.id.rv_list);
+        until(() -> rows.getAdapter() != null && studies(rows).contains("CT20261217"));
+        assertTrue(studies(rows).contains("S0001"));
     }
 
     @Test
@@ -317,6 +339,15 @@ public class TaskTest {
             }
         }
         return false;
+    }
+
+    /** The check numbers (study ids) that the image list shows. */
+    private static List<String> studies(RecyclerView rows) {
+        List<String> ids = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+            ids.add(((ImageData.ImageItem) item).getStudyid());
+        }
+        return ids;
     }
 
     /** The image button under the view that shows that drawable (the chat's title bar buttons). */
