@@ -226,8 +226,12 @@ public class TaskTest {
         String task = read("api/doctor/getDoctorTaskInfo?taskid=7001&doctorid=1003");
         assertTrue(task, task.contains("\"refund\":\"患者已转上级医院就诊\""));
         ListView again = tasks(login);
-        TextView next = row(again, "7001").findViewById(R.id.tv_status);
-        assertEquals(login.getString(R.string.revokeChargeback), next.getText().toString());
+        assertEquals(login.getString(R.string.revokeChargeback), status(again, "7001"));
+
+        row(again, "7001").findViewById(R.id.tv_status).performClick(); // revoking, once confirmed, offers sending it back again
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        until(() -> login.getString(R.string.cancel_order_sucess).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> login.getString(R.string.Chargeback).equals(status(again, "7001")));
     }
 
     @Test
@@ -318,14 +322,18 @@ public class TaskTest {
     }
 
     /** The row of that task in the list, as the list's adapter shows it. */
-    private static View row(ListView list, String taskid) throws InterruptedException {
-        until(() -> list.getChildCount() > 0);
+    private static View row(ListView list, String taskid) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (task(list, i) != null && taskid.equals(task(list, i).getTaskid())) {
                 return list.getAdapter().getView(i, null, list);
             }
         }
         throw new AssertionError("task " + taskid + " is not in the list");
+    }
+
+    /** The text of the row's send-back button. */
+    private static String status(ListView list, String taskid) {
+        return ((TextView) row(list, taskid).findViewById(R.id.tv_status)).getText().toString();
     }
 
     /** Whether some text view under the view shows that text (within what it shows). */
