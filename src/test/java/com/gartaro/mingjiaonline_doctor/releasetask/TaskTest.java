@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +60,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The task jobs: doctor1 finds task 7001 in his task list, writes his expert opinion from its team chat, opens its case
- * screens from the chat's chips, adds a supplement, and publishes a task; doctor2 pays for a task; doctor3, who
- * started task 7001, sends it back; the roster button of the task list.
+ * screens from the chat's chips, adds a supplement and an image check number, publishes a task and adds a doctor to
+ * it; doctor2 pays for a task; doctor3, who started task 7001, sends it back; the roster button of the task list.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -194,7 +195,7 @@ public class TaskTest {
     @Test
     public void aPaidTaskStaysUnpaidWhenItsPaymentIsNotMadeAndTheListOffersToPay() throws Exception {
         Activity login = logIn("doctor2");
-        publish(login, "肺部结节，请专家阅片。", R.id.tv_queding); // a paid consultation with doctor1, who charges 50 for a reading
+        publish(login, "肺部结节，请专家阅片。", R.id.tv_queding); // paid, with doctor1, who charges 50 for a reading
         Intent payment = next(PayActivity.class);
         String taskid = ((Task) payment.getParcelableExtra(PayActivity.TASK_BEAN)).getTaskid();
         Activity pay = open(PayActivity.class, new Intent(payment));
@@ -228,7 +229,7 @@ public class TaskTest {
         ListView again = tasks(login);
         assertEquals(login.getString(R.string.revokeChargeback), status(again, "7001"));
 
-        row(again, "7001").findViewById(R.id.tv_status).performClick(); // revoking, once confirmed, offers sending it back again
+        row(again, "7001").findViewById(R.id.tv_status).performClick(); // revoked, it can be sent back again
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         until(() -> login.getString(R.string.cancel_order_sucess).equals(ShadowToast.getTextOfLatestToast()));
         until(() -> login.getString(R.string.Chargeback).equals(status(again, "7001")));
@@ -266,7 +267,8 @@ public class TaskTest {
         shadowOf(members).receiveResult(pick, Activity.RESULT_OK, shadowOf(experts).getResultIntent());
         until(members::isFinishing);
 
-        ListView again = open(EditDoctorAndExpertListsActivity.class, new Intent(edit)).findViewById(R.id.rv_add_participate_doctor);
+        Activity reopened = open(EditDoctorAndExpertListsActivity.class, new Intent(edit));
+        ListView again = reopened.findViewById(R.id.rv_add_participate_doctor);
         until(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
         boolean listed = false;
         for (int i = 0; i < again.getAdapter().getCount(); i++) {
@@ -275,7 +277,10 @@ public class TaskTest {
         assertTrue("doctor3 is not in the task's doctor list", listed);
     }
 
-    /** Starts a task from the task list's create button with that appeal and the first recommended expert, free or paid by the dialog's button; returns the expert's doctorid. */
+    /**
+     * Starts a task from the task list's create button with that appeal and the first recommended expert, free or paid
+     * by the dialog's button; returns the expert's doctorid.
+     */
     private static String publish(Activity login, String appeal, int button) throws Exception {
         tasks(login).getRootView().findViewById(R.id.tv_right).performClick();
         Activity consult = open(ConsultActivity.class, next(ConsultActivity.class));
@@ -360,7 +365,8 @@ public class TaskTest {
 
     /** The image button under the view that shows that drawable (the chat's title bar buttons). */
     private static View button(View view, int drawable) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+        Drawable shown = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        if (shown != null && shadowOf(shown).getCreatedFromResId() == drawable) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
