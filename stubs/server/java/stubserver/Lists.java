@@ -240,8 +240,9 @@ class Lists {
             if (t == null || d == null) return no("任务或医生不存在");
             JsonArray rows = s.arr(t, TaskWork.key(r.s("type")));
             boolean other = "other".equals(r.s("type"));
-            long now = s.tick() / 1000;
+            long now = s.tick();
             String id = Api.num(r.s("dataid")) == 0 ? String.valueOf(now) : r.s("dataid");
+            now /= 1000;
             for (int i = rows.size() - 1; i >= 0; i--) if (str(rows.get(i).getAsJsonObject(), "dataid").equals(id) || !other && TaskWork.owner(rows.get(i).getAsJsonObject()).equals(r.s("doctorid"))) rows.remove(i);
             JsonObject row = o(s, "dataid", id, "text", r.s("text"), "image", r.s("image"), "addtime", now, "add_date", day(String.valueOf(now)), "signature", "", "faceinfo", "",
                     "doctor", o(s, "doctorid", r.s("doctorid"), "truename", str(d, "truename")));

@@ -24,7 +24,7 @@ class TaskWork {
         s.routes.put("api/common/getPayInfo", r -> {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid")), d = doc(s, r.s("clientid"));
             if (t == null || d == null) return no("任务或医生不存在");
-            if (Api.num(str(t, "ispay")) == 1) return no("任务已支付");
+            if (Api.num(str(t, "ispay")) == 1 || Api.num(str(t, "status")) != 1) return no("该任务已支付或无需支付");
             double price = price(t);
             s.arr(t, "payments").add(o(s, "apitype", r.s("apitype"), "apimoney", r.s("apimoney"), "clientid", r.s("clientid"), "addtime", s.tick() / 1000));
             if (!r.s("apitype").isEmpty()) return no("未支付");
@@ -68,8 +68,8 @@ class TaskWork {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid")), d = doc(s, r.s("doctorid"));
             if (t == null || d == null) return no("任务或医生不存在");
             if (r.s("text").isEmpty() && r.s("image").isEmpty()) return no("请输入文字或选择图片");
-            long now = s.tick() / 1000;
-            JsonObject row = o(s, "dataid", String.valueOf(now), "doctorid", str(d, "doctorid"), "truename", str(d, "truename"), "text", r.s("text"), "image", r.s("image"),
+            long id = s.tick(), now = id / 1000;
+            JsonObject row = o(s, "dataid", String.valueOf(id), "doctorid", str(d, "doctorid"), "truename", str(d, "truename"), "text", r.s("text"), "image", r.s("image"),
                     "fileName", r.s("fileName"), "addtime", now, "add_date", Lists.day(String.valueOf(now)));
             s.arr(t, "otherInfo").add(row);
             JsonObject v = other(s, row);
@@ -122,9 +122,9 @@ class TaskWork {
             for (JsonElement e : s.arr(cd, "check_subtype")) if (str(e.getAsJsonObject(), "id").equals(r.s("subtype"))) sub = e.getAsJsonObject();
             if (sub == null) return no("检查类型不存在");
             for (JsonElement e : s.arr(cd, "check")) if (str(e.getAsJsonObject(), "id").equals(r.s("subtype"))) group = e.getAsJsonObject();
-            long now = s.tick() / 1000;
+            long id = s.tick(), now = id / 1000;
             if (group == null) s.arr(cd, "check").add(group = o(s, "id", r.s("subtype"), "subname", str(sub, "subname"), "subnameEn", str(sub, "subname_en"), "checkTimeDate", r.s("uploadTime"), "addtime", String.valueOf(now)));
-            s.arr(group, "dataList").add(o(s, "dataid", String.valueOf(now), "doctorid", str(d, "doctorid"), "taskid", r.s("taskid"), "subtype", r.s("subtype"), "subtype_name", str(sub, "subname"),
+            s.arr(group, "dataList").add(o(s, "dataid", String.valueOf(id), "doctorid", str(d, "doctorid"), "taskid", r.s("taskid"), "subtype", r.s("subtype"), "subtype_name", str(sub, "subname"),
                     "subtype_name_en", str(sub, "subname_en"), "text", r.s("text"), "image", r.s("image"), "add_date", r.s("uploadTime").isEmpty() ? Lists.day(String.valueOf(now)) : r.s("uploadTime"), "type", "check"));
             return s.ok("");
         });
@@ -135,8 +135,8 @@ class TaskWork {
             if (r.s("checkno").trim().isEmpty()) return no("请输入检查号");
             JsonArray ds = s.arr(s.obj(t, "dicomData"), "dicoms");
             for (JsonElement e : ds) if (str(e.getAsJsonObject(), "studyid").equals(r.s("checkno"))) return no("该检查号已添加");
-            long now = s.tick() / 1000;
-            ds.add(o(s, "id", String.valueOf(now), "asno", r.s("checkno"), "studyid", r.s("checkno"), "grouppic", "", "checkportraittype", "", "enCheckportraittype", "",
+            long id = s.tick(), now = id / 1000;
+            ds.add(o(s, "id", String.valueOf(id), "asno", r.s("checkno"), "studyid", r.s("checkno"), "grouppic", "", "checkportraittype", "", "enCheckportraittype", "",
                     "studytime", now, "studydate", Lists.day(String.valueOf(now)), "enStudydate", Lists.day(String.valueOf(now)), "dicomurl", "", "doctorid", r.s("doctorid")));
             return s.ok("");
         });
