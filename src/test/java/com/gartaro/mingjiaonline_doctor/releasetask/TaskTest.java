@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +23,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.gartaro.mingjiaonline_doctor.db.bean.ImageData;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.PaibanActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
+import com.netease.nim.uikit.session.activity.EditDoctorAndExpertListsActivity;
 import com.netease.nim.uikit.session.activity.ExpertClinicActivity;
+import com.netease.nim.uikit.session.activity.ImproveInfoActivity2;
+import com.netease.nim.uikit.session.activity.NewViewSummaryInspectionActivity;
+import com.netease.nim.uikit.session.activity.SupplementDocumentActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
+import com.netease.nim.uikit.session.activity.ViewSummaryInspectionActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,13 +48,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The task jobs: doctor1 finds task 7001 in his task list, writes his expert opinion from its team chat, and publishes a task. */
+/**
+ * The task jobs: doctor1 finds task 7001 in his task list, writes his expert opinion from its team chat, opens its case
+ * screens from the chat's chips, adds a supplement and an image check number, publishes a task and adds a doctor to
+ * it; doctor2 pays for a task; doctor3, who started task 7001, sends it back; the roster button of the task list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TaskTest {
@@ -97,18 +118,8 @@ public class TaskTest {
 
     @Test
     public void aPublishedTaskOpensTheChatOfItsNewTeamAndJoinsTheTaskListWithItsLeadingExpert() throws Exception {
-        Activity login = logIn();
-        tasks(login).getRootView().findViewById(R.id.tv_right).performClick();
-        Activity consult = open(ConsultActivity.class, next(ConsultActivity.class));
-        ((EditText) consult.findViewById(R.id.ed_consult)).setText("胸痛待查，请协助会诊。");
-        consult.findViewById(R.id.tv_right).performClick();
-        Activity experts = open(SynergismExpertActivity.class, next(SynergismExpertActivity.class));
-        RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
-        until(() -> doctors.getChildCount() > 0);
-        doctors.getChildAt(0).performClick();
-        String expert = ConsultActivity.selctedDoctors.get(0).getDoctorid();
-        experts.findViewById(R.id.tv_next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick(); // a free consultation
+        Activity login = logIn("doctor1");
+        String expert = publish(login, "胸痛待查，请协助会诊。", R.id.tv_cancel); // a free consultation
         Intent chat = next(TeamMessageActivity.class);
         String taskid = chat.getBundleExtra("bundle_data").getString("taskid");
 
@@ -122,18 +133,181 @@ public class TaskTest {
         assertEquals(expert, published.getLeadingExpertId());
     }
 
+    @Test
+    public void eachCaseChipOfTheTaskChatOpensItsCaseScreen() throws Exception {
+        Activity chat = open(TeamMessageActivity.class, openTaskChat());
+        View chips = chat.findViewById(R.id.task_linearlayout);
+        until(() -> chips.getVisibility() == View.VISIBLE); // shown once the task is loaded
+        chat.findViewById(R.id.tv_MedInfo).performClick();
+        assertEquals("7001", next(ViewSummaryInspectionActivity.class).getStringExtra("taskId"));
+        chat.findViewById(R.id.tv_CheckInfo).performClick();
+        next(NewViewSummaryInspectionActivity.class);
+        chat.findViewById(R.id.tv_ImagedataInfo).performClick();
+        next(ImageActivity.class);
+        chat.findViewById(R.id.tv_JianKangDangAn).performClick();
+        assertEquals("7001", next(SupplementDocumentActivity.class).getStringExtra("taskid"));
+        chat.findViewById(R.id.tv_Checkreport).performClick();
+        next(ViewReportsActivity.class);
+    }
+
+    @Test
+    public void aSupplementAddedToTheTaskIsShownWhenItsScreenOpensAgain() throws Exception {
+        Activity chat = open(TeamMessageActivity.class, openTaskChat());
+        until(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.tv_JianKangDangAn).performClick();
+        Intent supplements = next(SupplementDocumentActivity.class);
+        Activity list = open(SupplementDocumentActivity.class, new Intent(supplements));
+        until(() -> shows(list.getWindow().getDecorView(), "补充：血脂偏高。"));
+        list.findViewById(R.id.tv_add).performClick();
+        Activity add = open(ImproveInfoActivity2.class, new Intent(next(ImproveInfoActivity2.class)));
+        add.findViewById(R.id.tv_right).performClick(); // neither text nor picture is refused
+        idle();
+        assertEquals(add.getString(R.string.text_or_photo_at_least_one), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_case_des)).setText("补充：肌钙蛋白阴性。");
+        add.findViewById(R.id.tv_right).performClick();
+        until(add::isFinishing);
+
+        Activity again = open(SupplementDocumentActivity.class, new Intent(supplements));
+        until(() -> shows(again.getWindow().getDecorView(), "补充：肌钙蛋白阴性。"));
+        assertTrue(shows(again.getWindow().getDecorView(), "补充：血脂偏高。"));
+    }
+
+    @Test
+    public void anImageCheckNumberAddedToTheTaskIsListedWhenItsImagesOpenAgain() throws Exception {
+        Activity chat = open(TeamMessageActivity.class, openTaskChat());
+        until(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.tv_ImagedataInfo).performClick();
+        Intent images = next(ImageActivity.class);
+        open(ImageActivity.class, new Intent(images)).findViewById(R.id.tv_right).performClick();
+        Activity add = open(AddImageCheckActivity.class, new Intent(next(AddImageCheckActivity.class)));
+        add.findViewById(R.id.tv_right).performClick(); // no number is refused
+        idle();
+        assertEquals(add.getString(R.string.check_number_not_be_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_input_check_numb)).setText("CT 20261217");
+        add.findViewById(R.id.tv_right).performClick();
+        until(add::isFinishing);
+
+        RecyclerView rows = open(ImageActivity.class, new Intent(images)).findViewById(R.id.rv_list);
+        until(() -> rows.getAdapter() != null && studies(rows).contains("CT20261217"));
+        assertTrue(studies(rows).contains("S0001"));
+    }
+
+    @Test
+    public void aPaidTaskStaysUnpaidWhenItsPaymentIsNotMadeAndTheListOffersToPay() throws Exception {
+        Activity login = logIn("doctor2");
+        publish(login, "肺部结节，请专家阅片。", R.id.tv_queding); // paid, with doctor1, who charges 50 for a reading
+        Intent payment = next(PayActivity.class);
+        String taskid = ((Task) payment.getParcelableExtra(PayActivity.TASK_BEAN)).getTaskid();
+        Activity pay = open(PayActivity.class, new Intent(payment));
+        TextView total = pay.findViewById(R.id.total_price);
+        until(() -> total.length() > 0);
+        pay.findViewById(R.id.btn_pay).performClick(); // doctor2 has no balance: Alipay, which is not paid
+        until(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+
+        ListView list = tasks(login);
+        TextView status = row(list, taskid).findViewById(R.id.tv_task_status);
+        assertEquals(login.getString(R.string.unpay), status.getText().toString());
+        status.performClick();
+        assertEquals(taskid, ((Task) next(PayActivity.class).getParcelableExtra(PayActivity.TASK_BEAN)).getTaskid());
+    }
+
+    @Test
+    public void aTaskSentBackKeepsItsReasonAndTheListOffersToRevokeIt() throws Exception {
+        Activity login = logIn("doctor3"); // who started task 7001
+        ListView list = tasks(login);
+        row(list, "7001").findViewById(R.id.tv_status).performClick();
+        Activity back = open(ChargebackActivity.class, new Intent(next(ChargebackActivity.class)));
+        back.findViewById(R.id.tv_right).performClick(); // no reason is refused
+        idle();
+        assertEquals(back.getString(R.string.enter_refund_reason), ShadowToast.getTextOfLatestToast());
+        ((EditText) back.findViewById(R.id.reason_et)).setText("患者已转上级医院就诊");
+        back.findViewById(R.id.tv_right).performClick();
+        until(back::isFinishing);
+
+        String task = read("api/doctor/getDoctorTaskInfo?taskid=7001&doctorid=1003");
+        assertTrue(task, task.contains("\"refund\":\"患者已转上级医院就诊\""));
+        ListView again = tasks(login);
+        assertEquals(login.getString(R.string.revokeChargeback), status(again, "7001"));
+
+        row(again, "7001").findViewById(R.id.tv_status).performClick(); // revoked, it can be sent back again
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        until(() -> login.getString(R.string.cancel_order_sucess).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> login.getString(R.string.Chargeback).equals(status(again, "7001")));
+    }
+
+    @Test
+    public void theRosterButtonOfTheTaskListOpensTheRoster() throws Exception {
+        Activity login = logIn("doctor1");
+        Activity tasks = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 28));
+        tasks.findViewById(R.id.ll_paiban).performClick();
+        next(PaibanActivity.class);
+    }
+
+    @Test
+    public void aDoctorAddedToATaskIsReadBackInItsDoctorList() throws Exception {
+        publish(logIn("doctor1"), "胸痛待查，请协助会诊。", R.id.tv_cancel); // with doctor2 as its expert
+        Activity chat = open(TeamMessageActivity.class, next(TeamMessageActivity.class));
+        until(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
+        button(chat.getWindow().getDecorView(), R.drawable.task_member).performClick();
+        Intent edit = next(EditDoctorAndExpertListsActivity.class);
+        Activity members = open(EditDoctorAndExpertListsActivity.class, new Intent(edit));
+        View add = members.findViewById(R.id.tv_add);
+        until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        Intent pick = next(SynergismExpertActivity.class);
+        Activity experts = open(SynergismExpertActivity.class, new Intent(pick));
+        RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
+        until(() -> doctors.getChildCount() > 1);
+        for (int i = 0; i < doctors.getChildCount(); i++) {
+            if (shows(doctors.getChildAt(i), "赵医生")) {
+                doctors.getChildAt(i).performClick(); // doctor3
+            }
+        }
+        experts.findViewById(R.id.tv_next).performClick();
+        shadowOf(members).receiveResult(pick, Activity.RESULT_OK, shadowOf(experts).getResultIntent());
+        until(members::isFinishing);
+
+        Activity reopened = open(EditDoctorAndExpertListsActivity.class, new Intent(edit));
+        ListView again = reopened.findViewById(R.id.rv_add_participate_doctor);
+        until(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
+        boolean listed = false;
+        for (int i = 0; i < again.getAdapter().getCount(); i++) {
+            listed |= shows(again.getAdapter().getView(i, null, again), "赵医生");
+        }
+        assertTrue("doctor3 is not in the task's doctor list", listed);
+    }
+
+    /**
+     * Starts a task from the task list's create button with that appeal and the first recommended expert, free or paid
+     * by the dialog's button; returns the expert's doctorid.
+     */
+    private static String publish(Activity login, String appeal, int button) throws Exception {
+        tasks(login).getRootView().findViewById(R.id.tv_right).performClick();
+        Activity consult = open(ConsultActivity.class, next(ConsultActivity.class));
+        ((EditText) consult.findViewById(R.id.ed_consult)).setText(appeal);
+        consult.findViewById(R.id.tv_right).performClick();
+        Activity experts = open(SynergismExpertActivity.class, next(SynergismExpertActivity.class));
+        RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
+        until(() -> doctors.getChildCount() > 0);
+        doctors.getChildAt(0).performClick();
+        String expert = ConsultActivity.selctedDoctors.get(0).getDoctorid();
+        experts.findViewById(R.id.tv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return expert;
+    }
+
     /** Logs doctor1 in and taps the button of task 7001 in his consultation tasks. */
     private static Intent openTaskChat() throws Exception {
-        ListView list = tasks(logIn());
+        ListView list = tasks(logIn("doctor1"));
         assertEquals("7001", task(list, 0).getTaskid());
         list.getChildAt(0).findViewById(R.id.tv_task_status).performClick();
         return next(TeamMessageActivity.class);
     }
 
-    private static Activity logIn() throws Exception {
+    private static Activity logIn(String user) throws Exception {
         Activity login = open(LoginActivity.class, null);
         MyApplication.getInstance().initSdk();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText("doctor1");
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText(user);
         ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
         login.findViewById(R.id.login_login_btn).performClick();
         next(MainActivity.class);
@@ -150,6 +324,65 @@ public class TaskTest {
 
     private static Task task(ListView list, int row) {
         return (Task) list.getAdapter().getItem(row);
+    }
+
+    /** The row of that task in the list, as the list's adapter shows it. */
+    private static View row(ListView list, String taskid) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (task(list, i) != null && taskid.equals(task(list, i).getTaskid())) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("task " + taskid + " is not in the list");
+    }
+
+    /** The text of the row's send-back button. */
+    private static String status(ListView list, String taskid) {
+        return ((TextView) row(list, taskid).findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    /** Whether some text view under the view shows that text (within what it shows). */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The check numbers (study ids) that the image list shows. */
+    private static List<String> studies(RecyclerView rows) {
+        List<String> ids = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+            ids.add(((ImageData.ImageItem) item).getStudyid());
+        }
+        return ids;
+    }
+
+    /** The image button under the view that shows that drawable (the chat's title bar buttons). */
+    private static View button(View view, int drawable) {
+        Drawable shown = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        if (shown != null && shadowOf(shown).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), drawable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What the stand-in server answers to that request. */
+    private static String read(String path) throws Exception {
+        try (InputStream in = new URL(System.getProperty("app.server") + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
