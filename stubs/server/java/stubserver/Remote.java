@@ -300,7 +300,7 @@ class Remote {
 
     /** 就诊号对应的患者（PatientBean2 的样子） */
     static JsonObject visit(StubServer s, String no) {
-        JsonObject v = s.find("visits", "medicalno", no.trim());
+        JsonObject v = s.find("remoteVisits", "medicalno", no.trim());
         if (v == null) for (JsonObject t : where(s, "tasks", t -> str(t, "medicalno").equals(no.trim()) && !no.trim().isEmpty())) v = o(s, "medicalno", no.trim(), "name", str(t, "name"), "sex", str(t, "sex"), "age", str(t, "age"), "hospitalid", str(t, "hospitalid"));
         if (v == null) return null;
         JsonObject a = v.deepCopy(), h = s.find("hospitals", "hospitalid", str(v, "hospitalid"));
@@ -351,7 +351,7 @@ class Remote {
 
     /** 患者资料：就诊号查得到时带上性别、年龄 */
     static void patient(StubServer s, JsonObject t, String name, String medicalNo, String appeal) {
-        JsonObject v = s.find("visits", "medicalno", medicalNo.trim());
+        JsonObject v = s.find("remoteVisits", "medicalno", medicalNo.trim());
         t.addProperty("name", name.trim());
         t.addProperty("medicalno", medicalNo.trim());
         t.addProperty("sex", v != null && str(v, "name").equals(name.trim()) ? str(v, "sex") : "不明");
