@@ -188,7 +188,7 @@ class Im {
         return d != null ? d : p != null ? p : s.find("system", "accid", accid);
     }
 
-    /** IM 用户资料；医生的 ext 带 doctorid */
+    /** IM 用户资料；医生的 ext 带 doctorid、职称、医院和科室名（成员列表显示它们） */
     static JsonObject user(StubServer s, String accid) {
         JsonObject p = person(s, accid), u = new JsonObject();
         if (p == null) return null;
@@ -197,7 +197,8 @@ class Im {
         u.addProperty("avatar", str(p, "headimg"));
         u.addProperty("mobile", str(p, "mobile"));
         JsonObject ext = p.has("ext") ? p.getAsJsonObject("ext").deepCopy() : new JsonObject();
-        if (p.has("doctorid")) ext.addProperty("doctorid", str(p, "doctorid"));
+        JsonObject card = p.has("doctorid") ? Tabs.card(s, p) : null;
+        if (card != null) for (String k : new String[]{"doctorid", "officer", "officer_en", "hospitalname", "hospitalname_en", "departmentname", "departmentname_en"}) ext.addProperty(k, str(card, k));
         if (ext.size() > 0) u.addProperty("ext", ext.toString());
         return u;
     }

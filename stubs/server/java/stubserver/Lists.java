@@ -545,7 +545,7 @@ class Lists {
         return m;
     }
 
-    /** 按上午、下午分组的班次模板；在 days 中已排的可预约（isReducible 1），未排的可添加（isAdd 1） */
+    /** 按上午、下午分组的班次模板；在 days 中已排且未被预约（taskid）的可预约（isReducible 1），未排的可添加（isAdd 1） */
     static JsonArray groups(StubServer s, String doctorid, List<String> days) {
         Map<String, JsonArray> g = new LinkedHashMap<>();
         for (JsonElement e : s.arr(s.db, "shifts")) {
@@ -553,7 +553,7 @@ class Lists {
             List<JsonObject> on = where(s, "scheduling", x -> str(x, "doctorid").equals(doctorid) && days.contains(str(x, "date")) && str(x, "schedulingId").equals(str(t, "schedulingId")));
             t.addProperty("shiftId", on.isEmpty() ? 0 : Api.num(str(on.get(0), "shiftId")));
             t.addProperty("isAdd", on.isEmpty() ? 1 : 0);
-            t.addProperty("isReducible", on.isEmpty() ? 0 : 1);
+            t.addProperty("isReducible", on.isEmpty() || on.get(0).has("taskid") ? 0 : 1);
             g.computeIfAbsent(str(t, "shiftName"), k -> new JsonArray()).add(t);
         }
         JsonArray a = new JsonArray();
