@@ -41,7 +41,7 @@ class Teaching {
             JsonObject me = doc(s, r.s("doctorid")), ex = doc(s, r.s("expertid"));
             if (me == null || ex == null) return no("医生不存在");
             List<JsonObject> on = where(s, "scheduling", x -> str(x, "shiftId").equals(r.s("shiftId")) && str(x, "doctorid").equals(str(ex, "doctorid")));
-            if (on.isEmpty()) return no("该专家没有这个班次");
+            if (on.isEmpty()) return no("请选择可预约的时段");
             JsonObject shift = on.get(0);
             if (shift.has("taskid")) return no("该时段已被预约，请选择其他时段");
             JsonArray ms = new JsonArray();
