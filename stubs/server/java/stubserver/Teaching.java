@@ -4,9 +4,19 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -14,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,8 +38,23 @@ import static stubserver.Tabs.o;
  * 预约会诊：按专家排班的班次号（shiftId）建远程会诊任务（tasktype 28），该班次随即被占用。
  * 远程示教（chatrooms）：状态 1 待发布（只有创建人看得到），2 待参会，3 会议中，4 已结束；成员为 accid；会议号 number 与密码 password 用于加入；
  * 结束后参会者可点评（comments），签到为 signings。
+ * 会议室里的聊天与成员走一条本机 TCP 连接（每行一个 JSON，action 区分）：登录答复的 socketIp、socketPort 指向它；聊天存入会议的 chats，进入时补发。
  */
 class Teaching {
+
+    /** 会议室里的一条连接 */
+    static class Conn {
+        String room, accid, name, headimg;
+        int role;
+        PrintWriter out;
+
+        void send(JsonObject o) {
+            out.print(o + "\n");
+            out.flush();
+        }
+    }
+
+    static final List<Conn> conns = new CopyOnWriteArrayList<>();
 
     interface Op {
         JsonObject on(StubServer.Req r, JsonObject room, JsonObject me);
@@ -36,6 +62,11 @@ class Teaching {
 
     static void register(final StubServer s) {
         final Random rnd = new Random();
+        try {
+            listen(s);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         // ---- 预约会诊 ----
         s.routes.put("api/remoteConsultation/publishRemoteConsultationTask", r -> {
             JsonObject me = doc(s, r.s("doctorid")), ex = doc(s, r.s("expertid"));
@@ -169,11 +200,15 @@ class Teaching {
         s.routes.put("service/chatroom/releaseRemoteTeaching", own(s, (r, c, me) -> to(s, c, 1, 2)));
         s.routes.put("service/chatroom/startRemoteTeaching", own(s, (r, c, me) -> {
             c.addProperty("startmeeting", s.tick() / 1000);
-            return to(s, c, 2, 3);
+            JsonObject a = to(s, c, 2, 3);
+            push(c, null, o(s, "action", "startMeeting", "msg", "会议开始了", "enMsg", "The meeting has started"));
+            return a;
         }));
         s.routes.put("service/chatroom/endRemoteTeaching", own(s, (r, c, me) -> {
             c.addProperty("endmeeting", s.tick() / 1000);
-            return to(s, c, 3, 4);
+            JsonObject a = to(s, c, 3, 4);
+            push(c, null, o(s, "action", "complete", "msg", "会议已结束", "enMsg", "The meeting has ended"));
+            return a;
         }));
         s.routes.put("service/chatroom/dismissChatRoom", own(s, (r, c, me) -> {
             if (st(c) == 3) return no("会议进行中，不能解散");
@@ -184,6 +219,7 @@ class Teaching {
             if (st(c) != 3) return no("会议未开始");
             long now = s.tick();
             s.arr(c, "signings").add(o(s, "launchid", String.valueOf(now), "date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now), "signed", new JsonArray()));
+            push(c, str(me, "accid"), o(s, "action", "signing", "launchid", String.valueOf(now), "msg", "主持人发起了签到", "enMsg", "The host asks you to sign in"));
             return s.ok(o(s, "launchid", String.valueOf(now)));
         }));
         // 参会者签到：launchid 为那次签到
@@ -234,6 +270,98 @@ class Teaching {
             String avg = a.size() == 0 ? "0.0" : String.format("%.1f", (double) sum / a.size());
             return s.ok(o(s, "chatCommentList", a, "compositeScore", avg, "scoreValue", avg, "starsScore", (int) Math.round(Double.parseDouble(avg)), "comments", a.size()));
         }));
+    }
+
+    /** 开一个本机端口收会议室连接，并告诉各医生（登录答复带 socketIp、socketPort） */
+    static void listen(final StubServer s) throws IOException {
+        final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        for (JsonElement d : s.arr(s.db, "doctors")) {
+            d.getAsJsonObject().addProperty("socketIp", "127.0.0.1");
+            d.getAsJsonObject().addProperty("socketPort", ss.getLocalPort());
+        }
+        daemon(() -> {
+            while (true) {
+                Socket k = ss.accept();
+                daemon(() -> talk(s, k));
+            }
+        });
+    }
+
+    interface Task {
+        void run() throws Exception;
+    }
+
+    static void daemon(Task t) {
+        Thread th = new Thread(() -> {
+            try {
+                t.run();
+            } catch (Exception e) {
+                // 连接断开
+            }
+        }, "stub-chatroom");
+        th.setDaemon(true);
+        th.start();
+    }
+
+    /** 一条连接：register 进入会议（按用户名认出参会医生），heart 答 receipt，chat 存下并转给其他人，leave 离开，其余转给会议里的人 */
+    static void talk(StubServer s, Socket k) throws IOException {
+        Conn me = new Conn();
+        me.out = new PrintWriter(new OutputStreamWriter(k.getOutputStream(), StandardCharsets.UTF_8));
+        BufferedReader in = new BufferedReader(new InputStreamReader(k.getInputStream(), StandardCharsets.UTF_8));
+        try {
+            for (String line; (line = in.readLine()) != null; ) {
+                JsonObject m = JsonParser.parseString(line).getAsJsonObject();
+                String action = str(m, "action");
+                synchronized (s) {
+                    JsonObject c = s.find("chatrooms", "chatroomid", me.room != null ? me.room : str(m, "roomid"));
+                    if (c == null) continue;
+                    if (action.equals("register")) {
+                        for (String a : accids(c)) if (str(doc(s, a), "truename").equals(str(m, "username")) || a.equals(str(m, "from"))) me.accid = a;
+                        if (me.accid == null) continue;
+                        for (Conn o : conns) if (o.accid.equals(me.accid) && o.room.equals(str(c, "chatroomid"))) {
+                            o.send(o(s, "action", "otherJoin", "msg", "您已在其他设备进入会议"));
+                            conns.remove(o);
+                        }
+                        me.room = str(c, "chatroomid");
+                        me.name = str(doc(s, me.accid), "truename");
+                        me.headimg = str(m, "headimg");
+                        me.role = me.accid.equals(str(c, "towner")) ? 1 : 2;
+                        conns.add(me);
+                        for (JsonElement e : Im.list(c, "chats")) me.send(o(s, "action", "chat", "msg", str(e.getAsJsonObject(), "msg"), "username", str(e.getAsJsonObject(), "username")));
+                        push(c, me.accid, o(s, "action", "join", "msg", me.name + "进入了会议", "enMsg", me.name + " joined", "accid", me.accid, "username", me.name, "headimg", me.headimg, "role", me.role, "presenter", 0, "banned", 0));
+                        JsonArray ms = new JsonArray();
+                        for (Conn o : conns) if (o.room.equals(me.room)) ms.add(o(s, "accid", o.accid, "username", o.name, "headimg", o.headimg, "role", o.role, "presenter", 0, "banned", 0));
+                        push(c, null, o(s, "action", "members", "members", ms, "mode", str(c, "mode").isEmpty() ? "video" : str(c, "mode")));
+                    } else if (me.accid == null) {
+                        continue;
+                    } else if (action.equals("heart")) {
+                        me.send(o(s, "action", "receipt"));
+                    } else if (action.equals("chat")) {
+                        s.arr(c, "chats").add(o(s, "from", me.accid, "username", me.name, "msg", str(m, "msg"), "time", s.tick()));
+                        push(c, me.accid, o(s, "action", "chat", "msg", str(m, "msg"), "username", me.name, "from", me.accid));
+                    } else if (action.equals("leave")) {
+                        break;
+                    } else {
+                        if (action.equals("setRoomInfo")) c.addProperty("mode", str(m, "mode"));
+                        m.addProperty("from", me.accid);
+                        push(c, action.equals("setRoomInfo") ? null : me.accid, m);
+                    }
+                }
+            }
+        } finally {
+            k.close();
+            if (conns.remove(me)) {
+                synchronized (s) {
+                    JsonObject c = s.find("chatrooms", "chatroomid", me.room);
+                    if (c != null) push(c, me.accid, o(s, "action", "leave", "msg", me.name + "离开了会议", "enMsg", me.name + " left", "from", me.accid, "presenter", 0));
+                }
+            }
+        }
+    }
+
+    /** 发给会议里连着的人（except 除外） */
+    static void push(JsonObject c, String except, JsonObject m) {
+        for (Conn o : conns) if (o.room.equals(str(c, "chatroomid")) && !o.accid.equals(except)) o.send(m);
     }
 
     /** 会议的列表项与进入时的信息 */

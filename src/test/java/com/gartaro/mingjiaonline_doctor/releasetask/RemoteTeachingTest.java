@@ -48,7 +48,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Remote teaching (job 19), entered from the app message "teaching": a meeting is created with its topic, times and a member and
- * is listed for that member; a meeting is joined by its number and password (a wrong password is refused); the host starts and
+ * is listed for that member; a meeting is joined by its number and password (a wrong password is refused) and its chat is kept on
+ * the server; the host starts and
  * ends a meeting, which moves it to the finished list, where the host's comment is stored and listed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,10 +124,23 @@ public class RemoteTeachingTest {
 
         ((EditText) join.findViewById(R.id.etMeetingPwd)).setText("246810");
         join.findViewById(R.id.tvJoinMeeting).performClick();
-        ChatRoomBean room = next(ChatroomActivity.class).getParcelableExtra("chatroombean");
-        assertEquals("3001", room.getChatroomid());
-        assertEquals("心电图读图示教", room.getName());
+        Intent enter = next(ChatroomActivity.class);
+        ChatRoomBean bean = enter.getParcelableExtra("chatroombean");
+        assertEquals("3001", bean.getChatroomid());
+        assertEquals("心电图读图示教", bean.getName());
         row(inProgress(list), "心电图读图示教"); // now one of his meetings
+
+        // the room's chat is kept on the server: what was said before he came, and his own line when he comes again
+        ActivityController<ChatroomActivity> room = Robolectric.buildActivity(ChatroomActivity.class, enter).setup();
+        View said = room.get().findViewById(R.id.recycler_view);
+        until(() -> has(said, "今天读三份心电图，请先看第一份。"));
+        EditText line = room.get().findViewById(R.id.ed_send);
+        line.setText("收到，正在看第一份。");
+        line.onEditorAction(4); // send
+        idle();
+        room.pause().stop().destroy();
+        View again = open(ChatroomActivity.class, enter).findViewById(R.id.recycler_view);
+        until(() -> has(again, "今天读三份心电图，请先看第一份。") && has(again, "收到，正在看第一份。"));
     }
 
     @Test
@@ -228,10 +242,10 @@ public class RemoteTeachingTest {
         idle();
     }
 
-    /** Whether a shown text of that view or its children is this text. */
+    /** Whether a shown text of that view or its children ends with this text. */
     private static boolean has(View v, String text) {
         for (View t : all(v, TextView.class)) {
-            if (t.isShown() && ((TextView) t).getText().toString().equals(text)) {
+            if (t.isShown() && ((TextView) t).getText().toString().endsWith(text)) {
                 return true;
             }
         }
