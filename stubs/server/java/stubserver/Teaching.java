@@ -1,4 +1,4 @@
-// Stand-in for the app's API host: booking a remote consultation on an expert's duty shift, and remote teaching meetings (chat rooms).
+// Stand-in for the app's API host: booking a remote consultation on an expert's duty shift, and remote teaching meetings (chat rooms) with their meeting-room socket.
 package stubserver;
 
 import com.google.gson.JsonArray;

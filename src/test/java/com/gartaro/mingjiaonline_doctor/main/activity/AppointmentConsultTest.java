@@ -108,7 +108,7 @@ public class AppointmentConsultTest {
     private static void listed(Activity from, String taskid, String tid) throws InterruptedException {
         ListView list = remoteConsultations(from);
         until(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 Object task = list.getAdapter().getItem(i); // the last row may be the load-more footer
                 if (task instanceof Task && taskid.equals(((Task) task).getTaskid()) && tid.equals(((Task) task).getTid())) {
                     return true;
