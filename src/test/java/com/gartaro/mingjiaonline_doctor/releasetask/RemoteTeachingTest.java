@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -48,8 +49,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Remote teaching (job 19), entered from the app message "teaching": a meeting is created with its topic, times and a member and
- * is listed for that member; a meeting is joined by its number and password (a wrong password is refused) and its chat is kept on
- * the server; the host starts and
+ * is listed for that member and joined by its number and password (a wrong password is refused); a meeting room's chat is kept
+ * on the server; the host starts and
  * ends a meeting, which moves it to the finished list, where the host's comment is stored and listed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,7 @@ public class RemoteTeachingTest {
     }
 
     @Test
-    public void aMeetingCreatedWithItsTopicTimesAndMemberIsListedForThatMember() throws Exception {
+    public void aMeetingCreatedWithItsTopicTimesAndMemberIsListedForThatMemberAndJoinedByItsNumberAndPassword() throws Exception {
         FragmentActivity list = meetings("doctor2");
         list.findViewById(R.id.tv_right).performClick();
         Activity meeting = open(MeetingActivity.class, next(MeetingActivity.class));
@@ -101,46 +102,51 @@ public class RemoteTeachingTest {
         meeting.findViewById(R.id.sure_btn).performClick();
         until(meeting::isFinishing);
 
-        // the host pushes the new meeting to its members
+        // the host pushes the new meeting to its members and reads its invitation
         RecyclerView rooms = inProgress(meetings("doctor2"));
         row(rooms, "冠脉介入手术示教").findViewById(R.id.tv_task_status).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        until(() -> has(rooms, list.getString(R.string.into_metting)));
+        until(() -> shown(rooms, "冠脉介入手术示教") != null && has(shown(rooms, "冠脉介入手术示教").findViewById(R.id.tv_task_status), list.getString(R.string.into_metting)));
+        row(rooms, "冠脉介入手术示教").findViewById(R.id.tv_yaoqing).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String number = ((TextView) invitation.findViewById(R.id.tvMeetId)).getText().toString().replace(" ", "");
+        String password = ((TextView) invitation.findViewById(R.id.tvMeetPwd)).getText().toString();
 
         View listed = row(inProgress(meetings("doctor1")), "冠脉介入手术示教");
         assertEquals("李医生", ((TextView) listed.findViewById(R.id.tv_anchor)).getText().toString());
+
+        // doctor3 is not a member: he joins by the number and password, once a wrong password is refused
+        FragmentActivity other = meetings("doctor3");
+        inProgress(other).getRootView().findViewById(R.id.imgJoin).performClick();
+        idle();
+        View join = ((DialogFragment) other.getSupportFragmentManager().findFragmentByTag("JoinMettingDialogFragment")).getView();
+        ((EditText) join.findViewById(R.id.etMeetingId)).setText(number);
+        ((EditText) join.findViewById(R.id.etMeetingPwd)).setText(password.equals("000000") ? "111111" : "000000");
+        join.findViewById(R.id.tvJoinMeeting).performClick();
+        until(() -> join.findViewById(R.id.tvTips).getVisibility() == View.VISIBLE);
+        ((EditText) join.findViewById(R.id.etMeetingPwd)).setText(password);
+        join.findViewById(R.id.tvJoinMeeting).performClick();
+        ChatRoomBean bean = next(ChatroomActivity.class).getParcelableExtra("chatroombean");
+        assertEquals("冠脉介入手术示教", bean.getName());
+        row(inProgress(other), "冠脉介入手术示教"); // now one of his meetings
     }
 
     @Test
-    public void aMeetingIsJoinedByItsNumberAndPasswordAndAWrongPasswordIsRefused() throws Exception {
-        FragmentActivity list = meetings("doctor2");
-        inProgress(list).getRootView().findViewById(R.id.imgJoin).performClick();
-        idle();
-        View join = ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("JoinMettingDialogFragment")).getView();
-        ((EditText) join.findViewById(R.id.etMeetingId)).setText("5208160301");
-        ((EditText) join.findViewById(R.id.etMeetingPwd)).setText("123456");
-        join.findViewById(R.id.tvJoinMeeting).performClick();
-        until(() -> join.findViewById(R.id.tvTips).getVisibility() == View.VISIBLE);
-
-        ((EditText) join.findViewById(R.id.etMeetingPwd)).setText("246810");
-        join.findViewById(R.id.tvJoinMeeting).performClick();
+    public void theMeetingRoomsChatIsKeptOnTheServer() throws Exception {
+        row(inProgress(meetings("doctor1")), "心电图读图示教").findViewById(R.id.tv_task_status).performClick();
         Intent enter = next(ChatroomActivity.class);
-        ChatRoomBean bean = enter.getParcelableExtra("chatroombean");
-        assertEquals("3001", bean.getChatroomid());
-        assertEquals("心电图读图示教", bean.getName());
-        row(inProgress(list), "心电图读图示教"); // now one of his meetings
-
-        // the room's chat is kept on the server: what was said before he came, and his own line when he comes again
+        // what was said before he came, and his own line when he comes again
         ActivityController<ChatroomActivity> room = Robolectric.buildActivity(ChatroomActivity.class, enter).setup();
         View said = room.get().findViewById(R.id.recycler_view);
-        until(() -> has(said, "今天读三份心电图，请先看第一份。"));
+        until(() -> has(said, "三份心电图已上传，请王主任先看第一份。"));
         EditText line = room.get().findViewById(R.id.ed_send);
-        line.setText("收到，正在看第一份。");
+        line.setText("好的，第一份为窦性心律。");
         line.onEditorAction(4); // send
         idle();
         room.pause().stop().destroy();
         View again = open(ChatroomActivity.class, enter).findViewById(R.id.recycler_view);
-        until(() -> has(again, "今天读三份心电图，请先看第一份。") && has(again, "收到，正在看第一份。"));
+        until(() -> has(again, "三份心电图已上传，请王主任先看第一份。") && has(again, "好的，第一份为窦性心律。"));
     }
 
     @Test
@@ -199,16 +205,17 @@ public class RemoteTeachingTest {
 
     /** The row of that list that shows this meeting, once loaded. */
     private static View row(RecyclerView rooms, String name) throws InterruptedException {
-        View[] found = new View[1];
-        until(() -> {
-            for (int i = 0; i < rooms.getChildCount(); i++) {
-                if (has(rooms.getChildAt(i), name)) {
-                    found[0] = rooms.getChildAt(i);
-                }
+        until(() -> shown(rooms, name) != null);
+        return shown(rooms, name);
+    }
+
+    private static View shown(RecyclerView rooms, String name) {
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            if (has(rooms.getChildAt(i), name)) {
+                return rooms.getChildAt(i);
             }
-            return found[0] != null;
-        });
-        return found[0];
+        }
+        return null;
     }
 
     /** Sets the picker that the button opens to tomorrow at that hour. */
