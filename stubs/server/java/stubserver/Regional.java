@@ -222,7 +222,11 @@ class Regional {
         String id = str(a, "doctorid"), page = "mobile/doctor/card.html?doctorid=" + id, path = "files/qrcode" + id + ".png";
         a.addProperty("doctorQrUrl", "{base}" + page);
         a.addProperty("qrcodeimg", "{base}" + path);
-        if (!s.files.containsKey(path)) s.files.put(path, png(s.baseUrl() + page));
+        // 图片在第一次取时生成（服务器地址此时才有）
+        s.routes.putIfAbsent(path, q -> {
+            s.files.put(path, png(s.baseUrl() + page));
+            return null;
+        });
     }
 
     static byte[] png(String text) {
