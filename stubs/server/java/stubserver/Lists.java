@@ -325,8 +325,16 @@ class Lists {
             for (JsonObject p : ps.values()) ini.computeIfAbsent(str(p, "initials"), k -> new ArrayList<>()).add(p);
             JsonArray il = new JsonArray();
             for (Map.Entry<String, List<JsonObject>> e : ini.entrySet()) il.add(o(s, "name", e.getKey(), "myPatientList", e.getValue()));
-            List<JsonObject> all = new ArrayList<>(ps.values());
-            return ok200(s, o(s, "groupList", Collections.singletonList(o(s, "id", 1, "groupName", "默认分组", "groupType", "DEFAULT", "groupIndex", 0, "editName", false, "editMember", false, "myPatientList", all)),
+            List<JsonObject> all = new ArrayList<>(ps.values()), gl = new ArrayList<>();
+            // 默认分组：不在本人分组里的患者；其后为本人的分组
+            for (JsonObject p : all) if (str(p, "groupId").equals("0")) gl.add(p);
+            List<JsonObject> groups = new ArrayList<>(Collections.singletonList(o(s, "id", 0, "groupName", "默认分组", "groupType", "DEFAULT", "groupIndex", 0, "editName", false, "editMember", false, "myPatientList", gl)));
+            for (JsonObject g : where(s, "patientGroups", g -> mine(g, r))) {
+                List<JsonObject> m = new ArrayList<>();
+                for (JsonObject p : all) if (str(p, "groupId").equals(str(g, "id"))) m.add(p);
+                groups.add(o(s, "id", g.get("id"), "groupName", str(g, "groupName"), "groupType", "CUSTOM", "groupIndex", g.get("groupIndex"), "editName", true, "editMember", true, "myPatientList", m));
+            }
+            return ok200(s, o(s, "groupList", groups,
                     "tagList", tl, "unValidPatients", o(s, "myPatientList", new JsonArray()), "myPatients", o(s, "initialsList", il, "characterList", ini.keySet(), "myPatientVoRespList", all)));
         });
         s.routes.put("api/takeWith/patient/getMyPatientListPage", r -> s.ok(page(s, new ArrayList<>(patients(s, r, r.s("keyWords")).values()), r, "pageNum", "pageSize", "list")));
@@ -336,7 +344,7 @@ class Lists {
         // ---- 文章：全部已通过的；本人发表与收藏的 ----
         s.routes.put("service/CTerminal/article", r -> ok200(s, page(s, articles(s, r, x -> "APPROVED".equals(str(x, "auditStatus"))), r, "page", "size", "articles")));
         s.routes.put("service/CTerminal/getDoctorPushArticle", r -> ok200(s, o(s, "myReleaseArticles", articles(s, r, x -> mine(x, r)), "myBookmarkArticles", articles(s, r, x -> Im.has(Im.list(x, "bookmarks"), r.s("doctorId"))))));
-        // ---- 转账：先记下订单；只能用余额支付（第三方支付答未支付），从转出医生扣款、给收款医生入账，各记一条流水 ----
+        // ---- 转账：先记下订单；只能用余额支付（第三方支付答未支付），从转出医生扣款并记流水；收款人确认收款时入账（Mine） ----
         s.routes.put("api/common/getPrePayInfoForTransfer", r -> {
             JsonObject d = s.find("doctors", "doctorid", r.s("fromid"));
             if (d == null || doc(s, r.s("toid")) == null) return no("医生不存在");
@@ -352,11 +360,17 @@ class Lists {
             if (!r.s("apitype").isEmpty()) return no("未支付");
             if (balance(doc(s, str(x, "fromid"))) < price) return no("余额不足");
             log(s, doc(s, str(x, "fromid")), -price, "转账", "Transfer");
-            log(s, doc(s, str(x, "toid")), price, "收到转账", "Transfer received");
             x.addProperty("paid", true);
+            x.addProperty("addtime", String.valueOf(s.tick() / 1000));
             return s.ok(o(s, "orderid", str(x, "orderid")));
         });
-        s.routes.put("api/doctor/getCashLog", Tabs.own(s, (r, d) -> s.ok(o(s, "accountlogs", Im.list(d, "logs")))));
+        // 流水：type 0 全部，1 收入，2 支出；从 start 起 20 条
+        s.routes.put("api/doctor/getCashLog", Tabs.own(s, (r, d) -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonElement e : Im.list(d, "logs")) if (Api.num(r.s("type")) == 0 || str(e.getAsJsonObject(), "type").equals(r.s("type"))) l.add(e.getAsJsonObject());
+            int st = Math.min(Api.num(r.s("start")), l.size());
+            return s.ok(o(s, "accountlogs", l.subList(st, Math.min(st + 20, l.size()))));
+        }));
         // ---- 报告草稿（NetTool 表单）：按任务与医生存取 ----
         s.routes.put("service/task/addDraft", r -> {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
@@ -515,17 +529,23 @@ class Lists {
         return t == null ? no("任务不存在") : s.ok(s.obj(t, k));
     }
 
-    /** 本人（doctorId）有订单的患者（姓名含 name），MyPatientBean 的样子，带所在的标签 */
+    /** 本人（doctorId）有订单或已同意（patientLinks 1）、未删除（-1）的患者（姓名含 name），MyPatientBean 的样子，带所在的分组与标签 */
     static Map<String, JsonObject> patients(StubServer s, StubServer.Req r, String name) {
         Map<String, JsonObject> ps = new LinkedHashMap<>();
-        for (JsonObject x : where(s, "orders", x -> mine(x, r))) {
-            JsonObject p = s.find("patients", "accid", str(x, "accId"));
-            if (p == null || !str(p, "truename").contains(name)) continue;
+        JsonObject d = s.find("doctors", "doctorid", r.s("doctorId")), links = d == null ? new JsonObject() : s.obj(d, "patientLinks");
+        List<String> accs = new ArrayList<>();
+        for (JsonObject x : where(s, "orders", x -> mine(x, r))) accs.add(str(x, "accId"));
+        for (String a : links.keySet()) accs.add(a);
+        for (String acc : accs) {
+            JsonObject p = s.find("patients", "accid", acc);
+            if (p == null || !str(p, "truename").contains(name) || ps.containsKey(acc) || "-1".equals(str(links, acc))) continue;
+            List<JsonObject> in = where(s, "patientGroups", g -> mine(g, r) && Im.has(Im.list(g, "members"), str(p, "accid")));
+            JsonObject grp = in.isEmpty() ? o(s, "id", 0, "groupName", "默认分组") : in.get(0);
             JsonArray tags = new JsonArray();
             for (JsonObject g : where(s, "patientTags", g -> mine(g, r) && Im.has(Im.list(g, "members"), str(p, "accid")))) tags.add(o(s, "id", g.get("id"), "tagName", str(g, "tagName")));
             ps.put(str(p, "accid"), o(s, "id", Api.num(str(p, "patientid")), "accId", str(p, "accid"), "userName", str(p, "truename"), "sex", str(p, "sex"), "age", str(p, "age"), "mobile", str(p, "mobile"),
                     "userImg", str(p, "headimg"), "initials", str(p, "initials"), "doctorId", r.s("doctorId"), "authenticated", true, "userRelationShip", 1, "doctorRelationShip", 1,
-                    "groupId", 1, "groupName", "默认分组", "tagList", tags));
+                    "userNo", str(p, "patientid"), "groupId", grp.get("id"), "groupName", str(grp, "groupName"), "tagList", tags));
         }
         return ps;
     }
