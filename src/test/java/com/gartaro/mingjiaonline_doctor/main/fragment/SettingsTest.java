@@ -18,10 +18,17 @@ import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.config.preference.Preferences;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.my.IncomingSettingsActivity;
 import com.gartaro.mingjiaonline_doctor.my.LanguageSettingsActivity;
 import com.gartaro.mingjiaonline_doctor.my.MyInfoActivity;
 import com.gartaro.mingjiaonline_doctor.my.SoftConfigActvity;
 import com.gartaro.mingjiaonline_doctor.my.ZhuanChangActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nim.uikit.session.activity.EditQuickReplyActivity;
+import com.netease.nim.uikit.session.activity.UpdateReplyActivity;
+import com.netease.nim.uikit.session.adapter.UpdateReplyAdater;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.net.URL;
@@ -101,6 +109,41 @@ public class SettingsTest {
         try (Scanner in = new Scanner(new URL(server + "api/doctor/getDoctorInfo?doctorid=1003").openStream(), "UTF-8")) {
             assertTrue(in.useDelimiter("\\A").next().contains("\"specialty\":\"冠心病介入\""));
         }
+    }
+
+    @Test
+    public void aQuickReplyAddedIsListedAndTheIncomingCallSettingIsSavedOnTheServer() throws Exception {
+        Activity main = meTab("doctor1");
+        main.findViewById(R.id.rl_quick_reply).performClick();
+        ActivityController<EditQuickReplyActivity> replies = Robolectric.buildActivity(EditQuickReplyActivity.class, next(EditQuickReplyActivity.class)).setup();
+        RecyclerView list = replies.get().findViewById(R.id.rvReply);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        replies.get().findViewById(R.id.tvAddQuickReply).performClick();
+        Activity add = Robolectric.buildActivity(UpdateReplyActivity.class, next(UpdateReplyActivity.class)).setup().get();
+        ((EditText) add.findViewById(R.id.etContent)).setText("请明早空腹来院抽血");
+        ((EditText) add.findViewById(R.id.etSortNo)).setText("2");
+        add.findViewById(R.id.tvComplete).performClick();
+        until(add::isFinishing);
+        replies.pause().resume(); // back on the list: it is read again
+        until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("请明早空腹来院抽血", ((UpdateReplyAdater) list.getAdapter()).getData().get(1).getContent());
+
+        main.findViewById(R.id.rl_setting).performClick();
+        Activity config = Robolectric.buildActivity(SoftConfigActvity.class, next(SoftConfigActvity.class)).setup().get();
+        config.findViewById(R.id.remind_rl).performClick();
+        Activity incoming = Robolectric.buildActivity(IncomingSettingsActivity.class, next(IncomingSettingsActivity.class)).setup().get();
+        incoming.findViewById(R.id.all_day_ll).performClick();
+        until(incoming::isFinishing);
+        try (Scanner in = new Scanner(new URL(server + "api/doctor/getDoctorInfo?doctorid=1001").openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("\"is400\":2"));
+        }
+    }
+
+    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Logs in as the login screen does and opens the Me tab of the main screen. */
