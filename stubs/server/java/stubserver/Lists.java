@@ -486,12 +486,12 @@ class Lists {
         return d.has("balance") ? d.get("balance").getAsDouble() : 0;
     }
 
-    /** 余额变动并记一条流水（新的在前） */
+    /** 余额变动并记一条流水（新的在前）：金额记绝对值，type 1 收入、2 支出 */
     static void log(StubServer s, JsonObject d, double price, String purpose, String purposeEn) {
         d.addProperty("balance", balance(d) + price);
         JsonArray l = s.arr(d, "logs");
         JsonArray n = new JsonArray();
-        n.add(o(s, "logid", l.size() + 1, "addtime", s.tick() / 1000, "price", price, "balance", balance(d), "type", price < 0 ? 2 : 1, "purpose_name", purpose, "purpose_name_en", purposeEn, "remark", "", "remark_en", ""));
+        n.add(o(s, "logid", l.size() + 1, "addtime", s.tick() / 1000, "price", Math.abs(price), "balance", balance(d), "type", price < 0 ? 2 : 1, "purpose_name", purpose, "purpose_name_en", purposeEn, "remark", "", "remark_en", ""));
         n.addAll(l);
         d.add("logs", n);
     }

@@ -16,7 +16,7 @@ import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import java.util.List;
 
 /**
- * Trade log rows in cash_log_list_item: balance, time, purpose and the signed amount (type "1" is
+ * Trade log rows in cash_log_list_item: balance, time (PayLog holds milliseconds), purpose and the signed amount (type "1" is
  * income). PayLog has setters only, so a row reads its fields through Gson.
  */
 public class PayLog_Adapter extends BaseAdapter {
@@ -71,7 +71,7 @@ public class PayLog_Adapter extends BaseAdapter {
         }
         JsonObject log = gson.toJsonTree(lists.get(position)).getAsJsonObject();
         ((TextView) convertView.findViewById(R.id.tv_balance)).setText(mContext.getString(R.string.balance_str) + text(log, "balance"));
-        ((TextView) convertView.findViewById(R.id.tv_add_time)).setText(TimeUtil.getFavoriteCollectTime(log.get("addtime").getAsLong() * 1000));
+        ((TextView) convertView.findViewById(R.id.tv_add_time)).setText(TimeUtil.getFavoriteCollectTime(log.get("addtime").getAsLong()));
         ((TextView) convertView.findViewById(R.id.tv_type)).setText(text(log, "purpose"));
         ((TextView) convertView.findViewById(R.id.tv_price)).setText(("1".equals(text(log, "type")) ? "+" : "-") + text(log, "price"));
         return convertView;

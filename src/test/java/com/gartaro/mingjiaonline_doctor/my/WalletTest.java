@@ -115,6 +115,39 @@ public class WalletTest {
         assertEquals(before - 10, balance(Robolectric.buildActivity(MyBalanceActivity.class).setup().get()), 0.001);
     }
 
+    @Test
+    public void aCardAddedTakesAWithdrawalWithinTheBalanceThatTheTradeLogListsButNotOneOverIt() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.findViewById(R.id.ll_wallet).performClick();
+        Activity wallet = Robolectric.buildActivity(MyBalanceActivity.class, next(MyBalanceActivity.class)).setup().get();
+        double before = balance(wallet);
+        wallet.findViewById(R.id.rl_take_out_balance).performClick();
+        Activity withdraw = Robolectric.buildActivity(WithdrawActivity.class, next(WithdrawActivity.class)).setup().get();
+        withdraw.findViewById(R.id.rl_select_bank_card).performClick(); // no card yet: the add screen opens
+        Intent add = next(AddBankCardActivity.class);
+        Activity card = Robolectric.buildActivity(AddBankCardActivity.class, add).setup().get();
+        ((EditText) card.findViewById(R.id.value_edit)).setText("6222021234567890");
+        ((EditText) card.findViewById(R.id.truename_edit)).setText("王医生");
+        card.findViewById(R.id.btn_add_PayAccount).performClick();
+        waitFor(card::isFinishing);
+        shadowOf(withdraw).receiveResult(add, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+
+        EditText amount = withdraw.findViewById(R.id.value_edit);
+        amount.setText(String.valueOf((int) before + 1));
+        withdraw.findViewById(R.id.btn_cashApply).performClick();
+        waitFor(() -> "提现金额不能超过余额".equals(ShadowToast.getTextOfLatestToast()));
+        amount.setText("100");
+        withdraw.findViewById(R.id.btn_cashApply).performClick();
+        waitFor(withdraw::isFinishing);
+
+        wallet = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
+        assertEquals(before - 100, balance(wallet), 0.001);
+        wallet.findViewById(R.id.rl_balance).performClick();
+        View log = Robolectric.buildActivity(MyTradeLogActivity.class, next(MyTradeLogActivity.class)).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(log, "-100.0") != null && find(log, "Withdrawal") != null);
+    }
+
     /** The balance the wallet screen shows once the server has answered. */
     private static double balance(Activity wallet) throws InterruptedException {
         TextView balance = wallet.findViewById(R.id.tv_balance);
