@@ -7,10 +7,14 @@ import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
 import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +26,9 @@ import com.gartaro.mingjiaonline_doctor.main.activity.DangAnXiangQingActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.DangAnXiangQingJianChaJianYanActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.PatientInfo2Activity;
+import com.gartaro.mingjiaonline_doctor.my.AddPatientActivity;
+import com.gartaro.mingjiaonline_doctor.my.EditGroupActivity;
+import com.gartaro.mingjiaonline_doctor.my.ManagerGroupActivity;
 import com.gartaro.mingjiaonline_doctor.tools.PageRouter;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
 
@@ -31,8 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -92,5 +102,64 @@ public class PatientsTest {
         Intent report = next(DangAnXiangQingJianChaJianYanActivity.class);
         assertEquals("9001", report.getStringExtra("reportid"));
         assertEquals("CHECK_REPORT", report.getStringExtra("type"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aGroupAndATagOfTheDoctorsOwnAreListedWithTheirTwoPatients() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.findViewById(R.id.patient_ll).performClick();
+        ActivityController<MyPatientActivty3> list = Robolectric.buildActivity(MyPatientActivty3.class, next(MyPatientActivty3.class)).setup();
+        list.get().findViewById(R.id.tv_fenzhuguanli).performClick();
+        Activity groups = Robolectric.buildActivity(ManagerGroupActivity.class, next(ManagerGroupActivity.class)).setup().get();
+        groups.findViewById(R.id.tvBuild).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.etGroupName)).setText("心衰随访");
+        name.findViewById(R.id.tvSure).performClick();
+        row(groups.findViewById(R.id.rvGroup), "心衰随访  (0)").performClick();
+        Intent open = next(EditGroupActivity.class);
+        Activity edit = Robolectric.buildActivity(EditGroupActivity.class, open).setup().get();
+        TextView count = edit.findViewById(R.id.tvPatientCounts);
+        waitFor(() -> "患者（0）".contentEquals(count.getText())); // the group is found on the server
+        edit.findViewById(R.id.imgAdd).performClick();
+        Activity add = Robolectric.buildActivity(AddPatientActivity.class, next(AddPatientActivity.class)).setup().get();
+        row(add.findViewById(R.id.rvPatinet), "张患者").performClick();
+        row(add.findViewById(R.id.rvPatinet), "陈患者").performClick();
+        add.findViewById(R.id.tvSure).performClick();
+        waitFor(add::isFinishing);
+        View members = Robolectric.buildActivity(EditGroupActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(members, "张患者") != null && find(members, "陈患者") != null);
+        list.pause().resume();
+        waitFor(() -> find(list.get().findViewById(R.id.rv), "心衰随访 (2)") != null);
+
+        Activity tags = Robolectric.buildActivity(HuanZheBiaoQianActivity.class).setup().get(); // the tag list: no screen starts it
+        find(tags.getWindow().getDecorView(), tags.getString(R.string.xinjian)).performClick();
+        Activity tag = Robolectric.buildActivity(BianJiBiaoQianActivity.class, next(BianJiBiaoQianActivity.class)).setup().get();
+        EditText tagName = tag.findViewById(R.id.et_name);
+        tagName.setText("糖尿病随访");
+        shadowOf(tag).setCurrentFocus(tagName); // the field being typed in
+        tagName.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> "标签创建成功".equals(ShadowToast.getTextOfLatestToast()));
+        tag.findViewById(R.id.iv_jia).performClick();
+        Activity pick = Robolectric.buildActivity(TianJiaHuanZheActivty.class, next(TianJiaHuanZheActivty.class)).setup().get();
+        ((CheckBox) row(pick.findViewById(R.id.rv), "张患者").findViewById(R.id.ckbox)).setChecked(true);
+        ((CheckBox) row(pick.findViewById(R.id.rv), "陈患者").findViewById(R.id.ckbox)).setChecked(true);
+        find(pick.findViewById(R.id.title_view), "确定").performClick();
+        waitFor(pick::isFinishing);
+        waitFor(() -> find(tag.findViewById(R.id.rv), "张患者") != null && find(tag.findViewById(R.id.rv), "陈患者") != null);
+        View tagList = tags.getWindow().getDecorView(); // the tag list is read again
+        waitFor(() -> find(tagList, "糖尿病随访 (2)") != null && find(tagList, "张患者、陈患者") != null);
+    }
+
+    /** The list row (the child of the RecyclerView) that shows the text, once it is there. */
+    private static View row(View list, String text) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = find(list, text)) != null);
+        View item = found[0];
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        return item;
     }
 }
