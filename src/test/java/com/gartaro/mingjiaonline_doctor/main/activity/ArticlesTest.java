@@ -6,10 +6,14 @@ import static com.gartaro.mingjiaonline_doctor.my.WalletTest.logIn;
 import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
 import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartaro.mingjiaonline_doctor.R;
@@ -24,7 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The article jobs: the doctor's own and bookmarked articles from the Me tab, and an article sent into a chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +82,40 @@ public class ArticlesTest {
         // the reopened chat reads its history from the server
         Activity again = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get();
         waitFor(() -> find(again.findViewById(R.id.messageListView), "胸部 CT 报告怎么看") != null);
+    }
+
+    @Test
+    public void anArticleDeletedLeavesTheListAndOnePublishedWithItsPdfIsListed() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.findViewById(R.id.rl_wenzhangshoucang).performClick();
+        Intent open = next(ArticleActivity.class);
+        View articles = Robolectric.buildActivity(ArticleActivity.class, open).setup().get().getWindow().getDecorView();
+        View[] title = new View[1];
+        waitFor(() -> (title[0] = find(articles, "高血压患者如何在家测血压")) != null); // not yet sent to review: it can be deleted
+        View row = title[0];
+        while (row.findViewById(R.id.item_delete) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        waitFor(() -> find(articles, "高血压患者如何在家测血压") == null);
+
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "guide.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+        Activity send = Robolectric.buildActivity(SendArticleActivity.class).setup().get(); // a web page's bridge opens it
+        ((EditText) send.findViewById(R.id.title_et)).setText("高血压患者的日常用药指南");
+        send.findViewById(R.id.add_rel).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        TextView state = send.findViewById(R.id.speed_tv);
+        waitFor(() -> send.getString(R.string.uploaded_successfully).contentEquals(state.getText()));
+        send.findViewById(R.id.send_pdt_ll).performClick();
+        waitFor(send::isFinishing);
+
+        View again = Robolectric.buildActivity(ArticleActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(again, "高血压患者的日常用药指南") != null && find(again, "冬季如何预防心血管病") != null);
+        assertNull(find(again, "高血压患者如何在家测血压"));
     }
 }
