@@ -12,16 +12,23 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.contact.activity.UserProfileActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.CreateExpertGroupActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ExpertGroupActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.HelpHospitalAcivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MdtHomeActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MyDepatrmentActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MyHopitalActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MyHospitalContactActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.SearchFriendsActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Contacts tab: friends from the IM server, my hospital down to its doctors, help hospitals, workrooms and MDT teams. */
@@ -79,6 +87,52 @@ public class ContactsTest {
         idle();
         assertEquals(main.getString(R.string.unaudited), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWorkroomCreatedWithAFriendIsListedAgainFromTheServer() throws Exception {
+        Activity main = contacts("doctor1");
+        tap(main, main.getString(R.string.experts_group));
+        Activity rooms = open(ExpertGroupActivity.class);
+        row(rooms, "心血管专家工作室");
+        rooms.findViewById(R.id.tv_right).performClick();
+        Intent create = next(CreateExpertGroupActivity.class);
+        Activity choose = Robolectric.buildActivity(CreateExpertGroupActivity.class, create).setup().get();
+        tap(choose, "李医生");
+        choose.findViewById(R.id.tv_next).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.grpup_et)).setText("糖尿病联合门诊");
+        name.findViewById(R.id.sure_tv).performClick();
+        for (int i = 0; i < 150 && !choose.isFinishing(); i++) {
+            idle();
+        }
+        shadowOf(rooms).receiveResult(create, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        row(rooms, "糖尿病联合门诊");
+
+        tap(main, main.getString(R.string.experts_group)); // opened again: the list comes from the server
+        row(open(ExpertGroupActivity.class), "糖尿病联合门诊");
+    }
+
+    @Test
+    public void aDoctorFoundByPhoneIsAddedAsAFriendButAnUnknownPhoneFindsNoOne() throws Exception {
+        Activity main = contacts("doctor2");
+        Activity search = Robolectric.buildActivity(SearchFriendsActivity.class).setup().get(); // no screen of the app opens it
+        EditText phone = search.findViewById(R.id.et_search_input);
+        phone.setText("13900009999");
+        phone.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View none = search.findViewById(R.id.bottom_ll);
+        for (int i = 0; i < 150 && none.getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, none.getVisibility());
+
+        phone.setText("13800000003");
+        phone.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent profile = next(UserProfileActivity.class);
+        assertEquals("doc1003", profile.getStringExtra("account"));
+        Activity user = Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get();
+        user.findViewById(R.id.bt_add_friend).performClick();
+        row(contacts("doctor2"), "赵医生"); // the new friend is in the Contacts tab
     }
 
     private static Activity contacts(String user) throws Exception {

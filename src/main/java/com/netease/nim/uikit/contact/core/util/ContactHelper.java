@@ -73,12 +73,12 @@ public class ContactHelper {
         return v == null ? "" : String.valueOf(v);
     }
 
-    /** IM 用户（好友、最近会话）：资料取自用户资料缓存及其扩展字段 */
+    /** IM 用户（好友、最近会话）：资料取自用户资料缓存及其扩展字段（医生 id 在 doctorid） */
     public static IContact makeContactFromUserInfo(String account) {
         NimUserInfo info = NimUserInfoCache.getInstance().getUserInfo(account);
         Map<String, Object> ext = info == null ? null : info.getExtensionMap();
         return new Doctor(account, UserInfoHelper.getUserTitleName(account, com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P),
-                info == null ? null : info.getAvatar(), "", info == null ? "" : info.getMobile(),
+                info == null ? null : info.getAvatar(), ext(ext, "doctorid"), info == null ? "" : info.getMobile(),
                 ext(ext, "hospitalname"), ext(ext, "hospitalname_en"), ext(ext, "departmentname"), ext(ext, "departmentname_en"),
                 ext(ext, "officer"), ext(ext, "officer_en"));
     }
@@ -88,7 +88,7 @@ public class ContactHelper {
     }
 
     public static IContact makeAllHospitalContact(SearchDoctorForMyOrHelpBean d) {
-        return new Doctor(d.getAccid(), d.getTruename(), null, "", d.getMobile(), d.getHospitalname(), d.getHospitalname_en(),
+        return new Doctor(d.getAccid(), d.getTruename(), null, d.getDoctorid(), d.getMobile(), d.getHospitalname(), d.getHospitalname_en(),
                 d.getDepartment_name(), d.getDepartment_name_en(), d.getOfficer(), d.getOfficer_en());
     }
 
