@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
 import com.gartaro.mingjiaonline_doctor.session.SessionHelper;
 import com.netease.nim.uikit.session.HealthEducationActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
@@ -117,5 +119,32 @@ public class ArticlesTest {
         View again = Robolectric.buildActivity(ArticleActivity.class, open).setup().get().getWindow().getDecorView();
         waitFor(() -> find(again, "高血压患者的日常用药指南") != null && find(again, "冬季如何预防心血管病") != null);
         assertNull(find(again, "高血压患者如何在家测血压"));
+    }
+
+    @Test
+    public void aDoctorsCardSentIntoAChatArrivesThere() throws Exception {
+        SessionHelper.startP2PSession(Robolectric.buildActivity(MainActivity.class, logIn()).setup().get(), "doc1002");
+        Intent open = next(P2PMessageActivity2.class);
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get();
+        idle();
+        chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        ((View) find(chat.findViewById(R.id.actionsLayout), chat.getString(R.string.input_panel_business_card)).getParent()).performClick();
+        Intent pick = next(SelectFriendForSendCardActivity.class);
+        Activity friends = Robolectric.buildActivity(SelectFriendForSendCardActivity.class, pick).setup().get();
+        View[] name = new View[1];
+        waitFor(() -> (name[0] = find(friends.findViewById(R.id.contact_list_view), "赵医生")) != null);
+        View row = name[0];
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_tv).performClick();
+        waitFor(friends::isFinishing);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(friends).getResultIntent());
+        idle();
+
+        Activity again = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get(); // read back from the server
+        waitFor(() -> find(again.findViewById(R.id.messageListView), "赵医生") != null);
     }
 }
