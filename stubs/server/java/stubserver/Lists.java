@@ -362,6 +362,9 @@ class Lists {
             log(s, doc(s, str(x, "fromid")), -price, "转账", "Transfer");
             x.addProperty("paid", true);
             x.addProperty("addtime", String.valueOf(s.tick() / 1000));
+            // 转账消息（自定义消息 type 10）由服务器以转出医生的名义发进二人会话，收款人点开后确认收款
+            JsonObject attach = o(s, "type", 10, "id", str(x, "orderid"), "title", "转账", "title_en", "Transfer", "desc", str(x, "desc"), "price", str(x, "price"));
+            Im.send(s, o(s, "from", str(doc(s, str(x, "fromid")), "accid"), "sessionId", str(doc(s, str(x, "toid")), "accid"), "sessionType", "P2P", "msgType", "custom", "content", "[转账]", "attach", attach.toString()));
             return s.ok(o(s, "orderid", str(x, "orderid")));
         });
         // 流水：type 0 全部，1 收入，2 支出；从 start 起 20 条

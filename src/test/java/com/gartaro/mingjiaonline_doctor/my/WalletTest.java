@@ -19,9 +19,11 @@ import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.SuccessPayActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.TransferAccountsResultActivity;
 import com.gartaro.mingjiaonline_doctor.session.SessionHelper;
 import com.gartaro.mingjiaonline_doctor.session.activity.SelectPayWayActivity;
 import com.gartaro.mingjiaonline_doctor.session.activity.TransferAccountsActivity;
+import com.google.gson.JsonParser;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
 
 import org.junit.After;
@@ -35,15 +37,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Scanner;
 
 /** The wallet job: the balance and the patient prices from the Me tab through the server, and a transfer paid from the balance in a chat. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WalletTest {
+    private static String server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        TestApp.startServer();
+        server = TestApp.startServer();
     }
 
     @After
@@ -146,6 +153,40 @@ public class WalletTest {
         wallet.findViewById(R.id.rl_balance).performClick();
         View log = Robolectric.buildActivity(MyTradeLogActivity.class, next(MyTradeLogActivity.class)).setup().get().getWindow().getDecorView();
         waitFor(() -> find(log, "-100.0") != null && find(log, "Withdrawal") != null);
+    }
+
+    @Test
+    public void aTransferReceivedInAChatIsCollectedIntoTheBalanceOnce() throws Exception {
+        // doctor2 pays doctor1 from the balance (the paying side is the test above); the server sends the transfer into their chat
+        String order = JsonParser.parseString(get("api/common/getPrePayInfoForTransfer?fromid=1002&toid=1001&price=10&desc=" + URLEncoder.encode("诊疗费", "UTF-8")))
+                .getAsJsonObject().getAsJsonObject("data").get("orderID").getAsString();
+        get("api/common/getPayInfoForTransfer?orderid=" + order);
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        double before = balance(Robolectric.buildActivity(MyBalanceActivity.class).setup().get());
+        SessionHelper.startP2PSession(main, "doc1002");
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity2.class, next(P2PMessageActivity2.class)).setup().get();
+        View[] text = new View[1];
+        waitFor(() -> (text[0] = find(chat.findViewById(R.id.messageListView), "诊疗费")) != null);
+        View transfer = text[0];
+        while (!transfer.hasOnClickListeners()) {
+            transfer = (View) transfer.getParent();
+        }
+        transfer.performClick();
+        Intent open = next(TransferAccountsResultActivity.class);
+        assertEquals(1, open.getIntExtra("status", 0)); // waiting to be collected
+        Activity result = Robolectric.buildActivity(TransferAccountsResultActivity.class, open).setup().get();
+        result.findViewById(R.id.status_btn).performClick();
+        waitFor(() -> result.findViewById(R.id.status_btn).getVisibility() == View.GONE);
+        assertEquals(before + 10, balance(Robolectric.buildActivity(MyBalanceActivity.class).setup().get()), 0.001);
+
+        transfer.performClick();
+        assertEquals(2, next(TransferAccountsResultActivity.class).getIntExtra("status", 0)); // collected: no second time
+    }
+
+    private static String get(String path) throws Exception {
+        try (Scanner in = new Scanner(new URL(server + path).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** The balance the wallet screen shows once the server has answered. */
