@@ -253,6 +253,62 @@ class Mine {
                 default: return s.ok(o(s, "myHospital", my, "helpHospital", help, "workRoom", names));
             }
         });
+        // ---- 任务的患者病历号：同一医院的病历号只对应一位患者（姓名不符答 8801）；按病历号取回 ----
+        s.routes.put("api/doctor/addPatientInfo", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid")), d = s.find("doctors", "doctorid", r.s("doctorid"));
+            if (t == null || d == null) return fail(1, "任务不存在");
+            if (r.s("medicalno").trim().isEmpty()) return fail(1, "请输入病历号");
+            JsonObject p = record(s, r.s("medicalno").trim(), str(d, "hospitalid"));
+            if (p != null && !r.s("name").isEmpty() && !str(p, "name").equals(r.s("name"))) return fail(8801, "病历号与患者姓名不符");
+            if (p == null) s.arr(s.db, "medicalRecords").add(p = o(s, "medicalNo", r.s("medicalno").trim(), "hospitalid", Api.num(str(d, "hospitalid")), "patientid", s.nextId("medicalRecords", "patientid"), "addtime", s.tick() / 1000));
+            for (String k : new String[]{"name", "sex", "age"}) if (!r.s(k).isEmpty()) p.addProperty(k, r.s(k));
+            t.addProperty("medicalno", str(p, "medicalNo"));
+            for (String k : new String[]{"name", "sex", "age"}) t.addProperty(k, str(p, k));
+            return s.ok("");
+        });
+        s.routes.put("api/doctor/getPatientInfo", r -> {
+            JsonObject p = record(s, r.s("medicalNo").trim(), r.s("hospitalId"));
+            return p == null ? fail(1, "未找到该病历号的患者") : s.ok(p);
+        });
+        // 妇幼域：身份证号查患者（性别、年龄由号码算出；登记过的患者带姓名、电话与病历号），医生简介
+        s.routes.put("api/common/idCard/getBaseInfo", r -> {
+            String id = r.s("patientIdCard").trim().toUpperCase();
+            if (!id.matches("\\d{17}[\\dX]")) return fail(1, "身份证号格式不正确");
+            int age = java.time.Period.between(java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE), java.time.LocalDate.now()).getYears();
+            JsonObject p = s.find("patients", "idcard", id), a = o(s, "patientIdCard", id, "sex", (id.charAt(16) - '0') % 2 == 1 ? "1" : "2", "age", String.valueOf(age));
+            if (p != null) Lists.put(a, p, "name", "truename", "mobile", "mobile", "caseNo", "patientid");
+            return s.ok(a);
+        });
+        s.routes.put("api/common/getDoctorInfo", r -> {
+            JsonObject d = Lists.doc(s, r.s("doctorId"));
+            if (d == null) return fail(1, "医生不存在");
+            JsonObject c = Tabs.card(s, d);
+            return s.ok(Lists.put(new JsonObject(), c, "headImg", "headimg", "departmentName", "departmentname", "hospitalName", "hospitalname", "officer", "officer", "specialty", "specialty", "introduce", "desc"));
+        });
+        // 地区的医院（个人资料选医院）
+        s.routes.put("api/common/getCityHospital", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject h : Lists.where(s, "hospitals", h -> str(h, "areaid").equals(r.s("areaid")))) a.add(o(s, "hospitalid", str(h, "hospitalid"), "name", str(h, "name"), "name_en", str(h, "name_en"), "listorder", a.size() + 1));
+            return s.ok(a);
+        });
+        // ---- 关于页的网页：协议（pageid）、帮助、意见反馈（表单提交后列出本人的反馈） ----
+        s.routes.put("api/common/webPages", r -> {
+            JsonObject pg = s.obj(s.obj(s.db, "webPages"), r.s("pageid"));
+            String en = "en".equals(r.s("language")) ? "_en" : "";
+            return pg.size() == 0 ? page("页面不存在", "") : page(str(pg, "title" + en), "<p>" + str(pg, "body" + en) + "</p>");
+        });
+        s.routes.put("api/common/help", r -> {
+            StringBuilder b = new StringBuilder();
+            for (JsonElement e : s.arr(s.db, "help")) b.append("<h4>").append(str(e.getAsJsonObject(), "q")).append("</h4><p>").append(str(e.getAsJsonObject(), "a")).append("</p>");
+            return page("帮助", b.toString());
+        });
+        s.routes.put("api/common/feedBack", r -> {
+            String who = r.s("sourceid");
+            if (!r.s("content").trim().isEmpty()) s.arr(s.db, "feedbacks").add(o(s, "sourceid", who, "content", r.s("content").trim(), "addtime", s.tick() / 1000));
+            StringBuilder b = new StringBuilder("<form method=\"post\" action=\"feedBack?client=doctor&sourceid=" + who + "\"><textarea name=\"content\"></textarea><button>提交</button></form><ul>");
+            for (JsonObject f : Lists.where(s, "feedbacks", f -> str(f, "sourceid").equals(who))) b.append("<li>").append(str(f, "content").replace("<", "&lt;")).append("</li>");
+            return page("意见反馈", b.append("</ul>").toString());
+        });
         // ---- 医患关系（成功码 0）：患者编号 userNo 即 patientid；同意后列入本人患者，删除后不再列出 ----
         s.routes.put("service/DoctorPatient/bindDoctorRelationShip", r -> link(s, r, 1));
         s.routes.put("service/DoctorPatient/deleteMyPatientByUserNoAndDoctorId", r -> link(s, r, -1));
@@ -260,6 +316,17 @@ class Mine {
 
     interface Edit {
         boolean on(JsonObject x);
+    }
+
+    /** 医院 hospitalid 登记的病历号 */
+    static JsonObject record(StubServer s, String no, String hospitalid) {
+        List<JsonObject> l = Lists.where(s, "medicalRecords", x -> str(x, "medicalNo").equals(no) && str(x, "hospitalid").equals(hospitalid));
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** 一页 HTML（答复为字符串，按 text/html 发出） */
+    static JsonPrimitive page(String title, String body) {
+        return new JsonPrimitive("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
     }
 
     /** 本人（doctorId）的文章 */
@@ -299,9 +366,10 @@ class Mine {
         return s.ok("");
     }
 
-    /** 搜到的医生名片，另带 department 对象 */
+    /** 搜到的医生名片（不带钱包与本人的私有数据），另带 department 对象 */
     static JsonObject found(StubServer s, JsonObject d) {
         JsonObject c = Tabs.card(s, d);
+        for (String k : new String[]{"balance", "logs", "payAccounts", "patientLinks", "quickReplies", "quickInput", "prices"}) c.remove(k);
         c.add("department", o(s, "name", str(c, "departmentname"), "name_en", str(c, "departmentname_en")));
         return c;
     }
