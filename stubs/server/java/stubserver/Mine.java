@@ -29,6 +29,7 @@ class Mine {
             long id = 0;
             for (JsonElement e : Im.list(d, "quickReplies")) id = Math.max(id, e.getAsJsonObject().get("id").getAsLong());
             s.arr(d, "quickReplies").add(o(s, "id", id + 1, "content", r.s("content"), "listOrder", r.s("listOrder")));
+            sort(d);
             return s.ok(o(s, "msg", ""));
         });
         s.routes.put("api/doctor/updateDoctorQuickReply", r -> replies(s, r, x -> {
@@ -396,9 +397,20 @@ class Mine {
         JsonArray l = s.arr(d, "quickReplies");
         for (JsonElement x : l) if (str(x.getAsJsonObject(), "id").equals(r.s("replyId"))) {
             if (!e.on(x.getAsJsonObject())) l.remove(x);
-            return s.ok(l);
+            return s.ok(sort(d));
         }
         return fail(1, "常用语不存在");
+    }
+
+    /** 常用语按序号排列 */
+    static JsonArray sort(JsonObject d) {
+        List<JsonElement> l = new ArrayList<>();
+        Im.list(d, "quickReplies").forEach(l::add);
+        l.sort(java.util.Comparator.comparingInt(e -> Api.num(str(e.getAsJsonObject(), "listOrder"))));
+        JsonArray a = new JsonArray();
+        l.forEach(a::add);
+        d.add("quickReplies", a);
+        return a;
     }
 
     static JsonObject device(StubServer s, JsonObject d, String k, String v) {
