@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
@@ -121,6 +122,9 @@ public class SettingsTest {
         replies.get().findViewById(R.id.tvAddQuickReply).performClick();
         Activity add = Robolectric.buildActivity(UpdateReplyActivity.class, next(UpdateReplyActivity.class)).setup().get();
         ((EditText) add.findViewById(R.id.etContent)).setText("请明早空腹来院抽血");
+        ((EditText) add.findViewById(R.id.etSortNo)).setText("31");
+        add.findViewById(R.id.tvComplete).performClick();
+        assertEquals("常用语序号不能超过30", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.etSortNo)).setText("2");
         add.findViewById(R.id.tvComplete).performClick();
         until(add::isFinishing);
