@@ -6,14 +6,20 @@ import static com.gartaro.mingjiaonline_doctor.my.WalletTest.logIn;
 import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
 import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
 import com.gartaro.mingjiaonline_doctor.session.SessionHelper;
 import com.netease.nim.uikit.session.HealthEducationActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
@@ -24,7 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The article jobs: the doctor's own and bookmarked articles from the Me tab, and an article sent into a chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +84,67 @@ public class ArticlesTest {
         // the reopened chat reads its history from the server
         Activity again = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get();
         waitFor(() -> find(again.findViewById(R.id.messageListView), "胸部 CT 报告怎么看") != null);
+    }
+
+    @Test
+    public void anArticleDeletedLeavesTheListAndOnePublishedWithItsPdfIsListed() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.findViewById(R.id.rl_wenzhangshoucang).performClick();
+        Intent open = next(ArticleActivity.class);
+        View articles = Robolectric.buildActivity(ArticleActivity.class, open).setup().get().getWindow().getDecorView();
+        View[] title = new View[1];
+        waitFor(() -> (title[0] = find(articles, "高血压患者如何在家测血压")) != null); // not yet sent to review: it can be deleted
+        View row = title[0];
+        while (row.findViewById(R.id.item_delete) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        waitFor(() -> find(articles, "高血压患者如何在家测血压") == null);
+
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "guide.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+        Activity send = Robolectric.buildActivity(SendArticleActivity.class).setup().get(); // a web page's bridge opens it
+        ((EditText) send.findViewById(R.id.title_et)).setText("高血压患者的日常用药指南");
+        send.findViewById(R.id.add_rel).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        TextView state = send.findViewById(R.id.speed_tv);
+        waitFor(() -> send.getString(R.string.uploaded_successfully).contentEquals(state.getText()));
+        send.findViewById(R.id.send_pdt_ll).performClick();
+        waitFor(send::isFinishing);
+
+        View again = Robolectric.buildActivity(ArticleActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(again, "高血压患者的日常用药指南") != null && find(again, "冬季如何预防心血管病") != null);
+        assertNull(find(again, "高血压患者如何在家测血压"));
+    }
+
+    @Test
+    public void aDoctorsCardSentIntoAChatArrivesThere() throws Exception {
+        SessionHelper.startP2PSession(Robolectric.buildActivity(MainActivity.class, logIn()).setup().get(), "doc1002");
+        Intent open = next(P2PMessageActivity2.class);
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get();
+        idle();
+        chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        ((View) find(chat.findViewById(R.id.actionsLayout), chat.getString(R.string.input_panel_business_card)).getParent()).performClick();
+        Intent pick = next(SelectFriendForSendCardActivity.class);
+        Activity friends = Robolectric.buildActivity(SelectFriendForSendCardActivity.class, pick).setup().get();
+        View[] name = new View[1];
+        waitFor(() -> (name[0] = find(friends.findViewById(R.id.contact_list_view), "赵医生")) != null);
+        View row = name[0];
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_tv).performClick();
+        waitFor(friends::isFinishing);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(friends).getResultIntent());
+        idle();
+
+        Activity again = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get(); // read back from the server
+        waitFor(() -> find(again.findViewById(R.id.messageListView), "赵医生") != null);
     }
 }
