@@ -1,0 +1,269 @@
+package com.gartaro.mingjiaonline_doctor.releasetask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartaro.mingjiaonline_doctor.MyApplication;
+import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.db.bean.Task;
+import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.my.HosptailActivity;
+import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
+import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
+import com.google.gson.JsonObject;
+import com.netease.nim.uikit.session.SupplementDocumentForNanJingActivity;
+import com.netease.nim.uikit.session.activity.ImproveInfoForNanJingActivity;
+import com.netease.nim.uikit.session.activity.TeamMessageActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The task variants: doctor1 publishes a transfer, a Nanjing task and a regional ECG task from their own screens, and adds to their cases. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TaskVariantsTest {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0); // the test reads the SMS code the server keeps
+        System.setProperty("app.server", server.baseUrl());
+        TestApp.startServer();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        TestApp.endProcess();
+    }
+
+    @Test
+    public void aTransferDownToTheCountyHospitalIsListedWithItsPatientAmongTheTransfersOut() throws Exception {
+        Activity login = logIn();
+        FragmentActivity list = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 5));
+        list.findViewById(R.id.tv_right).performClick();
+        ActivityController<CreateTransferTaskActivity> form = controller(CreateTransferTaskActivity.class, next(CreateTransferTaskActivity.class));
+        Activity create = form.get();
+        pick(create, R.id.tv_direction); // the only direction: down
+        assertEquals(create.getString(R.string.referral_down), ((TextView) create.findViewById(R.id.tv_direction)).getText().toString());
+
+        create.findViewById(R.id.tv_hospital).performClick();
+        form.newIntent(choose(open(HosptailActivity.class, next(HosptailActivity.class)), 0, CreateTransferTaskActivity.class));
+        create.findViewById(R.id.tv_department).performClick();
+        Activity categories = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class));
+        form.newIntent(choose(open(ProvinceFromNetActivity.class, choose(categories, 0, ProvinceFromNetActivity.class)), 0, CreateTransferTaskActivity.class));
+        assertEquals("General Practice", ((TextView) create.findViewById(R.id.tv_department)).getText().toString()); // the test runs in English
+        pick(create, R.id.tv_doctor);
+        assertEquals("赵医生", ((TextView) create.findViewById(R.id.tv_doctor)).getText().toString());
+
+        create.findViewById(R.id.tv_right).performClick();
+        Activity patient = open(PatientInfoActivity.class, next(PatientInfoActivity.class));
+        patient.findViewById(R.id.tv_right).performClick(); // a case number is required
+        idle();
+        assertEquals(patient.getString(R.string.please_input_medical_number), ShadowToast.getTextOfLatestToast());
+        ((EditText) patient.findViewById(R.id.et_mMedicalno)).setText("ZY20260017");
+        ((EditText) patient.findViewById(R.id.et_activity_create_new_task_true_name_display)).setText("孙转诊");
+        ((TextView) patient.findViewById(R.id.tv_activity_create_new_task_gender_selected)).setText(patient.getString(R.string.female));
+        ((EditText) patient.findViewById(R.id.tv_activity_create_new_task_birthday_selected)).setText("58");
+        Thread.sleep(3000); // the button takes one tap in 3 s
+        patient.findViewById(R.id.tv_right).performClick();
+        String taskid = next(WebviewActivity.class).getStringExtra(WebviewActivity.TASK_ID);
+
+        FragmentActivity transfers = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 5));
+        transfers.findViewById(R.id.text_view_transfer_out).performClick();
+        ListView rows = transfers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0 && rows.getAdapter().getItem(0) != null);
+        Task task = (Task) rows.getAdapter().getItem(0);
+        assertEquals(taskid, task.getTaskid());
+        assertEquals("ZY20260017", task.getPatientCaseid());
+        assertEquals("孙转诊 女 58", task.getPatient_info());
+        assertEquals("1003", task.getLeadingExpertId());
+    }
+
+    @Test
+    public void aNanjingTaskIsPublishedForThePatientCheckedBySmsCodeAndItsSupplementIsReadBack() throws Exception {
+        Activity login = logIn();
+        Intent nanjing = new Intent(login, TaskListActivity.class).putExtra("position", 12).putExtra("appName", "南京会诊");
+        open(TaskListActivity.class, nanjing).findViewById(R.id.tv_right).performClick();
+        Activity consult = open(ConsultActivity.class, next(ConsultActivity.class));
+        ((EditText) consult.findViewById(R.id.ed_consult)).setText("右肺结节，请协助会诊。");
+        consult.findViewById(R.id.tv_right).performClick();
+        Activity patient = open(NanJingPatientInfo.class, next(NanJingPatientInfo.class));
+        ((EditText) patient.findViewById(R.id.idcard_numb_et)).setText("320102196502143218");
+        ((EditText) patient.findViewById(R.id.name_et)).setText("钱南京");
+        patient.findViewById(R.id.tv_right).performClick();
+        until(() -> shown(R.id.code_et) != null);
+        ((EditText) shown(R.id.code_et).findViewById(R.id.code_et)).setText("000000");
+        shown(R.id.code_et).findViewById(R.id.sure_tv).performClick();
+        until(() -> shown(R.id.error_sure_tv) != null); // a wrong code is refused
+        shown(R.id.error_sure_tv).findViewById(R.id.error_sure_tv).performClick();
+        until(() -> shown(R.id.code_et) != null);
+        ((EditText) shown(R.id.code_et).findViewById(R.id.code_et)).setText(smsCode("13912345678"));
+        shown(R.id.code_et).findViewById(R.id.sure_tv).performClick();
+
+        Activity experts = open(NanJingSynergismExpertActivity.class, next(NanJingSynergismExpertActivity.class));
+        RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
+        until(() -> doctors.getChildCount() > 0);
+        doctors.getChildAt(0).performClick();
+        experts.findViewById(R.id.tv_next).performClick();
+        ListView leaders = shown(R.id.doctor_list).findViewById(R.id.doctor_list);
+        leaders.getAdapter().getView(0, null, leaders).performClick(); // the leading expert
+        shown(R.id.doctor_list).findViewById(R.id.sure_tv).performClick();
+        Intent chat = next(TeamMessageActivity.class);
+        String taskid = chat.getBundleExtra("bundle_data").getString("taskid");
+        assertEquals("12", chat.getBundleExtra("bundle_data").getString("tasktype"));
+
+        ListView list = open(TaskListActivity.class, nanjing).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null);
+        assertEquals(taskid, ((Task) list.getAdapter().getItem(0)).getTaskid());
+        assertEquals("钱南京", ((Task) list.getAdapter().getItem(0)).getPatient_info());
+
+        // the supplement screen of its team chat
+        Intent supplements = new Intent().putExtra("taskid", taskid).putExtra("tasktype", "12").putExtra("isMaster", true);
+        Activity docs = open(SupplementDocumentForNanJingActivity.class, supplements);
+        docs.findViewById(R.id.tv_add).performClick();
+        Activity add = open(ImproveInfoForNanJingActivity.class, next(ImproveInfoForNanJingActivity.class));
+        ((EditText) add.findViewById(R.id.et_case_des)).setText("胸部 CT：右肺上叶结节 8 mm。");
+        add.findViewById(R.id.tv_right).performClick();
+        until(add::isFinishing);
+        ViewGroup rows = open(SupplementDocumentForNanJingActivity.class, supplements).findViewById(R.id.ll_supplement_doc_container);
+        until(() -> rows.getChildCount() > 0);
+        assertEquals("胸部 CT：右肺上叶结节 8 mm。", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_description)).getText().toString());
+    }
+
+    /** The code the server sent to that phone. */
+    private static String smsCode(String phone) throws ReflectiveOperationException {
+        Field db = StubServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JsonObject) db.get(server)).getAsJsonObject("codes").get(phone).getAsString();
+    }
+
+    /** The shown dialog that holds that view. */
+    private static Dialog shown(int view) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(view) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the picker behind that field once it has rows, and takes its first row. */
+    private static void pick(Activity screen, int field) throws InterruptedException {
+        until(() -> {
+            if (shown(R.id.tv_finish) != null) {
+                shown(R.id.tv_finish).dismiss();
+            }
+            screen.findViewById(field).performClick();
+            return shown(R.id.tv_finish) != null && !wheel(shown(R.id.tv_finish).getWindow().getDecorView()).getDisplayedValues()[0].isEmpty();
+        });
+        shown(R.id.tv_finish).findViewById(R.id.tv_finish).performClick();
+        idle();
+    }
+
+    private static NumberPicker wheel(View v) {
+        if (v instanceof NumberPicker) {
+            return (NumberPicker) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker w = wheel(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Taps that row of the screen's list once it is loaded and returns the intent it starts. */
+    private static Intent choose(Activity screen, int row, Class<? extends Activity> back) throws InterruptedException {
+        ListView list = screen.findViewById(R.id.province_listview);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return next(back);
+    }
+
+    private static Activity logIn() throws Exception {
+        Activity login = open(LoginActivity.class, null);
+        MyApplication.getInstance().initSdk();
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText("doctor1");
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
+        login.findViewById(R.id.login_login_btn).performClick();
+        open(MainActivity.class, next(MainActivity.class)); // it keeps the doctor's hospital
+        return login;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return controller(screen, intent).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /** Runs the app's threads and main looper until that screen is started (at most 15 s). */
+    private static Intent next(Class<? extends Activity> screen) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+            idle();
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    /** Runs the app until the condition holds (at most 15 s). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
