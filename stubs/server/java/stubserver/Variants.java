@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ class Variants {
             }
             for (String k : new String[]{"direction", "rhospital", "rdepartment", "rdoctor", "origin"}) t.addProperty(k, r.s(k));
             patient(t, r);
-            t.addProperty("trans_url", "{base}transfer/" + str(t, "taskid") + ".html");
+            t.addProperty("trans_url", "{base}transfer.html?trid=" + str(t, "taskid"));
             return s.ok(o(s, "taskid", str(t, "taskid"), "trans_url", str(t, "trans_url")));
         });
         s.routes.put("service/transfer/addPatientInfo", r -> {
@@ -55,6 +56,13 @@ class Variants {
             if (r.s("text").isEmpty() && r.s("image").isEmpty()) return no("资料不能为空");
             row(s, s.arr(t, "data"), r);
             return s.ok("");
+        });
+        // 转诊资料页（转诊后打开的网页）：患者与所加的资料
+        s.routes.put("transfer.html", r -> {
+            JsonObject t = s.find("transferTasks", "taskid", r.s("trid"));
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : Im.list(t, "data")) rows.add(str(e.getAsJsonObject(), "text"));
+            return new JsonPrimitive(page(t == null ? "转诊不存在" : (str(t, "name") + " " + str(t, "medicalno")).trim(), rows));
         });
         // 转诊列表：type 1 本人转出的，2 转给本人的；start 起 10 条
         s.routes.put("service/transfer/getDoctorTaskList", r -> {
@@ -189,6 +197,109 @@ class Variants {
         // 退单与撤销：backstatus 1 已申请退单，0 无
         s.routes.put("service/information/chargeback", r -> back(s, r, 1));
         s.routes.put("service/information/revokeChargeback", r -> back(s, r, 0));
+        // ---- 区域心电（tasktype 9）、区域影像（6）、远程超声（7）、远程内镜（8）：同通用的任务，另记检查号与预约时间 ----
+        StubServer.Handler area = r -> {
+            JsonObject a = s.routes.get("api/doctor/publishTask").on(r).getAsJsonObject();
+            JsonObject t = a.has("data") && a.get("data").isJsonObject() ? s.find("tasks", "taskid", str(a.getAsJsonObject("data"), "taskid")) : null;
+            if (t != null) {
+                t.addProperty("status", 3);
+                for (String k : new String[]{"checkNo", "appointmentTime", "workroom"}) t.addProperty(k, r.s(k));
+                t.addProperty("checknos", r.s("checkNo"));
+            }
+            return a;
+        };
+        s.routes.put("api/regionalecg/addRegionalECG", r -> {
+            r.p.put("tasktype", "9");
+            return area.on(r);
+        });
+        s.routes.put("service/task/addRegionalImage", r -> {
+            r.p.put("tasktype", "6");
+            return area.on(r);
+        });
+        // 列表不带 tasktype：按路径定
+        s.routes.put("api/regionalecg/getRegionalECGTaskList", r -> {
+            r.p.put("tasktype", "9");
+            return s.routes.get("api/doctor/getDoctorTaskList2").on(r);
+        });
+        s.routes.put("api/endoscopy/getEndoscopyTaskList", r -> {
+            r.p.put("tasktype", "8");
+            return s.routes.get("api/doctor/getDoctorTaskList2").on(r);
+        });
+        same(s, "api/regionalecg/getTaskTempData", "api/doctor/getTaskTempData");
+        same(s, "api/endoscopy/getTaskTempData", "api/doctor/getTaskTempData");
+        // 报告：心电为所见 ecg 与诊断，影像为所见 dicom、诊断、部位；存入任务的 expert 并记一份报告
+        s.routes.put("api/regionalecg/addRegionalECGDetail", r -> report(s, r, "ecg"));
+        s.routes.put("service/task/addRegionalImageDetail", r -> report(s, r, "dicom"));
+        StubServer.Handler expert = r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            return t == null ? no("任务不存在") : s.ok(o(s, "expert", s.obj(t, "expert")));
+        };
+        s.routes.put("api/regionalecg/getEcgAndDiagnosis", expert);
+        s.routes.put("service/task/getDicomAndDiagnosis", expert);
+        for (String k : new String[]{"api/regionalecg/getRegionalECGReport", "api/endoscopy/getRemoteEndoscopyReport"}) same(s, k, "service/task/getRegionalImageReport");
+        // 影像：任务有检查号时给出看片页，否则说明
+        s.routes.put("service/task/getRegionalImageDicomDataUrl", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskId"));
+            if (t == null) return no("任务不存在");
+            return s.ok(str(t, "checkNo").isEmpty() ? o(s, "msg", "暂无影像", "dicomDataUrl", "") : o(s, "msg", "", "dicomDataUrl", "{base}dicom.html?taskid=" + str(t, "taskid")));
+        });
+        s.routes.put("dicom.html", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            return new JsonPrimitive(page(t == null ? "任务不存在" : "检查号 " + str(t, "checkNo"), t == null ? new JsonArray() : Im.list(t, "dicomData")));
+        });
+        // 远程超声、内镜的结论：同通用的任务资料，另记一份报告
+        StubServer.Handler conclusion = r -> {
+            JsonObject a = s.routes.get("api/doctor/addTaskDetail").on(r).getAsJsonObject();
+            if (Api.num(str(a, "code")) != 0) return a;
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            a.getAsJsonObject("data").addProperty("reportUrl", addReport(s, t, r.s("text")));
+            return a;
+        };
+        s.routes.put("service/task/addRemoteUltrasoundDetail", conclusion);
+        s.routes.put("api/endoscopy/addRemoteEndoscopyDetail", conclusion);
+        s.routes.put("api/endoscopy/changeTaskExpert", r -> s.routes.get("service/information/changeTaskExpert").on(r));
+        // 报告页：任务的报告
+        s.routes.put("report.html", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            JsonArray rows = new JsonArray();
+            if (t != null) rows.add(s.obj(t, "expert"));
+            return new JsonPrimitive(page(t == null ? "任务不存在" : str(t, "name") + " 的报告", rows));
+        });
+    }
+
+    /** 心电、影像的报告：所见存在 key（ecg 或 dicom）下 */
+    static JsonObject report(StubServer s, StubServer.Req r, String key) {
+        JsonObject t = s.find("tasks", "taskid", r.s("taskid")), d = doc(s, r.s("doctorid"));
+        if (t == null || d == null) return no("任务或医生不存在");
+        if (r.s(key).isEmpty() || r.s("diagnosis").isEmpty()) return no("请填写所见与诊断意见");
+        t.add("expert", o(s, "doctorid", str(d, "doctorid"), key, r.s(key), "diagnosis", r.s("diagnosis"), "checkType", r.s("checktype"), "portraittype", r.s("portraittype"),
+                "signature", "1".equals(r.s("issignature")) ? str(d, "signature") : ""));
+        return s.ok(o(s, "reportUrl", addReport(s, t, r.s("diagnosis"))));
+    }
+
+    /** 任务记一份报告（报告页的地址），返回地址 */
+    static String addReport(StubServer s, JsonObject t, String text) {
+        String url = "{base}report.html?taskid=" + str(t, "taskid");
+        JsonArray l = s.arr(t, "reports");
+        l.add(o(s, "image", url, "filename", "报告 " + (l.size() + 1) + "：" + text));
+        return url;
+    }
+
+    /** 一页 HTML：标题与各行 */
+    static String page(String title, JsonArray rows) {
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>").append(esc(title)).append("</h3>");
+        for (JsonElement e : rows) b.append("<p>").append(esc(e.isJsonObject() ? String.join(" ", values(e.getAsJsonObject())) : e.getAsString())).append("</p>");
+        return b.append("</body></html>").toString();
+    }
+
+    static List<String> values(JsonObject o) {
+        List<String> l = new ArrayList<>();
+        for (String k : o.keySet()) if (!str(o, k).isEmpty()) l.add(str(o, k));
+        return l;
+    }
+
+    static String esc(String v) {
+        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** 同一答复：到请求时才取那条路由（它可能后注册） */
