@@ -24,12 +24,14 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.MakeOutReportActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.my.HosptailActivity;
 import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.session.SupplementDocumentForNanJingActivity;
+import com.netease.nim.uikit.session.activity.ImproveInfoActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoForNanJingActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
@@ -45,7 +47,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +58,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The task variants: doctor1 publishes a transfer, a Nanjing task and a regional ECG task from their own screens, and adds to their cases. */
+/** The task variants: doctor1 publishes a transfer, a Nanjing task and a regional ECG task from their own screens, and adds a document or report to each. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TaskVariantsTest {
@@ -107,7 +112,8 @@ public class TaskVariantsTest {
         ((EditText) patient.findViewById(R.id.tv_activity_create_new_task_birthday_selected)).setText("58");
         Thread.sleep(3000); // the button takes one tap in 3 s
         patient.findViewById(R.id.tv_right).performClick();
-        String taskid = next(WebviewActivity.class).getStringExtra(WebviewActivity.TASK_ID);
+        Intent page = next(WebviewActivity.class);
+        String taskid = page.getStringExtra(WebviewActivity.TASK_ID);
 
         FragmentActivity transfers = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 5));
         transfers.findViewById(R.id.text_view_transfer_out).performClick();
@@ -118,6 +124,16 @@ public class TaskVariantsTest {
         assertEquals("ZY20260017", task.getPatientCaseid());
         assertEquals("孙转诊 女 58", task.getPatient_info());
         assertEquals("1003", task.getLeadingExpertId());
+
+        // a document added from the transfer page's editor is shown on the page
+        Activity add = open(ImproveInfoActivity.class, new Intent().putExtra("taskid", taskid).putExtra("type", "other").putExtra("forTransfer", true));
+        ((EditText) add.findViewById(R.id.et_case_des)).setText("出院小结：冠脉支架术后，转回县医院康复。");
+        add.findViewById(R.id.tv_right).performClick();
+        until(add::isFinishing);
+        try (InputStream in = new URL(page.getStringExtra(WebviewActivity.URL_PATH)).openStream()) {
+            String shown = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(shown, shown.contains("孙转诊 ZY20260017") && shown.contains("出院小结：冠脉支架术后，转回县医院康复。"));
+        }
     }
 
     @Test
@@ -169,6 +185,49 @@ public class TaskVariantsTest {
         ViewGroup rows = open(SupplementDocumentForNanJingActivity.class, supplements).findViewById(R.id.ll_supplement_doc_container);
         until(() -> rows.getChildCount() > 0);
         assertEquals("胸部 CT：右肺上叶结节 8 mm。", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_description)).getText().toString());
+    }
+
+    @Test
+    public void aRegionalEcgTaskIsListedAndTheReportWrittenOnItIsReadBack() throws Exception {
+        Activity login = logIn();
+        Intent ecg = new Intent(login, TaskListActivity.class).putExtra("position", 9);
+        open(TaskListActivity.class, ecg).findViewById(R.id.tv_right).performClick();
+        Activity create = open(CreateAreaTaskActivity.class, next(CreateAreaTaskActivity.class));
+        create.findViewById(R.id.tv_right).performClick(); // the ECG number is required
+        idle();
+        assertEquals(create.getString(R.string.in_put_ECG), ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_mMedicalno)).setText("XD20261217");
+        ((EditText) create.findViewById(R.id.et_activity_create_new_task_true_name_display)).setText("周心电");
+        ((TextView) create.findViewById(R.id.tv_activity_create_new_task_gender_selected)).setText(create.getString(R.string.male));
+        ((EditText) create.findViewById(R.id.tv_activity_create_new_task_birthday_selected)).setText("66");
+        ((TextView) create.findViewById(R.id.tvDate)).setText("2026-12-20 09:30"); // what the date picker leaves
+        create.findViewById(R.id.tv_right).performClick();
+        Activity experts = open(ExpertActivity.class, next(ExpertActivity.class));
+        RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
+        until(() -> doctors.getChildCount() > 0);
+        doctors.getChildAt(0).findViewById(R.id.end).performClick();
+        experts.findViewById(R.id.tv_next).performClick();
+        Intent chat = next(TeamMessageActivity.class);
+        String taskid = chat.getBundleExtra("bundle_data").getString("taskid");
+        assertEquals("9", chat.getBundleExtra("bundle_data").getString("tasktype"));
+
+        ListView list = open(TaskListActivity.class, ecg).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null);
+        assertEquals(taskid, ((Task) list.getAdapter().getItem(0)).getTaskid());
+        assertEquals("XD20261217", ((Task) list.getAdapter().getItem(0)).getChecknos());
+
+        // the report screen of its team chat, as the publishing doctor (role 1)
+        Intent report = new Intent().putExtra("role", 1).putExtra("taskid", taskid).putExtra("taskType", "9");
+        Activity write = open(MakeOutReportActivity.class, report);
+        ((EditText) write.findViewById(R.id.find_pro_et)).setText("窦性心律，ST 段压低。");
+        ((EditText) write.findViewById(R.id.consult_et)).setText("心肌缺血");
+        write.findViewById(R.id.submit_tv).performClick();
+        until(() -> shown(R.id.commit_btn) != null);
+        shown(R.id.commit_btn).findViewById(R.id.commit_btn).performClick();
+        until(write::isFinishing);
+        TextView copy = open(MakeOutReportActivity.class, report).findViewById(R.id.expert_advice_tv);
+        until(() -> copy.getText().toString().contains("窦性心律，ST 段压低。"));
+        assertTrue(copy.getText().toString().contains("心肌缺血"));
     }
 
     /** The code the server sent to that phone. */
