@@ -258,11 +258,12 @@ class Variants {
         s.routes.put("service/task/addRemoteUltrasoundDetail", conclusion);
         s.routes.put("api/endoscopy/addRemoteEndoscopyDetail", conclusion);
         s.routes.put("api/endoscopy/changeTaskExpert", r -> s.routes.get("service/information/changeTaskExpert").on(r));
-        // 报告页：任务的报告
+        // 报告页：任务的报告（心电、影像的所见与诊断，超声、内镜的结论）
         s.routes.put("report.html", r -> {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
             JsonArray rows = new JsonArray();
-            if (t != null) rows.add(s.obj(t, "expert"));
+            if (t != null && s.obj(t, "expert").size() > 0) rows.add(s.obj(t, "expert"));
+            for (JsonElement e : Im.list(t, "conclusion")) rows.add(str(e.getAsJsonObject(), "text"));
             return new JsonPrimitive(page(t == null ? "任务不存在" : str(t, "name") + " 的报告", rows));
         });
     }

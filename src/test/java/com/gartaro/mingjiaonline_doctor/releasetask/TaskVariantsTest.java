@@ -1,6 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.netease.nim.uikit.session.SupplementDocumentForNanJingActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoForNanJingActivity;
+import com.netease.nim.uikit.session.activity.MasterDoctorClinicActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
 import org.junit.After;
@@ -58,7 +60,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The task variants: doctor1 publishes a transfer, a Nanjing task and a regional ECG task from their own screens, and adds a document or report to each. */
+/** The task variants: doctor1 publishes a transfer, a Nanjing task and a regional ECG task from their own screens and adds a document or report to each; he concludes a remote endoscopy task. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TaskVariantsTest {
@@ -228,6 +230,33 @@ public class TaskVariantsTest {
         TextView copy = open(MakeOutReportActivity.class, report).findViewById(R.id.expert_advice_tv);
         until(() -> copy.getText().toString().contains("窦性心律，ST 段压低。"));
         assertTrue(copy.getText().toString().contains("心肌缺血"));
+    }
+
+    @Test
+    public void theEndoscopyConclusionWrittenFromTheTaskChatIsOnTheReportItOpens() throws Exception {
+        Activity login = logIn();
+        ListView list = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 8)).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+        until(() -> list.getChildCount() > 0 && list.getAdapter().getItem(0) != null);
+        assertEquals("7002", ((Task) list.getAdapter().getItem(0)).getTaskid());
+        list.getChildAt(0).findViewById(R.id.tv_task_status).performClick();
+        Activity team = open(TeamMessageActivity.class, next(TeamMessageActivity.class));
+        View floating = team.findViewById(R.id.floating_linearLayout);
+        until(() -> floating.getVisibility() == View.VISIBLE);
+        floating.performClick();
+        Intent write = next(MasterDoctorClinicActivity.class);
+        Activity master = open(MasterDoctorClinicActivity.class, write);
+        master.findViewById(R.id.tv_doctor_summit_clinic_result).performClick(); // an empty conclusion is not sent
+        idle();
+        assertFalse(master.isFinishing());
+        ((EditText) master.findViewById(R.id.et_doctor_input_clinic_result)).setText("胃窦溃疡（A1 期），建议活检后复查。");
+        master.findViewById(R.id.tv_doctor_summit_clinic_result).performClick();
+        until(master::isFinishing);
+
+        shadowOf(team).receiveResult(write, Activity.RESULT_OK, shadowOf(master).getResultIntent());
+        try (InputStream in = new URL(next(WebviewActivity.class).getStringExtra(WebviewActivity.URL_PATH)).openStream()) {
+            String report = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(report, report.contains("吴患者") && report.contains("胃窦溃疡（A1 期），建议活检后复查。"));
+        }
     }
 
     /** The code the server sent to that phone. */
