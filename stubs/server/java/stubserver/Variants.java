@@ -173,14 +173,17 @@ class Variants {
             else m.addProperty("role", 3);
             return s.ok("");
         });
-        // 删除资料：按 type 与 dataid，只删本人的
+        // 删除资料：按 type 与 dataid，只删本人的；检查资料另在 checkData 的各项里，补充材料在 otherInfo
         s.routes.put("service/information/deleteTaskData", r -> {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
             if (t == null) return no("任务不存在");
-            JsonArray rows = Im.list(t, r.s("type"));
-            for (int i = rows.size() - 1; i >= 0; i--) {
+            List<JsonArray> lists = new ArrayList<>();
+            lists.add(Im.list(t, "other".equals(r.s("type")) ? "otherInfo" : r.s("type")));
+            if ("check".equals(r.s("type"))) for (JsonElement c : Im.list(s.obj(t, "checkData"), "check")) lists.add(Im.list(c.getAsJsonObject(), "dataList"));
+            for (JsonArray rows : lists) for (int i = rows.size() - 1; i >= 0; i--) {
                 JsonObject x = rows.get(i).getAsJsonObject();
-                if (str(x, "dataid").equals(r.s("dataid")) && str(x.getAsJsonObject("doctor"), "doctorid").matches("|" + r.s("doctorid"))) {
+                String by = x.has("doctor") ? str(x.getAsJsonObject("doctor"), "doctorid") : str(x, "doctorid");
+                if (str(x, "dataid").equals(r.s("dataid")) && by.matches("|" + r.s("doctorid"))) {
                     rows.remove(i);
                     return s.ok("");
                 }
