@@ -204,7 +204,7 @@ class Lists {
             double price = Double.parseDouble(str(ex, "readprice").isEmpty() ? "0" : str(ex, "readprice"));
             return s.ok(o(s, "totalprice", price, "balance", balance(me), "payprice", Math.max(0, price - balance(me)), "payqrcode", ""));
         });
-        // 苏北任务资料：病历摘要为 medical，补充材料为 other，专家意见为 opinion
+        // 苏北任务资料：病历摘要为 medical，补充材料为 other，专家意见为 opinion，影像为 dicom（Subei 存的检查号）
         s.routes.put("api/task/getTaskData", r -> {
             JsonObject t = s.find("tasks", "taskid", r.s("taskId"));
             if (t == null) return no("任务不存在");
@@ -213,8 +213,8 @@ class Lists {
             JsonArray other = new JsonArray(), op = new JsonArray();
             for (JsonElement e : Im.list(t, "otherInfo")) other.add(put(new JsonObject(), e.getAsJsonObject(), "id", "dataid", "doctorId", "doctorid", "doctorName", "truename", "text", "text", "image", "image", "addTime", "add_date"));
             for (JsonElement e : Im.list(t, "expertopinion")) op.add(o(s, "text", str(e.getAsJsonObject(), "text"), "title", str(e.getAsJsonObject().getAsJsonObject("doctor"), "truename")));
-            return s.ok(o(s, "taskData", o(s, "medical", sm.size() == 0 ? new JsonArray() : Collections.singletonList(md), "other", other, "opinion", op, "check", new JsonArray(), "checkType", new JsonArray(), "dicom", new JsonArray()),
-                    "taskInfo", o(s, "taskState", str(t, "status"), "doctors", new JsonArray())));
+            return s.ok(o(s, "taskData", o(s, "medical", sm.size() == 0 ? new JsonArray() : Collections.singletonList(md), "other", other, "opinion", op, "check", new JsonArray(), "checkType", new JsonArray(), "dicom", Im.list(t, "dicom")),
+                    "taskInfo", o(s, "taskState", str(Subei.item(s, t), "taskState"), "doctors", new JsonArray())));
         });
         // ---- 区域检验、病理的检验项目（type，code 为空时列全部；检验单、病理单在 Regional）----
         s.routes.put("ijia-regional/testInspectionType/listAll", r -> s.ok(where(s, "inspectionTypes", x -> str(x, "type").equals(r.s("type")) && (r.s("code").isEmpty() || str(x, "code").equals(r.s("code"))))));

@@ -1,4 +1,4 @@
-// Stand-in for the app's SuBei host (internet-hospital tasks, remote ward rounds) and API host (remote outpatient).
+// Stand-in for the app's SuBei host (internet-hospital tasks, remote ward rounds) and API host (remote outpatient, a consultation's electronic medical record).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -6,8 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -147,6 +149,28 @@ class Subei {
             }
             return no("资料不存在");
         }));
+        // 检查类型（检查资料的分类）
+        s.routes.put("api/hospital/check/type", mine(s, (r, d) -> s.ok(s.arr(s.db, "subeiCheckTypes"))));
+        // 影像：检查号存入任务的 dicom，由 api/task/getTaskData 读回；删除按 dicomId 与检查号
+        s.routes.put("api/task/addDicomInfo", mine(s, (r, d) -> {
+            JsonObject t = task(s, r, d);
+            if (t == null) return no("任务不存在");
+            if (r.s("checkNo").trim().isEmpty()) return fail(1, "请输入检查号");
+            for (JsonElement e : Im.list(t, "dicom")) if (str(e.getAsJsonObject(), "check_no").equals(r.s("checkNo"))) return fail(1, "该检查号已添加");
+            long id = s.tick();
+            s.arr(t, "dicom").add(o(s, "id", String.valueOf(id), "check_no", r.s("checkNo"), "asno", r.s("checkNo"), "viewer_url", "", "checkTime", Lists.day(String.valueOf(id / 1000)),
+                    "checkType", "", "groupPic", "", "doctorId", str(d, "doctorid")));
+            return s.ok("");
+        }));
+        s.routes.put("api/task/removeDicomInfo", mine(s, (r, d) -> {
+            JsonObject t = task(s, r, d);
+            JsonArray ds = Im.list(t, "dicom");
+            for (int i = 0; i < ds.size(); i++) if (str(ds.get(i).getAsJsonObject(), "id").equals(r.s("dicomId")) && str(ds.get(i).getAsJsonObject(), "check_no").equals(r.s("checkNo"))) {
+                ds.remove(i);
+                return s.ok("");
+            }
+            return no("影像不存在");
+        }));
         // 任务群的聊天记录（IM 存的消息），新的在前，文字消息 body 为 {msg}
         s.routes.put("api/chatlog/list", mine(s, (r, d) -> {
             List<JsonObject> l = new ArrayList<>();
@@ -213,6 +237,16 @@ class Subei {
                 }
             return no("患者不存在");
         }));
+        // 从本人发起的查房里移除患者：detailIds 以逗号分隔
+        s.routes.put("api/room/check/delete", mine(s, (r, d) -> {
+            List<String> ids = Arrays.asList(r.s("detailIds").split(","));
+            int n = 0;
+            for (JsonObject x : where(s, "rounds", x -> str(x, "creatorId").equals(str(d, "doctorid")))) for (JsonElement e : Im.list(x, "detail")) {
+                JsonArray ps = Im.list(e.getAsJsonObject(), "patients");
+                for (int i = ps.size() - 1; i >= 0; i--) if (ids.contains(str(ps.get(i).getAsJsonObject(), "detailId")) && ps.remove(i) != null) n++;
+            }
+            return n == 0 ? no("患者不存在") : s.ok("");
+        }));
         // ---- 远程门诊（API 主机，表单带 doctorid）----
         // 援助医院：本院的上级与下级医院（数组）
         s.routes.put("api/remoteClinic/getHelpHospital", r -> {
@@ -255,8 +289,25 @@ class Subei {
             return s.ok(p == null ? "" : put(o(s, "addtime", Im.lng(str(p, "addtime")), "bindtime", Im.lng(str(p, "addtime")), "birthday", ""), p, "hospitalid", "hospitalid", "medicalid", "taskid",
                     "medicalno", "medicalno", "name", "name", "sex", "sex", "age", "age", "patientid", "taskid"));
         });
+        // 影像检查号：同普通任务的（TaskWork 注册在后，请求时再取）
+        for (String k : new String[]{"addDicomCheckNo", "deleteDicomCheckNo"}) s.routes.put("api/remoteClinic/" + k, r -> s.routes.get("api/doctor/" + k).on(r));
+        // 电子病历 PDF：本人订单的就医小结提交后才有，文件按小结生成
+        s.routes.put("api/doctor/getElectronicMedical", r -> {
+            JsonObject x = s.find("orders", "orderId", r.s("orderId"));
+            if (x == null || !str(x, "doctorId").equals(r.s("doctorid")) || !x.has("summary")) return no("就医小结尚未提交");
+            s.files.put("files/emr" + r.s("orderId") + ".pdf", pdf(s.obj(x, "summary")));
+            return s.ok(o(s, "pdf", "{base}files/emr" + r.s("orderId") + ".pdf"));
+        });
         s.routes.put("api/remoteClinic/getTaskTempData", s.routes.get("api/doctor/getTaskTempData"));
         s.routes.put("api/remoteClinic/addTaskDetail", s.routes.get("api/doctor/addTaskDetail"));
+    }
+
+    /** 一页的 PDF，小结的主诉与处置意见在文档信息的 Subject 里（UTF-16 十六进制串） */
+    static byte[] pdf(JsonObject m) {
+        StringBuilder h = new StringBuilder("FEFF");
+        for (char c : (str(m, "chiefComplaintDesc") + "\n" + str(m, "disposalOpinionsDesc")).toCharArray()) h.append(String.format("%04X", (int) c));
+        return ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
+                + "4 0 obj<</Subject<" + h + ">>>endobj\ntrailer<</Root 1 0 R/Info 4 0 R>>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** 以 token 认出的医生作答；没有时答 1003（token 过期） */

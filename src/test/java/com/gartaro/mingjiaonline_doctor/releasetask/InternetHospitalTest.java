@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,11 +24,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gartaro.mingjiaonline_doctor.DemoCache;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.SetYuYueActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.ViewDetailChaFangActivity;
+import com.gartaro.mingjiaonline_doctor.http.db.SubeiChaKanXiangQingBean;
 import com.gartaro.mingjiaonline_doctor.db.bean.SubeiTask;
 import com.gartaro.mingjiaonline_doctor.releasetask.adapter.SuBeiTaskListAdapter;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
@@ -41,8 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,12 +204,107 @@ public class InternetHospitalTest {
         assertNull(shadowOf(add).getResultIntent());
     }
 
+    @Test
+    public void anImageCheckNumberAddedToATaskInConsultationIsListedAndRemovedAgain() throws Exception {
+        Activity chat = open(TeamMessageActivity.class, consultationChat());
+        waitFor(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.tv_ImagedataInfo).performClick();
+        Intent images = next(ImageActivityForSubei.class);
+        Activity none = open(ImageActivityForSubei.class, new Intent(images));
+        waitFor(() -> !((SwipeRefreshLayout) none.findViewById(R.id.srl)).isRefreshing());
+        none.findViewById(R.id.tv_primary).performClick(); // no image yet: the add button of the empty page
+        Activity add = open(AddImageCheckActivityForSubei.class, next(AddImageCheckActivityForSubei.class));
+        add.findViewById(R.id.tv_right).performClick(); // no number is refused
+        assertEquals(add.getString(R.string.check_number_not_be_empty), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_input_check_numb, "DR 2026 1217");
+        add.findViewById(R.id.tv_right).performClick();
+        waitFor(add::isFinishing);
+
+        Activity listed = open(ImageActivityForSubei.class, new Intent(images));
+        RecyclerView rows = listed.findViewById(R.id.rv_list);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("DR20261217", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_check_num)).getText().toString());
+        press(rows, 0, true); // held: the delete popup
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        waitFor(() -> listed.findViewById(R.id.ll_nodata_container).getVisibility() == View.VISIBLE);
+        Activity again = open(ImageActivityForSubei.class, new Intent(images));
+        waitFor(() -> !((SwipeRefreshLayout) again.findViewById(R.id.srl)).isRefreshing());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_nodata_container).getVisibility());
+    }
+
+    @Test
+    public void aPatientRemovedFromMyRoundLeavesIt() throws Exception {
+        open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
+        Activity rounds = open(RemoteRoundsListActivity.class, null);
+        ListView list = rounds.findViewById(R.id.mytask_listview);
+        waitFor(() -> find(list, "1人") != null); // the seeded round, with 张患者 in general practice
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), "1人") != null) {
+                list.getChildAt(i).findViewById(R.id.tv_task_status).performClick();
+            }
+        }
+        Activity detail = open(ViewDetailChaFangActivity.class, next(ViewDetailChaFangActivity.class));
+        RecyclerView departments = detail.findViewById(R.id.rv);
+        waitFor(() -> departments.getChildCount() == 1);
+        press(departments, 0, false);
+        Intent toPatients = next(SetYuYueActivity.class);
+        Activity patients = open(SetYuYueActivity.class, toPatients);
+        RecyclerView rows = patients.findViewById(R.id.rv);
+        waitFor(() -> find(rows, "张患者") != null);
+        patients.findViewById(R.id.tv_function_change).performClick(); // edit
+        press(rows, 0, false); // ticked
+        patients.findViewById(R.id.tv_function_change).performClick(); // delete
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> rows.getChildCount() == 0);
+        patients.onBackPressed();
+        shadowOf(detail).receiveResult(toPatients, shadowOf(patients).getResultCode(), null);
+
+        waitFor(() -> !((SwipeRefreshLayout) detail.findViewById(R.id.srl)).isRefreshing() && departments.getChildCount() == 1);
+        press(departments, 0, false); // the department as the server now has it
+        SubeiChaKanXiangQingBean.DetailBean department = next(SetYuYueActivity.class).getParcelableExtra("SUBEIDETAILBEAN");
+        assertTrue(department.getPatients() == null || department.getPatients().isEmpty());
+    }
+
     /** Logs doctor1 in and opens the internet hospital's task list once it has its SuBei token. */
     private static FragmentActivity tasks() throws Exception {
         open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
         FragmentActivity tasks = open(TaskListInternetActivity.class, null);
         waitFor(() -> DemoCache.getToken() != null);
         return tasks;
+    }
+
+    /** The chat of the seeded task in consultation (7101), opened from its row of the task list. */
+    private static Intent consultationChat() throws Exception {
+        tasks(); // the list loads with the SuBei token that its first opening fetched
+        FragmentActivity tasks = open(TaskListInternetActivity.class, null);
+        ListView list = tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+        waitFor(() -> list.getAdapter() != null && row(list, "7101") != null);
+        row(list, "7101").findViewById(R.id.tv_task_status).performClick();
+        return next(TeamMessageActivity.class);
+    }
+
+    /** The shown row of that task, if any. */
+    private static View row(ListView list, String taskid) {
+        List<SubeiTask> tasks = ((SuBeiTaskListAdapter) data(list)).lists;
+        for (int i = 0; i < tasks.size(); i++) {
+            if (taskid.equals(String.valueOf(tasks.get(i).getId()))) {
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    /** Touches a row of a list whose rows listen to gestures: a tap, or held for a long press. */
+    private static void press(RecyclerView rows, int position, boolean hold) throws InterruptedException {
+        View row = rows.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), hold ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** The "in progress" tab, once loaded. */

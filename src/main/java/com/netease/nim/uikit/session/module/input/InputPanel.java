@@ -223,7 +223,9 @@ public class InputPanel {
         dissMissActionPanelLayout();
     }
 
-    /** 苏北任务（transfer 为是否转诊）：输入面板与其它任务相同，不做调整 */
+    /** 苏北任务（transfer 为是否转诊）：显示任务的病例入口（病历摘要、补充资料、影像、检查），会诊数据不用 */
     public void setSubeiUI(String transfer) {
+        ((View) tv_MedInfo.getParent()).setVisibility(View.VISIBLE);
+        tv_HuiZhenShuJu.setVisibility(View.GONE);
     }
 }
