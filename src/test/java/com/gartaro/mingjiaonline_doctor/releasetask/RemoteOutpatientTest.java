@@ -17,9 +17,11 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.db.bean.ImageData;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
@@ -60,22 +62,7 @@ public class RemoteOutpatientTest {
 
     @Test
     public void anOutpatientTaskForMyPatientAndTheChosenDoctorOpensItsTeamChatIsListedAndItsRecordIsFoundAgain() throws Exception {
-        open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
-        Activity info = patientInfo();
-        type(info, R.id.et_mMedicalno, "MZ2026001");
-        type(info, R.id.et_activity_create_new_task_true_name_display, "钱患者");
-        type(info, R.id.tv_activity_create_new_task_birthday_selected, "33");
-        info.findViewById(R.id.tv_right).performClick();
-        Activity outpatient = open(OutpatientActivity.class, next(OutpatientActivity.class));
-
-        outpatient.findViewById(R.id.hospital_ll).performClick();
-        tapFirst(outpatient.findViewById(R.id.hospital_list)); // the county hospital, whose superior is doctor1's
-        tapFirst(outpatient.findViewById(R.id.second_list)); // its general practice
-        RecyclerView doctors = outpatient.findViewById(R.id.rv_add_participate_doctor);
-        waitFor(() -> find(doctors, "赵医生") != null);
-        doctors.getChildAt(0).performClick();
-        outpatient.findViewById(R.id.tv_next).performClick();
-        Intent chat = next(TeamMessageActivity.class);
+        Intent chat = publish("MZ2026001", "钱患者");
         String taskid = chat.getBundleExtra("bundle_data").getString("taskid");
         assertEquals("14", chat.getBundleExtra("bundle_data").getString("tasktype"));
 
@@ -115,6 +102,43 @@ public class RemoteOutpatientTest {
         assertEquals(outpatient.getString(R.string.please_choose_hospital), ShadowToast.getTextOfLatestToast());
         outpatient.findViewById(R.id.tv_next).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // asks for a doctor
+    }
+
+    @Test
+    public void anImageCheckNumberAddedToAnOutpatientTaskIsListedWithItsImages() throws Exception {
+        String taskid = publish("MZ2026002", "孙患者").getBundleExtra("bundle_data").getString("taskid");
+        Intent toAdd = new Intent(RuntimeEnvironment.getApplication(), AddImageCheckActivityForYuanChengMenZhen.class).putExtra("taskid", taskid);
+        Activity add = open(AddImageCheckActivityForYuanChengMenZhen.class, toAdd); // nothing starts it: opened with the extra it reads
+        add.findViewById(R.id.tv_right).performClick(); // no number is refused
+        assertEquals(add.getString(R.string.check_number_not_be_empty), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_input_check_numb, "MR 2026 1218");
+        add.findViewById(R.id.tv_right).performClick();
+        waitFor(add::isFinishing);
+
+        Intent toImages = new Intent(RuntimeEnvironment.getApplication(), ImageActivityForYuanChengMenZhen.class).putExtra("taskId", taskid).putExtra("taskType", "14").putExtra("taskStatus", "3");
+        RecyclerView rows = open(ImageActivityForYuanChengMenZhen.class, toImages).findViewById(R.id.rv_list); // nor this one
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("MR20261218", ((ImageData.ImageItem) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getStudyid());
+    }
+
+    /** Publishes an outpatient task for a new patient with 赵医生 of the county hospital; the intent of its team chat. */
+    private static Intent publish(String number, String name) throws Exception {
+        open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
+        Activity info = patientInfo();
+        type(info, R.id.et_mMedicalno, number);
+        type(info, R.id.et_activity_create_new_task_true_name_display, name);
+        type(info, R.id.tv_activity_create_new_task_birthday_selected, "33");
+        info.findViewById(R.id.tv_right).performClick();
+        Activity outpatient = open(OutpatientActivity.class, next(OutpatientActivity.class));
+
+        outpatient.findViewById(R.id.hospital_ll).performClick();
+        tapFirst(outpatient.findViewById(R.id.hospital_list)); // the county hospital, whose superior is doctor1's
+        tapFirst(outpatient.findViewById(R.id.second_list)); // its general practice
+        RecyclerView doctors = outpatient.findViewById(R.id.rv_add_participate_doctor);
+        waitFor(() -> find(doctors, "赵医生") != null);
+        doctors.getChildAt(0).performClick();
+        outpatient.findViewById(R.id.tv_next).performClick();
+        return next(TeamMessageActivity.class);
     }
 
     /** The task list at position 14 and its create button. */
