@@ -36,6 +36,8 @@ import com.gartaro.mingjiaonline_doctor.main.activity.ViewDetailChaFangActivity;
 import com.gartaro.mingjiaonline_doctor.http.db.SubeiChaKanXiangQingBean;
 import com.gartaro.mingjiaonline_doctor.db.bean.SubeiTask;
 import com.gartaro.mingjiaonline_doctor.releasetask.adapter.SuBeiTaskListAdapter;
+import com.netease.nim.uikit.session.activity.CheckNewActivityForSubei;
+import com.netease.nim.uikit.session.activity.NewViewSummaryInspectionActivityForSubei;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
 import org.junit.After;
@@ -230,6 +232,23 @@ public class InternetHospitalTest {
         Activity again = open(ImageActivityForSubei.class, new Intent(images));
         waitFor(() -> !((SwipeRefreshLayout) again.findViewById(R.id.srl)).isRefreshing());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_nodata_container).getVisibility());
+    }
+
+    @Test
+    public void aCheckTypeChosenForATaskInConsultationIsShownOnItsCheckForm() throws Exception {
+        Activity chat = open(TeamMessageActivity.class, consultationChat());
+        waitFor(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.tv_CheckInfo).performClick();
+        Activity checks = open(NewViewSummaryInspectionActivityForSubei.class, next(NewViewSummaryInspectionActivityForSubei.class));
+        waitFor(() -> checks.findViewById(R.id.tv_primary).isShown()); // no check yet: the add button of the empty page
+        checks.findViewById(R.id.tv_primary).performClick();
+        Intent toForm = next(CheckNewActivityForSubei.class);
+        Activity form = open(CheckNewActivityForSubei.class, toForm);
+        form.findViewById(R.id.rl_choose_check_type).performClick();
+        Intent toTypes = next(ChooseCheckTypeForSubeiActivity.class);
+        Activity types = open(ChooseCheckTypeForSubeiActivity.class, toTypes);
+        pick(form, toTypes, types, types.findViewById(R.id.province_listview), "心电图");
+        assertEquals("心电图", ((TextView) form.findViewById(R.id.tv_select_datatype)).getText().toString());
     }
 
     @Test
