@@ -7,10 +7,12 @@ import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.nex
 import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,9 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Consultation orders: the doctor accepts a patient's order and ends it from the chat, or accepts it from the waiting list; the visit summary's draft. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,39 @@ public class ConsultOrderTest {
             idle();
         }
         assertEquals("咳嗽两周，夜间加重", complaint.getText().toString());
+    }
+
+    @Test
+    public void aSubmittedSummaryIsDownloadedAsTheOrdersElectronicMedicalRecord() throws Exception {
+        Activity main = mainScreen();
+        Intent card = new Intent(main, DoctorSummaryActivity.class).putExtra("orderId", "6004").putExtra("canEdit", true); // as the summary card of its chat opens it
+        Activity form = Robolectric.buildActivity(DoctorSummaryActivity.class, card).setup().get();
+        TextView number = form.findViewById(R.id.tvDoctorNo);
+        for (int i = 0; i < 100 && number.length() == 0; i++) {
+            idle();
+        }
+        ((EditText) form.findViewById(R.id.ed_zhusu)).setText("血压控制欠佳");
+        ((EditText) form.findViewById(R.id.ed_zhenDuan)).setText("调整降压药，两周后复诊");
+        form.findViewById(R.id.tvSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        for (int i = 0; i < 100 && !get("service/CTerminal/consultation/summary/info?orderId=6004").has("isSummarySubmit"); i++) {
+            idle();
+        }
+
+        Activity summary = Robolectric.buildActivity(DoctorSummaryActivity.class, new Intent(card).putExtra("canEdit", false)).setup().get(); // as a consulted order's summary button opens it
+        summary.findViewById(R.id.tv_gongneng).performClick(); // the electronic medical record
+        Activity record = Robolectric.buildActivity(DoctorSummaryActivity.class, next(DoctorSummaryActivity.class)).setup().get();
+        TextView name = record.findViewById(R.id.tvName);
+        for (int i = 0; i < 100 && name.length() == 0; i++) {
+            idle();
+        }
+        record.findViewById(R.id.tv_gongneng).performClick(); // download
+        File pdf = new File(Environment.getExternalStorageDirectory(), name.getText() + "-6004.pdf");
+        for (int i = 0; i < 100 && !(pdf.exists() && new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).endsWith("%%EOF\n")); i++) {
+            idle();
+        }
+        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%PDF") && text.contains(String.format("%04X%04X", (int) '血', (int) '压')));
     }
 
     /** Taps OK in the dialog the screen shows. */
