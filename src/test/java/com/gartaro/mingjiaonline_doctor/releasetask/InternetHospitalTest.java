@@ -207,6 +207,7 @@ public class InternetHospitalTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // the seeded task's row on the screen below a published one
     public void anImageCheckNumberAddedToATaskInConsultationIsListedAndRemovedAgain() throws Exception {
         Activity chat = open(TeamMessageActivity.class, consultationChat());
         waitFor(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
@@ -235,6 +236,7 @@ public class InternetHospitalTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // the seeded task's row on the screen below a published one
     public void aCheckTypeChosenForATaskInConsultationIsShownOnItsCheckForm() throws Exception {
         Activity chat = open(TeamMessageActivity.class, consultationChat());
         waitFor(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
