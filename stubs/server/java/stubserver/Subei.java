@@ -243,7 +243,10 @@ class Subei {
             int n = 0;
             for (JsonObject x : where(s, "rounds", x -> str(x, "creatorId").equals(str(d, "doctorid")))) for (JsonElement e : Im.list(x, "detail")) {
                 JsonArray ps = Im.list(e.getAsJsonObject(), "patients");
-                for (int i = ps.size() - 1; i >= 0; i--) if (ids.contains(str(ps.get(i).getAsJsonObject(), "detailId")) && ps.remove(i) != null) n++;
+                for (int i = ps.size() - 1; i >= 0; i--) if (ids.contains(str(ps.get(i).getAsJsonObject(), "detailId"))) {
+                    ps.remove(i);
+                    n++;
+                }
             }
             return n == 0 ? no("患者不存在") : s.ok("");
         }));
@@ -294,7 +297,8 @@ class Subei {
         // 电子病历 PDF：本人订单的就医小结提交后才有，文件按小结生成
         s.routes.put("api/doctor/getElectronicMedical", r -> {
             JsonObject x = s.find("orders", "orderId", r.s("orderId"));
-            if (x == null || !str(x, "doctorId").equals(r.s("doctorid")) || !x.has("summary")) return no("就医小结尚未提交");
+            if (x == null || !str(x, "doctorId").equals(r.s("doctorid"))) return no("订单不存在");
+            if (!x.has("summary")) return no("就医小结尚未提交");
             s.files.put("files/emr" + r.s("orderId") + ".pdf", pdf(s.obj(x, "summary")));
             return s.ok(o(s, "pdf", "{base}files/emr" + r.s("orderId") + ".pdf"));
         });
