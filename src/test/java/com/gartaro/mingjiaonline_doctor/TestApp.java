@@ -26,8 +26,12 @@ public final class TestApp {
         return url;
     }
 
-    /** Forgets the process-wide singleton that MyApplication.onCreate may set only once per process. */
+    /**
+     * Closes the screens the test opened with TestScreens, and forgets the process-wide singleton that
+     * MyApplication.onCreate may set only once per process.
+     */
     public static void endProcess() throws ReflectiveOperationException {
+        TestScreens.closeScreens();
         Field singleton = OkDownload.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);

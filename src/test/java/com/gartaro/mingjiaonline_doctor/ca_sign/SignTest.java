@@ -1,10 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.ca_sign;
 
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.find;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.findShownEnding;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.read;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-
-import java.net.URL;
-import java.util.Scanner;
 
 /** The doctor's e-signature and the CA signing of prescriptions, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +67,7 @@ public class SignTest {
         }
         String url = shadowOf(pad).getResultIntent().getStringExtra("signUrl");
         assertTrue(url, url.startsWith(server + "files/"));
-        assertTrue(get("api/doctor/getDoctorAutographAndHospitalSeal?doctorid=1001&hospitalId=1").contains("\"doctorAutograph\":\"" + url + "\""));
+        assertTrue(read("api/doctor/getDoctorAutographAndHospitalSeal?doctorid=1001&hospitalId=1").contains("\"doctorAutograph\":\"" + url + "\""));
     }
 
     @Test
@@ -109,16 +107,10 @@ public class SignTest {
             idle();
         }
         assertEquals(View.GONE, sign.getVisibility());
-        assertTrue(get("prescription-core/ca/prescription/getSignDataList?doctorId=1002&flag=1").contains("rx-8001"));
+        assertTrue(read("prescription-core/ca/prescription/getSignDataList?doctorId=1002&flag=1").contains("rx-8001"));
 
         list = Robolectric.buildActivity(SignListActivity.class, new Intent()).setup().get();
         row(list, "上呼吸道感染");
-        assertNull(find(list.getWindow().getDecorView(), "高血压"));
-    }
-
-    private static String get(String path) throws Exception {
-        try (Scanner in = new Scanner(new URL(server + path).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        assertNull(findShownEnding(list.getWindow().getDecorView(), "高血压"));
     }
 }

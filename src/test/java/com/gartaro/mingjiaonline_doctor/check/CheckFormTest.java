@@ -1,9 +1,9 @@
 package com.gartaro.mingjiaonline_doctor.check;
 
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

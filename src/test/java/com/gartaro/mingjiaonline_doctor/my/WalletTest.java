@@ -1,22 +1,20 @@
 package com.gartaro.mingjiaonline_doctor.my;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.read;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
-import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
+import com.gartaro.mingjiaonline_doctor.TestScreens;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.SuccessPayActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.TransferAccountsResultActivity;
@@ -37,20 +35,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 /** The wallet job: the balance and the patient prices from the Me tab through the server, and a transfer paid from the balance in a chat. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WalletTest {
-    private static String server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TestApp.startServer();
+        TestApp.startServer();
     }
 
     @After
@@ -63,17 +57,17 @@ public class WalletTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn()).setup();
         main.get().findViewById(R.id.tab_me).performClick();
         TextView single = main.get().findViewById(R.id.single_tv);
-        waitFor(() -> single.getText().toString().contains("¥20.00"));
+        until(() -> single.getText().toString().contains("¥20.00"));
 
         main.get().findViewById(R.id.patient_set_price).performClick();
         SetPatientPriceActivity price = Robolectric.buildActivity(SetPatientPriceActivity.class, next(SetPatientPriceActivity.class)).setup().get();
         assertEquals("200.00", ((EditText) price.findViewById(R.id.month_et)).getText().toString());
         ((EditText) price.findViewById(R.id.single_et)).setText("25");
         price.onDone();
-        waitFor(price::isFinishing);
+        until(price::isFinishing);
 
         main.pause().resume(); // back on the Me tab: the prices are read again
-        waitFor(() -> single.getText().toString().contains("¥25/"));
+        until(() -> single.getText().toString().contains("¥25/"));
     }
 
     @Test
@@ -115,7 +109,7 @@ public class WalletTest {
 
         Activity pay = Robolectric.buildActivity(SelectPayWayActivity.class, next(SelectPayWayActivity.class)).setup().get();
         TextView need = pay.findViewById(R.id.need_pay);
-        waitFor(() -> "￥0.00".contentEquals(need.getText())); // the balance covers it
+        until(() -> "￥0.00".contentEquals(need.getText())); // the balance covers it
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals("10", next(SuccessPayActivity.class).getStringExtra("Amount"));
 
@@ -137,36 +131,36 @@ public class WalletTest {
         ((EditText) card.findViewById(R.id.value_edit)).setText("6222021234567890");
         ((EditText) card.findViewById(R.id.truename_edit)).setText("王医生");
         card.findViewById(R.id.btn_add_PayAccount).performClick();
-        waitFor(card::isFinishing);
+        until(card::isFinishing);
         shadowOf(withdraw).receiveResult(add, Activity.RESULT_OK, shadowOf(card).getResultIntent());
 
         EditText amount = withdraw.findViewById(R.id.value_edit);
         amount.setText(String.valueOf((int) before + 1));
         withdraw.findViewById(R.id.btn_cashApply).performClick();
-        waitFor(() -> "提现金额不能超过余额".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "提现金额不能超过余额".equals(ShadowToast.getTextOfLatestToast()));
         amount.setText("100");
         withdraw.findViewById(R.id.btn_cashApply).performClick();
-        waitFor(withdraw::isFinishing);
+        until(withdraw::isFinishing);
 
         wallet = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
         assertEquals(before - 100, balance(wallet), 0.001);
         wallet.findViewById(R.id.rl_balance).performClick();
         View log = Robolectric.buildActivity(MyTradeLogActivity.class, next(MyTradeLogActivity.class)).setup().get().getWindow().getDecorView();
-        waitFor(() -> find(log, "-100.0") != null && find(log, "Withdrawal") != null);
+        until(() -> find(log, "-100.0") != null && find(log, "Withdrawal") != null);
     }
 
     @Test
     public void aTransferReceivedInAChatIsCollectedIntoTheBalanceOnce() throws Exception {
         // doctor2 pays doctor1 from the balance (the paying side is the test above); the server sends the transfer into their chat
-        String order = JsonParser.parseString(get("api/common/getPrePayInfoForTransfer?fromid=1002&toid=1001&price=10&desc=" + URLEncoder.encode("诊疗费", "UTF-8")))
+        String order = JsonParser.parseString(read("api/common/getPrePayInfoForTransfer?fromid=1002&toid=1001&price=10&desc=" + URLEncoder.encode("诊疗费", "UTF-8")))
                 .getAsJsonObject().getAsJsonObject("data").get("orderID").getAsString();
-        get("api/common/getPayInfoForTransfer?orderid=" + order);
+        read("api/common/getPayInfoForTransfer?orderid=" + order);
         Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
         double before = balance(Robolectric.buildActivity(MyBalanceActivity.class).setup().get());
         SessionHelper.startP2PSession(main, "doc1002");
         Activity chat = Robolectric.buildActivity(P2PMessageActivity2.class, next(P2PMessageActivity2.class)).setup().get();
         View[] text = new View[1];
-        waitFor(() -> (text[0] = find(chat.findViewById(R.id.messageListView), "诊疗费")) != null);
+        until(() -> (text[0] = find(chat.findViewById(R.id.messageListView), "诊疗费")) != null);
         View transfer = text[0];
         while (!transfer.hasOnClickListeners()) {
             transfer = (View) transfer.getParent();
@@ -176,69 +170,39 @@ public class WalletTest {
         assertEquals(1, open.getIntExtra("status", 0)); // waiting to be collected
         Activity result = Robolectric.buildActivity(TransferAccountsResultActivity.class, open).setup().get();
         result.findViewById(R.id.status_btn).performClick();
-        waitFor(() -> result.findViewById(R.id.status_btn).getVisibility() == View.GONE);
+        until(() -> result.findViewById(R.id.status_btn).getVisibility() == View.GONE);
         assertEquals(before + 10, balance(Robolectric.buildActivity(MyBalanceActivity.class).setup().get()), 0.001);
 
         transfer.performClick();
         assertEquals(2, next(TransferAccountsResultActivity.class).getIntExtra("status", 0)); // collected: no second time
     }
 
-    private static String get(String path) throws Exception {
-        try (Scanner in = new Scanner(new URL(server + path).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
     /** The balance the wallet screen shows once the server has answered. */
     private static double balance(Activity wallet) throws InterruptedException {
         TextView balance = wallet.findViewById(R.id.tv_balance);
-        waitFor(() -> balance.getText().toString().matches("[0-9.]+"));
+        until(() -> balance.getText().toString().matches("[0-9.]+"));
         return Double.parseDouble(balance.getText().toString());
     }
 
-    /** Logs doctor1 in on the login screen; returns the main screen's Intent. */
+    // InternetHospitalTest and RemoteOutpatientTest import these from here; they hand on to TestScreens
+
     public static Intent logIn() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MyApplication.getInstance().initSdk();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText("doctor1");
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
-        login.findViewById(R.id.login_login_btn).performClick();
-        return next(MainActivity.class);
+        return TestScreens.logIn();
     }
 
     public static Intent next(Class<? extends Activity> screen) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return next;
-            }
-            idle();
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
+        return TestScreens.next(screen);
     }
 
-    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        until(done);
     }
 
     public static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestScreens.idle();
     }
 
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    public static View find(View view, String text) {
+        return TestScreens.find(view, text);
     }
 }

@@ -1,10 +1,10 @@
 package com.gartaro.mingjiaonline_doctor.mypatient;
 
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.idle;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.find;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.logIn;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +67,7 @@ public class PatientsTest {
         main.findViewById(R.id.patient_ll).performClick();
         Activity list = Robolectric.buildActivity(MyPatientActivty3.class, next(MyPatientActivty3.class)).setup().get();
         View[] row = new View[1];
-        waitFor(() -> (row[0] = find(list.findViewById(R.id.rv), "张患者")) != null);
+        until(() -> (row[0] = find(list.findViewById(R.id.rv), "张患者")) != null);
         View item = row[0];
         while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();
@@ -77,7 +77,7 @@ public class PatientsTest {
 
         ((EditText) list.findViewById(R.id.et_shuru)).setText("陈"); // the search asks the server for the matching patients only
         View results = list.findViewById(R.id.vp);
-        waitFor(() -> find(results, "陈患者") != null);
+        until(() -> find(results, "陈患者") != null);
         assertNull(find(results, "张患者"));
     }
 
@@ -88,7 +88,7 @@ public class PatientsTest {
         PageRouter.openPageByUrl(main, PageRouter.PATIENT_INFO_PAGE, Collections.singletonMap("accId", "pat5001"));
         Activity record = Robolectric.buildActivity(PatientInfo2Activity.class, next(PatientInfo2Activity.class)).setup().get();
         RecyclerView visits = record.findViewById(R.id.rv);
-        waitFor(() -> visits.getAdapter().getItemCount() == 4); // a header and a row per visit
+        until(() -> visits.getAdapter().getItemCount() == 4); // a header and a row per visit
         assertEquals("张患者", ((TextView) record.findViewById(R.id.xingming)).getText().toString());
         assertEquals("56岁", ((TextView) record.findViewById(R.id.nianling)).getText().toString());
         idle();
@@ -97,7 +97,7 @@ public class PatientsTest {
         assertEquals("8001", detail.getStringExtra("emrId"));
         Activity visit = Robolectric.buildActivity(DangAnXiangQingActivity.class, detail).setup().get();
         TextView hospital = visit.findViewById(R.id.jiuzhenyiyuan);
-        waitFor(() -> "示例市第一人民医院".contentEquals(hospital.getText()));
+        until(() -> "示例市第一人民医院".contentEquals(hospital.getText()));
         visits.getChildAt(3).performClick(); // a visit the patient filled in opens the report page of its type
         Intent report = next(DangAnXiangQingJianChaJianYanActivity.class);
         assertEquals("9001", report.getStringExtra("reportid"));
@@ -121,17 +121,17 @@ public class PatientsTest {
         Intent open = next(EditGroupActivity.class);
         Activity edit = Robolectric.buildActivity(EditGroupActivity.class, open).setup().get();
         TextView count = edit.findViewById(R.id.tvPatientCounts);
-        waitFor(() -> "患者（0）".contentEquals(count.getText())); // the group is found on the server
+        until(() -> "患者（0）".contentEquals(count.getText())); // the group is found on the server
         edit.findViewById(R.id.imgAdd).performClick();
         Activity add = Robolectric.buildActivity(AddPatientActivity.class, next(AddPatientActivity.class)).setup().get();
         row(add.findViewById(R.id.rvPatinet), "张患者").performClick();
         row(add.findViewById(R.id.rvPatinet), "陈患者").performClick();
         add.findViewById(R.id.tvSure).performClick();
-        waitFor(add::isFinishing);
+        until(add::isFinishing);
         View members = Robolectric.buildActivity(EditGroupActivity.class, open).setup().get().getWindow().getDecorView();
-        waitFor(() -> find(members, "张患者") != null && find(members, "陈患者") != null);
+        until(() -> find(members, "张患者") != null && find(members, "陈患者") != null);
         list.pause().resume();
-        waitFor(() -> find(list.get().findViewById(R.id.rv), "心衰随访 (2)") != null);
+        until(() -> find(list.get().findViewById(R.id.rv), "心衰随访 (2)") != null);
 
         Activity tags = Robolectric.buildActivity(HuanZheBiaoQianActivity.class).setup().get(); // the tag list: no screen starts it
         find(tags.getWindow().getDecorView(), tags.getString(R.string.xinjian)).performClick();
@@ -140,22 +140,22 @@ public class PatientsTest {
         tagName.setText("糖尿病随访");
         shadowOf(tag).setCurrentFocus(tagName); // the field being typed in
         tagName.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor(() -> "标签创建成功".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "标签创建成功".equals(ShadowToast.getTextOfLatestToast()));
         tag.findViewById(R.id.iv_jia).performClick();
         Activity pick = Robolectric.buildActivity(TianJiaHuanZheActivty.class, next(TianJiaHuanZheActivty.class)).setup().get();
         ((CheckBox) row(pick.findViewById(R.id.rv), "张患者").findViewById(R.id.ckbox)).setChecked(true);
         ((CheckBox) row(pick.findViewById(R.id.rv), "陈患者").findViewById(R.id.ckbox)).setChecked(true);
         find(pick.findViewById(R.id.title_view), "确定").performClick();
-        waitFor(pick::isFinishing);
-        waitFor(() -> find(tag.findViewById(R.id.rv), "张患者") != null && find(tag.findViewById(R.id.rv), "陈患者") != null);
+        until(pick::isFinishing);
+        until(() -> find(tag.findViewById(R.id.rv), "张患者") != null && find(tag.findViewById(R.id.rv), "陈患者") != null);
         View tagList = tags.getWindow().getDecorView(); // the tag list is read again
-        waitFor(() -> find(tagList, "糖尿病随访 (2)") != null && find(tagList, "张患者、陈患者") != null);
+        until(() -> find(tagList, "糖尿病随访 (2)") != null && find(tagList, "张患者、陈患者") != null);
     }
 
     /** The list row (the child of the RecyclerView) that shows the text, once it is there. */
     private static View row(View list, String text) throws InterruptedException {
         View[] found = new View[1];
-        waitFor(() -> (found[0] = find(list, text)) != null);
+        until(() -> (found[0] = find(list, text)) != null);
         View item = found[0];
         while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();

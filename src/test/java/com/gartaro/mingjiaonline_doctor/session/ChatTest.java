@@ -1,5 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.session;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.loginScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,23 +17,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity2;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity3;
 import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
-import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
-import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
-import com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest;
 import com.gartaro.mingjiaonline_doctor.session.extension.CustomAttachParser;
 import com.gartaro.mingjiaonline_doctor.session.extension.DefaultCustomAttachment;
 import com.gartaro.mingjiaonline_doctor.session.extension.ServiceTipAttachment;
@@ -59,7 +58,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** The chat jobs: doctor1 sends a custom message in the team chat of a task, opens a patient's chat of each kind from the Messages tab, starts a call from a one-to-one chat and answers calls from doctor2. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +77,7 @@ public class ChatTest {
 
     @Test
     public void aCardSentInTheTeamChatIsStoredAndShownAsACardWhenTheChatIsOpenedAgain() throws Exception {
-        SessionHelper.startTeamSession(logIn(), "2001");
+        SessionHelper.startTeamSession(loginScreen("doctor1"), "2001");
         Intent open = next(TeamMessageActivity.class);
         Activity chat = Robolectric.buildActivity(TeamMessageActivity.class, open).setup().get();
         clickAction(chat, R.string.input_panel_business_card);
@@ -101,7 +99,7 @@ public class ChatTest {
 
     @Test
     public void theVideoActionOfAOneToOneChatOpensTheCallScreen() throws Exception {
-        SessionHelper.startP2PSession(logIn(), "doc1002");
+        SessionHelper.startP2PSession(loginScreen("doctor1"), "doc1002");
         Activity chat = Robolectric.buildActivity(P2PMessageActivity2.class, next(P2PMessageActivity2.class)).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         clickAction(chat, R.string.input_panel_video_call);
@@ -115,20 +113,20 @@ public class ChatTest {
     @Test
     @Config(qualifiers = "h1600dp") // all sessions on one screen
     public void aPatientsSessionsOfEachKindAreRowsOfTheMessagesTabThatOpenTheirOwnChat() throws Exception {
-        Activity main = SessionListTest.mainScreen();
-        SessionListTest.tap(main, "这是我最近一周的血压记录，请您指导。");
+        Activity main = mainScreen();
+        tap(main, "这是我最近一周的血压记录，请您指导。");
         assertEquals("pat5001", next(P2PMessageActivity4.class).getStringExtra("account"));
         Thread.sleep(600); // the rows ignore a second tap within 500 ms
-        SessionListTest.tap(main, "医生您好，预问诊的问卷我填好了。");
+        tap(main, "医生您好，预问诊的问卷我填好了。");
         assertEquals("pat5001", next(P2PMessageActivity5.class).getStringExtra("account"));
         Thread.sleep(600);
-        SessionListTest.tap(main, "医生，孩子的血常规结果出来了。");
+        tap(main, "医生，孩子的血常规结果出来了。");
         assertEquals("pat5002", next(P2PMessageActivity3.class).getStringExtra("account"));
     }
 
     @Test
     public void callsFromAnotherAccountOpenTheScreenTheirDataNamesAndAreAnsweredThroughTheServer() throws Exception {
-        logIn();
+        loginScreen("doctor1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // a call without a task opens the general call screen; refusing it reaches the caller
         long plain = call("{\"doctorname\":\"李医生\"}");
@@ -207,17 +205,6 @@ public class ChatTest {
         }
     }
 
-    /** The SDK starts as on the first run (the welcome screen starts it), then the login screen logs doctor1 in. */
-    private static Activity logIn() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MyApplication.getInstance().initSdk();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText("doctor1");
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
-        login.findViewById(R.id.login_login_btn).performClick();
-        next(MainActivity.class);
-        return login;
-    }
-
     /** Opens the "+" panel of the chat and taps the action with that title. */
     private static void clickAction(Activity chat, int title) throws InterruptedException {
         idle();
@@ -234,35 +221,5 @@ public class ChatTest {
             }
         }
         return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the app's threads and main looper until that screen is started (at most 15 s). */
-    private static Intent next(Class<? extends Activity> screen) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return next;
-            }
-            idle();
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -1,10 +1,10 @@
 package com.gartaro.mingjiaonline_doctor.session;
 
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.find;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.findShownEnding;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -109,7 +109,7 @@ public class ConsultOrderTest {
         // in the order list again, the ended order's consultation record opens the chat on it as well
         main.startActivity(new Intent(main, ReturnVisitActivity.class));
         list = Robolectric.buildActivity(ReturnVisitActivity.class, next(ReturnVisitActivity.class)).setup().get();
-        ((View) find(list.getWindow().getDecorView(), list.getString(R.string.yiwenzhen)).getParent()).performClick();
+        ((View) findShownEnding(list.getWindow().getDecorView(), list.getString(R.string.yiwenzhen)).getParent()).performClick();
         row(list, ": 6002").findViewById(R.id.tv_consultation_record).performClick();
         Intent record = next(P2PMessageActivity3.class);
         assertEquals("6002", record.getBundleExtra("bundle_data").getString("historyOrderId"));

@@ -1,10 +1,10 @@
 package com.gartaro.mingjiaonline_doctor.main.activity;
 
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.find;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.idle;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.logIn;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class ArticlesTest {
         main.findViewById(R.id.tab_me).performClick();
         main.findViewById(R.id.rl_wenzhangshoucang).performClick();
         View articles = Robolectric.buildActivity(ArticleActivity.class, next(ArticleActivity.class)).setup().get().getWindow().getDecorView();
-        waitFor(() -> find(articles, "冬季如何预防心血管病") != null && find(articles, "胸部 CT 报告怎么看") != null);
+        until(() -> find(articles, "冬季如何预防心血管病") != null && find(articles, "胸部 CT 报告怎么看") != null);
     }
 
     @Test
@@ -73,17 +73,17 @@ public class ArticlesTest {
         assertEquals("doc1002", pick.getStringExtra("receiveAccount"));
         Activity picker = Robolectric.buildActivity(HealthEducationActivity.class, pick).setup().get();
         View[] title = new View[1];
-        waitFor(() -> (title[0] = find(picker.getWindow().getDecorView(), "胸部 CT 报告怎么看")) != null);
+        until(() -> (title[0] = find(picker.getWindow().getDecorView(), "胸部 CT 报告怎么看")) != null);
         View row = title[0];
         while (row.findViewById(R.id.fasongrongqi) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.fasongrongqi).performClick();
-        waitFor(picker::isFinishing);
+        until(picker::isFinishing);
 
         // the reopened chat reads its history from the server
         Activity again = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get();
-        waitFor(() -> find(again.findViewById(R.id.messageListView), "胸部 CT 报告怎么看") != null);
+        until(() -> find(again.findViewById(R.id.messageListView), "胸部 CT 报告怎么看") != null);
     }
 
     @Test
@@ -94,14 +94,14 @@ public class ArticlesTest {
         Intent open = next(ArticleActivity.class);
         View articles = Robolectric.buildActivity(ArticleActivity.class, open).setup().get().getWindow().getDecorView();
         View[] title = new View[1];
-        waitFor(() -> (title[0] = find(articles, "高血压患者如何在家测血压")) != null); // not yet sent to review: it can be deleted
+        until(() -> (title[0] = find(articles, "高血压患者如何在家测血压")) != null); // not yet sent to review: it can be deleted
         View row = title[0];
         while (row.findViewById(R.id.item_delete) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.item_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
-        waitFor(() -> find(articles, "高血压患者如何在家测血压") == null);
+        until(() -> find(articles, "高血压患者如何在家测血压") == null);
 
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "guide.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
@@ -112,12 +112,12 @@ public class ArticlesTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         TextView state = send.findViewById(R.id.speed_tv);
-        waitFor(() -> send.getString(R.string.uploaded_successfully).contentEquals(state.getText()));
+        until(() -> send.getString(R.string.uploaded_successfully).contentEquals(state.getText()));
         send.findViewById(R.id.send_pdt_ll).performClick();
-        waitFor(send::isFinishing);
+        until(send::isFinishing);
 
         View again = Robolectric.buildActivity(ArticleActivity.class, open).setup().get().getWindow().getDecorView();
-        waitFor(() -> find(again, "高血压患者的日常用药指南") != null && find(again, "冬季如何预防心血管病") != null);
+        until(() -> find(again, "高血压患者的日常用药指南") != null && find(again, "冬季如何预防心血管病") != null);
         assertNull(find(again, "高血压患者如何在家测血压"));
     }
 
@@ -132,7 +132,7 @@ public class ArticlesTest {
         Intent pick = next(SelectFriendForSendCardActivity.class);
         Activity friends = Robolectric.buildActivity(SelectFriendForSendCardActivity.class, pick).setup().get();
         View[] name = new View[1];
-        waitFor(() -> (name[0] = find(friends.findViewById(R.id.contact_list_view), "赵医生")) != null);
+        until(() -> (name[0] = find(friends.findViewById(R.id.contact_list_view), "赵医生")) != null);
         View row = name[0];
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
@@ -140,11 +140,11 @@ public class ArticlesTest {
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.send_tv).performClick();
-        waitFor(friends::isFinishing);
+        until(friends::isFinishing);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(friends).getResultIntent());
         idle();
 
         Activity again = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get(); // read back from the server
-        waitFor(() -> find(again.findViewById(R.id.messageListView), "赵医生") != null);
+        until(() -> find(again.findViewById(R.id.messageListView), "赵医生") != null);
     }
 }

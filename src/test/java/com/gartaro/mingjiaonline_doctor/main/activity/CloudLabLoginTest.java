@@ -1,8 +1,8 @@
 package com.gartaro.mingjiaonline_doctor.main.activity;
 
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,10 @@
 package com.gartaro.mingjiaonline_doctor.main.activity;
 
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.findShownEnding;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
-import com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest;
 import com.gartaro.mingjiaonline_doctor.my.PhotoViewAcitiviy;
 
 import org.junit.After;
@@ -79,8 +79,8 @@ public class RegionalCheckTest {
         open(list, "孙患者");
         Activity detail = Robolectric.buildActivity(AreaCheckDetailActivity.class, next(AreaCheckDetailActivity.class)).setup().get();
         assertEquals("待签收", text(detail, R.id.tvStatus));
-        assertNotNull(SessionListTest.find(detail.findViewById(R.id.rvBaseInfo), "孙患者 男 45"));
-        assertNotNull(SessionListTest.find(detail.findViewById(R.id.rvCheckInfo), "血常规"));
+        assertNotNull(findShownEnding(detail.findViewById(R.id.rvBaseInfo), "孙患者 男 45"));
+        assertNotNull(findShownEnding(detail.findViewById(R.id.rvCheckInfo), "血常规"));
         detail.findViewById(R.id.tvReceive).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         for (int i = 0; i < 150 && !"待上传".equals(text(row(list, "孙患者"), R.id.tvStatus)); i++) {
@@ -109,7 +109,7 @@ public class RegionalCheckTest {
         }
         assertEquals("已出报告", text(row(list, "孙患者"), R.id.tvStatus));
         Fragment reported = ((AppCompatActivity) list).getSupportFragmentManager().getFragments().get(1);
-        View report = SessionListTest.find(reported.getView(), "孙患者");
+        View report = findShownEnding(reported.getView(), "孙患者");
         while (!(report.getParent() instanceof RecyclerView)) {
             report = (View) report.getParent();
         }
@@ -137,7 +137,7 @@ public class RegionalCheckTest {
             idle();
         }
         assertEquals(View.VISIBLE, detail.findViewById(R.id.clReceive).getVisibility());
-        assertNotNull(SessionListTest.find(detail.getWindow().getDecorView(), "周患者 男 45"));
+        assertNotNull(findShownEnding(detail.getWindow().getDecorView(), "周患者 男 45"));
     }
 
     @Test

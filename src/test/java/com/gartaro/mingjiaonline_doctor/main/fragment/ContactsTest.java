@@ -1,11 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.main.fragment;
 
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.find;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.row;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.tap;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.findShownEnding;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -69,11 +69,11 @@ public class ContactsTest {
 
         tap(main, main.getString(R.string.helping_hospitals));
         Activity help = open(HelpHospitalAcivity.class);
-        for (int i = 0; i < 150 && find(help.getWindow().getDecorView(), "Sample County People's Hospital") == null; i++) {
+        for (int i = 0; i < 150 && findShownEnding(help.getWindow().getDecorView(), "Sample County People's Hospital") == null; i++) {
             idle();
             help.findViewById(R.id.rl_down_level_hospital_expand).performClick(); // the lower-level hospitals, once loaded
         }
-        assertNotNull(find(help.getWindow().getDecorView(), "Sample County People's Hospital"));
+        assertNotNull(findShownEnding(help.getWindow().getDecorView(), "Sample County People's Hospital"));
         tap(main, main.getString(R.string.experts_group));
         row(open(ExpertGroupActivity.class), "心血管专家工作室");
         tap(main, main.getString(R.string.mdt_teamwork));

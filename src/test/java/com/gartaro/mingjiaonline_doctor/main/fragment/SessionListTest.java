@@ -1,24 +1,19 @@
 package com.gartaro.mingjiaonline_doctor.main.fragment;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
-import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.AppMsgActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.SystemMsgActivity;
@@ -32,11 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-
-import java.time.Duration;
 
 /** The Messages tab: recent sessions with unread counts, the system notice and app message lists and where their items lead (a team message by its task's status). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,74 +87,5 @@ public class SessionListTest {
         Intent chat = next(TeamMessageActivity.class);
         assertEquals("2001", chat.getStringExtra("account"));
         assertEquals("7001", chat.getBundleExtra("bundle_data").getString("taskid"));
-    }
-
-    /** doctor1 logs in and the main screen opens on the Messages tab (the other job tests start here too). */
-    public static Activity mainScreen() throws Exception {
-        return mainScreen("doctor1");
-    }
-
-    public static Activity mainScreen(String user) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MyApplication.getInstance().initSdk();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText(user);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
-        login.findViewById(R.id.login_login_btn).performClick();
-        return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
-    }
-
-    /** The list row that shows a text ending so, once the app's threads have loaded it (at most 15 s). */
-    public static View row(Activity screen, String text) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            View v = find(screen.getWindow().getDecorView(), text);
-            while (v != null && !(v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView)) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            if (v != null) {
-                return v;
-            }
-            idle();
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Taps the list row that shows this text. */
-    public static void tap(Activity screen, String text) throws InterruptedException {
-        View row = row(screen, text);
-        if (row.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            list.performItemClick(row, list.getPositionForView(row), 0);
-        } else {
-            row.performClick();
-        }
-    }
-
-    public static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().endsWith(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    public static Intent next(Class<? extends Activity> screen) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return next;
-            }
-            idle();
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
-    }
-
-    public static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
