@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.login;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.gartaro.mingjiaonline_doctor.MyApplication;
@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Job 2's other halves: register a new doctor and reset a password by SMS code, then log in with the new password. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,10 +134,5 @@ public class RegisterAndResetTest {
             idle();
         }
         throw new AssertionError(screen.getSimpleName() + " not started");
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.login;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.gartaro.mingjiaonline_doctor.NetConstant;
@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** The first job: start the app as Android does, get the hosts from the server, log in and reach the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,10 +92,5 @@ public class StartAndLoginTest {
             idle();
         }
         throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -1,11 +1,12 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.tap;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.tap;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Remote teaching (job 19), entered from the app message "teaching": a meeting is created with its topic, times and a member and
@@ -57,8 +57,6 @@ import java.util.function.BooleanSupplier;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "h1600dp") // all sessions on one screen
 public class RemoteTeachingTest {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
     @BeforeClass
     public static void startServer() throws Exception {
         TestApp.startServer();
@@ -66,10 +64,6 @@ public class RemoteTeachingTest {
 
     @After
     public void endProcess() throws Exception {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
         TestApp.endProcess();
     }
 
@@ -268,18 +262,5 @@ public class RemoteTeachingTest {
             l.addAll(all(((ViewGroup) v).getChildAt(i), type));
         }
         return l;
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.loginScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.read;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,14 +25,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gartaro.mingjiaonline_doctor.db.bean.ImageData;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
-import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
-import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.PaibanActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
 import com.netease.nim.uikit.session.activity.EditDoctorAndExpertListsActivity;
@@ -42,21 +44,13 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The task jobs: doctor1 finds task 7001 in his task list, writes his expert opinion from its team chat, opens its case
@@ -66,8 +60,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TaskTest {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
     @BeforeClass
     public static void startServer() throws Exception {
         TestApp.startServer();
@@ -75,10 +67,6 @@ public class TaskTest {
 
     @After
     public void endProcess() throws Exception {
-        for (ActivityController<?> screen : opened) { // their observers and receivers would outlive the test
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
         TestApp.endProcess();
     }
 
@@ -118,7 +106,7 @@ public class TaskTest {
 
     @Test
     public void aPublishedTaskOpensTheChatOfItsNewTeamAndJoinsTheTaskListWithItsLeadingExpert() throws Exception {
-        Activity login = logIn("doctor1");
+        Activity login = loginScreen("doctor1");
         String expert = publish(login, "胸痛待查，请协助会诊。", R.id.tv_cancel); // a free consultation
         Intent chat = next(TeamMessageActivity.class);
         String taskid = chat.getBundleExtra("bundle_data").getString("taskid");
@@ -194,7 +182,7 @@ public class TaskTest {
 
     @Test
     public void aPaidTaskStaysUnpaidWhenItsPaymentIsNotMadeAndTheListOffersToPay() throws Exception {
-        Activity login = logIn("doctor2");
+        Activity login = loginScreen("doctor2");
         publish(login, "肺部结节，请专家阅片。", R.id.tv_queding); // paid, with doctor1, who charges 50 for a reading
         Intent payment = next(PayActivity.class);
         String taskid = ((Task) payment.getParcelableExtra(PayActivity.TASK_BEAN)).getTaskid();
@@ -213,7 +201,7 @@ public class TaskTest {
 
     @Test
     public void aTaskSentBackKeepsItsReasonAndTheListOffersToRevokeIt() throws Exception {
-        Activity login = logIn("doctor3"); // who started task 7001
+        Activity login = loginScreen("doctor3"); // who started task 7001
         ListView list = tasks(login);
         row(list, "7001").findViewById(R.id.tv_status).performClick();
         Activity back = open(ChargebackActivity.class, new Intent(next(ChargebackActivity.class)));
@@ -237,7 +225,7 @@ public class TaskTest {
 
     @Test
     public void theRosterButtonOfTheTaskListOpensTheRoster() throws Exception {
-        Activity login = logIn("doctor1");
+        Activity login = loginScreen("doctor1");
         Activity tasks = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 28));
         tasks.findViewById(R.id.ll_paiban).performClick();
         next(PaibanActivity.class);
@@ -245,7 +233,7 @@ public class TaskTest {
 
     @Test
     public void aDoctorAddedToATaskIsReadBackInItsDoctorList() throws Exception {
-        publish(logIn("doctor1"), "胸痛待查，请协助会诊。", R.id.tv_cancel); // with doctor2 as its expert
+        publish(loginScreen("doctor1"), "胸痛待查，请协助会诊。", R.id.tv_cancel); // with doctor2 as its expert
         Activity chat = open(TeamMessageActivity.class, next(TeamMessageActivity.class));
         until(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
         button(chat.getWindow().getDecorView(), R.drawable.task_member).performClick();
@@ -298,20 +286,10 @@ public class TaskTest {
 
     /** Logs doctor1 in and taps the button of task 7001 in his consultation tasks. */
     private static Intent openTaskChat() throws Exception {
-        ListView list = tasks(logIn("doctor1"));
+        ListView list = tasks(loginScreen("doctor1"));
         assertEquals("7001", task(list, 0).getTaskid());
         list.getChildAt(0).findViewById(R.id.tv_task_status).performClick();
         return next(TeamMessageActivity.class);
-    }
-
-    private static Activity logIn(String user) throws Exception {
-        Activity login = open(LoginActivity.class, null);
-        MyApplication.getInstance().initSdk();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText(user);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
-        login.findViewById(R.id.login_login_btn).performClick();
-        next(MainActivity.class);
-        return login;
     }
 
     /** The "in progress" tab of the doctor's consultation tasks (tasktype 2), once loaded. */
@@ -376,43 +354,5 @@ public class TaskTest {
             }
         }
         return null;
-    }
-
-    /** What the stand-in server answers to that request. */
-    private static String read(String path) throws Exception {
-        try (InputStream in = new URL(System.getProperty("app.server") + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** Runs the app's threads and main looper until that screen is started (at most 15 s). */
-    private static Intent next(Class<? extends Activity> screen) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return next;
-            }
-            idle();
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
-    }
-
-    /** Runs the app until the condition holds (at most 15 s). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

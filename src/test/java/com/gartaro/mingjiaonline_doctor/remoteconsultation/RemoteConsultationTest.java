@@ -1,5 +1,12 @@
 package com.gartaro.mingjiaonline_doctor.remoteconsultation;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.controller;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.loginScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -21,13 +27,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.interalhospial.activity.RemoteConsultationActivityForFuYou;
 import com.gartaro.mingjiaonline_doctor.interalhospial.activity.RemoteConsultationListActivity;
-import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
-import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.releasetask.ChoseSynergismExpertsActivity;
 import com.gartaro.mingjiaonline_doctor.releasetask.ChoseSynergismExpertsActivityForFuYou;
 import com.gartaro.mingjiaonline_doctor.releasetask.ConsultActivity;
@@ -37,7 +40,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,11 +47,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Remote consultation, basic and FuYou: doctor1 creates one with his own patient and case and the radiologist
@@ -58,8 +56,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RemoteConsultationTest {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
     @BeforeClass
     public static void startServer() throws Exception {
         TestApp.startServer();
@@ -67,16 +63,12 @@ public class RemoteConsultationTest {
 
     @After
     public void endProcess() throws Exception {
-        for (ActivityController<?> screen : opened) { // their observers and receivers would outlive the test
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
         TestApp.endProcess();
     }
 
     @Test
     public void aBasicConsultationIsListedAndItsButtonOpensItsTeamChat() throws Exception {
-        Activity login = logIn();
+        Activity login = loginScreen("doctor1");
         tapText(open(RemoteConsultationListActivity.class, new Intent(login, RemoteConsultationListActivity.class).putExtra("showType", 1)), "+新建");
         Intent create = next(NewConsultationActivity.class);
         assertEquals(29, create.getIntExtra("tasktype", 0));
@@ -109,7 +101,7 @@ public class RemoteConsultationTest {
 
     @Test
     public void aFuYouConsultationIsListedAndItsDetailShowsThePatientCaseAndExpert() throws Exception {
-        Activity login = logIn();
+        Activity login = loginScreen("doctor1");
         tapText(open(RemoteConsultationActivityForFuYou.class, new Intent(login, RemoteConsultationActivityForFuYou.class).putExtra("showType", 1)), "+新建");
         Intent create = next(NewConsultationActivityForFuYou.class);
         ActivityController<NewConsultationActivityForFuYou> form = controller(NewConsultationActivityForFuYou.class, create);
@@ -148,7 +140,7 @@ public class RemoteConsultationTest {
 
     @Test
     public void theVisitNumberFillsTheKnownPatientAnUnknownOneIsRefusedAndNoConsultationGoesWithoutExpert() throws Exception {
-        Activity login = logIn();
+        Activity login = loginScreen("doctor1");
         Activity a = open(NewConsultationActivity.class, new Intent(login, NewConsultationActivity.class).putExtra("tasktype", 29));
         EditText visit = a.findViewById(R.id.ed_main), name = a.findViewById(R.id.ed_main2);
         visit.setText("MZ20261201");
@@ -223,16 +215,6 @@ public class RemoteConsultationTest {
         return rows.getChildAt(0);
     }
 
-    private static Activity logIn() throws Exception {
-        Activity login = open(LoginActivity.class, null);
-        MyApplication.getInstance().initSdk();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText("doctor1");
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
-        login.findViewById(R.id.login_login_btn).performClick();
-        next(MainActivity.class);
-        return login;
-    }
-
     /** Taps a view guarded against double clicks (500 ms). */
     private static void tap(View v) throws InterruptedException {
         Thread.sleep(600);
@@ -251,55 +233,5 @@ public class RemoteConsultationTest {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller;
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return controller(screen, intent).get();
-    }
-
-    /** Runs the app's threads and main looper until that screen is started (at most 15 s). */
-    private static Intent next(Class<? extends Activity> screen) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return next;
-            }
-            idle();
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
-    }
-
-    /** Runs the app until the condition holds (at most 15 s). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -1,11 +1,11 @@
 package com.gartaro.mingjiaonline_doctor.main.activity;
 
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.idle;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.mainScreen;
-import static com.gartaro.mingjiaonline_doctor.main.fragment.SessionListTest.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,22 +29,14 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Booking an appointment consultation (job 18): doctor2 books a free slot of doctor1's duty roster; the new remote consultation is listed for both and the slot is taken. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppointmentConsultTest {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
     @BeforeClass
     public static void startServer() throws Exception {
         TestApp.startServer();
@@ -52,10 +44,6 @@ public class AppointmentConsultTest {
 
     @After
     public void endProcess() throws Exception {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
         TestApp.endProcess();
     }
 
@@ -121,18 +109,5 @@ public class AppointmentConsultTest {
     private static ListView remoteConsultations(Activity from) {
         FragmentActivity tasks = open(TaskListActivity.class, new Intent(from, TaskListActivity.class).putExtra("position", 28));
         return tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

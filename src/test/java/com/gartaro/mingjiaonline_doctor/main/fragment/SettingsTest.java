@@ -1,5 +1,9 @@
 package com.gartaro.mingjiaonline_doctor.main.fragment;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.config.preference.Preferences;
@@ -36,13 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
 
 /** The Me tab: switch the language, log out, and edit the doctor's profile through the server (jobs 30, 31). */
@@ -143,40 +143,11 @@ public class SettingsTest {
         }
     }
 
-    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Logs in as the login screen does and opens the Me tab of the main screen. */
     private static Activity meTab(String user) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MyApplication.getInstance().initSdk();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText(user);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
-        login.findViewById(R.id.login_login_btn).performClick();
-        Activity main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        Activity main = mainScreen(user);
         main.findViewById(R.id.tab_me).performClick();
         idle();
         return main;
-    }
-
-    /** Runs the app's threads and main looper until that screen is started (at most 15 s). */
-    private static Intent next(Class<? extends Activity> screen) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return next;
-            }
-            idle();
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
