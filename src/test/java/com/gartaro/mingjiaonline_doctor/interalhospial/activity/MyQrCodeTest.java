@@ -3,7 +3,6 @@ package com.gartaro.mingjiaonline_doctor.interalhospial.activity;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
-import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
