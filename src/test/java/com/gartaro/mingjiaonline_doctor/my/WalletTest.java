@@ -1,5 +1,9 @@
 package com.gartaro.mingjiaonline_doctor.my;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.read;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +18,6 @@ import android.widget.TextView;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
-import com.gartaro.mingjiaonline_doctor.TestScreens;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.SuccessPayActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.TransferAccountsResultActivity;
@@ -36,7 +39,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
-import java.util.function.BooleanSupplier;
 
 /** The wallet job: the balance and the patient prices from the Me tab through the server, and a transfer paid from the balance in a chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,27 +184,5 @@ public class WalletTest {
         TextView balance = wallet.findViewById(R.id.tv_balance);
         until(() -> balance.getText().toString().matches("[0-9.]+"));
         return Double.parseDouble(balance.getText().toString());
-    }
-
-    // InternetHospitalTest and RemoteOutpatientTest import these from here; they hand on to TestScreens
-
-    public static Intent logIn() throws Exception {
-        return TestScreens.logIn();
-    }
-
-    public static Intent next(Class<? extends Activity> screen) throws InterruptedException {
-        return TestScreens.next(screen);
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        until(done);
-    }
-
-    public static void idle() throws InterruptedException {
-        TestScreens.idle();
-    }
-
-    public static View find(View view, String text) {
-        return TestScreens.find(view, text);
     }
 }

@@ -1,10 +1,10 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.find;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.idle;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.logIn;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -135,7 +135,7 @@ public class InternetHospitalTest {
 
         assertNotStarted(ChooseSuBeiExpertsActivity.class);
         record.findViewById(R.id.tv_auto).performClick(); // nobody was registered under this number
-        waitFor(() -> record.getString(R.string.no_p_info).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> record.getString(R.string.no_p_info).equals(ShadowToast.getTextOfLatestToast()));
 
         type(record, R.id.card_et, "110101198101010033");
         type(record, R.id.mobile_et, "13900000009");
@@ -152,7 +152,7 @@ public class InternetHospitalTest {
         open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
         Activity rounds = open(RemoteRoundsListActivity.class, null);
         ListView list = rounds.findViewById(R.id.mytask_listview);
-        waitFor(() -> data(list).getCount() == 1); // the seeded round
+        until(() -> data(list).getCount() == 1); // the seeded round
         rounds.findViewById(R.id.tv_right).performClick();
         Intent toCreate = next(CreateRoundsActivity.class);
         Activity create = open(CreateRoundsActivity.class, toCreate);
@@ -169,7 +169,7 @@ public class InternetHospitalTest {
             add.findViewById(R.id.rl_info5).performClick();
             Intent toDepartment = next(SubeiRemoteActivity.class);
             Activity department = open(SubeiRemoteActivity.class, toDepartment);
-            waitFor(() -> find(department.findViewById(R.id.country_lvcountry), "全科") != null);
+            until(() -> find(department.findViewById(R.id.country_lvcountry), "全科") != null);
             find(department.findViewById(R.id.country_lvcountry), "全科").performClick();
             shadowOf(add).receiveResult(toDepartment, shadowOf(department).getResultCode(), shadowOf(department).getResultIntent());
             add.findViewById(R.id.tv_right).performClick();
@@ -177,10 +177,10 @@ public class InternetHospitalTest {
             Thread.sleep(1100); // the add button takes one tap a second
         }
         create.findViewById(R.id.tv_right).performClick();
-        waitFor(create::isFinishing);
+        until(create::isFinishing);
         shadowOf(rounds).receiveResult(toCreate, shadowOf(create).getResultCode(), null);
 
-        waitFor(() -> data(list).getCount() == 2 && list.getChildCount() > 1);
+        until(() -> data(list).getCount() == 2 && list.getChildCount() > 1);
         View row = list.getChildAt(0); // the newest first
         assertEquals("2人", ((TextView) row.findViewById(R.id.numb_tv)).getText().toString());
         assertEquals("全科", ((TextView) row.findViewById(R.id.item_department)).getText().toString());
@@ -210,28 +210,28 @@ public class InternetHospitalTest {
     @Config(qualifiers = "h1200dp") // the seeded task's row on the screen below a published one
     public void anImageCheckNumberAddedToATaskInConsultationIsListedAndRemovedAgain() throws Exception {
         Activity chat = open(TeamMessageActivity.class, consultationChat());
-        waitFor(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
+        until(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.tv_ImagedataInfo).performClick();
         Intent images = next(ImageActivityForSubei.class);
         Activity none = open(ImageActivityForSubei.class, new Intent(images));
-        waitFor(() -> !((SwipeRefreshLayout) none.findViewById(R.id.srl)).isRefreshing());
+        until(() -> !((SwipeRefreshLayout) none.findViewById(R.id.srl)).isRefreshing());
         none.findViewById(R.id.tv_primary).performClick(); // no image yet: the add button of the empty page
         Activity add = open(AddImageCheckActivityForSubei.class, next(AddImageCheckActivityForSubei.class));
         add.findViewById(R.id.tv_right).performClick(); // no number is refused
         assertEquals(add.getString(R.string.check_number_not_be_empty), ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_input_check_numb, "DR 2026 1217");
         add.findViewById(R.id.tv_right).performClick();
-        waitFor(add::isFinishing);
+        until(add::isFinishing);
 
         Activity listed = open(ImageActivityForSubei.class, new Intent(images));
         RecyclerView rows = listed.findViewById(R.id.rv_list);
-        waitFor(() -> rows.getChildCount() == 1);
+        until(() -> rows.getChildCount() == 1);
         assertEquals("DR20261217", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_check_num)).getText().toString());
         press(rows, 0, true); // held: the delete popup
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
-        waitFor(() -> listed.findViewById(R.id.ll_nodata_container).getVisibility() == View.VISIBLE);
+        until(() -> listed.findViewById(R.id.ll_nodata_container).getVisibility() == View.VISIBLE);
         Activity again = open(ImageActivityForSubei.class, new Intent(images));
-        waitFor(() -> !((SwipeRefreshLayout) again.findViewById(R.id.srl)).isRefreshing());
+        until(() -> !((SwipeRefreshLayout) again.findViewById(R.id.srl)).isRefreshing());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_nodata_container).getVisibility());
     }
 
@@ -239,10 +239,10 @@ public class InternetHospitalTest {
     @Config(qualifiers = "h1200dp") // the seeded task's row on the screen below a published one
     public void aCheckTypeChosenForATaskInConsultationIsShownOnItsCheckForm() throws Exception {
         Activity chat = open(TeamMessageActivity.class, consultationChat());
-        waitFor(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
+        until(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.tv_CheckInfo).performClick();
         Activity checks = open(NewViewSummaryInspectionActivityForSubei.class, next(NewViewSummaryInspectionActivityForSubei.class));
-        waitFor(() -> checks.findViewById(R.id.tv_primary).isShown()); // no check yet: the add button of the empty page
+        until(() -> checks.findViewById(R.id.tv_primary).isShown()); // no check yet: the add button of the empty page
         checks.findViewById(R.id.tv_primary).performClick();
         Intent toForm = next(CheckNewActivityForSubei.class);
         Activity form = open(CheckNewActivityForSubei.class, toForm);
@@ -258,7 +258,7 @@ public class InternetHospitalTest {
         open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
         Activity rounds = open(RemoteRoundsListActivity.class, null);
         ListView list = rounds.findViewById(R.id.mytask_listview);
-        waitFor(() -> find(list, "1人") != null); // the seeded round, with 张患者 in general practice
+        until(() -> find(list, "1人") != null); // the seeded round, with 张患者 in general practice
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), "1人") != null) {
                 list.getChildAt(i).findViewById(R.id.tv_task_status).performClick();
@@ -266,21 +266,21 @@ public class InternetHospitalTest {
         }
         Activity detail = open(ViewDetailChaFangActivity.class, next(ViewDetailChaFangActivity.class));
         RecyclerView departments = detail.findViewById(R.id.rv);
-        waitFor(() -> departments.getChildCount() == 1);
+        until(() -> departments.getChildCount() == 1);
         press(departments, 0, false);
         Intent toPatients = next(SetYuYueActivity.class);
         Activity patients = open(SetYuYueActivity.class, toPatients);
         RecyclerView rows = patients.findViewById(R.id.rv);
-        waitFor(() -> find(rows, "张患者") != null);
+        until(() -> find(rows, "张患者") != null);
         patients.findViewById(R.id.tv_function_change).performClick(); // edit
         press(rows, 0, false); // ticked
         patients.findViewById(R.id.tv_function_change).performClick(); // delete
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> rows.getChildCount() == 0);
+        until(() -> rows.getChildCount() == 0);
         patients.onBackPressed();
         shadowOf(detail).receiveResult(toPatients, shadowOf(patients).getResultCode(), null);
 
-        waitFor(() -> !((SwipeRefreshLayout) detail.findViewById(R.id.srl)).isRefreshing() && departments.getChildCount() == 1);
+        until(() -> !((SwipeRefreshLayout) detail.findViewById(R.id.srl)).isRefreshing() && departments.getChildCount() == 1);
         press(departments, 0, false); // the department as the server now has it
         SubeiChaKanXiangQingBean.DetailBean department = next(SetYuYueActivity.class).getParcelableExtra("SUBEIDETAILBEAN");
         assertTrue(department.getPatients() == null || department.getPatients().isEmpty());
@@ -290,7 +290,7 @@ public class InternetHospitalTest {
     private static FragmentActivity tasks() throws Exception {
         open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
         FragmentActivity tasks = open(TaskListInternetActivity.class, null);
-        waitFor(() -> DemoCache.getToken() != null);
+        until(() -> DemoCache.getToken() != null);
         return tasks;
     }
 
@@ -299,7 +299,7 @@ public class InternetHospitalTest {
         tasks(); // the list loads with the SuBei token that its first opening fetched
         FragmentActivity tasks = open(TaskListInternetActivity.class, null);
         ListView list = tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
-        waitFor(() -> list.getAdapter() != null && row(list, "7101") != null);
+        until(() -> list.getAdapter() != null && row(list, "7101") != null);
         row(list, "7101").findViewById(R.id.tv_task_status).performClick();
         return next(TeamMessageActivity.class);
     }
@@ -331,7 +331,7 @@ public class InternetHospitalTest {
     /** The "in progress" tab, once loaded. */
     private static ListView list(FragmentActivity tasks) throws InterruptedException {
         ListView list = tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
-        waitFor(() -> list.getAdapter() != null && data(list).getCount() > 1 && list.getChildCount() > 1);
+        until(() -> list.getAdapter() != null && data(list).getCount() > 1 && list.getChildCount() > 1);
         return list;
     }
 
@@ -348,7 +348,7 @@ public class InternetHospitalTest {
 
     /** Taps the row with that text in a picker and hands its result to the screen that opened it. */
     private static void pick(Activity from, Intent request, Activity picker, ListView rows, String text) throws InterruptedException {
-        waitFor(() -> find(rows, text) != null);
+        until(() -> find(rows, text) != null);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (find(rows.getChildAt(i), text) != null) {
                 rows.performItemClick(rows.getChildAt(i), i, i);

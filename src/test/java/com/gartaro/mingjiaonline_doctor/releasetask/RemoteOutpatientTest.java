@@ -1,10 +1,10 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.find;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.idle;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.logIn;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.next;
-import static com.gartaro.mingjiaonline_doctor.my.WalletTest.waitFor;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +78,7 @@ public class RemoteOutpatientTest {
         type(again, R.id.et_mMedicalno, "MZ2026001");
         again.findViewById(R.id.tv_auto).performClick();
         EditText name = again.findViewById(R.id.et_activity_create_new_task_true_name_display);
-        waitFor(() -> name.length() > 0);
+        until(() -> name.length() > 0);
         assertEquals("钱患者", name.getText().toString());
     }
 
@@ -94,7 +94,7 @@ public class RemoteOutpatientTest {
 
         type(info, R.id.et_mMedicalno, "MZ2026999");
         info.findViewById(R.id.tv_auto).performClick();
-        waitFor(() -> info.getString(R.string.no_p_info).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> info.getString(R.string.no_p_info).equals(ShadowToast.getTextOfLatestToast()));
 
         info.findViewById(R.id.tv_right).performClick();
         Activity outpatient = open(OutpatientActivity.class, next(OutpatientActivity.class));
@@ -113,11 +113,11 @@ public class RemoteOutpatientTest {
         assertEquals(add.getString(R.string.check_number_not_be_empty), ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_input_check_numb, "MR 2026 1218");
         add.findViewById(R.id.tv_right).performClick();
-        waitFor(add::isFinishing);
+        until(add::isFinishing);
 
         Intent toImages = new Intent(RuntimeEnvironment.getApplication(), ImageActivityForYuanChengMenZhen.class).putExtra("taskId", taskid).putExtra("taskType", "14").putExtra("taskStatus", "3");
         RecyclerView rows = open(ImageActivityForYuanChengMenZhen.class, toImages).findViewById(R.id.rv_list); // nor this one
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         assertEquals("MR20261218", ((ImageData.ImageItem) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getStudyid());
     }
 
@@ -135,7 +135,7 @@ public class RemoteOutpatientTest {
         tapFirst(outpatient.findViewById(R.id.hospital_list)); // the county hospital, whose superior is doctor1's
         tapFirst(outpatient.findViewById(R.id.second_list)); // its general practice
         RecyclerView doctors = outpatient.findViewById(R.id.rv_add_participate_doctor);
-        waitFor(() -> find(doctors, "赵医生") != null);
+        until(() -> find(doctors, "赵医生") != null);
         doctors.getChildAt(0).performClick();
         outpatient.findViewById(R.id.tv_next).performClick();
         return next(TeamMessageActivity.class);
@@ -152,13 +152,13 @@ public class RemoteOutpatientTest {
     private static ListView tasks() throws InterruptedException {
         FragmentActivity tasks = open(TaskListActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskListActivity.class).putExtra("position", 14));
         ListView list = tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
-        waitFor(() -> list.getChildCount() > 0);
+        until(() -> list.getChildCount() > 0);
         return list;
     }
 
     /** Taps the first row once the list has one. */
     private static void tapFirst(ListView rows) throws InterruptedException {
-        waitFor(() -> rows.getChildCount() > 0);
+        until(() -> rows.getChildCount() > 0);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
     }
 
