@@ -183,13 +183,13 @@ public class TaskTest {
     @Test
     public void aPaidTaskStaysUnpaidWhenItsPaymentIsNotMadeAndTheListOffersToPay() throws Exception {
         Activity login = loginScreen("doctor2");
-        publish(login, "肺部结节，请专家阅片。", R.id.tv_queding); // paid, with doctor1, who charges 50 for a reading
+        publish(login, "肺部结节，请专家阅片。", R.id.tv_queding); // paid, with doctor1, who charges 500 for a reading
         Intent payment = next(PayActivity.class);
         String taskid = ((Task) payment.getParcelableExtra(PayActivity.TASK_BEAN)).getTaskid();
         Activity pay = open(PayActivity.class, new Intent(payment));
         TextView total = pay.findViewById(R.id.total_price);
         until(() -> total.length() > 0);
-        pay.findViewById(R.id.btn_pay).performClick(); // doctor2 has no balance: Alipay, which is not paid
+        pay.findViewById(R.id.btn_pay).performClick(); // doctor2's balance (300) does not cover it: Alipay, which is not paid
         until(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
 
         ListView list = tasks(login);
