@@ -6,7 +6,6 @@ package com.netease.nimlib.sdk.avchat;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -171,7 +170,11 @@ public class AVChatManager {
                     } catch (Exception ignored) {
                     }
                 }
-                SystemClock.sleep(1000);
+                try {
+                    Thread.sleep(1000); // a real wait: under the tests SystemClock.sleep only moves the main looper's clock on
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }, "avchat-poll");
         poller.setDaemon(true);
