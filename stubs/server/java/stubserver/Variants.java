@@ -21,6 +21,12 @@ import static stubserver.Tabs.o;
 class Variants {
 
     static void register(final StubServer s) {
+        // 短信邀请通讯录里的人（页面无入口）：号码已是医生或已邀请过的答 100，否则记在本人的 invited
+        s.routes.put("api/doctor/sendInviteDoctorSMS", Tabs.own(s, (r, d) -> {
+            if (s.find("doctors", "mobile", r.s("mobile")) != null || Im.has(Im.list(d, "invited"), r.s("mobile"))) return StubServer.fail(100, "已邀请或已注册");
+            s.arr(d, "invited").add(r.s("mobile"));
+            return s.ok("");
+        }));
         // ---- 双向转诊（NetTool 表单）：direction 1 上转，2 下转；status 4 进行中，2 已结束 ----
         // 转诊医生：所选医院、科室的医生，needSelf 为 0 时不含本人
         s.routes.put("service/transfer/searchTransferDoctor", r -> {
@@ -85,7 +91,50 @@ class Variants {
             int st = Api.num(r.s("start"));
             return s.ok(l.subList(Math.min(st, l.size()), Math.min(st + 10, l.size())));
         });
+        // 提交转诊：只有发起人，只一次；sstatus 1 已提交，列表里显示“已提交”
+        s.routes.put("service/transfer/submitTransfer", r -> {
+            JsonObject t = s.find("transferTasks", "taskid", r.s("trid"));
+            if (t == null || !str(t, "doctorid").equals(r.s("doctorid"))) return no("转诊不存在");
+            if (Api.num(str(t, "sstatus")) == 1) return no("转诊已提交");
+            t.addProperty("sstatus", 1);
+            t.addProperty("rstatus", 2);
+            return s.ok(o(s, "msg", "提交成功", "msg_en", "Submitted"));
+        });
+        // 转诊的影像检查号：记为转诊资料的一行（转诊资料页上可见）
+        s.routes.put("service/transfer/addDicomCheckNo", r -> {
+            JsonObject t = s.find("transferTasks", "taskid", r.s("taskid"));
+            if (t == null) return no("转诊不存在");
+            if (r.s("checkno").trim().isEmpty()) return no("请输入检查号");
+            r.p.put("type", "dicom");
+            r.p.put("text", "影像检查号：" + r.s("checkno").trim());
+            row(s, s.arr(t, "data"), r);
+            return s.ok("");
+        });
         // ---- 南京的任务（tasktype 12）：多数与通用任务同样，存在 tasks 中 ----
+        same(s, "service/information/addDicomCheckNo", "api/doctor/addDicomCheckNo");
+        // 删除检查号：南京的请求带 checkno，通用的读 checknonew
+        s.routes.put("service/information/deleteDicomCheckNo", r -> {
+            r.p.put("checknonew", r.s("checkno"));
+            return s.routes.get("api/doctor/deleteDicomCheckNo").on(r);
+        });
+        same(s, "service/information/getHospitalDepartment", "service/task/getHospitalDepartment");
+        // 南京平台的科室：各医院的科室分类（带 childList）
+        s.routes.put("service/information/getInformationDepartment", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject h : where(s, "hospitals", h -> true)) {
+                r.p.put("hospitalid", str(h, "hospitalid"));
+                a.addAll(s.routes.get("service/task/getHospitalDepartment").on(r).getAsJsonObject().getAsJsonArray("data"));
+            }
+            return s.ok(a);
+        });
+        // 南京平台搜医生：按科室、职称与姓名筛选，needSelf 不为 1 时不含本人；start 起 size 条
+        s.routes.put("service/information/informationSearchDoctor", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject d : where(s, "doctors", d -> r.s("departmentid").matches("|" + str(d, "departmentid")) && r.s("officer").matches("|" + str(d, "officer"))
+                    && str(d, "truename").contains(r.s("keyword")) && ("1".equals(r.s("needSelf")) || !str(d, "doctorid").equals(r.s("doctorid"))))) l.add(Tabs.card(s, d));
+            int st = Api.num(r.s("start")), n = r.s("size").isEmpty() ? 10 : Api.num(r.s("size"));
+            return s.ok(o(s, "doctorList", l.subList(Math.min(st, l.size()), Math.min(st + n, l.size())), "total", l.size()));
+        });
         same(s, "service/information/quickInput", "api/doctor/quickInput");
         same(s, "service/information/recommendHelpDoctor", "api/doctor/recommendHelpDoctor");
         // 资料：补充材料（type other）存在任务的 otherInfo（图片为数组，带医生姓名），其余同通用任务
@@ -211,6 +260,19 @@ class Variants {
             }
             return a;
         };
+        // 检查号的患者：本院同类任务（影像 6、心电 9）中用过这个检查号的，最近的那个；没有时患者信息为空
+        for (String[] k : new String[][]{{"service/task/getCheckNOPatient", "6"}, {"api/regionalecg/getCheckNOPatient", "9"}}) s.routes.put(k[0], r -> {
+            List<JsonObject> l = where(s, "tasks", x -> str(x, "tasktype").equals(k[1]) && str(x, "hospitalid").equals(r.s("hospitalid")) && str(x, "checkNo").equals(r.s("CheckNo")));
+            JsonObject t = l.isEmpty() ? new JsonObject() : l.get(l.size() - 1);
+            return s.ok(o(s, "checkno", r.s("CheckNo"), "name", str(t, "name"), "sex", str(t, "sex"), "age", str(t, "age")));
+        });
+        // 区域心电的心电图：任务的 ecgs（没有时页面提示无心电数据）
+        s.routes.put("api/regionalecg/getRegionalECG", r -> {
+            JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+            return t == null ? no("任务不存在") : s.ok(o(s, "ecgs", Im.list(t, "ecgs")));
+        });
+        // 区域影像的影像：同任务的 dicomData
+        same(s, "service/task/getRegionalImageDiom", "api/doctor/getDicomData");
         s.routes.put("api/regionalecg/addRegionalECG", r -> {
             r.p.put("tasktype", "9");
             return area.on(r);
