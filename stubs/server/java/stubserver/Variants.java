@@ -80,7 +80,7 @@ class Variants {
                 Lists.put(v, rh, "rhospitalname", "name", "rhospitalname_en", "name_en");
                 Lists.put(v, rd, "rdepartmentname", "name", "rdepartmentname_en", "name_en");
                 Lists.put(v, to, "rdoctorname", "truename");
-                v.addProperty("statusStr", "2".equals(str(t, "status")) ? "已结束" : "进行中");
+                v.addProperty("statusStr", "2".equals(str(t, "status")) ? "已结束" : Api.num(str(t, "sstatus")) == 1 ? "已提交" : "进行中");
                 JsonArray ds = new JsonArray();
                 ds.add(role(s, from, 1));
                 ds.add(role(s, to, 3));
@@ -271,8 +271,10 @@ class Variants {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
             return t == null ? no("任务不存在") : s.ok(o(s, "ecgs", Im.list(t, "ecgs")));
         });
-        // 区域影像的影像：同任务的 dicomData
-        same(s, "service/task/getRegionalImageDiom", "api/doctor/getDicomData");
+        // 区域影像与南京任务的影像：任务的 dicomData，另带本人的权限（发起人为主导医生，任务中的医生可编辑），否则页面没有添加的按钮
+        s.routes.put("service/task/getRegionalImageDiom", r -> grant(s, r, s.routes.get("api/doctor/getDicomData").on(r).getAsJsonObject()));
+        StubServer.Handler nanjingDicoms = s.routes.get("service/information/getDicomData");
+        s.routes.put("service/information/getDicomData", r -> grant(s, r, nanjingDicoms.on(r).getAsJsonObject()));
         s.routes.put("api/regionalecg/addRegionalECG", r -> {
             r.p.put("tasktype", "9");
             return area.on(r);
@@ -331,6 +333,18 @@ class Variants {
             for (JsonElement e : Im.list(t, "conclusion")) rows.add(str(e.getAsJsonObject(), "text"));
             return new JsonPrimitive(page(t == null ? "任务不存在" : str(t, "name") + " 的报告", rows));
         });
+    }
+
+    /** 任务资料的答复加上本人的权限：zrysid 为发起人，iszdys 本人是发起人，editable 本人在任务中 */
+    static JsonObject grant(StubServer s, StubServer.Req r, JsonObject a) {
+        JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
+        if (t == null || !a.has("data") || !a.get("data").isJsonObject()) return a;
+        JsonObject v = a.getAsJsonObject("data").deepCopy(), me = member(t, r.s("doctorid"));
+        for (JsonElement e : Im.list(t, "doctors")) if (Api.num(str(e.getAsJsonObject(), "role")) == 1) v.addProperty("zrysid", str(e.getAsJsonObject(), "doctorid"));
+        v.addProperty("iszdys", me != null && Api.num(str(me, "role")) == 1);
+        v.addProperty("editable", me != null);
+        a.add("data", v);
+        return a;
     }
 
     /** 心电、影像的报告：所见存在 key（ecg 或 dicom）下 */

@@ -85,7 +85,7 @@ public class TaskVariantsTest {
     }
 
     @Test
-    public void aTransferDownToTheCountyHospitalIsListedWithItsPatientAmongTheTransfersOut() throws Exception {
+    public void aTransferDownToTheCountyHospitalIsListedWithItsPatientAndDocumentsAndShownSubmitted() throws Exception {
         Activity login = logIn();
         FragmentActivity list = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 5));
         list.findViewById(R.id.tv_right).performClick();
@@ -136,6 +136,25 @@ public class TaskVariantsTest {
             String shown = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(shown, shown.contains("孙转诊 ZY20260017") && shown.contains("出院小结：冠脉支架术后，转回县医院康复。"));
         }
+
+        // the page menu's image item: a check number, shown on the page
+        Activity check = open(AddImageCheckActivity.class, new Intent().putExtra("taskid", taskid).putExtra("forTransfer", true));
+        ((EditText) check.findViewById(R.id.et_input_check_numb)).setText("CT20261218");
+        check.findViewById(R.id.tv_right).performClick();
+        until(check::isFinishing);
+        try (InputStream in = new URL(page.getStringExtra(WebviewActivity.URL_PATH)).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("CT20261218"));
+        }
+        // the page's submit button: the transfer is marked submitted in the list
+        WebviewActivity web = open(WebviewActivity.class, page);
+        web.showSubmmitDialog();
+        shown(R.id.commit_btn).findViewById(R.id.commit_btn).performClick();
+        until(() -> "Submitted".equals(ShadowToast.getTextOfLatestToast()));
+        FragmentActivity again = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 5));
+        again.findViewById(R.id.text_view_transfer_out).performClick();
+        ListView submitted = again.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+        until(() -> submitted.getAdapter() != null && submitted.getAdapter().getCount() > 0 && submitted.getAdapter().getItem(0) != null);
+        assertEquals("已提交", ((Task) submitted.getAdapter().getItem(0)).getTr_status_name());
     }
 
     @Test
@@ -187,6 +206,35 @@ public class TaskVariantsTest {
         ViewGroup rows = open(SupplementDocumentForNanJingActivity.class, supplements).findViewById(R.id.ll_supplement_doc_container);
         until(() -> rows.getChildCount() > 0);
         assertEquals("胸部 CT：右肺上叶结节 8 mm。", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_description)).getText().toString());
+
+        // the image screen of its team chat: a check number added is listed
+        Intent images = new Intent().putExtra("taskId", taskid).putExtra("taskType", "12").putExtra("taskStatus", "3");
+        TextView edit = open(ImageForNanJingActivity.class, images).findViewById(R.id.tv_primary);
+        until(() -> edit.getText().toString().equals(login.getString(R.string.edit_doc)));
+        edit.performClick();
+        Activity check = open(AddImageCheckForNanJingActivity.class, next(AddImageCheckForNanJingActivity.class));
+        ((EditText) check.findViewById(R.id.et_input_check_numb)).setText("CT20261217");
+        check.findViewById(R.id.tv_right).performClick();
+        until(check::isFinishing);
+        RecyclerView studies = open(ImageForNanJingActivity.class, images).findViewById(R.id.rv_list);
+        until(() -> studies.getChildCount() == 1);
+        assertEquals("CT20261217", ((TextView) studies.getChildAt(0).findViewById(R.id.tv_check_num)).getText().toString());
+    }
+
+    @Test
+    public void theNanjingExpertSearchListsTheDoctorsOfTheChosenDepartment() throws Exception {
+        logIn();
+        Activity experts = open(NanJingSynergismExpertActivity.class, new Intent().putExtra("appel", "右肺结节。").putExtra("patientName", "钱南京"));
+        experts.findViewById(R.id.fab_add).performClick();
+        shown(R.id.tv_choose_help).findViewById(R.id.tv_choose_help).performClick();
+        Activity team = open(NanJingExpertTeamActivity.class, next(NanJingExpertTeamActivity.class));
+        ListView doctors = team.findViewById(R.id.doctor_list), first = team.findViewById(R.id.first_list), second = team.findViewById(R.id.second_list);
+        until(() -> listed(doctors) == 2); // every doctor but himself
+        assertEquals(5, first.getAdapter().getCount()); // "all" and four departments
+        first.performItemClick(null, 2, 2); // Medical Technology
+        second.performItemClick(null, 0, 0); // Radiology
+        until(() -> listed(doctors) == 1);
+        assertEquals("李医生", ((TextView) doctors.getAdapter().getView(doctors.getHeaderViewsCount(), null, doctors).findViewById(R.id.tv_doctor_name)).getText().toString());
     }
 
     @Test
@@ -217,6 +265,14 @@ public class TaskVariantsTest {
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null);
         assertEquals(taskid, ((Task) list.getAdapter().getItem(0)).getTaskid());
         assertEquals("XD20261217", ((Task) list.getAdapter().getItem(0)).getChecknos());
+
+        // a new ECG task for the same number: the patient is filled in from it
+        open(TaskListActivity.class, ecg).findViewById(R.id.tv_right).performClick();
+        Activity again = open(CreateAreaTaskActivity.class, next(CreateAreaTaskActivity.class));
+        ((EditText) again.findViewById(R.id.et_mMedicalno)).setText("XD20261217");
+        again.findViewById(R.id.tv_auto).performClick();
+        TextView name = again.findViewById(R.id.et_activity_create_new_task_true_name_display);
+        until(() -> name.getText().toString().equals("周心电"));
 
         // the report screen of its team chat, as the publishing doctor (role 1)
         Intent report = new Intent().putExtra("role", 1).putExtra("taskid", taskid).putExtra("taskType", "9");
@@ -264,6 +320,11 @@ public class TaskVariantsTest {
         Field db = StubServer.class.getDeclaredField("db");
         db.setAccessible(true);
         return ((JsonObject) db.get(server)).getAsJsonObject("codes").get(phone).getAsString();
+    }
+
+    /** The rows of a list without its header and footer views. */
+    private static int listed(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The shown dialog that holds that view. */
