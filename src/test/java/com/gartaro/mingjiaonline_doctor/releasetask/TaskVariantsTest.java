@@ -60,7 +60,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The task variants: doctor1 publishes a transfer, a Nanjing task and a regional ECG task from their own screens and adds a document or report to each; he concludes a remote endoscopy task. */
+/** The task variants: doctor1 publishes a transfer, a Nanjing task and a regional ECG task from their own screens and adds a document, an image check number or a report to each; he submits the transfer, searches the Nanjing experts and concludes a remote endoscopy task. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TaskVariantsTest {
@@ -158,7 +158,7 @@ public class TaskVariantsTest {
     }
 
     @Test
-    public void aNanjingTaskIsPublishedForThePatientCheckedBySmsCodeAndItsSupplementIsReadBack() throws Exception {
+    public void aNanjingTaskIsPublishedForThePatientCheckedBySmsCodeAndItsSupplementAndImageCheckNumberAreReadBack() throws Exception {
         Activity login = logIn();
         Intent nanjing = new Intent(login, TaskListActivity.class).putExtra("position", 12).putExtra("appName", "南京会诊");
         open(TaskListActivity.class, nanjing).findViewById(R.id.tv_right).performClick();
@@ -238,7 +238,7 @@ public class TaskVariantsTest {
     }
 
     @Test
-    public void aRegionalEcgTaskIsListedAndTheReportWrittenOnItIsReadBack() throws Exception {
+    public void aRegionalEcgTaskIsListedWithItsReportAndItsNumberFillsInThePatientOfTheNext() throws Exception {
         Activity login = logIn();
         Intent ecg = new Intent(login, TaskListActivity.class).putExtra("position", 9);
         open(TaskListActivity.class, ecg).findViewById(R.id.tv_right).performClick();
