@@ -417,6 +417,8 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
                 long before = anchor.getTime();
                 String id = anchor.getSessionId();
                 SessionTypeEnum t = anchor.getSessionType();
+                // the SDK keeps a sent message at once: messages still going out reach the server before its history is read
+                for (int i = 0; i < 100 && msgs.values().stream().anyMatch(x -> same(x, id, t) && x.getStatus() == MsgStatusEnum.sending); i++) Thread.sleep(50);
                 List<c> h = list(post("history", m("accid", account, "sessionId", id, "sessionType", t, "beforeTime", before,
                         "limit", limit)).get("msgs"), c[].class);
                 for (c x : h) l.add(keep(x));
