@@ -169,9 +169,10 @@ class Mine {
             s.arr(s.db, "articles").remove(a);
             return ok200(s, "");
         });
+        // 审核状态：答所存文章的审核状态、类型（COMMON、PAPER）与标题，文章审核通知按类型与状态打开网页或论文编辑
         s.routes.put("service/CTerminal/auditStatus", r -> {
             JsonObject a = own(s, r, r.s("articleId"));
-            return a == null ? no("文章不存在") : ok200(s, o(s, "auditStatus", str(a, "auditStatus")));
+            return a == null ? no("文章不存在") : ok200(s, o(s, "id", a.get("id"), "auditStatus", str(a, "auditStatus"), "type", str(a, "type"), "title", str(a, "cnTitle")));
         });
         // 点赞：每位医生一次；分享次数加一
         s.routes.put("service/CTerminal/likeArticle", r -> {

@@ -16,6 +16,7 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.main.activity.AppMsgActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.SendArticleActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.SystemMsgActivity;
 import com.gartaro.mingjiaonline_doctor.releasetask.TaskListActivity;
 import com.netease.nim.uikit.session.activity.ConsultMessageActivity;
@@ -87,5 +88,15 @@ public class SessionListTest {
         Intent chat = next(TeamMessageActivity.class);
         assertEquals("2001", chat.getStringExtra("account"));
         assertEquals("7001", chat.getBundleExtra("bundle_data").getString("taskid"));
+    }
+
+    @Test
+    public void anArticleReviewNoticeOfAPaperNotApprovedOpensThePaperEditorWithItsTitle() throws Exception {
+        tap(mainScreen(), "应用消息");
+        tap(Robolectric.buildActivity(AppMsgActivity.class, next(AppMsgActivity.class)).setup().get(), "Article review");
+        Intent paper = next(SendArticleActivity.class);
+        assertEquals(1, paper.getIntExtra("from", 0));
+        assertEquals("3", paper.getStringExtra("articleId"));
+        assertEquals("高血压患者如何在家测血压", paper.getStringExtra("title"));
     }
 }
