@@ -46,10 +46,11 @@ class Lists {
             for (JsonObject v : orders(s, r, v -> goods(v, r))) n[v.get("status").getAsInt()]++;
             return ok200(s, o(s, "unReception", n[1], "consulting", n[2], "consulted", n[3], "doctorId", r.s("doctorId")));
         });
-        // 问诊过的患者：每人一项，取最近的已结束订单
+        // 问诊过的患者：每人一项，取其最近（下单最晚）的已结束订单，带该订单的号、下单时间与时间戳（毫秒）
         s.routes.put("service/CTerminal/internet/order/myConsultedPatients", r -> {
             Map<String, JsonObject> m = new LinkedHashMap<>();
-            for (JsonObject v : orders(s, r, v -> goods(v, r) && v.get("status").getAsInt() == 3)) m.put(str(v, "accId"), v);
+            for (JsonObject v : orders(s, r, v -> goods(v, r) && v.get("status").getAsInt() == 3)) if (str(v, "createTime").compareTo(str(m.get(str(v, "accId")), "createTime")) >= 0) m.put(str(v, "accId"), v);
+            for (JsonObject v : m.values()) v.addProperty("lastOrderCreateTimeStamp", stamp(str(v, "createTime")));
             return ok200(s, page(s, new ArrayList<>(m.values()), r, "pageNum", "pageSize", "data"));
         });
         s.routes.put("service/CTerminal/help/tips/code", r -> ok200(s, o(s, "content", str(s.obj(s.db, "tips"), r.s("code")))));
@@ -555,6 +556,15 @@ class Lists {
                     "userNo", str(p, "patientid"), "groupId", grp.get("id"), "groupName", str(grp, "groupName"), "tagList", tags));
         }
         return ps;
+    }
+
+    /** 下单时间（yyyy-MM-dd HH:mm，其后的秒数不计）的毫秒数，读不出时为 0 */
+    static long stamp(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     static String day(String seconds) {

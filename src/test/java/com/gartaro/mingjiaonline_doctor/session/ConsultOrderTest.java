@@ -21,6 +21,7 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.contact.activity.DoctorSummaryActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ReturnVisitActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.WenZhengHuanZheActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -123,6 +124,11 @@ public class ConsultOrderTest {
             idle();
         }
         assertEquals(chat.getString(R.string.consult_end), state.getText().toString());
+
+        // the list's consulted patients: the patient of the ended order, with that order's day
+        list.findViewById(R.id.tv_gongneng).performClick();
+        Activity patients = Robolectric.buildActivity(WenZhengHuanZheActivity.class, next(WenZhengHuanZheActivity.class)).setup().get();
+        assertEquals("上次问诊：2026.12.01", ((TextView) row(patients, "陈患者").findViewById(R.id.tv_lasttime)).getText().toString());
 
         // the doctor starts the summary, leaves it, and finds the draft on coming back
         Activity form = Robolectric.buildActivity(DoctorSummaryActivity.class, summary).setup().get();
