@@ -248,7 +248,12 @@ class Lists {
             return s.ok(o(s, "dataid", id, "addtime", now, "add_date", str(row, "add_date"), "reportUrl", ""));
         });
         s.routes.put("service/task/getHospitalTaskTempData", s.routes.get("api/doctor/getTaskTempData"));
-        for (String k : new String[]{"service/information/getDoctorTaskList", "api/remoteClinic/getDoctorTaskList"}) s.routes.put(k, s.routes.get("api/doctor/getDoctorTaskList2"));
+        s.routes.put("service/information/getDoctorTaskList", s.routes.get("api/doctor/getDoctorTaskList2"));
+        // 远程门诊的任务列表：只有远程门诊任务（tasktype 14），应用不带类型
+        s.routes.put("api/remoteClinic/getDoctorTaskList", r -> {
+            r.p.put("tasktype", "14");
+            return s.routes.get("api/doctor/getDoctorTaskList2").on(r);
+        });
         s.routes.put("service/information/getHelpHospital", s.routes.get("api/doctor/getHelpHospital"));
         s.routes.put("api/common/getShareContent", r -> s.ok(s.obj(s.db, "share")));
         // 发布任务：建任务（免费 status 3；付费的（consultationType 1 或专家会诊 tasktype 3）status 1、ispay 0，价格为专家的阅片价）与任务群；发起人 role 1，专家（accid）role 3，其余 role 2

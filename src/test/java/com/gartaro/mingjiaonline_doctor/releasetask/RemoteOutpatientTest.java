@@ -71,6 +71,7 @@ public class RemoteOutpatientTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) { // the last row may be the load-more footer
             Object row = list.getAdapter().getItem(i);
             published = row instanceof Task && taskid.equals(((Task) row).getTaskid()) ? (Task) row : published;
+            assertTrue(!(row instanceof Task) || ((Task) row).getTasktype() == 14); // outpatient tasks only (not doctor1's consultation 7001 or endoscopy 7002)
         }
         assertEquals(chat.getStringExtra("account"), published.getTid());
 
