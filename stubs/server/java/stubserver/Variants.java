@@ -406,10 +406,11 @@ class Variants {
         for (String k : new String[]{"medicalno", "name", "sex", "age"}) if (!r.s(k).isEmpty() && !"null".equals(r.s(k))) t.addProperty(k, r.s(k));
     }
 
-    /** 资料一行（dataid 为 0 时新建），同一 dataid 的旧行被替换 */
+    /** 资料一行（dataid 为 0 时新建，id 为当前秒数，已有的行占了时取其后的），同一 dataid 的旧行被替换 */
     static JsonObject row(StubServer s, JsonArray rows, StubServer.Req r) {
-        long now = s.tick() / 1000;
-        String id = Api.num(r.s("dataid")) == 0 ? String.valueOf(now) : r.s("dataid");
+        long now = s.tick() / 1000, next = now;
+        for (JsonElement e : rows) next = Math.max(next, Api.num(str(e.getAsJsonObject(), "dataid")) + 1L);
+        String id = Api.num(r.s("dataid")) == 0 ? String.valueOf(next) : r.s("dataid");
         for (int i = rows.size() - 1; i >= 0; i--) if (str(rows.get(i).getAsJsonObject(), "dataid").equals(id)) rows.remove(i);
         JsonObject x = o(s, "dataid", id, "type", r.s("type"), "subtype", r.s("subtype"), "text", r.s("text"), "image", r.s("image"), "doctorid", r.s("doctorid"), "addtime", now, "add_date", Lists.day(String.valueOf(now)));
         rows.add(x);

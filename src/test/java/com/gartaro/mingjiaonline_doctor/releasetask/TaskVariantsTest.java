@@ -369,4 +369,26 @@ public class TaskVariantsTest {
         open(MainActivity.class, TestScreens.logIn(login, "doctor1")); // it keeps the doctor's hospital
         return login;
     }
+
+    @Test
+    public void twoCheckNumbersAddedToATransferWithinASecondAreBothOnItsPage() throws Exception {
+        Activity login = open(LoginActivity.class, null);
+        open(MainActivity.class, TestScreens.logIn(login, "doctor2"));
+        FragmentActivity transfers = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 5));
+        transfers.findViewById(R.id.text_view_transfer_out).performClick();
+        ListView rows = transfers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0 && rows.getAdapter().getItem(0) != null);
+        Task task = (Task) rows.getAdapter().getItem(0); // doctor2's transfer of 郑转诊
+        Activity first = open(AddImageCheckActivity.class, new Intent().putExtra("taskid", task.getTaskid()).putExtra("forTransfer", true));
+        Activity second = open(AddImageCheckActivity.class, new Intent().putExtra("taskid", task.getTaskid()).putExtra("forTransfer", true));
+        ((EditText) first.findViewById(R.id.et_input_check_numb)).setText("CT20261219");
+        ((EditText) second.findViewById(R.id.et_input_check_numb)).setText("MR20261219");
+        first.findViewById(R.id.tv_right).performClick();
+        second.findViewById(R.id.tv_right).performClick();
+        until(() -> first.isFinishing() && second.isFinishing());
+        try (InputStream in = new URL(task.getTrans_url()).openStream()) {
+            String shown = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(shown, shown.contains("郑转诊 ZY20260501") && shown.contains("CT20261219") && shown.contains("MR20261219"));
+        }
+    }
 }
