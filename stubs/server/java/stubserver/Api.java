@@ -120,12 +120,13 @@ class Api {
             JsonObject d = self(s, r);
             return d == null ? fail(1, "医生不存在") : s.ok(str(d, "accid"));
         });
-        // 文件服务器的上传（index.php?a=upload）：每个文件部分答 data[部分名] = 地址
+        // 文件服务器的上传（index.php?a=upload）：每个文件部分答 data[部分名] = 地址，文件保留自己的扩展名（没有时为 .jpg）
         s.routes.put("index.php", r -> {
             if (!"upload".equals(r.s("a"))) return fail(1, "unknown action " + r.s("a"));
             JsonObject d = new JsonObject();
             for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
-                String path = "files/" + UUID.randomUUID() + ".jpg";
+                String ext = String.valueOf(r.names.get(f.getKey())).replaceAll("^.*?(\\.[A-Za-z0-9]{1,5})?$", "$1");
+                String path = "files/" + UUID.randomUUID() + (ext.isEmpty() ? ".jpg" : ext.toLowerCase());
                 s.files.put(path, f.getValue());
                 d.addProperty(f.getKey(), "{base}" + path);
             }

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
-import com.gartaro.mingjiaonline_doctor.my.PhotoViewAcitiviy;
+import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -114,7 +114,8 @@ public class RegionalCheckTest {
             report = (View) report.getParent();
         }
         report.findViewById(R.id.tvReport).performClick();
-        String url = next(PhotoViewAcitiviy.class).getStringArrayListExtra("image_urls").get(0);
+        String url = next(WebviewActivity.class).getStringExtra(WebviewActivity.PDF_URL); // a PDF report opens in the PDF viewer, as it keeps its extension
+        assertTrue(url, url.endsWith(".pdf"));
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
             assertEquals("%PDF-1.4 blood count", in.useDelimiter("\\A").next());
         }
