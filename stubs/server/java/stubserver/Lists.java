@@ -46,10 +46,11 @@ class Lists {
             for (JsonObject v : orders(s, r, v -> goods(v, r))) n[v.get("status").getAsInt()]++;
             return ok200(s, o(s, "unReception", n[1], "consulting", n[2], "consulted", n[3], "doctorId", r.s("doctorId")));
         });
-        // 问诊过的患者：每人一项，取最近的已结束订单
+        // 问诊过的患者：每人一项，取其最近（下单最晚）的已结束订单，带该订单的号、下单时间与时间戳（毫秒）
         s.routes.put("service/CTerminal/internet/order/myConsultedPatients", r -> {
             Map<String, JsonObject> m = new LinkedHashMap<>();
-            for (JsonObject v : orders(s, r, v -> goods(v, r) && v.get("status").getAsInt() == 3)) m.put(str(v, "accId"), v);
+            for (JsonObject v : orders(s, r, v -> goods(v, r) && v.get("status").getAsInt() == 3)) if (str(v, "createTime").compareTo(str(m.get(str(v, "accId")), "createTime")) >= 0) m.put(str(v, "accId"), v);
+            for (JsonObject v : m.values()) v.addProperty("lastOrderCreateTimeStamp", stamp(str(v, "createTime")));
             return ok200(s, page(s, new ArrayList<>(m.values()), r, "pageNum", "pageSize", "data"));
         });
         s.routes.put("service/CTerminal/help/tips/code", r -> ok200(s, o(s, "content", str(s.obj(s.db, "tips"), r.s("code")))));
@@ -247,7 +248,12 @@ class Lists {
             return s.ok(o(s, "dataid", id, "addtime", now, "add_date", str(row, "add_date"), "reportUrl", ""));
         });
         s.routes.put("service/task/getHospitalTaskTempData", s.routes.get("api/doctor/getTaskTempData"));
-        for (String k : new String[]{"service/information/getDoctorTaskList", "api/remoteClinic/getDoctorTaskList"}) s.routes.put(k, s.routes.get("api/doctor/getDoctorTaskList2"));
+        s.routes.put("service/information/getDoctorTaskList", s.routes.get("api/doctor/getDoctorTaskList2"));
+        // 远程门诊的任务列表：只有远程门诊任务（tasktype 14），应用不带类型
+        s.routes.put("api/remoteClinic/getDoctorTaskList", r -> {
+            r.p.put("tasktype", "14");
+            return s.routes.get("api/doctor/getDoctorTaskList2").on(r);
+        });
         s.routes.put("service/information/getHelpHospital", s.routes.get("api/doctor/getHelpHospital"));
         s.routes.put("api/common/getShareContent", r -> s.ok(s.obj(s.db, "share")));
         // 发布任务：建任务（免费 status 3；付费的（consultationType 1 或专家会诊 tasktype 3）status 1、ispay 0，价格为专家的阅片价）与任务群；发起人 role 1，专家（accid）role 3，其余 role 2
@@ -555,6 +561,15 @@ class Lists {
                     "userNo", str(p, "patientid"), "groupId", grp.get("id"), "groupName", str(grp, "groupName"), "tagList", tags));
         }
         return ps;
+    }
+
+    /** 下单时间（yyyy-MM-dd HH:mm，其后的秒数不计）的毫秒数，读不出时为 0 */
+    static long stamp(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     static String day(String seconds) {
