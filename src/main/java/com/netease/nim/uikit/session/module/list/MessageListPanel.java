@@ -19,6 +19,8 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +117,7 @@ public class MessageListPanel {
             if (isMyMessage(m) && !contains(m)) {
                 items.add(m);
                 added = true;
+                EventBus.getDefault().post(new MyCusMessage(m)); // 聊天界面据此处理患者提示、治疗方案等消息
             }
         }
         if (added) {
