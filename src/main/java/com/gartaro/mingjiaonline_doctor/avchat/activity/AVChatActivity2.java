@@ -679,6 +679,15 @@ public class AVChatActivity2 extends UI implements AVChatUI.AVChatListener, AVCh
 
     //  初始化弹窗
     public void showSaveAvDiaolog(int way) {
+        // 没有任务的通话（聊天入口 AVChatActivity 打开的）不问是否保存录像，结束后关闭界面
+        if (TextUtils.isEmpty(taskid)) {
+            if (way == 1) {
+                avChatUI.onHangUp();
+            } else {
+                uiExit();
+            }
+            return;
+        }
         // Sure sends "1" and cancel sends "0" to setDownVideo. The close callback does nothing.
         mHangupDialog = new HaoziqunDialog(AVChatActivity2.this) {
 
