@@ -5,7 +5,9 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.loginScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.tap;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +20,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,10 +29,13 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity2;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity3;
+import com.gartaro.mingjiaonline_doctor.avchat.activity.SaveActivity;
 import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
+import com.gartaro.mingjiaonline_doctor.my.MyPatientActivity;
 import com.gartaro.mingjiaonline_doctor.session.extension.CustomAttachParser;
 import com.gartaro.mingjiaonline_doctor.session.extension.DefaultCustomAttachment;
 import com.gartaro.mingjiaonline_doctor.session.extension.ServiceTipAttachment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -139,7 +145,7 @@ public class ChatTest {
 
         // a remote endoscopy call opens its own screen; answered, then ended by the caller, its video is kept for the task
         long scope = call("{\"taskid\":\"7001\",\"doctorname\":\"李医生\",\"tasktype\":\"8\"}");
-        Activity screen = Robolectric.buildActivity(AVChatActivity3.class, next(AVChatActivity3.class)).setup().get();
+        Activity screen = open(AVChatActivity3.class, next(AVChatActivity3.class)); // closed after the test: a call screen left open keeps the app "in a call"
         idle();
         find(screen.getWindow().getDecorView(), "接听").performClick();
         waitFor("accept", scope);
@@ -221,5 +227,86 @@ public class ChatTest {
             }
         }
         return null;
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // all sessions on one screen
+    public void aPatientsTreatmentMessageReloadsTheOrderOfTheOpenChatAndTheirEndTipEndsTheConsultation() throws Exception {
+        tap(mainScreen(), "这是我最近一周的血压记录，请您指导。");
+        Activity chat = open(P2PMessageActivity4.class, next(P2PMessageActivity4.class));
+        TextView state = chat.findViewById(R.id.tv_status_str);
+        until(() -> state.length() > 0);
+        // the doctor's reply starts the consultation's time
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("请每天早晚各量一次血压。");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        until(() -> chat.getString(R.string.zixuning).contentEquals(state.getText()));
+        View end = chat.findViewById(R.id.ll_end);
+        assertEquals(View.VISIBLE, end.getVisibility());
+
+        // the patient's side closes the order; its treatment message has the chat read the order again
+        post("service/CTerminal/orderConsulted?orderId=6001", "{}");
+        patientSends(101, "{\"code\":2,\"desc\":\"患者已查看\"}"); // a tip of another code leaves the chat open
+        patientSends(105, "{\"code\":3}");
+        until(() -> end.getVisibility() == View.GONE);
+        assertEquals("咨询中，回复后开始计时", state.getText().toString());
+        assertFalse(chat.isFinishing());
+        patientSends(101, "{\"code\":1,\"desc\":\"患者已结束问诊\"}");
+        next(MyPatientActivity.class);
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // all sessions on one screen
+    public void aCallFromAPatientsChatEndsWithoutAskingToSaveATaskVideoAlsoFromTheFloatWindow() throws Exception {
+        tap(mainScreen(), "这是我最近一周的血压记录，请您指导。");
+        Activity chat = open(P2PMessageActivity4.class, next(P2PMessageActivity4.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        until(() -> ((TextView) chat.findViewById(R.id.tv_status_str)).length() > 0);
+
+        // the doctor hangs up a call the patient answered: no prompt, the screen closes
+        clickAction(chat, R.string.input_panel_video_call);
+        ActivityController<AVChatActivity2> call = Robolectric.buildActivity(AVChatActivity2.class, next(AVChatActivity2.class)).setup();
+        answer(call.get());
+        find(call.get().getWindow().getDecorView(), "挂断").performClick();
+        until(call.get()::isFinishing);
+        call.pause().stop().destroy();
+
+        // the patient hangs up while the call is in the float window: the screen closes, no save screen opens
+        clickAction(chat, R.string.input_panel_video_call);
+        call = Robolectric.buildActivity(AVChatActivity2.class, next(AVChatActivity2.class)).setup();
+        long id = answer(call.get());
+        call.get().findViewById(R.id.iv_floatwindow).performClick();
+        post("im/avchat/hangup", "{\"accid\":\"pat5001\",\"chatId\":" + id + "}");
+        until(call.get()::isFinishing);
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(SaveActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        call.pause().stop().destroy();
+    }
+
+    /** The patient answers the call ringing for them through the server; once the screen shows it connected, its id. */
+    private static long answer(Activity screen) throws Exception {
+        JsonArray ringing = new JsonArray();
+        for (int i = 0; i < 100 && ringing.isEmpty(); i++) {
+            idle();
+            ringing = post("im/avchat/poll", "{\"accid\":\"pat5001\",\"since\":0}").getAsJsonArray("events");
+        }
+        long id = ringing.get(0).getAsJsonObject().get("chatId").getAsLong();
+        post("im/avchat/accept", "{\"accid\":\"pat5001\",\"chatId\":" + id + "}");
+        until(() -> find(screen.getWindow().getDecorView(), "转语音") != null);
+        return id;
+    }
+
+    /** The patient sends doctor1 a custom message of that type and data through the server, in the guided-diagnosis chat. */
+    private static void patientSends(int type, String data) throws Exception {
+        JsonObject msg = new JsonObject(), body = new JsonObject();
+        msg.addProperty("from", "pat5001");
+        msg.addProperty("sessionId", "doc1001");
+        msg.addProperty("sessionType", "P2P");
+        msg.addProperty("msgType", "custom");
+        msg.addProperty("attach", "{\"type\":" + type + ",\"data\":" + data + "}");
+        msg.addProperty("remoteExt", "{\"IM_MESSAGE_TYPE\":\"GUIDED_DIAGNOSIS\"}");
+        body.add("msg", msg);
+        post("im/send", body.toString());
     }
 }
