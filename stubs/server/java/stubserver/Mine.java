@@ -240,18 +240,17 @@ class Mine {
             JsonArray my = doctors(s, r.s("keyword"), self, x -> str(x, "hospitalid").equals(h)), help = doctors(s, r.s("keyword"), self, x -> {
                 JsonObject xh = s.find("hospitals", "hospitalid", str(x, "hospitalid"));
                 return Im.has(Im.list(mh, "superior"), str(x, "hospitalid")) || Im.has(Im.list(xh, "superior"), h);
-            }), rooms = new JsonArray(), names = new JsonArray();
+            }), rooms = new JsonArray();
             for (JsonObject w : Tabs.rooms(s, "workrooms", w -> Im.has(s.arr(w, "members"), r.s("doctorid")) && str(w, "name").contains(r.s("keyword")))) {
                 JsonObject v = Tabs.room(s, w);
                 v.addProperty("membercount", v.getAsJsonArray("members").size());
                 rooms.add(v);
-                names.add(str(w, "name"));
             }
             switch (r.s("searchtype")) {
                 case "1": return s.ok(my);
                 case "2": return s.ok(help);
                 case "3": return s.ok(rooms);
-                default: return s.ok(o(s, "myHospital", my, "helpHospital", help, "workRoom", names));
+                default: return s.ok(o(s, "myHospital", my, "helpHospital", help, "workRoom", rooms));
             }
         });
         // ---- 任务的患者病历号：同一医院的病历号只对应一位患者（姓名不符答 8801）；按病历号取回 ----

@@ -1,12 +1,14 @@
 package com.gartaro.mingjiaonline_doctor.http.db;
 
+import com.netease.nim.uikit.contact.core.model.WorkRoomContactItem;
+
 import java.util.List;
 
 /** Doctors found in my hospital, helping hospitals and work rooms. */
 public class SearchDotoctorBean {
     private List<SearchDoctorForMyOrHelpBean> helpHospital;
     private List<SearchDoctorForMyOrHelpBean> myHospital;
-    private List<String> workRoom;
+    private List<WorkRoomContactItem> workRoom;
 
     public List<SearchDoctorForMyOrHelpBean> getHelpHospital() {
         return helpHospital;
@@ -16,7 +18,7 @@ public class SearchDotoctorBean {
         return myHospital;
     }
 
-    public List<String> getWorkRoom() {
+    public List<WorkRoomContactItem> getWorkRoom() {
         return workRoom;
     }
 }

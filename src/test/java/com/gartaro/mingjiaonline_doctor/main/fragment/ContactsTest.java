@@ -6,6 +6,7 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.tap;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.contact.activity.UserProfileActivity;
@@ -28,7 +32,9 @@ import com.gartaro.mingjiaonline_doctor.main.activity.MdtHomeActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MyDepatrmentActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MyHopitalActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MyHospitalContactActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.SearchAllActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.SearchFriendsActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -144,5 +150,34 @@ public class ContactsTest {
     private static Activity open(Class<? extends Activity> screen) throws InterruptedException {
         Intent intent = next(screen);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void theGlobalSearchListsTheDoctorsTheServerFindsAndItsExpertGroupsTabTheWorkrooms() throws Exception {
+        Activity main = contacts("doctor1");
+        tap(main, main.getString(R.string.search));
+        FragmentActivity search = (FragmentActivity) open(SearchAllActivity.class);
+        EditText key = search.findViewById(R.id.search_et);
+        key.setText("医生");
+        View all = page(search, SearchAllFragment.class);
+        until(() -> findShownEnding(all, "李医生") != null && findShownEnding(all, "王医生") != null);
+        TabLayout tabs = search.findViewById(R.id.tab_layout);
+        tabs.getTabAt(3).view.performClick(); // expert groups
+        key.setText("心血管");
+        View rooms = page(search, SearchWorkRoomFragment.class);
+        until(() -> findShownEnding(rooms, "心血管专家工作室(2)") != null);
+        tabs.getTabAt(0).view.performClick(); // all: the same word finds the workroom (two members) there too, and no doctor
+        until(() -> findShownEnding(all, "心血管专家工作室(2)") != null);
+        assertNull(findShownEnding(all, "李医生"));
+    }
+
+    /** The view of the first page of that kind (the first SearchAllFragment is the "All" page). */
+    private static View page(FragmentActivity search, Class<?> kind) {
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
     }
 }

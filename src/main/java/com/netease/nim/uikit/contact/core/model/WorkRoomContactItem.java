@@ -67,6 +67,6 @@ public class WorkRoomContactItem extends AbsContactItem {
 
     @Override
     public String belongsGroup() {
-        return "?";
+        return "zhuanjiagongzuozu";
     }
 }

@@ -73,7 +73,7 @@ public class ContactDataProvider {
             switch (type) {
                 case 1:
                     if (search) {
-                        items.addAll(SearchMemberFriendProvider.provide(needself, ismobile, "1", me, query.text));
+                        items.addAll(SearchMemberFriendProvider.provide(needself, ismobile, "0", me, query.text));
                     } else {
                         addUsers(items, UserDataProvider.query(query), 1, null);
                     }
@@ -98,7 +98,7 @@ public class ContactDataProvider {
                     break;
                 case 7:
                     if (search) {
-                        items.addAll(SearchMyHospitalFriendProvider.provide(needself, ismobile, "2", me, query.text));
+                        items.addAll(SearchMyHospitalFriendProvider.provide(needself, ismobile, "0", me, query.text));
                     }
                     break;
                 case 10:
