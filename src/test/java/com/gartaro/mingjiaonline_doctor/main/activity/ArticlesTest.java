@@ -17,12 +17,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
+import com.gartaro.mingjiaonline_doctor.contact.activity.SelectTeamListForArticlesActivity;
 import com.gartaro.mingjiaonline_doctor.session.SessionHelper;
 import com.netease.nim.uikit.session.HealthEducationActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
+import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -146,5 +150,41 @@ public class ArticlesTest {
 
         Activity again = Robolectric.buildActivity(P2PMessageActivity2.class, open).setup().get(); // read back from the server
         until(() -> find(again.findViewById(R.id.messageListView), "赵医生") != null);
+    }
+
+    @Test
+    public void aBookmarkedArticleSharedIntoOneOfMyGroupsIsInThatTeamsChat() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.findViewById(R.id.rl_wenzhangshoucang).performClick();
+        View articles = Robolectric.buildActivity(ArticleActivity.class, next(ArticleActivity.class)).setup().get().getWindow().getDecorView();
+        View[] title = new View[1];
+        until(() -> (title[0] = find(articles, "胸部 CT 报告怎么看")) != null); // bookmarked
+        View row = title[0];
+        while (row.findViewById(R.id.fenxiang_rongqi) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.fenxiang_rongqi).performClick();
+        View[] groups = new View[1];
+        until(() -> (groups[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.my_groups))) != null);
+        while (!(groups[0].getParent() instanceof RecyclerView)) {
+            groups[0] = (View) groups[0].getParent();
+        }
+        groups[0].performClick();
+        Intent share = next(SelectTeamListForArticlesActivity.class);
+        Activity teams = Robolectric.buildActivity(SelectTeamListForArticlesActivity.class, share).setup().get();
+        until(() -> find(teams.findViewById(R.id.group_list), "远程内镜：吴患者") != null);
+        View team = find(teams.findViewById(R.id.group_list), "心内科会诊组");
+        while (!(team.getParent() instanceof ListView)) {
+            team = (View) team.getParent();
+        }
+        ListView list = (ListView) team.getParent();
+        list.performItemClick(team, list.getPositionForView(team), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        until(teams::isFinishing);
+
+        SessionHelper.startTeamSession(main, "2001"); // 心内科会诊组
+        Activity chat = Robolectric.buildActivity(TeamMessageActivity.class, next(TeamMessageActivity.class)).setup().get();
+        until(() -> find(chat.findViewById(R.id.messageListView), "胸部 CT 报告怎么看") != null);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * 按条目类型汇集通讯录数据：
- * 1 好友（有关键字时查服务器医生），2 / 131074 群，5 手机通讯录，6 本院医生，7 全院医生搜索，
+ * 1 好友（有关键字时查服务器医生），2 / 131074 群（条目类型 2），5 手机通讯录，6 本院医生，7 全院医生搜索，
  * 10 工作室搜索，99 除去 targetAccount 的好友（条目类型 1），110 远程医院医生
  */
 public class ContactDataProvider {
@@ -81,7 +81,7 @@ public class ContactDataProvider {
                 case 2:
                 case 131074:
                     for (TeamContact team : TeamDataProvider.queryTeam(query, type)) {
-                        items.add(new ContactItem(team, type));
+                        items.add(new ContactItem(team, 2));
                     }
                     break;
                 case 5:
