@@ -7,6 +7,8 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.tap;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -262,5 +264,19 @@ public class RemoteTeachingTest {
             l.addAll(all(((ViewGroup) v).getChildAt(i), type));
         }
         return l;
+    }
+
+    @Test
+    public void aMemberWhoRatedAFinishedMeetingStillSeesHisStarsOnItsRow() throws Exception {
+        row(finished(meetings("doctor2")), "房颤射频消融示教").findViewById(R.id.tv_edit).performClick(); // "to be rated"
+        Activity comment = open(DianPingActivity.class, next(DianPingActivity.class));
+        comment.findViewById(R.id.ck_big4).performClick();
+        ((EditText) comment.findViewById(R.id.et)).setText("手术步骤清楚。");
+        comment.findViewById(R.id.tv_tijiao).performClick();
+        next(TaskList2Activity.class);
+
+        View rated = row(finished(meetings("doctor2")), "房颤射频消融示教");
+        assertTrue(has(rated, "5星") && has(rated, "已点评"));
+        assertFalse(rated.findViewById(R.id.tv_edit).isShown() || rated.findViewById(R.id.tv_task_status).isShown()); // nothing left to tap
     }
 }
