@@ -1,12 +1,14 @@
-// Stand-in for the NetEase video call SDK: the call engine, plain (no media): rooms are joined alone, commands
-// succeed; 1:1 calls are signalled through the stand-in server (im/avchat/: call, accept, hang up, and a poll that
-// brings incoming calls, the callee's answer and the peer's hang-up); an unanswered call times out after 45 s
+// Stand-in for the NetEase video call SDK: the call engine, plain (no media), commands succeed; 1:1 calls are signalled
+// through the stand-in server (im/avchat/: call, accept, hang up, and a poll that brings incoming calls, the callee's
+// answer and the peer's hang-up); an unanswered call times out after 45 s. Rooms are kept by the server: joining one
+// reports each member already in it (onUserJoined), and the poll brings who joins or leaves it later (onUserLeave)
 package com.netease.nimlib.sdk.avchat;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.AVChatSignal;
@@ -28,6 +30,7 @@ import com.netease.nrtc.video.render.IVideoRender;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -50,6 +53,9 @@ public class AVChatManager {
         return t;
     });
     private final Map<Long, String> peers = new HashMap<>();
+    // the room asked for, the room whose join the server answered, and the others in it as last reported (main thread)
+    private String room, joined;
+    private final Set<String> inRoom = new LinkedHashSet<>();
     private volatile long chatId, lastId;
     private long talking;
     private Thread poller;
@@ -70,18 +76,61 @@ public class AVChatManager {
     public void joinRoom2(String roomName, AVChatType type, AVChatCallback<AVChatData> callback) {
         chatId = System.currentTimeMillis();
         final AVChatData data = new AVChatData(chatId, Im.I.account, type, null);
-        main.post(() -> {
-            if (callback != null) callback.onSuccess(data);
-            for (AVChatStateObserver o : new ArrayList<>(observers)) o.onJoinedChannel(200, null, null, 0);
+        final String me = AVChatSignal.account();
+        room = roomName;
+        joined = null;
+        inRoom.clear();
+        poll();
+        signal.execute(() -> {
+            try {
+                final JsonArray members = AVChatSignal.post("room/join", "accid", me, "room", roomName).getAsJsonArray("members");
+                main.post(() -> {
+                    if (callback != null) callback.onSuccess(data);
+                    for (AVChatStateObserver o : new ArrayList<>(observers)) o.onJoinedChannel(200, null, null, 0);
+                    if (!roomName.equals(room)) return; // left meanwhile
+                    joined = roomName;
+                    members(roomName, members);
+                });
+            } catch (Exception e) {
+                main.post(() -> {
+                    if (roomName.equals(room)) room = null;
+                    if (callback != null) callback.onFailed(AVChatSignal.code(e));
+                });
+            }
         });
     }
 
     public void leaveRoom2(String roomName, AVChatCallback<Void> callback) {
         chatId = 0;
+        room = joined = null;
+        inRoom.clear();
+        final String me = AVChatSignal.account();
+        signal.execute(() -> {
+            try {
+                if (me != null) AVChatSignal.post("room/leave", "accid", me, "room", roomName);
+            } catch (Exception ignored) {
+            }
+        });
         main.post(() -> {
             if (callback != null) callback.onSuccess(null);
             for (AVChatStateObserver o : new ArrayList<>(observers)) o.onLeaveChannel();
         });
+    }
+
+    /** The server's list of the others in that room: who is new has joined, who is missing has left. */
+    private void members(String roomName, JsonArray members) {
+        if (roomName == null || !roomName.equals(joined)) return;
+        Set<String> now = new LinkedHashSet<>();
+        for (JsonElement e : members) now.add(e.getAsString());
+        for (String a : new ArrayList<>(inRoom)) {
+            if (now.contains(a)) continue;
+            inRoom.remove(a);
+            for (AVChatStateObserver o : new ArrayList<>(observers)) o.onUserLeave(a, 0);
+        }
+        for (String a : now) {
+            if (!inRoom.add(a)) continue;
+            for (AVChatStateObserver o : new ArrayList<>(observers)) o.onUserJoined(a);
+        }
     }
 
     public void call2(String account, AVChatType type, AVChatNotifyOption option, AVChatCallback<AVChatData> callback) {
@@ -149,7 +198,7 @@ public class AVChatManager {
         }
     }
 
-    /** Polls the server's call events for the logged-in account (afresh when it changes); starts with the first incoming-call observer or call. */
+    /** Polls the server's call events and room for the logged-in account (afresh when it changes); starts with the first incoming-call observer, call or room. */
     private synchronized void poll() {
         if (poller != null) return;
         poller = new Thread(() -> {
@@ -167,6 +216,9 @@ public class AVChatManager {
                             final JsonObject v = e.getAsJsonObject();
                             main.post(() -> dispatch(v));
                         }
+                        final String in = r.get("room").getAsString();
+                        final JsonArray members = r.getAsJsonArray("members");
+                        main.post(() -> members(in, members));
                     } catch (Exception ignored) {
                     }
                 }
