@@ -1,11 +1,13 @@
 package com.gartaro.mingjiaonline_doctor.session;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.controller;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.loginScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.tap;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +32,9 @@ import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCard
 import com.gartaro.mingjiaonline_doctor.session.extension.CustomAttachParser;
 import com.gartaro.mingjiaonline_doctor.session.extension.DefaultCustomAttachment;
 import com.gartaro.mingjiaonline_doctor.session.extension.ServiceTipAttachment;
+import com.gartaro.mingjiaonline_doctor.teamavchat.activity.TeamAVChatActivity;
+import com.gartaro.mingjiaonline_doctor.teamavchat.activity.TeamAVChatActivityForShanghai;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -221,5 +226,85 @@ public class ChatTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anInviteeWhoAnswersATeamCallIsConnectedToTheDoctorInItsRoomAndSeesHimLeave() throws Exception {
+        loginScreen("doctor1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String room = teamCall("{}");
+        Activity call = controller(TeamAVChatActivity.class, next(TeamAVChatActivity.class)).get();
+        call.findViewById(R.id.receive).performClick();
+        RecyclerView tiles = call.findViewById(R.id.recycler_view);
+        // doctor2's tile turns from waiting to connected, and doctor2's client sees doctor1 in the room
+        until(() -> tiles.getChildCount() == 2 && find(tiles, "等待接听…") == null);
+        until(() -> inRoomWithDoctor2().contains(new JsonPrimitive("doc1001")));
+        post("im/avchat/room/leave", "{\"accid\":\"doc1002\",\"room\":\"" + room + "\"}");
+        until(call::isFinishing); // the last other member left: the call ends
+    }
+
+    @Test
+    public void aFamousDoctorsAudioInviteAnsweredTurnsIntoTheCallWhoseHangUpLeavesTheRoom() throws Exception {
+        loginScreen("doctor1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String room = teamCall("{\"hospitalType\":\"famous_doctor\",\"extraMessage\":\"team_audio\"}");
+        Activity call = controller(TeamAVChatActivityForShanghai.class, next(TeamAVChatActivityForShanghai.class)).get();
+        call.findViewById(R.id.receive).performClick();
+        until(() -> call.findViewById(R.id.avchat_audio_time).isShown()); // the call's timer runs
+        assertFalse(call.findViewById(R.id.avchat_audio_refuse_receive).isShown());
+        until(() -> doctor1sStatus(room) == 1); // in the call
+        call.findViewById(R.id.avchat_audio_hangup).performClick();
+        assertTrue(call.isFinishing());
+        until(() -> inRoomWithDoctor2().size() == 0);
+        assertEquals(2, doctor1sStatus(room)); // left
+        post("im/avchat/room/leave", "{\"accid\":\"doc1002\",\"room\":\"" + room + "\"}");
+    }
+
+    /** doctor2, as the server's second client, starts a call in task 7001's team: its record, doctor2 in its room and the invite to doctor1 with those fields; the room. */
+    private static String teamCall(String fields) throws Exception {
+        String room = "room" + System.currentTimeMillis();
+        post("api/doctor/createCall", "{\"callid\":\"" + room + "\",\"tid\":\"2001\",\"calltype\":\"video\",\"creator\":\"doc1002\",\"members\":\"doc1001\"}");
+        post("im/avchat/room/join", "{\"accid\":\"doc1002\",\"room\":\"" + room + "\"}");
+        JsonObject invite = JsonParser.parseString(fields).getAsJsonObject(), n = new JsonObject(), body = new JsonObject();
+        invite.addProperty("id", 3);
+        invite.add("members", JsonParser.parseString("[\"doc1002\",\"doc1001\"]"));
+        invite.addProperty("teamId", "2001");
+        invite.addProperty("room", room);
+        invite.addProperty("teamName", "心内科会诊组");
+        n.addProperty("from", "doc1002");
+        n.addProperty("sessionId", "doc1001");
+        n.addProperty("sessionType", "P2P");
+        n.addProperty("content", invite.toString());
+        n.addProperty("time", System.currentTimeMillis());
+        n.add("pushPayload", JsonParser.parseString("{\"sound\":\"video_chat_push.mp3\"}")); // as the app's invites carry
+        body.add("notification", n);
+        post("im/notify", body.toString());
+        return room;
+    }
+
+    /** doctor1's status in the team's call in that room, as the server gives the call to doctor2. */
+    private static int doctor1sStatus(String room) {
+        try {
+            JsonObject call = JsonParser.parseReader(new InputStreamReader(new URL(server + "api/doctor/getCallInfo?tid=2001&accid=doc1002").openStream(),
+                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+            assertEquals(room, call.get("callid").getAsString());
+            for (JsonElement m : call.getAsJsonArray("members")) {
+                if (m.getAsJsonObject().get("memberid").getAsString().equals("doc1001")) {
+                    return m.getAsJsonObject().get("status").getAsInt();
+                }
+            }
+            return -1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The others in doctor2's room, as the server tells doctor2's client. */
+    private static JsonArray inRoomWithDoctor2() {
+        try {
+            return post("im/avchat/poll", "{\"accid\":\"doc1002\",\"since\":1}").getAsJsonArray("members");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
