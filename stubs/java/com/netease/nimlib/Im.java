@@ -383,7 +383,8 @@ public final class Im implements AuthService, AuthServiceObserver, MsgService, M
     public InvocationFuture<Void> sendCustomNotification(final CustomNotification n) {
         return run(() -> {
             post("notify", m("notification", m("from", account, "sessionId", n.getSessionId(), "sessionType", n.getSessionType(),
-                    "content", n.getContent(), "time", System.currentTimeMillis(), "sendToOnlineUserOnly", n.isSendToOnlineUserOnly())));
+                    "content", n.getContent(), "time", System.currentTimeMillis(), "sendToOnlineUserOnly", n.isSendToOnlineUserOnly(),
+                    "pushPayload", n.getPushPayload())));
             return null;
         });
     }
