@@ -43,6 +43,8 @@ public class CloudLabLoginTest {
     public void aPatientFoundByIdNumberOpensTheirRecordsWithTheClientToken() throws Exception {
         mainScreen();
         Activity lab = Robolectric.buildActivity(YunJianYanActivity.class).setup().get();
+        assertEquals("Enter the ID number", ((EditText) lab.findViewById(R.id.et_0)).getHint().toString()); // which field is which
+        assertEquals("Enter the name", ((EditText) lab.findViewById(R.id.et_1)).getHint().toString());
         query(lab, "110101197001010011", "张患者");
         String url = next(WebviewActivity.class).getStringExtra(WebviewActivity.URL_PATH);
         assertTrue(url, url.contains("name=张患者&clientId=client5001&isDoctor=1&city=110100&cardNo=110101197001010011&token=Bearer "));
