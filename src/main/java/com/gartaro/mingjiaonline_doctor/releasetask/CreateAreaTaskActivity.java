@@ -397,9 +397,9 @@ public class CreateAreaTaskActivity extends BaseActivity {
 			}
 			return;
 		}
-		// The appointment label is treated as set only when it holds at least 8 characters. A
-		// chosen time is 16 characters long.
-		if(tvDate.getText().toString().length()<8){
+		// Where the date row is shown (type 6), the appointment label is treated as set only when it
+		// holds at least 8 characters. A chosen time is 16 characters long.
+		if(llDate.getVisibility() == View.VISIBLE && tvDate.getText().toString().length()<8){
             CommonUtils.showToast(mContext, "请选择预约时间");
             return;
         }

@@ -241,9 +241,10 @@ public class TaskVariantsTest {
         assertEquals(create.getString(R.string.in_put_ECG), ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_mMedicalno)).setText("XD20261217");
         ((EditText) create.findViewById(R.id.et_activity_create_new_task_true_name_display)).setText("周心电");
-        ((TextView) create.findViewById(R.id.tv_activity_create_new_task_gender_selected)).setText(create.getString(R.string.male));
+        create.findViewById(R.id.rl_activity_create_new_task_gender_selector).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick(); // the first, male
         ((EditText) create.findViewById(R.id.tv_activity_create_new_task_birthday_selected)).setText("66");
-        ((TextView) create.findViewById(R.id.tvDate)).setText("2026-12-20 09:30"); // what the date picker leaves
+        assertEquals(View.GONE, create.findViewById(R.id.llDate).getVisibility()); // no appointment time for ECG
         create.findViewById(R.id.tv_right).performClick();
         Activity experts = open(ExpertActivity.class, next(ExpertActivity.class));
         RecyclerView doctors = experts.findViewById(R.id.rv_add_participate_doctor);
@@ -279,6 +280,14 @@ public class TaskVariantsTest {
         TextView copy = open(MakeOutReportActivity.class, report).findViewById(R.id.expert_advice_tv);
         until(() -> copy.getText().toString().contains("窦性心律，ST 段压低。"));
         assertTrue(copy.getText().toString().contains("心肌缺血"));
+
+        // a regional image task (type 6) shows the date row and still asks for the appointment time
+        open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 6)).findViewById(R.id.tv_right).performClick();
+        Activity image = open(CreateAreaTaskActivity.class, next(CreateAreaTaskActivity.class));
+        ((EditText) image.findViewById(R.id.et_mMedicalno)).setText("YX20261217");
+        image.findViewById(R.id.tv_right).performClick();
+        idle();
+        assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
