@@ -5,7 +5,9 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.loginScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.read;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.tap;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,13 +29,16 @@ import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity2;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity3;
 import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
+import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.gartaro.mingjiaonline_doctor.session.extension.CustomAttachParser;
 import com.gartaro.mingjiaonline_doctor.session.extension.DefaultCustomAttachment;
 import com.gartaro.mingjiaonline_doctor.session.extension.ServiceTipAttachment;
+import com.gartaro.mingjiaonline_doctor.teamavchat.activity.TeamAVChatActivityForShanghai;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.netease.nim.uikit.session.activity.ConsultMessageActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity3;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity4;
@@ -58,6 +63,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.regex.Pattern;
 
 /** The chat jobs: doctor1 sends a custom message in the team chat of a task, opens a patient's chat of each kind from the Messages tab, starts a call from a one-to-one chat and answers calls from doctor2. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +175,34 @@ public class ChatTest {
         assertEquals("问诊已开始", tip.getMsg());
         assertNull(parser.parse("{\"data\":{}}"));
         assertNull(parser.parse("not json"));
+    }
+
+    @Test
+    public void thePrescriptionButtonOfAMyDoctorChatOpensTheHospitalsPrescriptionPageWithThePatientsKey() throws Exception {
+        tap(mainScreen(), "王医生您好，我最近总是胸闷。");
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity2.class, next(P2PMessageActivity2.class)).setup().get();
+        View button = chat.findViewById(R.id.ll_prescription);
+        until(() -> button.getVisibility() == View.VISIBLE); // the hospital has a prescription page
+        button.performClick();
+        String url = next(WebviewActivity.class).getStringExtra(WebviewActivity.URL_PATH);
+        assertTrue(url, url.matches(Pattern.quote(server + "prescription/create.html?hospitalid=1&puk=") + "[0-9a-f]{32}&sessionPatientAccid=pat5001.*"));
+        assertTrue(read(url.substring(server.length())).contains("开处方"));
+    }
+
+    @Test
+    public void anExpertConsultsPaidVideoCallGoesOnToTheTeamCallWhileItsUnpaidVoiceCallIsStopped() throws Exception {
+        tap(mainScreen(), "专家咨询：陈患者");
+        Activity chat = Robolectric.buildActivity(ConsultMessageActivity.class, next(ConsultMessageActivity.class)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        clickAction(chat, R.string.input_panel_audio_call); // order 6002 has only the video add-on paid
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_zixun_tip_content) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_queding).performClick();
+        clickAction(chat, R.string.input_panel_video_call);
+        Intent call = next(TeamAVChatActivityForShanghai.class);
+        assertEquals("2002", call.getStringExtra("teamid"));
+        assertFalse(call.getBooleanExtra("isAudio", true));
+        assertEquals(Collections.singletonList("pat5002"), call.getStringArrayListExtra("accounts"));
     }
 
     /** doctor2 calls doctor1 by video through the server, with that extra data; the call's id. */
