@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +52,8 @@ import java.util.Calendar;
 
 /**
  * Remote consultation, basic and FuYou: doctor1 creates one with his own patient and case and the radiologist
- * doctor2 as expert; it is listed, and its team chat (basic) or its detail (FuYou) opens.
+ * doctor2 as expert; it is listed, and its team chat (basic) or its detail (FuYou) opens. The seeded FuYou ones that
+ * nothing in the app approves or rejects: the approved one's team chat and refund, the rejected one resubmitted.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -165,6 +167,55 @@ public class RemoteConsultationTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_free) != null);
     }
 
+    @Test
+    @Config(qualifiers = "h1600dp") // the seeded consultations below the new ones
+    public void anApprovedFuYouConsultationOpensItsTeamChatAndItsRefundGoesToReview() throws Exception {
+        Activity login = loginScreen("doctor1");
+        Activity list = open(RemoteConsultationActivityForFuYou.class, new Intent(login, RemoteConsultationActivityForFuYou.class).putExtra("showType", 1));
+        View row = row(list, "林小雨");
+        assertEquals("会诊中", ((TextView) row.findViewById(R.id.tv_remote_type)).getText().toString());
+        row.findViewById(R.id.bt_to_p2p).performClick();
+        Intent chat = next(TeamMessageActivity.class);
+        assertEquals("2201", chat.getStringExtra("account"));
+        assertEquals("7201", chat.getBundleExtra("bundle_data").getString("taskid"));
+
+        TextView refund = row.findViewById(R.id.bt_to_refund);
+        assertEquals("申请退单", refund.getText().toString());
+        refund.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        until(() -> shownRow(list, "林小雨") != null // the list is read again
+                && "审核中".equals(((TextView) shownRow(list, "林小雨").findViewById(R.id.bt_to_refund)).getText().toString()));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // the seeded consultations below the new ones
+    public void aRejectedFuYouConsultationShowsWhyAndIsResubmittedForReview() throws Exception {
+        Activity login = loginScreen("doctor1");
+        Intent fuyou = new Intent(login, RemoteConsultationActivityForFuYou.class).putExtra("showType", 1);
+        View row = row(open(RemoteConsultationActivityForFuYou.class, fuyou), "何小芳");
+        assertEquals("已驳回", ((TextView) row.findViewById(R.id.tv_remote_type)).getText().toString());
+        row.findViewById(R.id.bt_detail).performClick();
+        Activity detail = open(FuYouRemoteDetailActivity.class, next(FuYouRemoteDetailActivity.class));
+        TextView reason = detail.findViewById(R.id.tv_reject_reason);
+        until(() -> reason.length() > 0);
+        assertEquals("病情描述过简，请补充孕周与超声所见。", reason.getText().toString());
+
+        detail.findViewById(R.id.btn_re_submit).performClick();
+        Activity a = controller(NewConsultationActivityForFuYou.class, next(NewConsultationActivityForFuYou.class)).get();
+        EditText appeal = a.findViewById(R.id.ed_main3);
+        until(() -> appeal.length() > 0); // the form holds the stored case
+        assertEquals("胎儿偏小，请会诊。", appeal.getText().toString());
+        appeal.setText("孕 30 周，超声示胎儿双顶径小于孕周两周，请会诊。");
+        tap(a.findViewById(R.id.bt_submit_cases));
+        until(a::isFinishing);
+        View again = row(open(RemoteConsultationActivityForFuYou.class, fuyou), "何小芳");
+        assertEquals("待审核", ((TextView) again.findViewById(R.id.tv_remote_type)).getText().toString());
+        again.findViewById(R.id.bt_detail).performClick();
+        TextView stored = open(FuYouRemoteDetailActivity.class, next(FuYouRemoteDetailActivity.class)).findViewById(R.id.tv_from_appeal);
+        until(() -> stored.length() > 0);
+        assertEquals("孕 30 周，超声示胎儿双顶径小于孕周两周，请会诊。", stored.getText().toString());
+    }
+
     private static void fill(Activity form, String visit, String name, String caseText) {
         ((EditText) form.findViewById(R.id.ed_main)).setText(visit);
         ((EditText) form.findViewById(R.id.ed_main2)).setText(name);
@@ -213,6 +264,23 @@ public class RemoteConsultationTest {
         RecyclerView rows = list.findViewById(R.id.rv_list);
         until(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_prescription_name) != null);
         return rows.getChildAt(0);
+    }
+
+    /** The row of the first list page whose patient is that name, once loaded. */
+    private static View row(Activity list, String name) throws InterruptedException {
+        until(() -> shownRow(list, name) != null);
+        return shownRow(list, name);
+    }
+
+    private static View shownRow(Activity list, String name) {
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView patient = rows.getChildAt(i).findViewById(R.id.tv_prescription_name);
+            if (patient != null && patient.getText().toString().startsWith(name + " ")) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Taps a view guarded against double clicks (500 ms). */
