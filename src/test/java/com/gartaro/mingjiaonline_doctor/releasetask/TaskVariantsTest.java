@@ -308,6 +308,81 @@ public class TaskVariantsTest {
         }
     }
 
+    @Test
+    public void theEcgDataChipOfARegionalEcgTasksChatListsItsEcgsAndOpensOne() throws Exception {
+        Team team = taskChat(logIn("doctor2"), 9, "7203"); // read by doctor2 for the county hospital
+        TextView chip = team.chat.findViewById(R.id.tv_ImagedataInfo_area);
+        until(() -> chip.getText().toString().equals(team.chat.getString(R.string.ECGdata)));
+        chip.performClick();
+        RecyclerView ecgs = open(ImageActivityForXinDian.class, next(ImageActivityForXinDian.class)).findViewById(R.id.recycler_view);
+        until(() -> ecgs.getChildCount() == 2);
+        assertEquals("2026-12-01 11:00", ((TextView) ecgs.getChildAt(1).findViewById(R.id.textView3)).getText().toString());
+        ecgs.getChildAt(1).performClick();
+        String pdf = next(WebviewActivity.class).getStringExtra(WebviewActivity.PDF_URL);
+        assertEquals(server.baseUrl() + "files/ecg7203.pdf", pdf);
+        try (InputStream in = new URL(pdf).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        }
+    }
+
+    @Test
+    public void theImageChipOfARemoteImagingTaskOpensTheDicomViewerOfItsCheckNumber() throws Exception {
+        Team team = taskChat(logIn("doctor2"), 6, "7204");
+        View chip = team.chat.findViewById(R.id.tv_ImagedataInfo_area);
+        until(chip::isShown);
+        chip.performClick();
+        String viewer = next(WebviewActivity.class).getStringExtra(WebviewActivity.URL_PATH);
+        assertEquals(server.baseUrl() + "dicom.html?taskid=7204", viewer);
+        try (InputStream in = new URL(viewer).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("检查号 CT20261201"));
+        }
+    }
+
+    @Test
+    public void aRemoteUltrasoundTaskIsListedForItsExpertWhoseConclusionIsOnItsReport() throws Exception {
+        Team team = taskChat(logIn(), 7, "7205");
+        assertEquals("韩患者", team.task.getPatient_info());
+        View floating = team.chat.findViewById(R.id.floating_linearLayout);
+        until(() -> floating.getVisibility() == View.VISIBLE);
+        floating.performClick();
+        Intent write = next(MasterDoctorClinicActivity.class);
+        Activity master = open(MasterDoctorClinicActivity.class, write);
+        ((EditText) master.findViewById(R.id.et_doctor_input_clinic_result)).setText("肝右叶低回声结节 12 mm，建议增强 CT。");
+        master.findViewById(R.id.tv_doctor_summit_clinic_result).performClick();
+        until(master::isFinishing);
+        shadowOf(team.chat).receiveResult(write, Activity.RESULT_OK, shadowOf(master).getResultIntent());
+        try (InputStream in = new URL(next(WebviewActivity.class).getStringExtra(WebviewActivity.URL_PATH)).openStream()) {
+            String report = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(report, report.contains("韩患者") && report.contains("肝右叶低回声结节 12 mm，建议增强 CT。"));
+        }
+    }
+
+    /** A task of the list at that position (its only one) and the team chat that its row opens. */
+    private static final class Team {
+        Task task;
+        Activity chat;
+    }
+
+    private static Team taskChat(Activity login, int position, String taskid) throws InterruptedException {
+        ListView list = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", position))
+                .getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);
+        until(() -> list.getChildCount() > 0 && list.getAdapter().getItem(0) != null);
+        Team team = new Team();
+        team.task = (Task) list.getAdapter().getItem(0);
+        assertEquals(taskid, team.task.getTaskid());
+        list.getChildAt(0).findViewById(R.id.tv_task_status).performClick();
+        Intent chat = next(TeamMessageActivity.class);
+        assertEquals(taskid, chat.getBundleExtra("bundle_data").getString("taskid"));
+        team.chat = open(TeamMessageActivity.class, chat);
+        return team;
+    }
+
+    private static Activity logIn(String user) throws Exception {
+        Activity login = open(LoginActivity.class, null);
+        open(MainActivity.class, TestScreens.logIn(login, user));
+        return login;
+    }
+
     /** The code the server sent to that phone. */
     private static String smsCode(String phone) throws ReflectiveOperationException {
         Field db = StubServer.class.getDeclaredField("db");
