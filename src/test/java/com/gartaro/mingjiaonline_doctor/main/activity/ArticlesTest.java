@@ -173,8 +173,9 @@ public class ArticlesTest {
         groups[0].performClick();
         Intent share = next(SelectTeamListForArticlesActivity.class);
         Activity teams = Robolectric.buildActivity(SelectTeamListForArticlesActivity.class, share).setup().get();
-        until(() -> find(teams.findViewById(R.id.group_list), "远程内镜：吴患者") != null);
-        View team = find(teams.findViewById(R.id.group_list), "心内科会诊组");
+        View[] found = new View[1];
+        until(() -> (found[0] = find(teams.findViewById(R.id.group_list), "心内科会诊组")) != null);
+        View team = found[0];
         while (!(team.getParent() instanceof ListView)) {
             team = (View) team.getParent();
         }
