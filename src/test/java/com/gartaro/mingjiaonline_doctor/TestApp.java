@@ -2,35 +2,45 @@ package com.gartaro.mingjiaonline_doctor;
 
 import com.liulishuo.okdownload.OkDownload;
 
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
 /**
- * What a test run needs around the app: the stand-in server (one per JVM, started in @BeforeClass, before the app
- * reads its hosts from NetConstant, and pointed at by the setting app.server), and a fresh process for the next
- * test (Robolectric creates the Application again for each test, in the same JVM).
+ * What a test run needs around the app, for the test classes that extend it: the stand-in server (one per JVM,
+ * started in @BeforeClass, before the app reads its hosts from NetConstant, and pointed at by the setting app.server),
+ * and a fresh process for the next test (Robolectric creates the Application again for each test, in the same JVM).
  */
-public final class TestApp {
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class TestApp {
 
-    private TestApp() {
-    }
+    /** The stand-in server's base URL (the setting app.server). */
+    protected static String server;
 
-    public static String startServer() throws IOException {
+    @BeforeClass
+    public static void startServer() throws IOException {
         String url = System.getProperty("app.server");
         if (url == null) {
             url = StubServer.start(Integer.getInteger("server.port", 0)).baseUrl();
             System.setProperty("app.server", url);
         }
-        return url;
+        server = url;
     }
 
     /**
      * Closes the screens the test opened with TestScreens, and forgets the process-wide singleton that
      * MyApplication.onCreate may set only once per process.
      */
-    public static void endProcess() throws ReflectiveOperationException {
+    @After
+    public void endProcess() throws ReflectiveOperationException {
         TestScreens.closeScreens();
         Field singleton = OkDownload.class.getDeclaredField("singleton");
         singleton.setAccessible(true);

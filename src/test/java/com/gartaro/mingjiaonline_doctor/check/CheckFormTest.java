@@ -21,30 +21,13 @@ import com.gartaro.mingjiaonline_doctor.main.activity.ReturnVisitActivity;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity3;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Check forms: from a health consult's chat the doctor checks the patient's details, picks items and submits the form. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class CheckFormTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
+public class CheckFormTest extends TestApp {
 
     @Test
     public void aCheckFormForAVerifiedPatientIsSubmittedAndListed() throws Exception {

@@ -16,29 +16,12 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2's other halves: register a new doctor and reset a password by SMS code, then log in with the new password. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class RegisterAndResetTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class RegisterAndResetTest extends TestApp {
     @Test
     public void aNewDoctorRegistersWithTheSmsCodeAndLogsIn() throws Exception {
         Activity register = Robolectric.buildActivity(RegisterActivity.class,

@@ -27,33 +27,16 @@ import com.gartaro.mingjiaonline_doctor.session.activity.TransferAccountsActivit
 import com.google.gson.JsonParser;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
 /** The wallet job: the balance and the patient prices from the Me tab through the server, and a transfer paid from the balance in a chat. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class WalletTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class WalletTest extends TestApp {
     @Test
     public void newPatientPricesAreSavedThroughTheServerAndShownOnTheMeTab() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn()).setup();

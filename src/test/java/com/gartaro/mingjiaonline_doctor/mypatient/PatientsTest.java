@@ -32,34 +32,17 @@ import com.gartaro.mingjiaonline_doctor.my.ManagerGroupActivity;
 import com.gartaro.mingjiaonline_doctor.tools.PageRouter;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /** The patient jobs: the doctor's patients from the server, a tap opens the chat; a patient's record and its visits. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class PatientsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class PatientsTest extends TestApp {
     @Test
     public void theMeTabListsThePatientsFromTheServerATapOpensTheChatAndTheSearchFilters() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();

@@ -4,6 +4,7 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,46 +41,20 @@ import com.netease.nim.uikit.session.activity.CheckNewActivityForSubei;
 import com.netease.nim.uikit.session.activity.NewViewSummaryInspectionActivityForSubei;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Job 16, the internet hospital: a SuBei task registered with the doctor's own patient record, and a remote ward
  * round with his own patient. The task list and the rounds list are opened as their code expects (nothing starts them).
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class InternetHospitalTest {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        for (ActivityController<?> screen : opened) { // their observers would outlive the test
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
-        TestApp.endProcess();
-    }
-
+public class InternetHospitalTest extends TestApp {
     @Test
     @Config(qualifiers = "h1200dp") // both tasks' rows on the screen
     public void aTaskPublishedWithMyRecordIsListedItsButtonOpensThePayStepAndATaskInConsultationOpensItsChat() throws Exception {
@@ -360,12 +335,6 @@ public class InternetHospitalTest {
 
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
 }

@@ -4,6 +4,7 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,41 +26,14 @@ import com.gartaro.mingjiaonline_doctor.db.bean.ImageData;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 17, remote outpatient: from the task list at position 14 (which nothing starts), a patient is sent to a doctor of a help hospital. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class RemoteOutpatientTest {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
-        TestApp.endProcess();
-    }
-
+public class RemoteOutpatientTest extends TestApp {
     @Test
     public void anOutpatientTaskForMyPatientAndTheChosenDoctorOpensItsTeamChatIsListedAndItsRecordIsFoundAgain() throws Exception {
         Intent chat = publish("MZ2026001", "钱患者");
@@ -165,11 +139,5 @@ public class RemoteOutpatientTest {
 
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 }

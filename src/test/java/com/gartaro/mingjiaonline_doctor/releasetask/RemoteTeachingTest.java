@@ -33,16 +33,11 @@ import com.gartaro.mingjiaonline_doctor.db.bean.ChatRoomBean;
 import com.gartaro.mingjiaonline_doctor.main.activity.AppMsgActivity;
 import com.gartaro.mingjiaonline_doctor.my.ChatroomActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -55,20 +50,8 @@ import java.util.List;
  * on the server; the host starts and
  * ends a meeting, which moves it to the finished list, where the host's comment is stored and listed.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "h1600dp") // all sessions on one screen
-public class RemoteTeachingTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class RemoteTeachingTest extends TestApp {
     @Test
     public void aMeetingCreatedWithItsTopicTimesAndMemberIsListedForThatMemberAndJoinedByItsNumberAndPassword() throws Exception {
         FragmentActivity list = meetings("doctor2");

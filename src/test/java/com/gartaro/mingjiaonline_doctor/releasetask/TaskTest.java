@@ -40,12 +40,7 @@ import com.netease.nim.uikit.session.activity.SupplementDocumentActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.session.activity.ViewSummaryInspectionActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,19 +52,7 @@ import java.util.List;
  * screens from the chat's chips, adds a supplement and an image check number, publishes a task and adds a doctor to
  * it; doctor2 pays for a task; doctor3, who started task 7001, sends it back; the roster button of the task list.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class TaskTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class TaskTest extends TestApp {
     @Test
     public void theTaskListShowsTheDoctorsTaskAndItsButtonOpensTheTaskTeamChat() throws Exception {
         Intent chat = openTaskChat();

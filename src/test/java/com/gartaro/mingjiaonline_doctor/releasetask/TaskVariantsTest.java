@@ -42,16 +42,13 @@ import com.netease.nim.uikit.session.activity.ImproveInfoForNanJingActivity;
 import com.netease.nim.uikit.session.activity.MasterDoctorClinicActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -60,21 +57,15 @@ import java.nio.charset.StandardCharsets;
 import stubserver.StubServer;
 
 /** The task variants: doctor1 publishes a transfer, a Nanjing task and a regional ECG task from their own screens and adds a document, an image check number or a report to each; he submits the transfer, searches the Nanjing experts and concludes a remote endoscopy task. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class TaskVariantsTest {
-    private static StubServer server;
+public class TaskVariantsTest extends TestApp {
+    private static StubServer stubServer;
 
+    /** In place of TestApp's: a server of its own in this JVM, as the test reads the SMS code the server keeps. */
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0); // the test reads the SMS code the server keeps
-        System.setProperty("app.server", server.baseUrl());
+    public static void startServer() throws IOException {
+        stubServer = StubServer.start(0);
+        System.setProperty("app.server", stubServer.baseUrl());
         TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
     }
 
     @Test
@@ -328,7 +319,7 @@ public class TaskVariantsTest {
         assertEquals("2026-12-01 11:00", ((TextView) ecgs.getChildAt(1).findViewById(R.id.textView3)).getText().toString());
         ecgs.getChildAt(1).performClick();
         String pdf = next(WebviewActivity.class).getStringExtra(WebviewActivity.PDF_URL);
-        assertEquals(server.baseUrl() + "files/ecg7203.pdf", pdf);
+        assertEquals(stubServer.baseUrl() + "files/ecg7203.pdf", pdf);
         try (InputStream in = new URL(pdf).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         }
@@ -341,7 +332,7 @@ public class TaskVariantsTest {
         until(chip::isShown);
         chip.performClick();
         String viewer = next(WebviewActivity.class).getStringExtra(WebviewActivity.URL_PATH);
-        assertEquals(server.baseUrl() + "dicom.html?taskid=7204", viewer);
+        assertEquals(stubServer.baseUrl() + "dicom.html?taskid=7204", viewer);
         try (InputStream in = new URL(viewer).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("检查号 CT20261201"));
         }
@@ -396,7 +387,7 @@ public class TaskVariantsTest {
     private static String smsCode(String phone) throws ReflectiveOperationException {
         Field db = StubServer.class.getDeclaredField("db");
         db.setAccessible(true);
-        return ((JsonObject) db.get(server)).getAsJsonObject("codes").get(phone).getAsString();
+        return ((JsonObject) db.get(stubServer)).getAsJsonObject("codes").get(phone).getAsString();
     }
 
     /** The rows of a list without its header and footer views. */

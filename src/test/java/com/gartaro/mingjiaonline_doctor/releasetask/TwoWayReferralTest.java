@@ -28,13 +28,8 @@ import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.netease.nim.uikit.session.activity.CreateTransferTaskForFuYouActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,19 +37,7 @@ import org.robolectric.shadows.ShadowToast;
  * Two-way referral (FuYou): doctor1 refers his own patient down to doctor3 of the county hospital; the referral is
  * listed under "out" for doctor1 and under "in" for doctor3. A wrong ID card number is refused.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class TwoWayReferralTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class TwoWayReferralTest extends TestApp {
     @Test
     public void aReferralIsListedAsOutForTheReferringDoctorAndAsInForTheReceivingDoctor() throws Exception {
         Activity login = logIn("doctor1");

@@ -36,15 +36,10 @@ import com.gartaro.mingjiaonline_doctor.releasetask.ChoseSynergismExpertsActivit
 import com.gartaro.mingjiaonline_doctor.releasetask.ConsultActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,19 +50,7 @@ import java.util.Calendar;
  * doctor2 as expert; it is listed, and its team chat (basic) or its detail (FuYou) opens. The seeded FuYou ones that
  * nothing in the app approves or rejects: the approved one's team chat and refund, the rejected one resubmitted.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class RemoteConsultationTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class RemoteConsultationTest extends TestApp {
     @Test
     public void aBasicConsultationIsListedAndItsButtonOpensItsTeamChat() throws Exception {
         Activity login = loginScreen("doctor1");

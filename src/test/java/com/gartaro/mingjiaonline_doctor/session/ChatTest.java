@@ -53,16 +53,11 @@ import com.netease.nim.uikit.session.activity.P2PMessageActivity5;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -74,20 +69,7 @@ import java.util.Collections;
 import java.util.regex.Pattern;
 
 /** The chat jobs: doctor1 sends a custom message in the team chat of a task, opens a patient's chat of each kind from the Messages tab, starts a call from a one-to-one chat and answers calls from doctor2. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class ChatTest {
-    private static String server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
+public class ChatTest extends TestApp {
 
     @Test
     public void aCardSentInTheTeamChatIsStoredAndShownAsACardWhenTheChatIsOpenedAgain() throws Exception {

@@ -28,13 +28,8 @@ import com.google.gson.JsonParser;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity3;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity5;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,20 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Consultation orders: the doctor accepts a patient's order and ends it from the chat, or accepts it from the waiting list; the visit summary's draft. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class ConsultOrderTest {
-    private static String server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
+public class ConsultOrderTest extends TestApp {
 
     @Test
     public void thePreConsultationIsAcceptedAndEndedFromItsChatAndThenOpensTheSummary() throws Exception {

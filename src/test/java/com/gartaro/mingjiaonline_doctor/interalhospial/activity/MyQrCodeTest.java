@@ -19,14 +19,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -35,19 +30,7 @@ import java.util.Scanner;
 import javax.imageio.ImageIO;
 
 /** My QR code (job 33): the Me tab's row opens the doctor's card, whose QR image holds the link that is shared. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class MyQrCodeTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class MyQrCodeTest extends TestApp {
     @Test
     public void theQrImageOfTheDoctorHoldsTheSharedLinkToTheirCard() throws Exception {
         Activity main = mainScreen("doctor2");

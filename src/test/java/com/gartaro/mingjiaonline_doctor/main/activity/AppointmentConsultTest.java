@@ -25,28 +25,11 @@ import com.gartaro.mingjiaonline_doctor.releasetask.SynergismExpertActivity2;
 import com.gartaro.mingjiaonline_doctor.releasetask.TaskListActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Booking an appointment consultation (job 18): doctor2 books a free slot of doctor1's duty roster; the new remote consultation is listed for both and the slot is taken. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class AppointmentConsultTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class AppointmentConsultTest extends TestApp {
     @Test
     public void aBookedSlotCreatesATaskListedForBothDoctorsAndTheSlotIsTaken() throws Exception {
         Activity main = mainScreen("doctor2");

@@ -28,14 +28,9 @@ import com.netease.nim.uikit.session.HealthEducationActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,19 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** The article jobs: the doctor's own and bookmarked articles from the Me tab, and an article sent into a chat. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class ArticlesTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class ArticlesTest extends TestApp {
     @Test
     public void theMeTabShowsTheDoctorsPublishedAndBookmarkedArticles() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();

@@ -29,16 +29,11 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,20 +46,8 @@ import java.util.Scanner;
  * Regional lab tests and pathology (job 23; nothing starts their lists): a document made for one's own patient, with a
  * doctor chosen through the search, is listed, opens, and is signed for by the lab it was sent to.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "h1600dp")
-public class RegionalCheckTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class RegionalCheckTest extends TestApp {
     @Test
     public void aLabTestIsListedOpensAndIsSignedForByTheLabItWasSentTo() throws Exception {
         mainScreen();

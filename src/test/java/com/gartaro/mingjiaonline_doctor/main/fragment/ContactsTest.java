@@ -36,33 +36,16 @@ import com.gartaro.mingjiaonline_doctor.main.activity.SearchAllActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.SearchFriendsActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Contacts tab: friends from the IM server, my hospital down to its doctors, help hospitals, workrooms and MDT teams. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "h1600dp") // the function rows and the friends on one screen
-public class ContactsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class ContactsTest extends TestApp {
     @Test
     public void theContactsTabListsFriendsAndLeadsFromMyHospitalToADepartmentsDoctorsAndToTheTeams() throws Exception {
         Activity main = contacts("doctor1");

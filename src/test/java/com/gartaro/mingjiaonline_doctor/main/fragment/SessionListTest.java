@@ -22,30 +22,13 @@ import com.gartaro.mingjiaonline_doctor.releasetask.TaskListActivity;
 import com.netease.nim.uikit.session.activity.ConsultMessageActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 
 /** The Messages tab: recent sessions with unread counts, the system notice and app message lists and where their items lead (a team message by its task's status). */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "h1600dp") // all sessions on one screen
-public class SessionListTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
-
+public class SessionListTest extends TestApp {
     @Test
     public void theNoticeRowsShowTheirUnreadCountAndOpenListsWhoseItemsRouteByAction() throws Exception {
         Activity main = mainScreen();

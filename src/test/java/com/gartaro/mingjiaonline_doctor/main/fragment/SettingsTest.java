@@ -32,34 +32,16 @@ import com.netease.nim.uikit.session.activity.EditQuickReplyActivity;
 import com.netease.nim.uikit.session.activity.UpdateReplyActivity;
 import com.netease.nim.uikit.session.adapter.UpdateReplyAdater;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.Scanner;
 
 /** The Me tab: switch the language, log out, and edit the doctor's profile through the server (jobs 30, 31). */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class SettingsTest {
-    private static String server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
+public class SettingsTest extends TestApp {
 
     @Test
     public void choosingEnglishRestartsTheAppInEnglish() throws Exception {

@@ -26,33 +26,15 @@ import com.google.zxing.activity.CaptureActivity;
 import com.quaberia.jsbridge.library.JSFunction;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 
 /** The workbench tab's page calls the bridge (window.Native) on the main screen, which hands the calls to the tab. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class WorkbenchBridgeTest {
+public class WorkbenchBridgeTest extends TestApp {
 
-    private static String server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        TestApp.endProcess();
-    }
 
     @Test
     public void theWorkbenchPageGetsTheTokenAndAScannedCode() throws Exception {
