@@ -132,6 +132,24 @@ public final class TestScreens {
         return null;
     }
 
+    /** The first view of that type under the view (itself included), or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        List<T> found = all(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The views of that type under the view (itself included), in order. */
+    public static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
+    }
+
     /** The shown text view under the view whose text ends with that text, or null. */
     public static View findShownEnding(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().endsWith(text)) {

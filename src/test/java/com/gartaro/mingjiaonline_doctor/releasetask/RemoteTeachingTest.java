@@ -1,5 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.all;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
@@ -14,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -40,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -217,10 +217,6 @@ public class RemoteTeachingTest extends TestApp {
         idle();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        return type.cast(all(root, type).get(0));
-    }
-
     /** Hands the result of a finished screen back to the screen that started it. */
     private static void hand(Activity from, Activity to, Intent request) throws InterruptedException {
         until(from::isFinishing);
@@ -236,17 +232,6 @@ public class RemoteTeachingTest extends TestApp {
             }
         }
         return false;
-    }
-
-    private static List<View> all(View v, Class<?> type) {
-        List<View> l = new ArrayList<>();
-        if (type.isInstance(v)) {
-            l.add(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            l.addAll(all(((ViewGroup) v).getChildAt(i), type));
-        }
-        return l;
     }
 
     @Test

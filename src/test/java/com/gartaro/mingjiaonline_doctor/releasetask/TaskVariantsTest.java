@@ -1,6 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
 import static com.gartaro.mingjiaonline_doctor.TestScreens.controller;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
@@ -412,23 +413,10 @@ public class TaskVariantsTest extends TestApp {
                 shown(R.id.tv_finish).dismiss();
             }
             screen.findViewById(field).performClick();
-            return shown(R.id.tv_finish) != null && !wheel(shown(R.id.tv_finish).getWindow().getDecorView()).getDisplayedValues()[0].isEmpty();
+            return shown(R.id.tv_finish) != null && !find(shown(R.id.tv_finish).getWindow().getDecorView(), NumberPicker.class).getDisplayedValues()[0].isEmpty();
         });
         shown(R.id.tv_finish).findViewById(R.id.tv_finish).performClick();
         idle();
-    }
-
-    private static NumberPicker wheel(View v) {
-        if (v instanceof NumberPicker) {
-            return (NumberPicker) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            NumberPicker w = wheel(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
     }
 
     /** Taps that row of the screen's list once it is loaded and returns the intent it starts. */

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main.fragment;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
@@ -11,8 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -82,20 +81,7 @@ public class WorkbenchBridgeTest extends TestApp {
     private static WebView workbench(Activity main) throws InterruptedException {
         main.findViewById(R.id.tab_work).performClick();
         idle();
-        return webView(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab2").getView());
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
+        return find(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab2").getView(), WebView.class);
     }
 
     /** A callback function of the page, as the bridge hands it over. */
