@@ -312,7 +312,7 @@ class Variants {
         });
         s.routes.put("dicom.html", r -> {
             JsonObject t = s.find("tasks", "taskid", r.s("taskid"));
-            return new JsonPrimitive(page(t == null ? "任务不存在" : "检查号 " + str(t, "checkNo"), t == null ? new JsonArray() : Im.list(t, "dicomData")));
+            return new JsonPrimitive(page(t == null ? "任务不存在" : "检查号 " + str(t, "checkNo"), t == null ? new JsonArray() : Im.list(s.obj(t, "dicomData"), "dicoms")));
         });
         // 远程超声、内镜的结论：同通用的任务资料，另记一份报告
         StubServer.Handler conclusion = r -> {

@@ -335,7 +335,8 @@ public class TaskVariantsTest extends TestApp {
         String viewer = next(WebviewActivity.class).getStringExtra(WebviewActivity.URL_PATH);
         assertEquals(stubServer.baseUrl() + "dicom.html?taskid=7204", viewer);
         try (InputStream in = new URL(viewer).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("检查号 CT20261201"));
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("检查号 CT20261201") && page.contains("A7204") && page.contains("头颅 CT"));
         }
     }
 
