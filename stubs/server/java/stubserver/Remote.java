@@ -349,13 +349,13 @@ class Remote {
         return t;
     }
 
-    /** 患者资料：就诊号查得到时带上性别、年龄 */
+    /** 患者资料：就诊号查得到时带上性别、年龄，查不到时留下任务已存的（新任务为不明） */
     static void patient(StubServer s, JsonObject t, String name, String medicalNo, String appeal) {
         JsonObject v = s.find("remoteVisits", "medicalno", medicalNo.trim());
         t.addProperty("name", name.trim());
         t.addProperty("medicalno", medicalNo.trim());
-        t.addProperty("sex", v != null && str(v, "name").equals(name.trim()) ? str(v, "sex") : "不明");
-        t.addProperty("age", v != null && str(v, "name").equals(name.trim()) ? str(v, "age") : "");
+        t.addProperty("sex", v != null && str(v, "name").equals(name.trim()) ? str(v, "sex") : t.has("sex") ? str(t, "sex") : "不明");
+        t.addProperty("age", v != null && str(v, "name").equals(name.trim()) ? str(v, "age") : str(t, "age"));
         t.add("appeal", s.gson.toJsonTree(Collections.singletonList(o(s, "text", appeal, "hospitalid", str(t, "hospitalid")))));
     }
 

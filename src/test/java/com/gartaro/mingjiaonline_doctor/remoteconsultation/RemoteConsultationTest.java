@@ -172,7 +172,7 @@ public class RemoteConsultationTest extends TestApp {
 
     @Test
     @Config(qualifiers = "h1600dp") // the seeded consultations below the new ones
-    public void aRejectedFuYouConsultationShowsWhyAndIsResubmittedForReview() throws Exception {
+    public void aRejectedFuYouConsultationShowsWhyAndIsResubmittedForReviewWithItsPatient() throws Exception {
         Activity login = loginScreen("doctor1");
         Intent fuyou = new Intent(login, RemoteConsultationActivityForFuYou.class).putExtra("showType", 1);
         View row = row(open(RemoteConsultationActivityForFuYou.class, fuyou), "何小芳");
@@ -193,10 +193,14 @@ public class RemoteConsultationTest extends TestApp {
         until(a::isFinishing);
         View again = row(open(RemoteConsultationActivityForFuYou.class, fuyou), "何小芳");
         assertEquals("待审核", ((TextView) again.findViewById(R.id.tv_remote_type)).getText().toString());
+        assertEquals("何小芳 女 31岁", ((TextView) again.findViewById(R.id.tv_prescription_name)).getText().toString()); // the stored sex and age stay
         again.findViewById(R.id.bt_detail).performClick();
-        TextView stored = open(FuYouRemoteDetailActivity.class, next(FuYouRemoteDetailActivity.class)).findViewById(R.id.tv_from_appeal);
+        Activity resubmitted = open(FuYouRemoteDetailActivity.class, next(FuYouRemoteDetailActivity.class));
+        TextView stored = resubmitted.findViewById(R.id.tv_from_appeal);
         until(() -> stored.length() > 0);
         assertEquals("孕 30 周，超声示胎儿双顶径小于孕周两周，请会诊。", stored.getText().toString());
+        assertEquals("女", ((TextView) resubmitted.findViewById(R.id.tv_patient_gender)).getText().toString());
+        assertEquals("31", ((TextView) resubmitted.findViewById(R.id.tv_patient_age)).getText().toString());
     }
 
     private static void fill(Activity form, String visit, String name, String caseText) {
