@@ -3,10 +3,12 @@ package com.gartaro.mingjiaonline_doctor;
 import com.liulishuo.okdownload.OkDownload;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -33,6 +35,15 @@ public abstract class TestApp {
             System.setProperty("app.server", url);
         }
         server = url;
+    }
+
+    /**
+     * The phone's storage has room (Robolectric's StatFs reports none): OkDownload checks it before it writes a file
+     * whose length the server gives.
+     */
+    @Before
+    public void storageWithRoom() {
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
     }
 
     /**
