@@ -5,6 +5,8 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +16,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.TestScreens;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 
 import org.junit.Test;
@@ -35,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -50,29 +57,42 @@ import java.util.Scanner;
 public class RegionalCheckTest extends TestApp {
     @Test
     public void aLabTestIsListedOpensAndIsSignedForByTheLabItWasSentTo() throws Exception {
+        reportUploaded("孙患者", "%PDF-1.4 blood count".getBytes(StandardCharsets.UTF_8));
+        String url = next(WebviewActivity.class).getStringExtra(WebviewActivity.PDF_URL); // a PDF report opens in the PDF viewer, as it keeps its extension
+        assertTrue(url, url.endsWith(".pdf"));
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertEquals("%PDF-1.4 blood count", in.useDelimiter("\\A").next());
+        }
+    }
+
+    /**
+     * doctor1's lab test for that patient is signed for by the lab, which uploads that PDF as its report; the document is
+     * then reported, and its report is tapped in the reported list.
+     */
+    private static void reportUploaded(String name, byte[] content) throws Exception {
         mainScreen();
         Activity list = Robolectric.buildActivity(AreaCheckListActivity.class).setup().get();
         list.findViewById(R.id.tv_add).performClick();
-        Activity second = stepOne("孙患者", CreateCheckActivity2.class);
+        Activity second = stepOne(name, CreateCheckActivity2.class);
         pick(second, R.id.tvSampleType, AreaCheckProjectActivity.class, "血液");
         pick(second, R.id.tvInspectionItem, AreaCheckProjectActivity.class, "血常规");
         pick(second, R.id.tvHospital, AreaCheckProjectActivity.class, "示例市第一人民医院");
         commit(second);
 
-        open(list, "孙患者");
+        open(list, name);
         Activity detail = Robolectric.buildActivity(AreaCheckDetailActivity.class, next(AreaCheckDetailActivity.class)).setup().get();
         assertEquals("待签收", text(detail, R.id.tvStatus));
-        assertNotNull(findShownEnding(detail.findViewById(R.id.rvBaseInfo), "孙患者 男 45"));
+        assertNotNull(findShownEnding(detail.findViewById(R.id.rvBaseInfo), name + " 男 45"));
         assertNotNull(findShownEnding(detail.findViewById(R.id.rvCheckInfo), "血常规"));
         detail.findViewById(R.id.tvReceive).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        for (int i = 0; i < 150 && !"待上传".equals(text(row(list, "孙患者"), R.id.tvStatus)); i++) {
+        for (int i = 0; i < 150 && !"待上传".equals(text(row(list, name), R.id.tvStatus)); i++) {
             idle();
         }
-        assertEquals("待上传", text(row(list, "孙患者"), R.id.tvStatus));
+        assertEquals("待上传", text(row(list, name), R.id.tvStatus));
 
         // the lab uploads a PDF as the report: the document is reported, and its report is the uploaded file
-        open(list, "孙患者");
+        open(list, name);
         Activity upload = Robolectric.buildActivity(AreaCheckDetailActivity.class, next(AreaCheckDetailActivity.class)).setup().get();
         for (int i = 0; i < 150 && upload.findViewById(R.id.tvUpLoadReport).getVisibility() != View.VISIBLE; i++) {
             idle();
@@ -81,27 +101,22 @@ public class RegionalCheckTest extends TestApp {
         upload.findViewById(R.id.tvUpLoadReport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.write_ll).performClick();
         File pdf = new File(upload.getCacheDir(), "report.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4 blood count".getBytes(StandardCharsets.UTF_8));
+        Files.write(pdf.toPath(), content);
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's document picker
         shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         for (int i = 0; i < 150 && !upload.isFinishing(); i++) {
             idle();
         }
-        for (int i = 0; i < 150 && !"已出报告".equals(text(row(list, "孙患者"), R.id.tvStatus)); i++) {
+        for (int i = 0; i < 150 && !"已出报告".equals(text(row(list, name), R.id.tvStatus)); i++) {
             idle();
         }
-        assertEquals("已出报告", text(row(list, "孙患者"), R.id.tvStatus));
+        assertEquals("已出报告", text(row(list, name), R.id.tvStatus));
         Fragment reported = ((AppCompatActivity) list).getSupportFragmentManager().getFragments().get(1);
-        View report = findShownEnding(reported.getView(), "孙患者");
+        View report = findShownEnding(reported.getView(), name);
         while (!(report.getParent() instanceof RecyclerView)) {
             report = (View) report.getParent();
         }
         report.findViewById(R.id.tvReport).performClick();
-        String url = next(WebviewActivity.class).getStringExtra(WebviewActivity.PDF_URL); // a PDF report opens in the PDF viewer, as it keeps its extension
-        assertTrue(url, url.endsWith(".pdf"));
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            assertEquals("%PDF-1.4 blood count", in.useDelimiter("\\A").next());
-        }
     }
 
     @Test
@@ -201,5 +216,21 @@ public class RegionalCheckTest extends TestApp {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theReportDownloadsWholeFromThePdfViewer() throws Exception {
+        byte[] report = ("%PDF-1.4 blood count\n" + "WBC 6.1 RBC 4.5 HGB 98\n".repeat(400)).getBytes(StandardCharsets.UTF_8);
+        reportUploaded("钱患者", report);
+        File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's shared storage is mounted
+        Activity pdf = TestScreens.open(WebviewActivity.class, next(WebviewActivity.class));
+        int toasts = ShadowToast.shownToastCount();
+        pdf.findViewById(R.id.tv_right).performClick(); // Download
+        until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(pdf.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        String saved = ShadowMediaScannerConnection.getSavedPaths().iterator().next(); // the saved file, handed to the media scanner
+        assertTrue(saved, saved.startsWith(documents.getPath()));
+        assertArrayEquals(report, Files.readAllBytes(new File(saved).toPath()));
     }
 }
