@@ -429,15 +429,12 @@ public class TaskVariantsTest extends TestApp {
     }
 
     private static Activity logIn() throws Exception {
-        Activity login = open(LoginActivity.class, null);
-        open(MainActivity.class, TestScreens.logIn(login, "doctor1")); // it keeps the doctor's hospital
-        return login;
+        return logIn("doctor1"); // it keeps the doctor's hospital
     }
 
     @Test
     public void twoCheckNumbersAddedToATransferWithinASecondAreBothOnItsPage() throws Exception {
-        Activity login = open(LoginActivity.class, null);
-        open(MainActivity.class, TestScreens.logIn(login, "doctor2"));
+        Activity login = logIn("doctor2");
         FragmentActivity transfers = open(TaskListActivity.class, new Intent(login, TaskListActivity.class).putExtra("position", 5));
         transfers.findViewById(R.id.text_view_transfer_out).performClick();
         ListView rows = transfers.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mytask_listview);

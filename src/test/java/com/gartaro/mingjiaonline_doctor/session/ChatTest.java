@@ -150,8 +150,7 @@ public class ChatTest extends TestApp {
             idle();
         }
         assertTrue(screen.isFinishing());
-        JsonObject task = JsonParser.parseReader(new InputStreamReader(new URL(server + "api/doctor/getTaskTempData?taskid=7001").openStream(),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        JsonObject task = JsonParser.parseString(read("api/doctor/getTaskTempData?taskid=7001")).getAsJsonObject().getAsJsonObject("data");
         assertTrue(task.getAsJsonArray("videos").contains(new JsonPrimitive(String.valueOf(scope))));
     }
 
@@ -385,8 +384,7 @@ public class ChatTest extends TestApp {
     /** doctor1's status in the team's call in that room, as the server gives the call to doctor2. */
     private static int doctor1sStatus(String room) {
         try {
-            JsonObject call = JsonParser.parseReader(new InputStreamReader(new URL(server + "api/doctor/getCallInfo?tid=2001&accid=doc1002").openStream(),
-                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+            JsonObject call = JsonParser.parseString(read("api/doctor/getCallInfo?tid=2001&accid=doc1002")).getAsJsonObject().getAsJsonObject("data");
             assertEquals(room, call.get("callid").getAsString());
             for (JsonElement m : call.getAsJsonArray("members")) {
                 if (m.getAsJsonObject().get("memberid").getAsString().equals("doc1001")) {
