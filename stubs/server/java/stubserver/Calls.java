@@ -83,7 +83,8 @@ class Calls {
 
     /** 账号所在的房间，不在房间里时为空串 */
     static String room(StubServer s, String a) {
-        for (String room : s.obj(s.db, "avrooms").keySet()) if (Im.has(s.arr(s.obj(s.db, "avrooms"), room), a)) return room;
+        JsonObject rooms = s.obj(s.db, "avrooms");
+        for (String room : rooms.keySet()) if (Im.has(s.arr(rooms, room), a)) return room;
         return "";
     }
 

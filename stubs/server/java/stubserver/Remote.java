@@ -354,8 +354,9 @@ class Remote {
         JsonObject v = s.find("remoteVisits", "medicalno", medicalNo.trim());
         t.addProperty("name", name.trim());
         t.addProperty("medicalno", medicalNo.trim());
-        t.addProperty("sex", v != null && str(v, "name").equals(name.trim()) ? str(v, "sex") : t.has("sex") ? str(t, "sex") : "不明");
-        t.addProperty("age", v != null && str(v, "name").equals(name.trim()) ? str(v, "age") : str(t, "age"));
+        boolean found = v != null && str(v, "name").equals(name.trim());
+        t.addProperty("sex", found ? str(v, "sex") : t.has("sex") ? str(t, "sex") : "不明");
+        t.addProperty("age", found ? str(v, "age") : str(t, "age"));
         t.add("appeal", s.gson.toJsonTree(Collections.singletonList(o(s, "text", appeal, "hospitalid", str(t, "hospitalid")))));
     }
 
