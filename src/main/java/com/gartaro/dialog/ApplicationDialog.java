@@ -92,7 +92,7 @@ public class ApplicationDialog extends Dialog {
         }
 
         public Builder addDefaultAnim() {
-            params.animation = R.anim.dialog_from_bottom_anim_in;
+            params.animation = R.style.dialog_from_bottom_anim;
             return this;
         }
 
@@ -144,8 +144,8 @@ public class ApplicationDialog extends Dialog {
          */
         public ApplicationDialog show() {
             ApplicationDialog dialog = create();
-            if (dialog.getContext() instanceof Activity) {
-                Activity dAty = (Activity) dialog.getContext();
+            if (params.context instanceof Activity) {
+                Activity dAty = (Activity) params.context;
                 if (!dAty.isFinishing()) {
                     dialog.show();
                 }
