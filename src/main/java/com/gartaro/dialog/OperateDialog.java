@@ -36,6 +36,7 @@ public class OperateDialog {
         TextView operateBtn2 = view.findViewById(R.id.confirm);
         //描述
         TextView operateDesc = view.findViewById(R.id.desc);
+        operateDesc.setText(descResId);
 
         operateBtn.setOnClickListener(v -> dialog.dismiss());
         operateBtn2.setOnClickListener(v -> {
