@@ -263,7 +263,7 @@ public class NetConstant {
     public static final String editPassWord_URL = COMMON_BASE_URL + "editPassWord";
 
     //获取订单接口
-    public static final String get_order_URL = COMMON_BASE_URL + "editPassWord?";
+    public static final String get_order_URL = DOCTOR_BASE_URL + "getDoctorFaceLog?";
 
     //获取法律地址URL
     public static final String law_url = web_base_URL + "webPages?client=doctor&sourceid=";
