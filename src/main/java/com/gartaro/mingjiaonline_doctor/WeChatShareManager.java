@@ -104,7 +104,7 @@ public class WeChatShareManager {
         msg.mediaObject = imageObj;
         // 设置压缩 缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        msg.thumbData = bmpToByteArray(thumbBmp);
+        msg.thumbData = bmpToByteArray(thumbBmp != bitmap ? thumbBmp : bitmap.copy(Bitmap.Config.ARGB_8888, false));
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img"); // transaction字段用于唯一标识一个请求
@@ -136,7 +136,7 @@ public class WeChatShareManager {
         mediaMessage.description=desc;
         // 小程序消息封面图片，小于128k (jpg格式)
         Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 200, 160, true);
-        mediaMessage.thumbData = bmpToByteArray(bitmap1);
+        mediaMessage.thumbData = bmpToByteArray(bitmap1 != bitmap ? bitmap1 : bitmap.copy(Bitmap.Config.ARGB_8888, false));
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // transaction字段用于唯一标识一个请求，调用api接口发送数据到微信
@@ -160,7 +160,7 @@ public class WeChatShareManager {
         msg.title = title;
         msg.description = desc;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        msg.thumbData = bmpToByteArray(thumbBmp);
+        msg.thumbData = bmpToByteArray(thumbBmp != bitmap ? thumbBmp : bitmap.copy(Bitmap.Config.ARGB_8888, false));
 
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -2974,7 +2974,9 @@ private void showChooseDialog(){
                         bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                     }
                     Bitmap finalBitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-                    bitmap.recycle();
+                    if (finalBitmap != bitmap) {
+                        bitmap.recycle();
+                    }
                     msg.thumbData = Bitmap2Bytes(finalBitmap); // 小程序消息封面图片
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
