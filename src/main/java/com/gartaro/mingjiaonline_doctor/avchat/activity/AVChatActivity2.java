@@ -956,6 +956,7 @@ public class AVChatActivity2 extends UI implements AVChatUI.AVChatListener, AVCh
     @Override
     protected void onRestart() {
         super.onRestart();
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, true);
         // This is a one-shot skip: it returns once and resets, so the next restart runs the full
         // rebuild.
         if (noNeedFloatVideoWindow) {
@@ -1230,7 +1231,7 @@ public class AVChatActivity2 extends UI implements AVChatUI.AVChatListener, AVCh
             }
             String className = activity.getClass().getSimpleName();
             Log.i(TAG, "前台进入到后台=" + className);
-            if (!TextUtils.isEmpty(className) && className.equals(TAG)) {
+            if (!TextUtils.isEmpty(className) && className.equals(AVChatActivity2.class.getSimpleName())) {
                 if (!isUserFinish && !AVChatActivity2.this.isFinishing()) {
                     if (SysInfoUtil.isScreenOn(AVChatActivity2.this)) { //是否亮屏
                         openFloatVideoWindow();

@@ -725,6 +725,7 @@ public class AVChatActivity3 extends UI implements AVChatUI.AVChatListener, AVCh
     @Override
     protected void onRestart() {
         super.onRestart();
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, true);
 
         // A one-shot skip: the flag is cleared on first use.
         if (noNeedFloatVideoWindow) {
@@ -1290,7 +1291,7 @@ public class AVChatActivity3 extends UI implements AVChatUI.AVChatListener, AVCh
             String activityName = activity.getClass().getSimpleName();
             Log.i(TAG, "前台进入到后台" + "=" + activityName);
             if (!TextUtils.isEmpty(activityName)) {
-                if (activityName.equals(TAG)) {
+                if (activityName.equals(AVChatActivity3.class.getSimpleName())) {
                     if (!isUserFinish && !isFinishing()) {
                         boolean isScreenOn = SysInfoUtil.isScreenOn(AVChatActivity3.this);
                         if (isScreenOn) {

@@ -1767,7 +1767,7 @@ public class TeamAVChatActivityForShanghai extends UI implements View.OnClickLis
         public void onApplicationEnterBackground(Activity activity) {
             String topAcName = activity.getClass().getSimpleName();
             Log.i(TAG, "前台进入到后台=" + topAcName);
-            if (!TextUtils.isEmpty(topAcName) && topAcName.equals("TeamAVChatActivity")) {
+            if (!TextUtils.isEmpty(topAcName) && topAcName.equals(TeamAVChatActivityForShanghai.class.getSimpleName())) {
                 // This opens only while the activity is not finishing and the screen is on.
                 if (!isFinishing() && SysInfoUtil.isScreenOn(TeamAVChatActivityForShanghai.this)) {//后台并且不熄屏
                     openFloatVideoWindow();
