@@ -68,6 +68,7 @@ public class SignSettingActivity extends BaseActivity implements View.OnClickLis
     private final int BASIC_PERMISSION_REQUEST_CODE = 100;
     private TextView tvCertStatus;//证书状态
     private boolean isCertDownload = false;
+    private boolean isPermissionDenied = false;
     private TextView tvSetCommonSign;//普通签名
     private String signUrl;//通用电子签名
     private MianMIPopWindow popWindow;
@@ -96,14 +97,22 @@ public class SignSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // Permission is requested on every resume; certificate status and the auto-sign state are
-        // only refreshed in the grant callback, so if permission is denied isCertDownload stays
-        // false and the toggles refuse to act.
-        requestBasicPermission();
+        // Permission is requested on every resume until the user denies it (onRestart asks again,
+        // e.g. after the system settings); certificate status and
+        // the auto-sign state are only refreshed in the grant callback, so if permission is denied
+        // isCertDownload stays false and the toggles refuse to act.
+        if (!isPermissionDenied) {
+            requestBasicPermission();
+        }
         // Android delivers onActivityResult before onResume, so this label already reflects a
         // signUrl returned by the signing page.
         tvSetCommonSign.setText(getString(TextUtils.isEmpty(signUrl)? R.string.unset:R.string.has_been_set));
         getSignCount();
+    }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        isPermissionDenied = false;
     }
     @Override
     protected void setListener() {
@@ -577,6 +586,7 @@ public class SignSettingActivity extends BaseActivity implements View.OnClickLis
     @OnMPermissionDenied(BASIC_PERMISSION_REQUEST_CODE)
     @OnMPermissionNeverAskAgain(BASIC_PERMISSION_REQUEST_CODE)
     public void onBasicPermissionFailed() {
+        isPermissionDenied = true;
         Toast.makeText(this, R.string.onBasicPermissionFailed_str, Toast.LENGTH_SHORT).show();
         MPermission.printMPermissionResult(false, this, BASIC_PERMISSIONS);
     }
