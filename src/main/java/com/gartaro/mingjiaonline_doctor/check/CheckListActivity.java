@@ -71,6 +71,7 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
     private ImageView imgarrow;//下拉按钮
 
     private int mNum;
+    private int mRequestSeq;//每次重新加载递增
 
     private static final SecureRandom NONCE_RANDOM = new SecureRandom();
 
@@ -135,6 +136,7 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
         // Resetting the offset makes the next response replace the list instead of appending to
         // it.
         mNum = 0;
+        mRequestSeq++;
         getSignCount(String.valueOf(flag));
     }
 
@@ -327,12 +329,15 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
         map.put("Nonce", String.valueOf(s2));
         map.put("CurTime", String.valueOf(ms));
         map.put("CheckSum", checkSum);
+        final int seq = mRequestSeq;
+        final boolean firstPage = mNum == 0;
         RetrofitManager.getInstance().getService()
                 .getInspectionListApp(map, MyApplication.getInstance().accountID, inspectiontype, String.valueOf(mNum), "10")
                 .compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<CheckListBean>() {
                     @Override
                     public void onCompleted() {
+                        if (seq != mRequestSeq) return;
                         //无数据时展示
                         checkAdapter.setEmptyView(emptyView);
                         finidshRefreshlayout(0);
@@ -340,13 +345,20 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e) {
-                        // The list and the offset stay as they were, so a retry resumes from the
-                        // same place.
+                        if (seq != mRequestSeq) return;
+                        // A failed load-more keeps the list and the offset, so a retry resumes
+                        // from the same place. A failed first page clears the list.
                         finidshRefreshlayout(0);
+                        ToastUtils.showText(CheckListActivity.this, "加载数据失败!");
+                        if (firstPage) {
+                            checkAdapter.setNewData(null);
+                            checkAdapter.setEmptyView(emptyView);
+                        }
                     }
 
                     @Override
                     public void onNext(CheckListBean bean) {
+                        if (seq != mRequestSeq) return;
                         dissWeiXinLoading();
                         if (bean.getCode() == 0) {
                             dataList = bean.getData().getInspectionList();
