@@ -40,6 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ private String mString;
 private int mType;
 private APIService mService;
 private String mInfo;
+private Subscription mSubscription;
 
 
     @Override
@@ -330,7 +332,10 @@ private String mInfo;
     private void initRvData() {
         // Pages of 20. The offset is the number of items received so far, so after pages of 20 and
         // 15 the next request uses 35.
-        mService.checkItemData(mAccountID, mType, mString, mNum, 20)
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = mService.checkItemData(mAccountID, mType, mString, mNum, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<ResponseBase<ArrayList<CheckDataItem>>>() {
