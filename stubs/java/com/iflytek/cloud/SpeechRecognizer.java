@@ -12,4 +12,11 @@ public class SpeechRecognizer {
     /** Without an engine the parameters have nothing to configure. */
     public void setParameter(String key, String value) {
     }
+
+    /** Nothing is listening, so there is nothing to cancel or release. */
+    public void cancel() {
+    }
+
+    public void destroy() {
+    }
 }

@@ -18,6 +18,14 @@ public class RecognizerDialog {
         this.listener = listener;
     }
 
+    /** The stand-in reports its error at once and never stays open. */
+    public boolean isShowing() {
+        return false;
+    }
+
+    public void dismiss() {
+    }
+
     public void show() {
         if (listener != null) listener.onError(new SpeechError("语音识别不可用"));
     }

@@ -157,6 +157,7 @@ public class CheckListStart3Activity extends BaseActivity {
                                 @Override
                                 public void onError(Throwable e) {
                                     dissWeiXinLoading();
+                                    ToastUtils.showText(MyApplication.getInstance(), "提交失败，请稍后重试");
                                 }
 
                                 @Override
@@ -492,5 +493,12 @@ public class CheckListStart3Activity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
     }
 }
