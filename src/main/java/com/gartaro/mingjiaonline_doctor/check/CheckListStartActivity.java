@@ -309,6 +309,7 @@ public class CheckListStartActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
+                        ToastUtils.showText(MyApplication.getInstance(), "网络异常，请稍后重试");
                     }
 
                     @Override
