@@ -11,7 +11,7 @@ import okhttp3.Request;
  */
 public class HttpOkhUtils {
 
-    private static HttpOkhUtils okhUtils;
+    private static volatile HttpOkhUtils okhUtils;
     private OkHttpClient client;
     private final static int DEFAULT_TIMEOUT = 30;
 
