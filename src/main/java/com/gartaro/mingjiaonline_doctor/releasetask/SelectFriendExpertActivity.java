@@ -368,7 +368,7 @@ public class SelectFriendExpertActivity extends BaseActivity implements ContactD
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    reloadWhenDataChanged(null, "onLoginSyncCompleted", false);
+                    reload(false);
                 }
             }, 50);
         }

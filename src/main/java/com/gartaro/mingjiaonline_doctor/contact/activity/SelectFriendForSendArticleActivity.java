@@ -109,7 +109,7 @@ public class SelectFriendForSendArticleActivity extends BaseActivity implements 
                 @Override
                 public void run() {
                     // 重新加载
-                    reloadWhenDataChanged(null, "onLoginSyncCompleted", false);
+                    reload(false);
                 }
             }, 50);
         }
@@ -568,6 +568,9 @@ public class SelectFriendForSendArticleActivity extends BaseActivity implements 
             EventBus.getDefault().post(message) ;
             setResult(RESULT_OK);
             sure_tv.setClickable(true);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             finish();
         }
     }
