@@ -65,6 +65,7 @@ import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
 import com.gartaro.mingjiaonline_doctor.session.extension.BusinessCardAttachment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -359,7 +360,7 @@ public class SelectFriendForSendCardActivity extends BaseActivity implements Con
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    reloadWhenDataChanged(null, "onLoginSyncCompleted", false);
+                    reload(false);
                 }
             }, 50);
         }
@@ -667,6 +668,7 @@ public class SelectFriendForSendCardActivity extends BaseActivity implements Con
             people_ll.setVisibility(View.VISIBLE);
             team_ll.setVisibility(View.GONE);
             receive_name_tv.setText(cardUsrInfo.getName());
+            person_avatar_img.loadAvatar(cardUsrInfo.getAvatar());
             Map<String, Object> extensionMap = cardUsrInfo.getExtensionMap();
             if (extensionMap != null && extensionMap.size() > 0) {
                 String officer = "";
@@ -688,9 +690,9 @@ public class SelectFriendForSendCardActivity extends BaseActivity implements Con
                     String officer_en = "";
                     String departmentname_en = "";
                     String hospitalname_en = "";
-                    officer_en = "" + extensionMap.get("officer_en");
-                    departmentname_en = "" + extensionMap.get("departmentname_en");
-                    hospitalname_en = "" + extensionMap.get("hospitalname_en");
+                    officer_en = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
+                    departmentname_en = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
+                    hospitalname_en = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
                     if (TextUtils.isEmpty(officer_en)) {
                         officer_en = "" + extensionMap.get("officer");
                     }
@@ -705,7 +707,6 @@ public class SelectFriendForSendCardActivity extends BaseActivity implements Con
                     hospital_name_tv.setText(hospitalname_en);
                 }
                 receive_name_tv.setText(cardUsrInfo.getName());
-                person_avatar_img.loadAvatar(cardUsrInfo.getAvatar());
             }
             //集团名片
         } else if (type == 1) {
@@ -1043,6 +1044,9 @@ public class SelectFriendForSendCardActivity extends BaseActivity implements Con
             // built from its extension map.
             BusinessCardAttachment attachment = new BusinessCardAttachment();
             Map<String, Object> extensionMap = cardUsrInfo.getExtensionMap();
+            if (extensionMap == null) {
+                extensionMap = new HashMap<String, Object>();
+            }
             attachment.setDeparment("" + extensionMap.get("departmentname"));
             attachment.setDeparment_en("" + extensionMap.get("departmentname_en"));
             attachment.setName(cardUsrInfo.getName());
@@ -1069,6 +1073,9 @@ public class SelectFriendForSendCardActivity extends BaseActivity implements Con
             for (int i = 0; i < Scontacts.size(); i++) {
                 BusinessCardAttachment attachment = new BusinessCardAttachment();
                 Map<String, Object> extensionMap = cardUsrInfo.getExtensionMap();
+                if (extensionMap == null) {
+                    extensionMap = new HashMap<String, Object>();
+                }
                 attachment.setDeparment("" + extensionMap.get("departmentname"));
                 attachment.setDeparment_en("" + extensionMap.get("departmentname_en"));
                 attachment.setName(cardUsrInfo.getName());
@@ -1107,6 +1114,9 @@ public class SelectFriendForSendCardActivity extends BaseActivity implements Con
         // Observers are removed before the activity is torn down, so no callback reloads a
         // destroyed screen.
         registerObserver(false);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 }

@@ -877,17 +877,16 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     this.receive_name_tv.setText(UserInfoHelper.getUserTitleName(recentContact.getContactId(), recentContact.getSessionType()));
                     // When setLanguageLocaleStr is 1, the plain fields are shown. Any other value
                     // prefers the _en fields and falls back to the plain field only when the _en
-                    // value is an empty string. A missing key has already become "null", which is
-                    // not empty.
+                    // value is empty or missing.
                     if (extensionMap != null) {
                         if (this.setLanguageLocaleStr == 1) {
                             this.officer_tv.setText("" + extensionMap.get("officer"));
                             this.department_tv.setText("" + extensionMap.get("departmentname"));
                             this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                         } else {
-                            String officerEn = "" + extensionMap.get("officer_en");
-                            String departmentEn = "" + extensionMap.get("departmentname_en");
-                            String hospitalEn = "" + extensionMap.get("hospitalname_en");
+                            String officerEn = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
+                            String departmentEn = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
+                            String hospitalEn = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
                             if (TextUtils.isEmpty(officerEn)) {
                                 officerEn = "" + extensionMap.get("officer");
                             }
@@ -951,9 +950,9 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                         this.department_tv.setText("" + extensionMap.get("departmentname"));
                         this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                     } else {
-                        String officerEn = "" + extensionMap.get("officer_en");
-                        String departmentEn = "" + extensionMap.get("departmentname_en");
-                        String hospitalEn = "" + extensionMap.get("hospitalname_en");
+                        String officerEn = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
+                        String departmentEn = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
+                        String hospitalEn = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
                         if (TextUtils.isEmpty(officerEn)) {
                             officerEn = "" + extensionMap.get("officer");
                         }
@@ -1158,9 +1157,9 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     this.department_tv.setText("" + extensionMap.get("departmentname"));
                     this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                 } else {
-                    String officer_en = "" + extensionMap.get("officer_en");
-                    String departmentname_en = "" + extensionMap.get("departmentname_en");
-                    String hospitalname_en = "" + extensionMap.get("hospitalname_en");
+                    String officer_en = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
+                    String departmentname_en = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
+                    String hospitalname_en = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
                     if (TextUtils.isEmpty(officer_en)) {
                         officer_en = "" + extensionMap.get("officer");
                     }
@@ -1367,9 +1366,9 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     this.department_tv.setText("" + extensionMap.get("departmentname"));
                     this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                 } else {
-                    String officerEn = "" + extensionMap.get("officer_en");
-                    String departmentEn = "" + extensionMap.get("departmentname_en");
-                    String hospitalEn = "" + extensionMap.get("hospitalname_en");
+                    String officerEn = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
+                    String departmentEn = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
+                    String hospitalEn = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
                     if (TextUtils.isEmpty(officerEn)) {
                         officerEn = "" + extensionMap.get("officer");
                     }
