@@ -417,7 +417,9 @@ public class SelectTeamListForArticlesActivity extends UI implements AdapterView
                 onBackPressed();
                 break;
             case R.id.btnSelect:
-                showMultiDialog();
+                if (selectContactInfo != null) {
+                    showMultiDialog();
+                }
                 break;
             case R.id.cancle_tv:
                 if (dialog != null && dialog.isShowing() && !isFinishing()) {
@@ -494,6 +496,9 @@ public class SelectTeamListForArticlesActivity extends UI implements AdapterView
         // RESULT_OK tells the caller the article was shared.
         setResult(RESULT_OK);
         sure_tv.setClickable(true);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         finish();
     }
 
