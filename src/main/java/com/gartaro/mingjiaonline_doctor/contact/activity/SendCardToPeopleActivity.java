@@ -355,7 +355,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     SendCardToPeopleActivity.this.search_list.setVisibility(View.VISIBLE);
                     SendCardToPeopleActivity.this.middle_ll.setVisibility(View.GONE);
                     SendCardToPeopleActivity.this.choice_tv.setVisibility(View.GONE);
-                    SendCardToPeopleActivity.this.choice_search_tv.setText(R.string.multiple_selection);
+                    SendCardToPeopleActivity.this.choice_search_tv.setText(SendCardToPeopleActivity.this.isSearchSingle ? R.string.multiple_selection : R.string.single_choice);
                     SendCardToPeopleActivity.this.choice_search_tv.setVisibility(View.VISIBLE);
                     if (SendCardToPeopleActivity.this.allDataList.size() > 0) {
                         SendCardToPeopleActivity.this.allDataList.clear();
@@ -932,7 +932,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                         if (!TextUtils.isEmpty(teamNameEn)) {
                             this.team_name_tv.setText(teamNameEn);
                         } else {
-                            this.team_name_tv.setText(team.getName());
+                            this.team_name_tv.setText(team != null ? team.getName() : UserInfoHelper.getUserTitleName(recentContact.getContactId(), recentContact.getSessionType()));
                         }
                     }
                 }
@@ -1140,7 +1140,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     if (!TextUtils.isEmpty(teamNameEn)) {
                         this.team_name_tv.setText(teamNameEn);
                     } else {
-                        this.team_name_tv.setText(team.getName());
+                        this.team_name_tv.setText(team != null ? team.getName() : UserInfoHelper.getUserTitleName(recentContact.getContactId(), recentContact.getSessionType()));
                     }
                 }
             }
