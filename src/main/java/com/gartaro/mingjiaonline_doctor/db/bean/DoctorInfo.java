@@ -488,6 +488,6 @@ public class DoctorInfo implements Parcelable {
     /** The options picker shows this text. */
     @Override
     public String toString() {
-        return trueName;
+        return getTrueName();
     }
 }
