@@ -186,7 +186,7 @@ public class SupplementBean implements Parcelable{
     public void writeToParcel(Parcel parcel, int i) {
         // The write order must match the read order in SupplementBean(Parcel) exactly, because a
         // Parcel stores no field names. A new field must go at the same position in both places.
-        // dataType is not written, so a bean read back from a parcel has dataType null.
+        // dataType is written last, after taskid.
         parcel.writeString(supplementDoctor);
         parcel.writeString(add_date);
         parcel.writeString(supplementDate);
@@ -202,6 +202,7 @@ public class SupplementBean implements Parcelable{
         parcel.writeLong(addtime);
         parcel.writeString(text);
         parcel.writeInt(taskid);
+        parcel.writeString(dataType);
 
     }
 
@@ -234,5 +235,6 @@ public class SupplementBean implements Parcelable{
         addtime =  in.readLong();
         text = in.readString();
         taskid = in.readInt();
+        dataType = in.readString();
     }
 }
