@@ -594,16 +594,21 @@ public class Task implements Parcelable {
 
     /**
      * Identity is taskid alone; every other field is ignored. If this task's taskid is null, the
-     * call throws NullPointerException. A null taskid on the other task gives false. Any object
-     * that is not a Task gives false.
+     * call gives false unless obj is this same task. A null taskid on the other task gives false.
+     * Any object that is not a Task gives false.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Task) {
-            return getTaskid()
+            return obj == this || getTaskid() != null && getTaskid()
                     .equals(((Task) obj).getTaskid());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return getTaskid() == null ? 0 : getTaskid().hashCode();
     }
 
     /**
