@@ -264,7 +264,9 @@ public class NoticeInfoDbHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 
