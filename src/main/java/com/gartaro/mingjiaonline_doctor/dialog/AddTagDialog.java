@@ -74,6 +74,7 @@ public class AddTagDialog {
     private ArrayList<ArticleTagBean.ArticleTagBeanItem> mStrings;
     private int mNumQuanbu;
     private String mS1;
+    private int mSearchSeq;
     private TagCallBack mTagCallBack;
 
     /**
@@ -535,18 +536,24 @@ public class AddTagDialog {
 
     private void initSearch() {
         mNumSerch = 1;
+        mSearchSeq++;
         mSearchList.clear();
         initSearchNetData();
     }
 
     private void initSearchNetData() {
-        // Like the full list, 10 per page, but filtered by the current query.
+        // Like the full list, 10 per page, but filtered by the current query. Responses from an
+        // earlier search are ignored.
+        final int seq = mSearchSeq;
         mService.requestArticleTag(MyApplication.getInstance().accountID, mNumSerch, 10, mS1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBase<ArticleTagBean>>() {
                     @Override
                     public void onCompleted() {
+                        if (seq != mSearchSeq) {
+                            return;
+                        }
                         searchRefreshlayoutFinish();
 
                     }
@@ -570,6 +577,9 @@ public class AddTagDialog {
 
                     @Override
                     public void onNext(ResponseBase<ArticleTagBean> responseBase) {
+                        if (seq != mSearchSeq) {
+                            return;
+                        }
                         searchRefreshlayoutFinish();
 
 
