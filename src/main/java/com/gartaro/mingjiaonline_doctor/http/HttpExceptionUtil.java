@@ -112,6 +112,11 @@ public class HttpExceptionUtil {
 					showTwo = false;
 					break;
 			}
+			// A dialog left by a screen that is going away is dropped, so this error builds its own.
+			if (neterrorDialog != null && getActivity(neterrorDialog.getContext()) != null
+					&& getActivity(neterrorDialog.getContext()).isFinishing()) {
+				neterrorDialog = null;
+			}
 			if (neterrorDialog == null) {
 				View.OnClickListener l = new View.OnClickListener() {
 					@Override
@@ -187,11 +192,13 @@ public class HttpExceptionUtil {
 			if (mContext != null && mContext instanceof Activity) {
 				Activity activity = (Activity) mContext;
 				Activity mActivity = getActivity(neterrorDialog.getContext());
-				if (mActivity.isFinishing())
+				if (mActivity.isFinishing()) {
+					neterrorDialog = null;
 					return;
-				if (activity.isFinishing() || neterrorDialog == null
-						|| neterrorDialog.isShowing()) {
-
+				}
+				if (!(activity.isFinishing() || neterrorDialog == null
+						|| neterrorDialog.isShowing())) {
+					neterrorDialog.show();
 				}
 			}
 		} catch (NullPointerException e) {
