@@ -52,10 +52,10 @@ public class RequestPropertyInterceptor_token_subei implements Interceptor {
             // 检查是否是token过期的响应
             if (isTokenExpired(response)) {
                 // token过期，重新获取token
-                String newToken = getNewToken();
-
                 // 关闭旧响应，避免连接泄漏
                 response.close();
+
+                String newToken = getNewToken();
 
                 // 重新构建请求，添加新的token
                 requestBuilder = chain.request().newBuilder();
@@ -109,7 +109,7 @@ public class RequestPropertyInterceptor_token_subei implements Interceptor {
         ResponseBase<TokenBean> tokenResponse = call.execute().body();
 
         // 解析新的token
-        if (tokenResponse != null) {
+        if (tokenResponse != null && tokenResponse.getData() != null) {
             TokenBean tokenData = tokenResponse.getData();
             // expire is treated as seconds. For example, 7200 becomes 7,200,000 ms, and the stored
             // expiry is now plus that. The L suffix keeps the multiplication in long.
