@@ -437,6 +437,18 @@ public final class BrowserActivity extends BaseActivity implements StatusAction 
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mIatDialog != null && mIatDialog.isShowing()) {
+            mIatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+
     private class MyBrowserViewClient extends BrowserView.BrowserViewClient {
         @Override
         public void onLoadResource(WebView view, String url) {
