@@ -87,8 +87,8 @@ public class MyCodeActivity extends BaseActivity {
         Glide.with(this).load(accountInfo.getQrcodeimg()).into(iv_doctor_qr_code);
         GlideManager.loadCircleImg(accountInfo.getHeadimg(), iv_head);
         tv_name.setText(accountInfo.getTruename());
-        tv_doctor_title_my_code.setText(accountInfo.getDepartmentname());
-        tv_department_my_code.setText(accountInfo.getOfficer());
+        tv_doctor_title_my_code.setText(accountInfo.getOfficer());
+        tv_department_my_code.setText(accountInfo.getDepartmentname());
         tv_hospital.setText(accountInfo.getHospital().getName());
     }
 
