@@ -95,7 +95,7 @@ public class WriteConclusionActivity extends BaseActivity {
     private String conclusionDes = "";
     private boolean canEndOrder = false;
     private String pStr = "";
-    private boolean canNotify = true;
+    private volatile boolean canNotify = true;
     /**
      * These are the message codes mHandler handles. TOSIGN is the request code for the signature
      * page.
@@ -534,8 +534,9 @@ public class WriteConclusionActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only completely empty text is ignored here. Whitespace-only text is still
                 // submitted, although the watcher below shows the button as disabled. This needs
-                // bean to be loaded, because bean's fields are read on both branches.
-                if (edSupplement.getText().length() <= 0) {
+                // bean to be loaded, because bean's fields are read on both branches, so nothing
+                // is sent before it has loaded.
+                if (edSupplement.getText().length() <= 0 || bean == null) {
                     return;
                 }
                 // The current choice is saved again before sending, so the next initOverlayoutUI
@@ -681,10 +682,11 @@ public class WriteConclusionActivity extends BaseActivity {
                         dismissLoadingDialog();
                     }
 
-                    // A failed request only closes the loading dialog; no message is shown.
+                    // A failed request closes the loading dialog and shows the error.
                     @Override
                     public void onError(Throwable e) {
                         dismissLoadingDialog();
+                        ToastUtils.showText(WriteConclusionActivity.this, e.toString());
                     }
 
                     @Override
@@ -718,8 +720,7 @@ public class WriteConclusionActivity extends BaseActivity {
         // canNotify blocks further reminders until mHandler gets notify_TO_ok or notify_TO_fail,
         // which set it back to true. If neither message arrives, it stays false for the life of
         // the screen.
-        if (canNotify) {
-            canNotify = false;
+        if (claimNotify()) {
             ThreadPoolManager.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
@@ -727,6 +728,14 @@ public class WriteConclusionActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    private synchronized boolean claimNotify() {
+        if (!canNotify) {
+            return false;
+        }
+        canNotify = false;
+        return true;
     }
 
     /**
