@@ -70,6 +70,7 @@ public class RemoteConsultationAdapter extends BaseQuickAdapter<RemoteConsultati
         helper.setText(R.id.tv_orderNo, StringUtils.checkEmpty(item.getOrderid()));
         //设置订单状态
         TextView typeView = helper.getView(R.id.tv_remote_type);
+        typeView.setVisibility(View.VISIBLE);
         Button refundBt = helper.getView(R.id.bt_to_refund);
         Button toP2pBt = helper.getView(R.id.bt_to_p2p);
         int status = item.getStatus();
