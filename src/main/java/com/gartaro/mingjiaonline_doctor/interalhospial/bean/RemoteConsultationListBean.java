@@ -55,7 +55,7 @@ public class RemoteConsultationListBean implements Serializable{
      * instance, written outer.new TaskList() from outside this class. Making it static would drop
      * that reference and change how instances are built.
      */
-    public class TaskList {
+    public class TaskList implements Serializable {
         private String appointmentDate;
 
         public String getAppointmentDate() {
@@ -676,7 +676,7 @@ public class RemoteConsultationListBean implements Serializable{
          * needs an enclosing TaskList, written task.new Doctors(), and through it keeps the outer
          * bean reachable too.
          */
-        public class Doctors {
+        public class Doctors implements Serializable {
             private String intentid;
 
             public void setIntentid(String intentid) {
