@@ -295,14 +295,17 @@ public class RemoteConsultationFragment extends BaseFragment implements BaseQuic
                             }
                         });
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (!isRefresh) {
+                            mAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
                     public void onNext(ResponseBase<RemoteConsultationListBean> response) {
                         mSwipeRefreshLayout.setRefreshing(false);
 
-                        // A response without data only stops the spinner and leaves the list as it
-                        // is.
+                        // A response without data stops the spinner and leaves the list as it is; a
+                        // load-more footer shows its failed state.
                         if(response.getData() != null){
                            boolean isLoadEnd = false;
                             // Fewer than pageSize rows means there is nothing more to load. A null
@@ -311,6 +314,8 @@ public class RemoteConsultationFragment extends BaseFragment implements BaseQuic
                                 isLoadEnd = true;
                             }
                             setData(isRefresh,response.getData().getTaskList(),isLoadEnd);
+                        } else if (!isRefresh) {
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });

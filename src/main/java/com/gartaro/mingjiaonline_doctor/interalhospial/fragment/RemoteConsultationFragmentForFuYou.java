@@ -357,8 +357,12 @@ public class RemoteConsultationFragmentForFuYou extends BaseFragment implements 
             @Override
             public void onError(Throwable e) {
                 CommonUtils.showToast(mContext, e.getMessage());
-                // On failure only the spinner stops, and the current list stays as it was.
+                // On failure the spinner stops, a load-more footer shows its failed state, and the
+                // current list stays as it was.
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (!isRefresh) {
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -375,6 +379,9 @@ public class RemoteConsultationFragmentForFuYou extends BaseFragment implements 
                     }
                 } else {
                     CommonUtils.showToast(mContext, base.getMsg());
+                    if (!isRefresh) {
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
         });
