@@ -350,9 +350,11 @@ public class AppstartActivity extends UI {
 
                     @Override
                     public void onNext(ADBean adBean) {
-                        // A null ADBean triggers no navigation from here.
+                        // A null ADBean continues startup without an ad.
                         if (adBean != null) {
                             handerAppData(adBean);
+                        } else {
+                            doAfterCheckVerion();
                         }
                     }
                 });
@@ -449,6 +451,7 @@ public class AppstartActivity extends UI {
                     return;
                 } else if (intent.hasExtra("EXTRA_JUMP_P2P") || intent.hasExtra("INTENT_ACTION_AVCHAT")) {
                     parseNormalIntent(intent);
+                    return;
                 }
             }
             if (firstEnter || intent != null) {
@@ -482,7 +485,7 @@ public class AppstartActivity extends UI {
     private boolean canAutoLogin() {
         String account = Preferences.getUserAccount();
         String token = Preferences.getUserToken();
-        Log.i(TAG, "get local sdk token =" + token);
+        Log.i(TAG, "get local sdk token empty =" + TextUtils.isEmpty(token));
         // Auto-login needs both a stored account and a stored token to be non-empty.
         return !TextUtils.isEmpty(account) && !TextUtils.isEmpty(token);
     }

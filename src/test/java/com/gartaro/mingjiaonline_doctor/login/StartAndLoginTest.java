@@ -4,6 +4,8 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import com.gartaro.mingjiaonline_doctor.NetConstant;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.TestScreens;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.WelcomeActivity;
 
@@ -54,6 +57,21 @@ public class StartAndLoginTest extends TestApp {
         }
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(loginScreen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChatJumpAfterLoginOpensTheMainScreenOnceWithTheJump() throws Exception {
+        TestScreens.logIn();
+        AppstartActivity.firstEnter = false;
+        try {
+            Activity start = Robolectric.buildActivity(AppstartActivity.class, new Intent().putExtra("EXTRA_JUMP_P2P", true)).setup().get();
+            Intent main = next(start);
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertTrue(main.hasExtra("EXTRA_JUMP_P2P"));
+            assertNull(shadowOf(start).getNextStartedActivity());
+        } finally {
+            AppstartActivity.firstEnter = true;
+        }
     }
 
     private static void type(Activity login, String user, String password) {
