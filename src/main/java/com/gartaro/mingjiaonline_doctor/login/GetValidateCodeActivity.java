@@ -80,9 +80,9 @@ public class GetValidateCodeActivity extends BaseActivity {
             intent.putExtra("username", mUserName.getText().toString().trim());
             // The next screen is chosen by come_from, and it gets both the phone number and the
             // code.
-            if (comefrom_ui.equals("RegisterActivity")) {
+            if ("RegisterActivity".equals(comefrom_ui)) {
                 intent.setClass(mContext, RegisterActivity.class);
-            } else if (comefrom_ui.equals("FindPasswordActivity")) {
+            } else {
                 intent.setClass(mContext, FindPasswordActivity.class);
             }
             intent.putExtra("code", rgs_sms_edit.getText().toString());
@@ -317,6 +317,14 @@ public class GetValidateCodeActivity extends BaseActivity {
         if (mImm != null) {
             mImm.hideSoftInputFromWindow(mSmsSendButton.getWindowToken(), 0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
