@@ -369,6 +369,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnKeyListen
 									});
 								} catch (Exception e) {
 									e.printStackTrace();
+									ToastUtils.showText(LoginActivity.this,"出现异常，请重试!");
 								}
 							}
 						}
@@ -409,6 +410,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnKeyListen
 	public void onBackPressed() {
 		AppstartActivity.firstEnter = true;
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	// 防止未销毁的MainActivity对象被调用。
