@@ -278,7 +278,11 @@ public class AreaCheckProjectActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadMore();
+                        if (inspectionHospitalBeanArrayList.size() == 0){
+                            inspectionHospitalAdapter.setEmptyView(emptyView);
+                        }
                     }
 
                     @Override
@@ -286,7 +290,7 @@ public class AreaCheckProjectActivity extends BaseActivity implements View.OnCli
                         if (responseBase.getCode() == 0) {
                             // The adapter and the field share this list, so the click handler
                             // positions line up with what is shown.
-                            inspectionHospitalBeanArrayList = responseBase.getData();
+                            inspectionHospitalBeanArrayList = responseBase.getData() != null ? responseBase.getData() : new ArrayList<InspectionHospitalBean.InspectionOrg>();
                             inspectionHospitalAdapter.setNewData(inspectionHospitalBeanArrayList);
                         }
                         if (inspectionHospitalBeanArrayList.size() == 0){
@@ -324,7 +328,7 @@ public class AreaCheckProjectActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onNext(ResponseBase<ArrayList<InspectionItemsBean>> responseBase) {
                         if (responseBase.getCode() == 0) {
-                            sampleBeans = responseBase.getData();
+                            sampleBeans = responseBase.getData() != null ? responseBase.getData() : new ArrayList<InspectionItemsBean>();
                             sampleTypeAdapter.setNewData(sampleBeans);
                         }
                         if (sampleBeans.size() == 0){

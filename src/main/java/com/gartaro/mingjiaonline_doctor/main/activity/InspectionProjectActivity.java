@@ -198,7 +198,7 @@ public class InspectionProjectActivity extends BaseActivity implements View.OnCl
                         // Only code 0 replaces the list. On any other code the previous list
                         // stays, and the empty view is shown if that list has no items.
                         if(responseBase.getCode() == 0){
-                            hospitalObjectBeans = responseBase.getData();
+                            hospitalObjectBeans = responseBase.getData() != null ? responseBase.getData() : new ArrayList<InspectionHospitalBean.InspectionOrg>();
                             inspectionHospitalAdapter.setNewData(hospitalObjectBeans);
                         }
                         if(hospitalObjectBeans.size() ==0){
@@ -233,7 +233,7 @@ public class InspectionProjectActivity extends BaseActivity implements View.OnCl
                         // Only code 0 replaces the list. On any other code the previous list
                         // stays, and the empty view is shown if that list has no items.
                         if(responseBase.getCode() == 0){
-                            inspectionItemsBeans = responseBase.getData();
+                            inspectionItemsBeans = responseBase.getData() != null ? responseBase.getData() : new ArrayList<InspectionItemsBean>();
                             inspectionItemsAdapter.setNewData(inspectionItemsBeans);
                         }
                         if(inspectionItemsBeans.size() ==0){
