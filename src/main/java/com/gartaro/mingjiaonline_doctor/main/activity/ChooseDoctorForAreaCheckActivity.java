@@ -177,9 +177,12 @@ public class ChooseDoctorForAreaCheckActivity extends BaseActivity implements Vi
         first_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Rows can remain after a later department reply came back null or empty, so a
+                // tap outside the current list is ignored.
+                if (departmentBeanRetrofitList == null || position >= departmentBeanRetrofitList.size()) {
+                    return;
+                }
                 departmentAdapter.changeSelect(position);
-                // first_list only has rows after departments have loaded, so this list is set
-                // whenever a row can be tapped.
                 DepartmentBeanRetrofit departmentBeanRetrofit = departmentBeanRetrofitList.get(position);
                 childData = departmentBeanRetrofit.getChildList();
                 department_tv.setText(departmentBeanRetrofit.getName());
@@ -189,8 +192,11 @@ public class ChooseDoctorForAreaCheckActivity extends BaseActivity implements Vi
             }
         });
         second_list.setOnItemClickListener((parent, view, position, id) -> {
-            // childData is the list the second column was last filled from, so position indexes
-            // the same entries that are shown.
+            // The second column can still show rows from an earlier list while childData is null
+            // or shorter, so a position outside childData is ignored.
+            if (childData == null || position >= childData.size()) {
+                return;
+            }
             getDoctor(childData.get(position).getDepartmentid());
         });
         rv.setLayoutManager(new LinearLayoutManager(this));
@@ -279,7 +285,7 @@ public class ChooseDoctorForAreaCheckActivity extends BaseActivity implements Vi
                         // and error.
                         dissWeiXinLoading();
                         departmentBeanRetrofitList = departmentBeanRetrofits;
-                        Log.e("departmentBeanRetrofits", "departmentBeanRetrofits=" + departmentBeanRetrofits.size());
+                        Log.e("departmentBeanRetrofits", "departmentBeanRetrofits=" + (departmentBeanRetrofits == null ? 0 : departmentBeanRetrofits.size()));
                         if (departmentBeanRetrofitList != null && departmentBeanRetrofitList.size() > 0) {
                             // The first department is preselected only when it has child
                             // departments. It is marked before refreshData so the first render
