@@ -40,6 +40,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 public class ChoosePatientActivity extends UI implements TextWatcher {
 
@@ -57,6 +58,8 @@ public class ChoosePatientActivity extends UI implements TextWatcher {
     private TextView tvTips;
     private String cardNo;
     private Dialog endDialog;
+    private Subscription dataSubscription;
+    private Subscription verifySubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,9 +86,9 @@ public class ChoosePatientActivity extends UI implements TextWatcher {
                     startActivity(new Intent(ChoosePatientActivity.this, TeamActivity.class).putExtra("cardNo", mData.getResCardno()));
                 } else if (view.getId() == R.id.tvSubscriptionInfo) {//就诊信息
                     SubscriptionInfoActivity.goIntent(ChoosePatientActivity.this,
-                            (dtSearch.getText().toString().length() == 0 ? dataList : searchList).get(position).getResCardno(),
-                            dtSearch.getText().toString().length() == 0 ? dataList.get(position).getResName() + "  " + dataList.get(position).getResSexDesc() + "  " + dataList.get(position).getResAge() + "岁" : searchList.get(position).getResName() + "  " + searchList.get(position).getResSexDesc() + "  " + searchList.get(position).getResAge() + "岁",
-                            (dtSearch.getText().toString().length() == 0 ? dataList : searchList).get(position).getResMobile());
+                            mData.getResCardno(),
+                            mData.getResName() + "  " + mData.getResSexDesc() + "  " + mData.getResAge() + "岁",
+                            mData.getResMobile());
                 } else if (view.getId() == R.id.tvService) {
                     startActivity(new Intent(ChoosePatientActivity.this, ProjectActivity.class).putExtra("cardNo", mData.getResCardno()));
                 } else if (view.getId() == R.id.tvSubscribe) {
@@ -115,7 +118,7 @@ public class ChoosePatientActivity extends UI implements TextWatcher {
     //验证通过选择该就诊人
     private void getPatientByIdCardName(String idCardField, String fullNameField, String organName, FamilyPatientBean.Data mData) {
         showWeiXinLoading();
-        RetrofitManager.getInstance().getService().getPatientByIdCardName(idCardField, fullNameField)
+        verifySubscription = RetrofitManager.getInstance().getService().getPatientByIdCardName(idCardField, fullNameField)
                 .compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<ResponseBase<PatientBean>>() {
                     @Override
@@ -212,6 +215,8 @@ public class ChoosePatientActivity extends UI implements TextWatcher {
                         swipeRefreshLayout.finishRefresh();
                         swipeRefreshLayout.finishLoadMore();
                     }
+                } else {
+                    swipeRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -228,7 +233,10 @@ public class ChoosePatientActivity extends UI implements TextWatcher {
             dataList.clear();
             familyPatientAdapter.setEnableLoadMore(false);
         }
-        RetrofitManager.getInstance().getService().doctorSignResidentPage(dtSearch.getText().toString(),
+        if (dataSubscription != null) {
+            dataSubscription.unsubscribe();
+        }
+        dataSubscription = RetrofitManager.getInstance().getService().doctorSignResidentPage(dtSearch.getText().toString(),
                 MyApplication.getInstance().accountID, cardNo, page, pageSize)
                 .compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<FamilyPatientBean>() {
@@ -249,7 +257,7 @@ public class ChoosePatientActivity extends UI implements TextWatcher {
                         bean = mFamilyPatientBean;
                         swipeRefreshLayout.finishLoadMore();
                         swipeRefreshLayout.finishRefresh();
-                        if (mFamilyPatientBean.getData().getList() != null) {
+                        if (mFamilyPatientBean.getData() != null && mFamilyPatientBean.getData().getList() != null) {
                             page++;
                             dataList.addAll(mFamilyPatientBean.getData().getList());
                             familyPatientAdapter.setNewData(dataList);
@@ -261,6 +269,17 @@ public class ChoosePatientActivity extends UI implements TextWatcher {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dataSubscription != null) {
+            dataSubscription.unsubscribe();
+        }
+        if (verifySubscription != null) {
+            verifySubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }

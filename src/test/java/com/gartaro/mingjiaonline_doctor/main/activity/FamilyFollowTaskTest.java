@@ -66,6 +66,19 @@ public class FamilyFollowTaskTest extends TestApp {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void aResidentFoundBySearchOpensTheirVisitInfo() throws Exception {
+        mainScreen();
+        Activity create = Robolectric.buildActivity(CreateTaskActivity.class).setup().get();
+        create.findViewById(R.id.rlChoose).performClick();
+        Activity choose = Robolectric.buildActivity(ChoosePatientActivity.class, next(ChoosePatientActivity.class)).setup().get();
+        row(choose, "张患者");
+        ((TextView) choose.findViewById(R.id.et_shuru)).setText("张");
+        idle();
+        row(choose, "张患者").findViewById(R.id.tvSubscriptionInfo).performClick();
+        assertEquals("110101197001010011", next(SubscriptionInfoActivity.class).getStringExtra("resCardNo"));
+    }
+
     /** Picks a day and time in the form's date dialog. */
     private static void date(CreateTaskActivity create, int year, int month, int day, int hour, int minute) throws Exception {
         create.findViewById(R.id.rlDate).performClick();
