@@ -100,13 +100,14 @@ public class ContactBookRecommendActivity extends UI implements RecommendContact
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case OBTAIN_FAIL:
+                    final String failText = (String) msg.obj;
                     srl.post(new Runnable() {
 
                         @Override
                         public void run() {
                             srl.setRefreshing(false);
 
-                            Toast.makeText(ContactBookRecommendActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ContactBookRecommendActivity.this, failText, Toast.LENGTH_SHORT).show();
                         }
                     });
                     break;
@@ -184,6 +185,9 @@ public class ContactBookRecommendActivity extends UI implements RecommendContact
 
                             @Override
                             public void onError(Throwable e) {
+                                item.setCanInvite(true);
+                                item.setDeleting(false);
+                                adapter.notifyDataSetChanged();
                                 HttpExceptionUtil.retrofitException(e, ContactBookRecommendActivity.this, new HttpExceptionUtil.IReconnect() {
                                     @Override
                                     public void sure() {
@@ -418,6 +422,9 @@ public class ContactBookRecommendActivity extends UI implements RecommendContact
             if (builder.length() > 0)
                 builder.deleteCharAt(builder.length() - 1);
         }
+        if (phoneCursor != null) {
+            phoneCursor.close();
+        }
         return builder.toString();
     }
 
@@ -515,6 +522,10 @@ public class ContactBookRecommendActivity extends UI implements RecommendContact
                 public void run() {
                     // The status is cleared inside the post, so any reload requested before the
                     // list is shown is still deferred.
+                    if (reloadControl.continueDoReloadWhenCompleted()) {
+                        onReloadCompleted();
+                        return;
+                    }
                     reloadControl.resetStatus();
                     srl.setRefreshing(false);
                     if (adapter.getCount() > 0) {
@@ -565,21 +576,20 @@ public class ContactBookRecommendActivity extends UI implements RecommendContact
         NimUserInfoCache.getInstance().getUserInfoFromRemote(accounts, new RequestCallback<List<NimUserInfo>>() {
             @Override
             public void onSuccess(List<NimUserInfo> user) {
-                // The list reloads only when the number of returned users equals the number of
-                // accounts requested.
-                if (phoneContacts.size() == user.size()) {
-                    reload(false);
-                }
+                // The list reloads whether or not every requested account was returned.
+                reload(false);
             }
 
             @Override
             public void onFailed(int code) {
                 Toast.makeText(ContactBookRecommendActivity.this, "fail", Toast.LENGTH_SHORT).show();
+                reload(false);
             }
 
             @Override
             public void onException(Throwable exception) {
                 Toast.makeText(ContactBookRecommendActivity.this, "exception", Toast.LENGTH_SHORT).show();
+                reload(false);
             }
         });
     }
