@@ -236,6 +236,7 @@ public class CreateCheckActivity extends BaseActivity implements View.OnClickLis
         if (ChooseDoctorForAreaCheckActivity.selectDoctor != null) {
             tvDepatment.setText(ChooseDoctorForAreaCheckActivity.selectDoctor.getDepartmentName());
             tvDoctor.setText(ChooseDoctorForAreaCheckActivity.selectDoctor.getTrueName());
+            tvNextStep.setSelected(setTvEnable());
         }
     }
 }
