@@ -415,6 +415,7 @@ public class CreateCheckActivity2 extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
+                        ToastUtils.showText(CreateCheckActivity2.this, "添加失败");
                     }
 
                     @Override
