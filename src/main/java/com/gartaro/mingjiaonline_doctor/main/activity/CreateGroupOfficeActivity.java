@@ -311,7 +311,7 @@ public class CreateGroupOfficeActivity extends BaseActivity implements View.OnCl
                         //创建群时
                         ArrayList<String> doctorIds = data.getStringArrayListExtra("RESULT_DATA");
                         Intent intent = new Intent();
-                        intent.putExtra("currentname", true);
+                        intent.putExtra("currentName", true);
                         intent.putExtra("editName", true);
                         intent.putExtra("doctorIds", doctorIds);
                         intent.setClass(CreateGroupOfficeActivity.this, GroupNameAndDescActivity.class);
