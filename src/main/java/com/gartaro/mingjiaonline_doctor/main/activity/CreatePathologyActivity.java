@@ -365,8 +365,9 @@ public class CreatePathologyActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(Throwable throwable) {
                 // The loading view is dismissed on both completion and error. A network error
-                // shows no message to the user.
+                // tells the user the record was not saved.
                 dissWeiXinLoading();
+                ToastUtils.showText(CreatePathologyActivity.this, "提交失败，请稍后重试");
             }
 
             @Override
