@@ -145,6 +145,7 @@ public class CreateTaskActivity extends UI {
                                     @Override
                                     public void onError(Throwable e) {
                                         DissWeiXinLoading();
+                                        ToastUtils.showText(CreateTaskActivity.this, "预约失败");
                                     }
 
                                     @Override
@@ -179,6 +180,7 @@ public class CreateTaskActivity extends UI {
                                     @Override
                                     public void onError(Throwable e) {
                                         DissWeiXinLoading();
+                                        ToastUtils.showText(CreateTaskActivity.this, "预约失败");
                                     }
 
                                     @Override
@@ -375,6 +377,7 @@ public class CreateTaskActivity extends UI {
             tvName.setText(event.getName());
             tvAge.setText(event.getAge() + "岁");
             tvSex.setText(event.getSex());
+            selectBean = null;
             name = event.getName();
             age = event.getAge();
             sex = event.getSex();
