@@ -242,7 +242,8 @@ public class ExpertGroupActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(groupJobBean.getGroupCreatorId())) {
             intent.putExtra("creatorId", groupJobBean.getGroupCreatorId());
         }
-        if (groupJobBean.getGroupCreatorId().equals(MyApplication.getInstance().accountID)) {
+        if (!TextUtils.isEmpty(groupJobBean.getGroupCreatorId())
+                && groupJobBean.getGroupCreatorId().equals(MyApplication.getInstance().accountID)) {
             intent.putExtra("isCreate", true);
         }
 
@@ -530,8 +531,13 @@ public class ExpertGroupActivity extends BaseActivity implements View.OnClickLis
                                 groupJobAdapter.notifyDataSetChanged();
                             }
 
-                            noGroupJobIndicator.setVisibility(View.GONE);
-                            haveData.setVisibility(View.VISIBLE);
+                            if (groupJobBeanList.isEmpty()) {
+                                haveData.setVisibility(View.GONE);
+                                noGroupJobIndicator.setVisibility(View.VISIBLE);
+                            } else {
+                                noGroupJobIndicator.setVisibility(View.GONE);
+                                haveData.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                     break;
