@@ -563,6 +563,9 @@ public class HistoryIllnessCollectActivity extends BaseActivity implements View.
             }
             pvOptions.show();
         } else if (v.getId() == R.id.tv_right) {
+            if (serverMap == null) {
+                return;
+            }
             // Disabled while the request runs to block a second submit. Both outcomes re-enable
             // it.
             right.setEnabled(false);
