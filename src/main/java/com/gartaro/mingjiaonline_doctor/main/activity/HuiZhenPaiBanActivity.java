@@ -363,7 +363,9 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
     private void initRvRiQi(RecyclerView rv) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
-        rv.addItemDecoration(new PinnedHeaderItemDecoration());
+        if (rv.getItemDecorationCount() == 0) {
+            rv.addItemDecoration(new PinnedHeaderItemDecoration());
+        }
         ArrayList<SimpleYueData> data1 = creatData();
         mRiQiAdapter = new PaiBanRiQiAdapter();
         mRiQiAdapter.setData(data1);
@@ -410,9 +412,9 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
     private ArrayList<SimpleRiQiData> getRvRiqiData(SimpleYueData simpleYueData) {
         ArrayList<SimpleRiQiData> arrayList = new ArrayList<>();
         long l = dealFirstTime(simpleYueData);
-        // 35 cells are five Monday-based weeks, starting at the Monday on or before the 1st.
+        // 42 cells are six Monday-based weeks, starting at the Monday on or before the 1st.
         // Leading cells fall in the previous month.
-        for (int i = 0; i < 35; i++) {
+        for (int i = 0; i < 42; i++) {
             SimpleRiQiData simpleRiQiData = new SimpleRiQiData();
             simpleRiQiData.time = l + (i * 24 * 60 * 60 * 1000L);
             // mI is the month index left by creatData's loop, so this depends on being called from
@@ -434,7 +436,7 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
         int thisMonth = calendar.get(Calendar.MONTH);
         int thisDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // The year is not compared. Only the current month's 35-day grid reaches this, where month
+        // The year is not compared. Only the current month's 42-day grid reaches this, where month
         // and day alone identify today.
         if (month==thisMonth&&day==thisDay){
             simpleRiQiData.check=true;
