@@ -182,8 +182,8 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 showWeiXinLoading();
-                                // mTime holds the dates last applied from the picker, or the
-                                // current time if none were.
+                                // mTime holds the dates whose shifts were last loaded and shown,
+                                // so the submitted shifts match the submitted days.
                                 mService.addDoctorShift(MyApplication.getInstance().accountID, mTime, finalS)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(Schedulers.io())
@@ -341,19 +341,19 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
                 + "-" + StringUtil.getInstance().getXinLingArticleTimeStringMD(maxTime));
         initGongZuoRi();
         //刷新rv
-        mTime = "";
+        String time = "";
         // The server receives epoch seconds joined by commas, e.g. "1714521600,1714608000".
         for (int i = 0; i < mSimpleRiQiDataListSelect.size(); i++) {
             if (i == 0) {
-                mTime += "" + mSimpleRiQiDataListSelect.get(i).time / 1000;
+                time += "" + mSimpleRiQiDataListSelect.get(i).time / 1000;
             } else {
                 long s = mSimpleRiQiDataListSelect.get(i).time / 1000;
-                mTime += "," + s;
+                time += "," + s;
             }
         }
         // The spinner is hidden by the request's onNext, onError or onCompleted.
         showWeiXinLoading();
-        getShiftAndRefreshUI(mTime);
+        getShiftAndRefreshUI(time);
     }
 
     private void initGongZuoRi() {
@@ -481,13 +481,13 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
 
     private void initShift() {
         // The default query is the current moment in epoch seconds, the same unit upDataUI sends.
-        mTime = "" + System.currentTimeMillis() / 1000;
+        String time = "" + System.currentTimeMillis() / 1000;
         initRiqi();
         initGongZuoRi();
-        getShiftAndRefreshUI(mTime);
+        getShiftAndRefreshUI(time);
     }
 
-    private void getShiftAndRefreshUI(String time) {
+    private void getShiftAndRefreshUI(final String time) {
         mService.getDoctorShift(MyApplication.getInstance().accountID, time)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -520,6 +520,7 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
                                 return;
                             }
                             mData = responseBase.getData();
+                            mTime = time;
                             initShangXiaWu(responseBase.getData());
                         } else {
                             ToastUtils.showText(MyApplication.getInstance(), responseBase.getMsg());

@@ -313,18 +313,18 @@ public class HuiZhenPaiBanActivity2 extends BaseActivity {
 
         // The request takes a comma-separated list of selected days in epoch seconds, for example
         // "1700000000,1700086400".
-        mTime = "";
+        String time = "";
         for (int i = 0; i < mSimpleRiQiDataListSelect.size(); i++) {
             if (i == 0) {
-                mTime = mTime + mSimpleRiQiDataListSelect.get(i).time / 1000;
+                time = time + mSimpleRiQiDataListSelect.get(i).time / 1000;
             } else {
-                mTime = mTime + "," + mSimpleRiQiDataListSelect.get(i).time / 1000;
+                time = time + "," + mSimpleRiQiDataListSelect.get(i).time / 1000;
             }
         }
         // The loading view shown here is closed again in the request's onNext, onError or
         // onCompleted.
         showWeiXinLoading();
-        getShiftAndRefreshUI(mTime);
+        getShiftAndRefreshUI(time);
     }
 
     private void initGongZuoRi() {
@@ -383,9 +383,9 @@ public class HuiZhenPaiBanActivity2 extends BaseActivity {
     private ArrayList<SimpleRiQiData> getRvRiqiData(SimpleYueData simpleYueData) {
         ArrayList<SimpleRiQiData> someData = new ArrayList<>();
         long firstTime = dealFirstTime(simpleYueData);
-        // Each month shows a fixed 35-cell grid (five weeks) starting on a Monday. Cells before
+        // Each month shows a fixed 42-cell grid (six weeks) starting on a Monday. Cells before
         // the 1st and after the month's last day belong to the neighbouring months.
-        for (int i = 0; i < 35; i++) {
+        for (int i = 0; i < 42; i++) {
             SimpleRiQiData data = new SimpleRiQiData();
             data.time = firstTime + i * 24 * 60 * 60 * 1000L;
             // mI is the month index set by the loop in creatData. Only the first month's grid can
@@ -413,7 +413,7 @@ public class HuiZhenPaiBanActivity2 extends BaseActivity {
         }
     }
 
-    // Start of the 35-day grid: the Monday on or before the first day of the month
+    // Start of the 42-day grid: the Monday on or before the first day of the month
     private long dealFirstTime(SimpleYueData simpleYueData) {
         long result = 0;
         String yue = new YueFenZhuanHuan().zhuanHuanNumToZhong(simpleYueData.month);
@@ -445,13 +445,13 @@ public class HuiZhenPaiBanActivity2 extends BaseActivity {
 
     private void initShift() {
         // The default query is a single timestamp: now in epoch seconds.
-        mTime = System.currentTimeMillis() / 1000 + "";
+        String time = System.currentTimeMillis() / 1000 + "";
         initRiqi();
         initGongZuoRi();
-        getShiftAndRefreshUI(mTime);
+        getShiftAndRefreshUI(time);
     }
 
-    private void getShiftAndRefreshUI(String s) {
+    private void getShiftAndRefreshUI(final String s) {
         mService.getDoctorShift(MyApplication.getInstance().accountID, s).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseBase<ArrayList<YuYueData.YUYueShangAndXia>>>() {
@@ -488,6 +488,7 @@ public class HuiZhenPaiBanActivity2 extends BaseActivity {
                             // The submit button reads check flags from mData, so it must hold the
                             // same objects the adapter displays.
                             mData = responseBase.getData();
+                            mTime = s;
                             initShangXiaWu(responseBase.getData());
                         } else {
                             ToastUtils.showText(MyApplication.getInstance(), responseBase.getMsg());
