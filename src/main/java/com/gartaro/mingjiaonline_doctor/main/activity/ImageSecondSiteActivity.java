@@ -144,6 +144,7 @@ public class ImageSecondSiteActivity extends UI implements View.OnClickListener,
         }else if(resId==R.id.default_linear){
             Intent intent=new Intent(this,ImageDetailSiteActivity.class);
             intent.putExtra("partName",top_tv_name.getText().toString());
+            intent.putExtra("typeName",typeName);
             intent.putParcelableArrayListExtra("seconddicomcheckinfo",seconddicomcheckinfoBeansAll);
             startActivityForResult(intent,INFO_RESULT);
         }
