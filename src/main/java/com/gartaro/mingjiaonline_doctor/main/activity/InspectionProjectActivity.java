@@ -33,6 +33,7 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -65,6 +66,7 @@ public class InspectionProjectActivity extends BaseActivity implements View.OnCl
     private ArrayList<InspectionItemsBean> inspectionItemsBeans = new ArrayList<>();
     private ArrayList<InspectionHospitalBean.InspectionOrg> hospitalObjectBeans = new ArrayList<>();
     private SmartRefreshLayout mRefreshLayout;
+    private Subscription hospitalSubscription;
 
     /**
      * Type 1 opens the pathology type list and type 2 opens the inspection hospital list. Any
@@ -164,6 +166,14 @@ public class InspectionProjectActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        if (hospitalSubscription != null) {
+            hospitalSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_common_left_two) {
@@ -181,7 +191,7 @@ public class InspectionProjectActivity extends BaseActivity implements View.OnCl
         RequestBody body =RequestBody.create(MediaType.parse("application/json"),object.toString());
         // The request runs on the io scheduler. Callbacks come back on the main thread because
         // they touch views.
-        AreaCheckRetrofitManager.getInstance().getService().getHospital(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        hospitalSubscription = AreaCheckRetrofitManager.getInstance().getService().getHospital(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<ResponseBase<ArrayList<InspectionHospitalBean.InspectionOrg>>>() {
                     @Override
                     public void onCompleted() {
@@ -191,6 +201,11 @@ public class InspectionProjectActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadMore();
+                        if(hospitalObjectBeans.size() ==0){
+                            inspectionHospitalAdapter.setEmptyView(emptyView);
+                        }
                     }
 
                     @Override
