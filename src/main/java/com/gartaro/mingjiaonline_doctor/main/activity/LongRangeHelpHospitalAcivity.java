@@ -168,6 +168,9 @@ public class LongRangeHelpHospitalAcivity extends UI implements View.OnClickList
 
                     @Override
                     public void onNext(SearchDotoctorBean searchDotoctorBean) {
+                        if (!content.equals(et_search_input.getText().toString().trim())) {
+                            return;
+                        }
                         search_list.setVisibility(View.VISIBLE);
                         srl.setVisibility(View.GONE);
                         // Empties the previous result list before the field is replaced by the new
