@@ -226,9 +226,9 @@ public class LongRangeMyDepatrmentActivity extends UI implements View.OnClickLis
                 // changes nothing but still triggers the refresh below.
                 int currented = searchSelectData.get(position);
                 if (currented == 0) {// 未选中
-                    // The cap is tested with checkAllMaxNum(), the total if every listed doctor
-                    // not yet selected were added.
-                    if (checkAllMaxNum() > MeetingActivity.MAX_NUMB) {
+                    // The cap is tested with checkItemMaxNum() for this one doctor, the total if
+                    // this doctor were added.
+                    if (checkItemMaxNum(Collections.singletonList(searchSelectMembers.get(position))) > MeetingActivity.MAX_NUMB) {
                         CommonUtils.showToast(LongRangeMyDepatrmentActivity.this,getString(R.string.not_exceeding) + MeetingActivity.MAX_NUMB + getString(R.string.person));
                         return;
                     } else {
