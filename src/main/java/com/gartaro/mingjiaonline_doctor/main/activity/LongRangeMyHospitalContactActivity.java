@@ -261,8 +261,8 @@ public class LongRangeMyHospitalContactActivity extends UI implements RecommendC
                 // toggled.
                 int selectId = searchSelectData.get(position);
                 if (selectId == 0) {
-                    // The limit here is checkAllMaxNum, the same check the select-all header uses.
-                    int maxNum = checkAllMaxNum();
+                    // The limit here is checkItemMaxNum, the same check a single pick in the list uses.
+                    int maxNum = checkItemMaxNum();
                     if (maxNum > MeetingActivity.MAX_NUMB) {
                         CommonUtils.showToast(LongRangeMyHospitalContactActivity.this, getString(R.string.not_exceeding) + MeetingActivity.MAX_NUMB + getString(R.string.person));
                         return;
@@ -273,7 +273,9 @@ public class LongRangeMyHospitalContactActivity extends UI implements RecommendC
                     searchSelectData.set(position, 0);
                     removeSearchItem(searchMember.get(position));
                 }
+                MeetingActivity.selectAccid = getSelectAllid();
                 refreshMiddleData();
+                checkStatus();
                 searchAdapter.refreshData(searchMember, searchSelectData, searchSelectMembers);
             }
         });
