@@ -78,6 +78,7 @@ public class MainActivity extends UI implements View.OnClickListener, ReminderMa
     private FloatVideoWindowService floatService;
     private FloatVideoBean floatBean;
     private boolean floatFamous;
+    private boolean floatBound;
 
     public static void start(Context context) {
         start(context, null);
@@ -273,7 +274,7 @@ public class MainActivity extends UI implements View.OnClickListener, ReminderMa
                 if (floatService != null) {
                     floatService.initSurface(bean, bean.getStartTime());
                 } else {
-                    bindService(new Intent(this, FloatVideoWindowService.class), floatConnection, Context.BIND_AUTO_CREATE);
+                    floatBound = bindService(new Intent(this, FloatVideoWindowService.class), floatConnection, Context.BIND_AUTO_CREATE);
                 }
                 break;
             case 2:
@@ -314,10 +315,11 @@ public class MainActivity extends UI implements View.OnClickListener, ReminderMa
     };
 
     private void closeFloat() {
-        if (floatService != null) {
+        if (floatBound) {
             unbindService(floatConnection);
-            floatService = null;
+            floatBound = false;
         }
+        floatService = null;
     }
 
     /** 把仍在后台的通话界面调回前台 */
