@@ -139,10 +139,9 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
                     finish();
                     break;
                 case 13:
-                    // The draft is loaded first and only this success branch starts the report
-                    // fetch. If the draft fails (14), the copy text and signature state from case
-                    // 7 never load. The fetch reports back through handler, so case 7 sees the
-                    // diagnosis and dicom set below.
+                    // The draft is loaded first and its reply starts the report fetch. If the
+                    // draft fails (14), the fetch still starts there. The fetch reports back
+                    // through handler, so case 7 sees the diagnosis and dicom set below.
                     getDicomData();
                     Bundle data = msg.getData();
                     diagnosis = data.getString("diagnosis");
@@ -180,6 +179,7 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
                     }
                     break;
                 case 14:
+                    getDicomData();
                     break;
                 // get_success and TOSIGN share the value 7, so this case serves both. diagnosisStr
                 // and dicomStr snapshot the draft text, with null or empty turned into "", before
@@ -1007,8 +1007,18 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
                     e.printStackTrace();
                 }
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
     }
 
     private void showToast(String msg) {
@@ -1044,7 +1054,7 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
                 @Override
                 public void onClick(View v) {
                     submitdialog.dismiss();
-                    submitInfo(dicom, diagnosis);
+                    submitInfo(modifyDicom, modifyDiagnosis);
                 }
             });
 

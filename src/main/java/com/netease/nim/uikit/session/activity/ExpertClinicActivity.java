@@ -959,6 +959,7 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -790,6 +790,7 @@ public class MasterDoctorClinicActivity extends BaseActivity implements View.OnC
                     e.printStackTrace();
                 }
             }
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
