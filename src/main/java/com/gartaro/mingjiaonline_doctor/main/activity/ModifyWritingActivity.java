@@ -74,14 +74,17 @@ public class ModifyWritingActivity extends AppCompatActivity implements SetTextS
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
          if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+             if (event.getAction() == KeyEvent.ACTION_UP) {
              // MainActivity is restarted only when the multiple changed, so its screens pick up
              // the new size.
              if(oldmultiple!=multiple){
                  MainActivity.reStart(ModifyWritingActivity.this);
              }
              onBackPressed();
+             }
+             return true;
         }
-        // The back key is handled above and the event is still passed on to the default dispatch.
+        // Other keys are passed on to the default dispatch.
         return super.dispatchKeyEvent(event);
     }
     /*
@@ -112,10 +115,8 @@ public class ModifyWritingActivity extends AppCompatActivity implements SetTextS
             multiple=1.4f;
         }
         SetTextSize(multiple);
-        // The value is written only when it differs from the one the screen opened with.
-        if (oldmultiple!= multiple) {
-            SharedPreferencesUtil.setShareFloat("multiple",multiple,this);
-        }
+        // The value is written on every move, so returning to the starting size is stored too.
+        SharedPreferencesUtil.setShareFloat("multiple",multiple,this);
     }
 
     @Override
