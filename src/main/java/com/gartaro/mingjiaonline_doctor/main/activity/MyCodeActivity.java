@@ -110,7 +110,8 @@ public  class MyCodeActivity extends UI  implements View.OnClickListener {
                 hospital_tv.setText(info.getHospital().getName());
                 hospital_tv_below.setText(info.getHospital().getName());
             }
-            // departmentName and office are assigned only inside this block. Empty values show the
+            // departmentName and office are assigned here, or after this block when there is no
+            // record. Empty values show the
             // "unset" string.
             departmentName = info.getDepartmentname();
             if (TextUtils.isEmpty(departmentName)) {
@@ -120,6 +121,9 @@ public  class MyCodeActivity extends UI  implements View.OnClickListener {
             if (TextUtils.isEmpty(office)) {
                 office = getResources().getString(R.string.unset);
             }
+        } else {
+            departmentName = getResources().getString(R.string.unset);
+            office = departmentName;
         }
         doctor_post.setText(departmentName+"  "+office);
         doctor_post_below.setText(departmentName+"  "+office);
