@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public class MyHopitalActivity extends Activity implements View.OnClickListener 
     private String hospitalid = "";
     private List<MyHpspitalBean> beanList;
     private int setLanguageLocaleStr;
+    private Subscription subscription;
 
 
     @Override
@@ -95,7 +97,7 @@ public class MyHopitalActivity extends Activity implements View.OnClickListener 
             String doctorId,
             String hospitalId,
             String pid, String departmentId) {
-        service.getDoctorHospital(doctorId, hospitalId, pid, departmentId).map(new HttpResultFunc<List<MyHpspitalBean>>())
+        subscription = service.getDoctorHospital(doctorId, hospitalId, pid, departmentId).map(new HttpResultFunc<List<MyHpspitalBean>>())
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Subscriber<List<MyHpspitalBean>>() {
                     @Override
@@ -257,6 +259,14 @@ public class MyHopitalActivity extends Activity implements View.OnClickListener 
                 onBackPressed();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
