@@ -167,7 +167,7 @@ public class MyHospitalContactActivity extends UI implements RecommendContactHol
         // Item type -1 gets label rows and type 1 gets contact rows. The item click handler reacts
         // only to type 1.
         adapter.addViewHolder(-1, LabelHolder.class);
-        if (from.equals("1")) {
+        if ("1".equals(from)) {
             adapter.addViewHolder(1, HelpHospitalContactViewHolder.class);
         } else {
             adapter.addViewHolder(1, MyHospitalContactViewHolder.class);
@@ -286,9 +286,9 @@ public class MyHospitalContactActivity extends UI implements RecommendContactHol
 
                 // Search mode is 5 when "from" is "1" and 4 when it is "0". Any other value does
                 // nothing.
-                if (from.equals("1")) {
+                if ("1".equals(from)) {
                     SearchAllActivity.start(this, 5);
-                } else if (from.equals("0")) {
+                } else if ("0".equals(from)) {
                     SearchAllActivity.start(this, 4);
                 }
 
