@@ -264,7 +264,6 @@ public class PaibanActivity extends BaseActivity {
                 .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
-                        dissWeiXinLoading();
 
                     }
 
@@ -286,6 +285,9 @@ public class PaibanActivity extends BaseActivity {
 
                     @Override
                     public void onNext(ResponseBody responseBody) {
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
                         // The current time in the name gives each export its own file, as far as
                         // the time format's resolution allows.
                         String filePath = Environment.getExternalStorageDirectory()
@@ -330,12 +332,40 @@ public class PaibanActivity extends BaseActivity {
                             });
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            showXiaZaiShiBai(file);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showXiaZaiShiBai(file);
+                        } finally {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            if (fileOutputStream != null) {
+                                try {
+                                    fileOutputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
+                            }
+                        }).start();
 
                     }
                 });
+    }
+
+    private void showXiaZaiShiBai(final File file) {
+        file.delete();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dissWeiXinLoading();
+                ToastUtils.showText(MyApplication.getInstance(), "文件下载失败");
+            }
+        });
     }
 
     /**
