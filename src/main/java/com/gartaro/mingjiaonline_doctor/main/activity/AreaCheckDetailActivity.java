@@ -327,6 +327,7 @@ public class AreaCheckDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
+                        ToastUtils.showText(AreaCheckDetailActivity.this, "上传失败");
                     }
 
                     @Override
@@ -380,6 +381,7 @@ public class AreaCheckDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(Throwable e) {
                 dissWeiXinLoading();
+                ToastUtils.showText(AreaCheckDetailActivity.this, "加载失败");
             }
 
             @Override
@@ -760,6 +762,7 @@ public class AreaCheckDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
+                        ToastUtils.showText(AreaCheckDetailActivity.this, "上传失败");
                     }
 
                     @Override

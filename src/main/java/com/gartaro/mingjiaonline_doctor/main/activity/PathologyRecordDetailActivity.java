@@ -66,6 +66,11 @@ import com.gartaro.mingjiaonline_doctor.main.view.ReBackPopWindow;
 import com.gartaro.mingjiaonline_doctor.my.PhotoViewAcitiviy;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -270,6 +275,7 @@ public class PathologyRecordDetailActivity extends BaseActivity implements View.
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
+                        ToastUtils.showText(PathologyRecordDetailActivity.this, "加载失败");
                     }
 
                     @Override
@@ -601,26 +607,54 @@ public class PathologyRecordDetailActivity extends BaseActivity implements View.
 
     /**
      * Resolves the picked document Uri to a file path via the DATA column and stores it in the
-     * shared path field that uploadFile reads. If the query returns no row, nothing is uploaded.
+     * shared path field that uploadFile reads. If no path is available that way, the document is
+     * copied to the cache directory and the copy's path is used instead.
      */
     private void handlePdf(Uri uri) {
+        path = null;
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(columnIndex);
-                cursor.close();
-                // Files whose measured size is over 10 are rejected with a toast and never
-                // uploaded. The same check is repeated in onActivityResult for the in-app picker.
-                double fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(path, 3);
-                if (fileOrFilesSize > 10) {
-                    CommonUtils.showToast(PathologyRecordDetailActivity.this, getResources().getString(R.string.more_tenM));
-                    return;
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
                 }
-                uploadFile();
             }
             cursor.close();
+        }
+        if (TextUtils.isEmpty(path)) {
+            path = copyToCache(uri);
+        }
+        if (TextUtils.isEmpty(path)) {
+            ToastUtils.showText(PathologyRecordDetailActivity.this, "上传失败");
+            return;
+        }
+        // Files whose measured size is over 10 are rejected with a toast and never
+        // uploaded. The same check is repeated in onActivityResult for the in-app picker.
+        double fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(path, 3);
+        if (fileOrFilesSize > 10) {
+            CommonUtils.showToast(PathologyRecordDetailActivity.this, getResources().getString(R.string.more_tenM));
+            return;
+        }
+        uploadFile();
+    }
+
+    private String copyToCache(Uri uri) {
+        File file = new File(getCacheDir(), "report_" + System.currentTimeMillis() + ".pdf");
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
         }
     }
 
@@ -679,6 +713,7 @@ public class PathologyRecordDetailActivity extends BaseActivity implements View.
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
+                        ToastUtils.showText(PathologyRecordDetailActivity.this, "上传失败");
                     }
 
                     @Override
@@ -749,6 +784,7 @@ public class PathologyRecordDetailActivity extends BaseActivity implements View.
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
+                        ToastUtils.showText(PathologyRecordDetailActivity.this, "上传失败");
                     }
 
                     @Override

@@ -151,6 +151,36 @@ public class RegionalCheckTest extends TestApp {
         assertEquals(View.GONE, detail.findViewById(R.id.clReceive).getVisibility());
     }
 
+    @Test
+    public void aPdfPickedInTheDocumentPickerIsUploadedAsThePathologyReport() throws Exception {
+        mainScreen();
+        Activity list = Robolectric.buildActivity(PathologyRecordActivity.class).setup().get();
+        list.findViewById(R.id.tvCreate).performClick();
+        Activity second = stepOne("蒋患者", CreatePathologyActivity.class);
+        pick(second, R.id.tvSampleType, InspectionProjectActivity.class, "组织");
+        pick(second, R.id.tvHospital, InspectionProjectActivity.class, "示例市第一人民医院");
+        ((EditText) second.findViewById(R.id.etInspectionItem)).setText("乳腺肿块");
+        commit(second);
+        open(list, "蒋患者");
+        Intent record = next(PathologyRecordDetailActivity.class);
+        Activity detail = Robolectric.buildActivity(PathologyRecordDetailActivity.class, record).setup().get();
+        until(() -> detail.findViewById(R.id.clReceive).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tvReceive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        until(detail::isFinishing);
+
+        Activity upload = Robolectric.buildActivity(PathologyRecordDetailActivity.class, record).setup().get(); // the signed record again
+        until(() -> upload.findViewById(R.id.tvUpLoadReport).getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        upload.findViewById(R.id.tvUpLoadReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.write_ll).performClick();
+        File pdf = new File(upload.getCacheDir(), "pathology.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 pathology".getBytes(StandardCharsets.UTF_8));
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's document picker
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf))); // its Uri has no file-path column
+        until(upload::isFinishing); // the report is recorded
+    }
+
     /**
      * Step 1 of both forms: the patient, the visit type from its picker and the doctor found by the search, who is
      * shown in the form that the search brings back; then the next step.
