@@ -130,7 +130,7 @@ public class PatientInfo2Activity extends BaseActivity implements View.OnClickLi
 
                     // SELF_HEALTH records open a page chosen by reportType. Every other source
                     // type opens the EMR detail page by id.
-                    if (item.t.getDataSourceType().equals("SELF_HEALTH")) {
+                    if ("SELF_HEALTH".equals(item.t.getDataSourceType())) {
                         //自填档案按reportType跳转到不同详情页面
                         String reportId = item.t.getReportId();
                         // A missing reportId or reportType shows a toast and stops navigation.
@@ -330,9 +330,9 @@ public class PatientInfo2Activity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRefresh() {
-        // Refetches only when a request has already been made and has ended. A pull during a
+        // Refetches when no request has been made yet or the last one has ended. A pull during a
         // running request is ignored, and the spinner stops when that request finishes.
-        if (fetchHealthArchive != null && fetchHealthArchive.isUnsubscribed()) {
+        if (fetchHealthArchive == null || fetchHealthArchive.isUnsubscribed()) {
             fetchDataFromNet();
         }
     }
