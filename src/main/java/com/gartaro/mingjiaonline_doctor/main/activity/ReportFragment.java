@@ -1,6 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.main.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -141,12 +142,13 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 
                             // Checked on the pool thread because the fragment may have detached,
                             // or the download may not have finished, before the task runs.
-                            if (getActivity() != null && source != null && source.exists()) {
+                            final Activity activity = getActivity();
+                            if (activity != null && source != null && source.exists()) {
 
                                 final File file = new File(AppConstants.savePicPath, reportBean.getFilename());
                                 CommonUtils.copyfile(source, file, true);
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -157,9 +159,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
                                         Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         Uri localUri = Uri.fromFile(file);
                                         localIntent.setData(localUri);
-                                        getActivity().sendBroadcast(localIntent);
+                                        activity.sendBroadcast(localIntent);
 
-                                        CommonUtils.showToast(getActivity(), getString(R.string.update_success) + file.getAbsolutePath(), false);
+                                        CommonUtils.showToast(activity, activity.getString(R.string.update_success) + file.getAbsolutePath(), false);
                                     }
                                 });
                             } else {
@@ -177,6 +179,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
             }
         } else {
             Toast.makeText(getActivity(), "没有权限无法保存图片哦", Toast.LENGTH_LONG).show();
+            save.setClickable(true);
         }
     }
 
@@ -197,19 +200,21 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
                 requestPermissions(permissions, 1110);
             } else {
 
+                final Activity activity = requireActivity();
                 new Thread(() -> {
 
                     // Runs on a new thread because it downloads. A null Uri means the save failed.
-                    Uri uri = ImageDownloader.downloadAndSaveToGallery(requireContext(), reportBean.getImage());
+                    Uri uri = ImageDownloader.downloadAndSaveToGallery(activity, reportBean.getImage());
 
-                    requireActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
+                        save.setClickable(true);
                         if (uri != null) {
                             // 显示保存成功的 Toast，并打印 Uri
-                            CommonUtils.showToast(getActivity(), "图片保存成功", false);
+                            CommonUtils.showToast(activity, "图片保存成功", false);
                             Log.d("ImageDownloader", "Saved URI: " + uri.toString());
                         } else {
                             // 显示保存失败的 Toast
-                            CommonUtils.showToast(getActivity(), "图片保存失败", false);
+                            CommonUtils.showToast(activity, "图片保存失败", false);
                         }
                     });
 
