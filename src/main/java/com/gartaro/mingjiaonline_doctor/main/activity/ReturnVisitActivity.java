@@ -80,6 +80,7 @@ public class ReturnVisitActivity extends BaseActivity implements View.OnClickLis
     private APIService apiService;
     private Subscription startStopSubs;
     private boolean destroyed;
+    private Subscription lowTitleSubscription;
 
     @Override
     protected void loadViewLayout() {
@@ -133,6 +134,9 @@ public class ReturnVisitActivity extends BaseActivity implements View.OnClickLis
         }
         if (ziXunStatusSubscription != null && ziXunStatusSubscription.isUnsubscribed()) {
             ziXunStatusSubscription.unsubscribe();
+        }
+        if (lowTitleSubscription != null && !lowTitleSubscription.isUnsubscribed()) {
+            lowTitleSubscription.unsubscribe();
         }
         super.onDestroy();
     }
@@ -224,7 +228,10 @@ public class ReturnVisitActivity extends BaseActivity implements View.OnClickLis
         } else {
             type2 = "FAMOUS_CONSULTATION";
         }
-        apiService.getWenZhenLowTitleData(MyApplication.getInstance().accountID,type2,"PIC")
+        if (lowTitleSubscription != null && !lowTitleSubscription.isUnsubscribed()) {
+            lowTitleSubscription.unsubscribe();
+        }
+        lowTitleSubscription = apiService.getWenZhenLowTitleData(MyApplication.getInstance().accountID,type2,"PIC")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBase<WenZhenDataBean>>() {
