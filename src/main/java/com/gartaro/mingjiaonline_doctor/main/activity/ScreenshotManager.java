@@ -173,7 +173,7 @@ public class ScreenshotManager extends Thread {
     private void handleMediaContentChange(Uri uri) {
         // Only the most recently added row is read, because one change can cover several rows.
         Cursor cursor = application.getContentResolver().query(uri, MEDIA_PROJECTIONS, null,
-                null, "date_added desc limit 1");
+                null, "date_added desc");
         if (cursor == null) {
             return;
         }
