@@ -284,6 +284,7 @@ public class SearchDoctorActivity extends AppCompatActivity implements View.OnCl
                     index = 0;
                     if(mDataList.size()>0){
                         mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
 
 
@@ -470,6 +471,10 @@ public class SearchDoctorActivity extends AppCompatActivity implements View.OnCl
             switch (msg.what) {
                 case SEARCH_DOCTOR_FAIL:
                     showToast((String) msg.obj);
+                    if (index >= 10) {
+                        index = index - 10;
+                    }
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     break;
 
                 case search_friend_ok:

@@ -77,6 +77,10 @@ public class SearchDoctorForNanjingActivity extends UI implements TextWatcher, V
             switch (msg.what) {
                 case SEARCH_DOCTOR_FAIL:
                     showToast((String) msg.obj);
+                    if (index >= 10) {
+                        index = index - 10;
+                    }
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     break;
                 // 4117 carries an optional tip string. It is ignored once the activity is
                 // destroyed, and an empty tip shows nothing.
@@ -352,6 +356,7 @@ public class SearchDoctorForNanjingActivity extends UI implements TextWatcher, V
                     index = 0;
                     if (mDataList.size() > 0) {
                         mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (comefrom.equals("search")) {
                         searchFriendDoctor();

@@ -97,6 +97,10 @@ public class SearchExpertGroupDoctorActivity extends BaseActivity implements Vie
                     //失败
                     String info = (String) msg.obj;
                     showToast(info);
+                    if (index >= 10) {
+                        index = index - 10;
+                    }
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     break;
                 }
                 // Ignored once the activity is destroyed. An empty error text shows no toast.
@@ -404,6 +408,7 @@ public class SearchExpertGroupDoctorActivity extends BaseActivity implements Vie
                     index = 0;
                     if (mDataList.size() > 0) {
                         mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (comefrom.equals("search")) {
                         searchFriendDoctor();

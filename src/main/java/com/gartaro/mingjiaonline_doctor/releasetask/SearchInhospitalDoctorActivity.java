@@ -257,6 +257,7 @@ public class SearchInhospitalDoctorActivity extends BaseActivity implements Text
                     index = 0;
                     if (mDataList.size()>0){
                         mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (comefrom.equals("search")) {
                         searchFriendDoctor();
@@ -391,6 +392,10 @@ public class SearchInhospitalDoctorActivity extends BaseActivity implements Text
                 case SEARCH_DOCTOR_FAIL:
                     String failInfo = (String) msg.obj;
                     showToast(failInfo);
+                    if (index >= 10) {
+                        index = index - 10;
+                    }
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     break;
                 case SEARCH_DOCTOR_SUCCESS:
                 case search_friend_ok:

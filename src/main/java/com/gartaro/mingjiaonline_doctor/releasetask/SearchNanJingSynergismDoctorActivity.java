@@ -264,6 +264,7 @@ public class SearchNanJingSynergismDoctorActivity extends BaseActivity implement
                     index = 0;
                     if (mDataList.size() > 0) {
                         mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (comefrom.equals("search")){
                         searchFriendDoctor();
@@ -461,6 +462,10 @@ public class SearchNanJingSynergismDoctorActivity extends BaseActivity implement
                 case SEARCH_DOCTOR_FAIL:
                     String result = (String) msg.obj;
                     showToast(result);
+                    if (index >= 10) {
+                        index = index - 10;
+                    }
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     break;
                 case OBTAIN_DOCTOR_LIST_DATA_NULL: // 查询无数据
                     showToast(getString(R.string.no_doctor_datainfo));

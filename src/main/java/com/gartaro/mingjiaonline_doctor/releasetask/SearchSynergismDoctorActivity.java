@@ -191,6 +191,10 @@ public class SearchSynergismDoctorActivity extends UI implements TextWatcher,
                     break;
                 case SEARCH_DOCTOR_FAIL:
                     showToast((String) msg.obj);
+                    if (index >= 10) {
+                        index = index - 10;
+                    }
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     break;
                 case 4117:
                     // This message can arrive after the screen is gone; showing a toast from a
@@ -368,6 +372,7 @@ public class SearchSynergismDoctorActivity extends UI implements TextWatcher,
                     index = 0;
                     if (mDataList.size() > 0) {
                         mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (TextUtils.equals("search", comefrom)) {
                         searchFriendDoctor();

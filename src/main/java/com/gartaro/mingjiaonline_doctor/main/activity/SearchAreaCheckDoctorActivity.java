@@ -187,6 +187,7 @@ public class SearchAreaCheckDoctorActivity extends BaseActivity implements View.
                     index = 0;
                     if (mDataList.size() > 0) {
                         mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     searchDoctorViaPackageId();
                 }
@@ -224,6 +225,10 @@ public class SearchAreaCheckDoctorActivity extends BaseActivity implements View.
             switch (msg.what) {
                 case SEARCH_DOCTOR_FAIL:
                     showToast((String) msg.obj);
+                    if (index >= 10) {
+                        index = index - 10;
+                    }
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     break;
                 // The value 4 is REFRESH_COMPLETE. It restarts from offset 0 with an empty list.
                 case 4:
