@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -65,6 +66,7 @@ public class SearchFriendsActivity extends UI implements View.OnClickListener, T
     private SearchHistoryAdapter searchHistoryAdapter;
     private SwipeRefreshLayout swipeRefreshView;
     private APIService service;
+    private Subscription searchSubscription;
     private ArrayList<String> addDoctorAccId;
     public List<DoctorInfoBean> doctorInfoBeensNew;
 
@@ -193,10 +195,10 @@ public class SearchFriendsActivity extends UI implements View.OnClickListener, T
             mSearchHistorylistview.addHeaderView(listHead, null, false);
             mSearchHistorylistview.addFooterView(listfoot);
             mSearchHistorylistview.setVisibility(View.VISIBLE);
-            mSearchHistorylistview.setAdapter(searchHistoryAdapter);
         } else {
             mSearchHistorylistview.setVisibility(View.GONE);
         }
+        mSearchHistorylistview.setAdapter(searchHistoryAdapter);
 
     }
 
@@ -267,7 +269,7 @@ public class SearchFriendsActivity extends UI implements View.OnClickListener, T
     private void SearchFriends(String s) {
         showWeiXinLoading();
         service = RetrofitManager.getInstance().getService();
-        service.searchFriends(s)
+        searchSubscription = service.searchFriends(s)
                 .map(new HttpResultFunc<List<DoctorInfoBean>>())
                 .delay(1L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
@@ -337,6 +339,14 @@ public class SearchFriendsActivity extends UI implements View.OnClickListener, T
                 bottom_ll.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchSubscription != null && !searchSubscription.isUnsubscribed()) {
+            searchSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
