@@ -78,6 +78,7 @@ public class SendArticleActivity extends UI implements View.OnClickListener{
     private int from;
     private String articleId,totalSizeStr;
     private ProgressBar progress;
+    private int uploadSeq;
     private OssManager ossManager;
 
     private TagFlowLayout mFlowLayout;
@@ -227,6 +228,7 @@ public class SendArticleActivity extends UI implements View.OnClickListener{
                 // Returns to the choose state. result_url is cleared so the old upload cannot be
                 // sent, and the next picked file replaces path.
                 isSelect = true;
+                uploadSeq++;
                 result_url = "";
                 add_ll.setVisibility(View.VISIBLE);
                 pdf_info_rel.setVisibility(View.GONE);
@@ -443,6 +445,7 @@ public class SendArticleActivity extends UI implements View.OnClickListener{
 
 
     private void uploadFile(){
+        final int seq = ++uploadSeq;
         // Hides the retry button while this upload runs; onFailure shows it again.
         if(upload_tv.getVisibility()==View.VISIBLE){
             upload_tv.setVisibility(View.GONE);
@@ -466,6 +469,9 @@ public class SendArticleActivity extends UI implements View.OnClickListener{
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The download URL is read from the request's user metadata under "result_url". If
                 // it is missing or empty, the send button stays inactive and sending is refused.
+                if (seq != uploadSeq) {
+                    return;
+                }
                 result_url = (String) request.getMetadata().getUserMetadata().get("result_url");
                 speed_tv.setText(R.string.uploaded_successfully);
                 progress_tv.setText(totalSizeStr);
