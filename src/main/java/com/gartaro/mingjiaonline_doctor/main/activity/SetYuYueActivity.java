@@ -261,10 +261,9 @@ public class SetYuYueActivity extends BaseActivity implements View.OnClickListen
                         PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.RECORD_AUDIO);
                 }
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
-                        PackageManager.PERMISSION_GRANTED) {//申请获取摄像头和录音权限
-                    // Without camera permission it only asks for permissions and returns. The call
-                    // starts only on a later tap when the camera is already granted.
+                if (!permissions.isEmpty()) {//申请获取摄像头和录音权限
+                    // Without camera or microphone permission it only asks for permissions and
+                    // returns. The call starts only on a later tap when both are already granted.
                     OperateDialog.build(this, "温馨提示", "请求麦克风权限和相机权限，用于进行聊天", "确定",
                             new OperateDialog.OnConfirmListener() {
                                 @Override
@@ -363,17 +362,17 @@ public class SetYuYueActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void realDelete() {
-        // The loading indicator is dismissed in onNext after the server confirms.
+        // The loading indicator is dismissed in onNext or onError once the server responds.
         showWeiXinLoading();
         // Sends the detail ids of all ticked rows as one comma-separated string.
         StringBuilder builder=new StringBuilder();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             SubeiChaKanXiangQingBean.DetailBean.PatientsBean item = adapter.getItem(i);
             if (item.isChecked()){
-                builder.append(item.getDetailId());
-                if (i!=adapter.getItemCount()-1){
+                if (builder.length()>0){
                     builder.append(",");
                 }
+                builder.append(item.getDetailId());
             }
         }
         apiService.deletePatientInChaFang(builder.toString())
@@ -389,6 +388,7 @@ public class SetYuYueActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         if (isDestroyed())return;
+                        dissWeiXinLoading();
                         HttpExceptionUtil.retrofitException(e, SetYuYueActivity.this, new HttpExceptionUtil.IReconnect() {
                             @Override
                             public void sure() {
