@@ -57,9 +57,9 @@ public class SuccessPayActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void processLogic() {
 		NimUserInfo userInfo = NimUserInfoCache.getInstance().getUserInfo(targetAccout);
-		// The line reads as the wait text, two spaces, the target's display name, two spaces, then
-		// the collect_money text.
-		name_tv.setText(getResources().getString(R.string.wait)+"  "+userInfo.getName()+"  "+getResources().getString(R.string.collect_money));
+		// The line reads as the wait text, two spaces, the target's display name (its account when not
+		// yet cached), two spaces, then the collect_money text.
+		name_tv.setText(getResources().getString(R.string.wait)+"  "+(userInfo != null ? userInfo.getName() : targetAccout)+"  "+getResources().getString(R.string.collect_money));
 		// The amount is shown exactly as received, with no formatting.
 		transfer_account_tv_second.setText(Amount);
 	}
