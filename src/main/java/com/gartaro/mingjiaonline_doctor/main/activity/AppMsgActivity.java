@@ -38,6 +38,7 @@ public class AppMsgActivity extends BaseActivity {
         @Override
         public void onResult(int code, List<IMMessage> result, Throwable exception) {
             if (code != 200 || exception != null) {
+                mAdapter.loadMoreFail();
                 return;
             }
             mAdapter.loadMoreComplete();

@@ -48,8 +48,8 @@ public class SystemMsgActivity extends BaseActivity {
     };
 
     /**
-     * Only a result of code 200 with no throwable is handled. Any other result changes neither the
-     * list nor the load-more state.
+     * Only a result of code 200 with no throwable changes the list. Any other result leaves the
+     * list as it is and marks the load-more as failed.
      */
     private RequestCallback<List<IMMessage>> callback = new RequestCallbackWrapper<List<IMMessage>>() {
         public void onResult(int paramAnonymousInt, List<IMMessage> paramAnonymousList, Throwable paramAnonymousThrowable) {
@@ -85,6 +85,8 @@ public class SystemMsgActivity extends BaseActivity {
                         mAdapter.setEnableLoadMore(true);
                 }
 
+            } else {
+                mAdapter.loadMoreFail();
             }
         }
     };
