@@ -151,6 +151,10 @@ public class ViedeoListActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
+        if (adapter == null) {
+            srl.setRefreshing(false);
+            return;
+        }
         // A pull during a running load-more is refused and the spinner stopped, so a page-zero
         // reload never overlaps a page request.
         if (!adapter.isLoading())
