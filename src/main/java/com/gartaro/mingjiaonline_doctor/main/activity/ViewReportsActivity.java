@@ -322,9 +322,9 @@ public class ViewReportsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // The task list route is taken only when backToClass is set and its simple name is empty,
-        // which Java returns for anonymous classes. Otherwise back works as usual.
-        if (backToClass != null && backToClass.getSimpleName().equals("")) {
+        // The task list route is taken only when backToClass is set and its simple name is not
+        // empty, which Java returns for anonymous classes. Otherwise back works as usual.
+        if (backToClass != null && !backToClass.getSimpleName().equals("")) {
             Intent intent = new Intent();
             intent.setClass(mContext, TaskListActivity.class);
             intent.setAction("task_push_ok");//Intent的action设置成task_push_ok
