@@ -1326,7 +1326,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
 
     protected void processLogic() {
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         initTimePicker();
         initOptionsPickerView();
@@ -2728,7 +2728,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
             buttonSubmmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (subscription != null && subscription.isUnsubscribed()) {
+                    if (subscription != null && !subscription.isUnsubscribed()) {
                         subscription.unsubscribe();
                     }
                     buttonSubmmit.setClickable(false);
@@ -4176,6 +4176,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                             bitmap.recycle();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> shareErrorCallback.execute(e.getMessage()));
                         }
                     }
                 });

@@ -266,7 +266,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
     MenuItem.OnMenuItemClickListener webSavePic = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
-            if (menuItem.getTitle() == getString(R.string.save_to_device)) {
+            if (TextUtils.equals(menuItem.getTitle(), getString(R.string.save_to_device))) {
                 checkSavePicPermission();
             }
 
@@ -997,7 +997,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
             send_btn.setText(getString(R.string.change_exp));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         initTimePicker();
         initOptionsPickerView();
@@ -1266,7 +1266,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
                                 finish();
                             }
                         } else {
-                            if (subscription != null && subscription.isUnsubscribed()) {
+                            if (subscription != null && !subscription.isUnsubscribed()) {
                                 subscription.unsubscribe();
 
                             }
@@ -2002,7 +2002,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
                 @Override
                 public void onClick(View v) {
 
-                    if (subscription != null && subscription.isUnsubscribed()) {
+                    if (subscription != null && !subscription.isUnsubscribed()) {
                         subscription.unsubscribe();
                     }
                     buttonSubmmit.setClickable(false);

@@ -1091,7 +1091,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
         @Override
         public boolean onMenuItemClick(MenuItem item) {
 
-            if (item.getTitle() == getString(R.string.save_to_device)) {
+            if (TextUtils.equals(item.getTitle(), getString(R.string.save_to_device))) {
                 checkSavePicPermission();
 
             }
@@ -1235,7 +1235,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
     protected void processLogic() {
         if (Build.VERSION.SDK_INT >= 21) {
             mWebView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         initTimePicker();
@@ -1359,7 +1359,11 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
         for (int i = 0; i < methodtexts.size(); i++) {
             String text = methodtexts.get(i);
 
-            builder.setNeutralButton(text, new myAOnclickLister(methodjs.get(i)));
+            if (i == 0) {
+                builder.setPositiveButton(text, new myAOnclickLister(methodjs.get(i)));
+            } else {
+                builder.setNeutralButton(text, new myAOnclickLister(methodjs.get(i)));
+            }
 
         }
 
@@ -1606,7 +1610,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
                                 finish();
                             }
                         } else {
-                            if (subscription != null && subscription.isUnsubscribed()) {
+                            if (subscription != null && !subscription.isUnsubscribed()) {
                                 subscription.unsubscribe();
                             }
 
@@ -3143,7 +3147,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
                 @Override
                 public void onClick(View view) {
 
-                    if (subscription != null && subscription.isUnsubscribed()) {
+                    if (subscription != null && !subscription.isUnsubscribed()) {
                         subscription.unsubscribe();
                     }
 
@@ -3568,6 +3572,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> shareErrorCallback.execute(e.getMessage()));
                         }
                     }
 
