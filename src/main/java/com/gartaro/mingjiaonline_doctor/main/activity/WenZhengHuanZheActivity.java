@@ -123,6 +123,7 @@ public class WenZhengHuanZheActivity extends BaseActivity {
     private void initRvData() {
         num = 1;
         mData.clear();
+        mWenZhenHuanZheAdapter.notifyDataSetChanged();
         initData();
     }
 
