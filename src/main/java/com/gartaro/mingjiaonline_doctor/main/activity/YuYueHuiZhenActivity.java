@@ -434,6 +434,10 @@ public class YuYueHuiZhenActivity extends BaseActivity {
         // previous day is never submitted.
         mShangWuAdapter.setShiftId(0);
         mXiaWuAdapter.setShiftId(0);
+        mShangWuAdapter.setData(new ArrayList<>());
+        mShangWuAdapter.notifyDataSetChanged();
+        mXiaWuAdapter.setData(new ArrayList<>());
+        mXiaWuAdapter.notifyDataSetChanged();
         YuYueData shangWuXiaWuData = getShangWuXiaWuData(mRiqiAdapter.getStrTime());
         if (shangWuXiaWuData.hospitalSchedulingVOList != null) {
             for (YuYueData.YUYueShangAndXia yuYueData : shangWuXiaWuData.hospitalSchedulingVOList) {
