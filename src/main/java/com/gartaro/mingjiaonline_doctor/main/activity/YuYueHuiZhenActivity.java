@@ -116,9 +116,9 @@ public class YuYueHuiZhenActivity extends BaseActivity {
         if (mSimpleRiQiDataArray == null) {
             long timeMillis = dealFirstTime();
             mSimpleRiQiDataArray = new ArrayList<>();
-            for (int i = 0; i < 35; i++) {
+            for (int i = 0; i < 42; i++) {
                 SimpleRiQiData simpleRiQiData = new SimpleRiQiData();
-                // The day offset is int arithmetic before the 1000L widens it, and 34 * 86,400
+                // The day offset is int arithmetic before the 1000L widens it, and 41 * 86,400
                 // still fits in an int. For example, i = 3 adds 259,200,000 ms.
                 simpleRiQiData.time = timeMillis + i * 24 * 60 * 60 * 1000L;
                 mSimpleRiQiDataArray.add(simpleRiQiData);
@@ -295,7 +295,7 @@ public class YuYueHuiZhenActivity extends BaseActivity {
         if (mSimpleRiQiDataArrayNext == null) {
             long timeMillis = dealNextFirstTime();
             mSimpleRiQiDataArrayNext = new ArrayList<>();
-            for (int i = 0; i < 35; i++) {
+            for (int i = 0; i < 42; i++) {
                 SimpleRiQiData simpleRiQiData = new SimpleRiQiData();
                 simpleRiQiData.time = timeMillis + i * 24 * 60 * 60 * 1000L;
                 mSimpleRiQiDataArrayNext.add(simpleRiQiData);

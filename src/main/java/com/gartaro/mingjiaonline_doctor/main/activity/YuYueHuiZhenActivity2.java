@@ -121,9 +121,9 @@ public class YuYueHuiZhenActivity2 extends BaseActivity {
             long time = dealFirstTime();
             mSimpleRiQiDataArray = new ArrayList<>();
             long mDays = 24 * 60 * 60 * 1000L;
-            // 35 cells fill five rows of the 7-column grid, one day apart starting from the Monday
+            // 42 cells fill six rows of the 7-column grid, one day apart starting from the Monday
             // of the first week.
-            for (int a = 0; a < 35; a++) {
+            for (int a = 0; a < 42; a++) {
                 SimpleRiQiData mTempBean = new SimpleRiQiData();
                 mTempBean.time = time + mDays * a;
                 mSimpleRiQiDataArray.add(mTempBean);
@@ -207,13 +207,13 @@ public class YuYueHuiZhenActivity2 extends BaseActivity {
     }
 
     private void initNext() {
-        mTvNext.setClickable(false);
         mTvNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 faburenwu();
             }
         });
+        mTvNext.setClickable(false);
 
     }
 
@@ -311,7 +311,7 @@ public class YuYueHuiZhenActivity2 extends BaseActivity {
             long time = dealNextFirstTime();
             mSimpleRiQiDataArrayNext = new ArrayList<>();
             long mDays = 24 * 60 * 60 * 1000L;
-            for (int a = 0; a < 35; a++) {
+            for (int a = 0; a < 42; a++) {
                 SimpleRiQiData mTempBean = new SimpleRiQiData();
                 mTempBean.time = time + mDays * a;
                 mSimpleRiQiDataArrayNext.add(mTempBean);
@@ -448,6 +448,7 @@ public class YuYueHuiZhenActivity2 extends BaseActivity {
      */
     public void upDataShangWuXiaWu() {
         mBanChiAdapter.setShiftId(0);
+        updataFaQiWenZhen(0);
         YuYueData data = getShangWuXiaWuData(mRiqiAdapter.getStrTime());
         if (data == null) {
             return;

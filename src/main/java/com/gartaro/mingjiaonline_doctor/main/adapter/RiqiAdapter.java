@@ -64,9 +64,8 @@ public class RiqiAdapter extends RecyclerView.Adapter<RiqiAdapter.RiqiViewHolder
 
     @Override
     public int getItemCount() {
-        // Fixed at 35 cells, so setData must supply at least 35 entries, since bind reads the list
-        // by position.
-        return 35;
+        // One cell per entry that setData supplied, since bind reads the list by position.
+        return mSimpleRiQiDataArrayList == null ? 0 : mSimpleRiQiDataArrayList.size();
     }
 
     class RiqiViewHolder extends RecyclerView.ViewHolder {
