@@ -76,6 +76,7 @@ public class YunJianYanActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 dissWeiXinLoading();
+                                ToastUtils.showText(MyApplication.getInstance(), "查询失败，请稍后重试");
                             }
 
                             @Override
