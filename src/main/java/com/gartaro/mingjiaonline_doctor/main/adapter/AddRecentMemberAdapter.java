@@ -117,11 +117,11 @@ public class AddRecentMemberAdapter extends BaseAdapter {
                 // example, departmentname_en "" and departmentname "X" give "" + "" = "", which is
                 // empty, so the row shows "X".
                 if (ext.containsKey("departmentname_en")) {
-                    department = department + ext.get("departmentname_en");
+                    department = department + textOf(ext.get("departmentname_en"));
                     if (TextUtils.isEmpty(department))
-                        department = department + ext.get("departmentname");
+                        department = department + textOf(ext.get("departmentname"));
                 } else
-                    department = department + ext.get("departmentname");
+                    department = department + textOf(ext.get("departmentname"));
             }
 
             if (setLanguageLocaleStr == 1) {
@@ -130,11 +130,11 @@ public class AddRecentMemberAdapter extends BaseAdapter {
                 }
             } else {
                 if (ext.containsKey("hospitalname_en")) {
-                    hospital = hospital + ext.get("hospitalname_en");
+                    hospital = hospital + textOf(ext.get("hospitalname_en"));
                     if (TextUtils.isEmpty(hospital))
-                        hospital = "" + ext.get("hospitalname");
+                        hospital = "" + textOf(ext.get("hospitalname"));
                 } else
-                    hospital = hospital + ext.get("hospitalname");
+                    hospital = hospital + textOf(ext.get("hospitalname"));
             }
 
             if (setLanguageLocaleStr == 1) {
@@ -143,16 +143,20 @@ public class AddRecentMemberAdapter extends BaseAdapter {
                 }
             } else {
                 if (ext.containsKey("officer_en")) {
-                    officer = officer + ext.get("officer_en");
+                    officer = officer + textOf(ext.get("officer_en"));
                     if (TextUtils.isEmpty(officer))
-                        officer = officer + ext.get("officer");
+                        officer = officer + textOf(ext.get("officer"));
                 } else
-                    officer = officer + ext.get("officer");
+                    officer = officer + textOf(ext.get("officer"));
             }
 
             viewHolder.department_tv.setText(department);
             viewHolder.hospital_name_tv.setText(hospital);
             viewHolder.officer_tv.setText(officer);
+        } else {
+            viewHolder.department_tv.setText("");
+            viewHolder.hospital_name_tv.setText("");
+            viewHolder.officer_tv.setText("");
         }
         viewHolder.select_people_img.setVisibility(View.VISIBLE);
         // Selection state of the row: 0 is unchecked, 1 is checked green, 2 is greyed.
@@ -167,6 +171,10 @@ public class AddRecentMemberAdapter extends BaseAdapter {
             viewHolder.select_people_img.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_grey);
 
         return convertView;
+    }
+
+    private static String textOf(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     public static class ViewHolder {

@@ -178,6 +178,10 @@ public class SendCardAdapter extends BaseAdapter {
 						vh.officer_tv.setText(usersmap.get("officer")+"");
 					}
 				}
+			}else{
+				vh.department_tv.setText("");
+				vh.hospital_name_tv.setText("");
+				vh.officer_tv.setText("");
 			}
 		}else if (recent.getSessionType() ==SessionTypeEnum.Team){
 			Team team = TeamDataCache.getInstance().getTeamById(recent.getContactId());
