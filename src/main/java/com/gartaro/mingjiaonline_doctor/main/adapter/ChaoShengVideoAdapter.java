@@ -44,9 +44,13 @@ public class ChaoShengVideoAdapter extends BaseQuickAdapter<VideoInfoItem, BaseV
 
         if (!TextUtils.isEmpty(item.getSize())) {
             helper.setText(R.id.tv_video_size, item.getSize());
+        }else {
+            helper.setText(R.id.tv_video_size, "");
         }
         if (!TextUtils.isEmpty(item.getTime_date())) {
             helper.setText(R.id.tv_create_time, item.getTime_date());
+        }else {
+            helper.setText(R.id.tv_create_time, "");
         }
         View viewById = helper.getView(R.id.tv_playable_status);
         // Playable must not be null. "1" means playable and hides the badge; any other value shows
