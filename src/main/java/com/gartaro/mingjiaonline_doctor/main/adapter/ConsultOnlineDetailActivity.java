@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -82,6 +83,7 @@ public class ConsultOnlineDetailActivity extends BaseActivity implements View.On
     private ListDataAdapter2 orderInfoAdapter;
     private  BaseRatingBar
             ratingbar1,  ratingbar2;
+    private Subscription detailSubscription;
     /**
      * Opens this page for one order; the "orderNo" extra key must match what initView reads.
      */
@@ -95,7 +97,7 @@ public class ConsultOnlineDetailActivity extends BaseActivity implements View.On
      * io scheduler and its results arrive on the main thread.
      */
     private void getData() {
-        RetrofitManager.getInstance().getService().orderInfoByDr(MyApplication.getInstance().accountID, orderNo)
+        detailSubscription = RetrofitManager.getInstance().getService().orderInfoByDr(MyApplication.getInstance().accountID, orderNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<ResponseBase<ConsultOrderBean>>() {
@@ -108,9 +110,10 @@ public class ConsultOnlineDetailActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request only hides the dialog and leaves the fields as the
-                        // layout defines them, with no message.
+                        // A failed request hides the dialog, leaves the fields as the layout
+                        // defines them and shows a short message.
                         dismissLoadingDialog();
+                        ToastUtils.showText(ConsultOnlineDetailActivity.this, "订单详情加载失败，请稍后重试");
                     }
 
                     @Override
@@ -372,6 +375,14 @@ public class ConsultOnlineDetailActivity extends BaseActivity implements View.On
     @Override
     protected void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (detailSubscription != null && !detailSubscription.isUnsubscribed()) {
+            detailSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
