@@ -4,6 +4,7 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -12,19 +13,27 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.main.fragment.FamilyPatientFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +73,15 @@ public class FamilyFollowTaskTest extends TestApp {
         idle();
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theResidentsTeamShowsTheDoctorsMobileGroupedThreeFourFour() throws Exception {
+        mainScreen();
+        Activity family = Robolectric.buildActivity(FamilyDoctorListActivity.class).setup().get();
+        row(family, "张患者").findViewById(R.id.tvSubscriptionTeam).performClick();
+        Activity team = Robolectric.buildActivity(TeamActivity.class, next(TeamActivity.class)).setup().get();
+        assertEquals("138 0000 0001", ((TextView) row(team, "王医生").findViewById(R.id.tvMobile)).getText().toString());
     }
 
     @Test
