@@ -50,6 +50,8 @@ public class DeleteAdapter extends RecyclerView.Adapter<DeleteAdapter.DeleteHold
 
         if (!TextUtils.isEmpty(bean.getHospital())) {
             holder.hospital.setText(bean.getHospital());
+        } else {
+            holder.hospital.setText("");
         }
 
         // The check drawable is set from the bean on every bind, so a recycled row shows the
