@@ -111,6 +111,9 @@ public class DoodleDocsAdapter extends BaseQuickAdapter<Document, BaseViewHolder
                 }
 
                 break;
+            case Retry:
+                helper.setText(R.id.tv_left, "重试");
+                break;
             default:
                 break;
         }
