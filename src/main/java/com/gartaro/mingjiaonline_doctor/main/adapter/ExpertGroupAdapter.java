@@ -38,8 +38,8 @@ public class ExpertGroupAdapter extends RecyclerView.Adapter<ExpertGroupAdapter.
     @NonNull
     @Override
     public ExpertGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        mLanguage = LocalManageUtil.getRealdisplayLanguageStr(mContext);
         mContext = parent.getContext();
+        mLanguage = LocalManageUtil.getRealdisplayLanguageStr(mContext);
         return new ExpertGroupViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_group_display2, parent, false));
     }
 
@@ -117,6 +117,8 @@ public class ExpertGroupAdapter extends RecyclerView.Adapter<ExpertGroupAdapter.
                 groupDoctorNum.setText(bean.members.size()+mContext.getString(R.string.person));
             }
 
+            mCkBox.setOnCheckedChangeListener(null);
+            mCkBox.setChecked(((ExpertGroupActivity2) mContext).mSelectList.contains(bean));
             mCkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

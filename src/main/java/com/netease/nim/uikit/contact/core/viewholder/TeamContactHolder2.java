@@ -36,6 +36,8 @@ public class TeamContactHolder2 extends AbsContactViewHolder<ContactItem> {
         name.setText(contact.getDisplayName());
         // The listener is replaced on every refresh, so a recycled checkbox updates the list for
         // the current team.
+        ckbox.setOnCheckedChangeListener(null);
+        ckbox.setChecked(((TeamListActivity2)mContext).mSelectList.contains(team));
         ckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
