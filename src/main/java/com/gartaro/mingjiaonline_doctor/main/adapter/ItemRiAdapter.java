@@ -156,6 +156,8 @@ public class ItemRiAdapter extends RecyclerView.Adapter<ItemRiAdapter.ItemRiView
             } else {
                 // 不可选
                 mTvRiqi.setTextColor(0xffcccccc);
+                mTvRiqi.setBackground(null);
+                mTvRiqi.setOnClickListener(null);
             }
         }
     }
