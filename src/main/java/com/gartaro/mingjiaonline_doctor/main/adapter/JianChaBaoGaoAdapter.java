@@ -22,6 +22,7 @@ public class JianChaBaoGaoAdapter extends BaseQuickAdapter<ClinicHisotryBean.Che
         String hospitalName = item.getHospitalName();
         if (!TextUtils.isEmpty(hospitalName)) {
             helper.setText(R.id.yiyuan, hospitalName);
+            helper.setVisible(R.id.yiyuan, true);
         } else {
             // The hospital line is hidden only when the name is empty.
             helper.setVisible(R.id.yiyuan, false);
