@@ -24,6 +24,7 @@ public class JianYanBaoGaoAdapter extends BaseQuickAdapter<ClinicHisotryBean.Ins
         String hospitalName = item.getHospitalName();
         if (!TextUtils.isEmpty(hospitalName)) {
             helper.setText(R.id.yiyuan, hospitalName);
+            helper.setVisible(R.id.yiyuan, true);
         } else {
             helper.setVisible(R.id.yiyuan, false);
         }
