@@ -86,29 +86,33 @@ public class MettingAdapter extends BaseAdapter {
         }
         holder.person_avatar_img.loadBuddyAvatar(account);
         NimUserInfo friendByAccount = NimUserInfoCache.getInstance().getUserInfo(account);
+        holder.name_tv.setText("");
+        holder.office_tv.setText("");
+        holder.department_tv.setText("");
+        holder.hospital_tv.setText("");
         if (friendByAccount != null) {
             if (friendByAccount.getExtensionMap() != null) {
                 Map<String, Object> extensionMap = friendByAccount.getExtensionMap();
                 if (extensionMap != null && extensionMap.size() > 0) {
                     if (setLanguageLocaleStr == 1) {
-                        holder.office_tv.setText("" + extensionMap.get("officer"));
-                        holder.department_tv.setText("" +
-                                extensionMap.get("departmentname"));
-                        holder.hospital_tv.setText("" + extensionMap.get("hospitalname"));
+                        holder.office_tv.setText(extValue(extensionMap, "officer"));
+                        holder.department_tv.setText(
+                                extValue(extensionMap, "departmentname"));
+                        holder.hospital_tv.setText(extValue(extensionMap, "hospitalname"));
                     } else {
-                        String officer = "" + extensionMap.get("officer_en");
-                        String department_name = "" + extensionMap.get("departmentname_en");
-                        String hospitalname = "" + extensionMap.get("hospitalname_en");
+                        String officer = extValue(extensionMap, "officer_en");
+                        String department_name = extValue(extensionMap, "departmentname_en");
+                        String hospitalname = extValue(extensionMap, "hospitalname_en");
                         if (TextUtils.isEmpty(officer)) {
-                            officer = extensionMap.get("officer") + "";
+                            officer = extValue(extensionMap, "officer");
                         }
 
                         if (TextUtils.isEmpty(department_name)) {
-                            department_name = extensionMap.get("departmentname") + "";
+                            department_name = extValue(extensionMap, "departmentname");
                         }
 
                         if (TextUtils.isEmpty(hospitalname)) {
-                            hospitalname = extensionMap.get("hospitalname") + "";
+                            hospitalname = extValue(extensionMap, "hospitalname");
                         }
                         holder.office_tv.setText(officer);
                         holder.department_tv.setText(
@@ -136,6 +140,11 @@ public class MettingAdapter extends BaseAdapter {
     }
 
     private int setLanguageLocaleStr;
+
+    private static String extValue(Map<String, Object> map, String key) {
+        Object value = map.get(key);
+        return value == null ? "" : "" + value;
+    }
 
     public static class ViewHolder {
         TextView name_tv, office_tv, hospital_tv, department_tv;
