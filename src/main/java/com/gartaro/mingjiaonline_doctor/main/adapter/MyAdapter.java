@@ -171,7 +171,7 @@ public class MyAdapter extends BaseAdapter {
                     viewHolder.person_avatar_img.loadAvatar(uu.getAvatar());
                     viewHolder.person_name_tv.setText(uu.getName());
                     // Officer, hospital and department come from the cached user's extension map.
-                    // When the map is null these three texts are left as set on the recycled view.
+                    // When the map is null these three texts are cleared.
                     Map<String, Object> extensionMap = NimUserInfoCache.getInstance().getUserInfo(uu.getAccount()).getExtensionMap();
                     if (extensionMap!=null){
                         // 1 means Chinese. Any other value prefers the *_en extension fields and
@@ -181,9 +181,9 @@ public class MyAdapter extends BaseAdapter {
                             viewHolder.hospital_name_tv.setText(extensionMap.get("hospitalname")+"");
                             viewHolder.officer_tv.setText(extensionMap.get("officer")+"");
                         }else {
-                            String officer_en = extensionMap.get("officer_en")+"";
-                            String departmentname_en = extensionMap.get("departmentname_en")+"";
-                            String hospital_en = extensionMap.get("hospitalname_en")+"";
+                            String officer_en = extensionMap.get("officer_en") == null ? "" : extensionMap.get("officer_en")+"";
+                            String departmentname_en = extensionMap.get("departmentname_en") == null ? "" : extensionMap.get("departmentname_en")+"";
+                            String hospital_en = extensionMap.get("hospitalname_en") == null ? "" : extensionMap.get("hospitalname_en")+"";
                             String nameStr ="";
                             if (TextUtils.isEmpty(officer_en)){//英文为空 显示中文
                                 nameStr = extensionMap.get("officer")+"";
@@ -208,6 +208,10 @@ public class MyAdapter extends BaseAdapter {
 
                         }
 
+                    } else {
+                        viewHolder.department_tv.setText("");
+                        viewHolder.hospital_name_tv.setText("");
+                        viewHolder.officer_tv.setText("");
                     }
 
                 }else if(item.getData() instanceof TeamContact){
@@ -220,7 +224,7 @@ public class MyAdapter extends BaseAdapter {
                     // team's server extension JSON is used, and the plain name is shown when that
                     // is empty or the JSON does not parse.
                     if (setLanguageLocaleStr == 1){
-                        viewHolder.team_name_tv.setText(t.getName());
+                        viewHolder.team_name_tv.setText(t != null ? t.getName() : "");
                     }else {
                         String teanName = "";
                         if (t!=null){
@@ -237,7 +241,7 @@ public class MyAdapter extends BaseAdapter {
 
                         }
                         if (TextUtils.isEmpty(teanName)){
-                            viewHolder.team_name_tv.setText(t.getName());
+                            viewHolder.team_name_tv.setText(t != null ? t.getName() : "");
                         }else {
                             viewHolder.team_name_tv.setText(teanName);
                         }
