@@ -131,6 +131,7 @@ public class MyAppMsgAdapter extends BaseQuickAdapter<IMMessage, BaseViewHolder>
       if (!TextUtils.isEmpty(action)) {
         if (actions.contains(action)) {
           helper.setGone(R.id.rl_check, true);
+          helper.setGone(R.id.view_line, true);
         } else {
           helper.setGone(R.id.rl_check, false);
           helper.setGone(R.id.view_line, false);
@@ -233,6 +234,20 @@ public class MyAppMsgAdapter extends BaseQuickAdapter<IMMessage, BaseViewHolder>
         layoutParams.bottomMargin = layoutParams.topMargin;
         titleView.setLayoutParams(layoutParams);
       }
+    } else {
+      Glide.with(mContext)
+          .load("")
+          .placeholder(R.drawable.sys_notification_default)
+          .error(R.drawable.sys_notification_default)
+          .into((CircleImageView) helper.getView(R.id.app_icon));
+      helper.setText(R.id.app_type_name, "");
+      helper.setText(R.id.patient_info, "");
+      helper.getView(R.id.patient_left_kuohao).setVisibility(View.GONE);
+      helper.getView(R.id.patient_right_kuohao).setVisibility(View.GONE);
+      helper.getView(R.id.tv_item_titile).setVisibility(View.GONE);
+      helper.getView(R.id.tv_item_desc).setVisibility(View.GONE);
+      helper.setGone(R.id.rl_check, false);
+      helper.setGone(R.id.view_line, false);
     }
   }
 }
