@@ -59,11 +59,11 @@ public class MyRecclerViewTab extends RecyclerView.Adapter {
         viewHolder1.tv_des.setText(data_tab.get(position).getDescribe());
         String fromtype = data_tab.get(position).getFromtype();
         // fromtype "0", "1" and "2" map to the nearby, QR code and consultation labels.
-        if (fromtype.equals("0")) {
+        if ("0".equals(fromtype)) {
             viewHolder1.tv_type.setText("[附近咨询]");
-        } else if (fromtype.equals("1")) {
+        } else if ("1".equals(fromtype)) {
             viewHolder1.tv_type.setText("[二维码咨询]");
-        } else if (fromtype.equals("2")) {
+        } else if ("2".equals(fromtype)) {
             viewHolder1.tv_type.setText("[会诊咨询]");
         }
     }
@@ -151,11 +151,11 @@ public class MyRecclerViewTab extends RecyclerView.Adapter {
         long hours = (s1 - s) / (1000 * 60 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24;
         long minute = (s1 - s) / (1000 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24 * 60 - ((s1 - s) / (1000 * 60 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24) * 60;
         long second = (s1 - s) / (1000) - (s1 - s) / (1000 * 60 * 60 * 24) * 24 * 60 * 60 - ((s1 - s) / (1000 * 60 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24) * 60 * 60 - ((s1 - s) / (1000 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24 * 60 - ((s1 - s) / (1000 * 60 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24) * 60) * 60;
-        // One full day or more shows "M月 d日". Between 1 and 23 hours on another calendar day shows
+        // One full day or more shows "M月 d日". Under 24 hours on another calendar day shows
         // "昨天". Anything else shows HH:mm, so minute and second never change the result.
         if (days > 0) {
             return month + "月 " + day + "日";
-        } else if (hours > 0) {
+        } else if (hours >= 0) {
             if (day != nowday) {
                 return "昨天";
             } else {

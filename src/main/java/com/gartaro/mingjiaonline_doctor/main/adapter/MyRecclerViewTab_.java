@@ -49,12 +49,12 @@ public class MyRecclerViewTab_ extends BaseAdapter{
         viewHolder1.tv_time.setText(showDate(data_tab.get(position).getTime(),"yyyy/MM/dd HH:mm"));
         viewHolder1.tv_des.setText("他的病情描述："+data_tab.get(position).getDescribe());
         String type=data_tab.get(position).getFromtype();
-        // Only the values "0", "1" and "2" set tv_type; a null type throws NullPointerException.
-        if (type.equals("0")){
+        // Only the values "0", "1" and "2" set tv_type; a null type sets nothing.
+        if ("0".equals(type)){
             viewHolder1.tv_type.setText("[附近咨询]");
-        }else if (type.equals("1")){
+        }else if ("1".equals(type)){
             viewHolder1.tv_type.setText("[二维码咨询]");
-        }else if (type.equals("2")){
+        }else if ("2".equals(type)){
             viewHolder1.tv_type.setText("[问诊咨询]");
         }
     }
@@ -169,7 +169,7 @@ public class MyRecclerViewTab_ extends BaseAdapter{
         // A gap of at least 24 hours shows the month and day, such as "3月 5日".
         if(day1>0) {
             string = month+"月 "+day+"日";//跨天了，显示日期
-        }else if(h>0) {
+        }else if(h>=0) {
             // Under 24 hours but on a different day of the month shows "昨天". Only the day field is
             // compared, not the month or year.
             if(dayX!=day){//是否是第二天
