@@ -105,8 +105,11 @@ public class PaiBanRiQiAdapter extends PinnedHeaderAdapter {
         }
 
         private void initRv(SimpleYueData data) {
-            // When riqiList is null this returns before the grid is touched.
-            if (data.riqiList == null) return;
+            // When riqiList is null the grid is cleared and nothing else is built.
+            if (data.riqiList == null) {
+                mRecyclerView.setAdapter(null);
+                return;
+            }
 
             // Seven columns, one per weekday. A fresh layout manager and adapter are built on
             // every bind.
