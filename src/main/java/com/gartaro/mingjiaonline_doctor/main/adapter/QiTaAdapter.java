@@ -44,6 +44,7 @@ public class QiTaAdapter extends BaseQuickAdapter<ClinicHisotryBean.SelfBuiltRep
         String yiyuan = item.getHospitalName();
         // setVisible(false) makes the view invisible and keeps its space, unlike setGone below.
         if (!TextUtils.isEmpty(yiyuan)) {
+            helper.setVisible(R.id.yiyuan, true);
             helper.setText(R.id.yiyuan, yiyuan);
         } else {
             helper.setVisible(R.id.yiyuan, false);
@@ -89,10 +90,8 @@ public class QiTaAdapter extends BaseQuickAdapter<ClinicHisotryBean.SelfBuiltRep
 
                 yingxiangziliaopic.setAdapter(qiTaImageAdapter);
             } else {
-                // The list is refilled in place and the whole grid redrawn.
-                quickAdapter.getData().clear();
-                quickAdapter.getData().addAll(imgList);
-                quickAdapter.notifyDataSetChanged();
+                // The grid is given a copy of the list and the whole grid redrawn.
+                quickAdapter.setNewData(new ArrayList<>(imgList));
             }
         } else {
             helper.setGone(R.id.yingxiangziliao,false);
