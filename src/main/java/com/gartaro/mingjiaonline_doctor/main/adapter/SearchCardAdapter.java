@@ -99,6 +99,7 @@ public class SearchCardAdapter extends BaseAdapter {
                 viewHolder.team_ll.setVisibility(View.GONE);
                 viewHolder.person_ll.setVisibility(View.VISIBLE);
                 viewHolder.person_avatar_img.loadAvatar(userInfo.getAvatar());
+                viewHolder.person_name_tv.setText(userInfo.getName());
                 break;
             case 2://群聊
                 TeamContact teamContact = (TeamContact) loadedRecents.get(i);
@@ -106,8 +107,15 @@ public class SearchCardAdapter extends BaseAdapter {
                 // contact itself.
                 Team team = TeamDataCache.getInstance().getTeamById(teamContact.getContactId());
                 viewHolder.team_avatar_img.loadAvatar(team.getIcon());
+                viewHolder.team_name_tv.setText(team.getName());
                 viewHolder.person_ll.setVisibility(View.GONE);
                 viewHolder.team_ll.setVisibility(View.VISIBLE);
+                break;
+            case 0://字符串
+                viewHolder.person_ll.setVisibility(View.GONE);
+                viewHolder.team_ll.setVisibility(View.GONE);
+                viewHolder.person_avatar_img.resetImageView();
+                viewHolder.team_avatar_img.resetImageView();
                 break;
         }
 

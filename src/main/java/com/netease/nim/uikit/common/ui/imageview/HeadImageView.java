@@ -44,6 +44,12 @@ public class HeadImageView extends AppCompatImageView {
         load(team != null ? team.getIcon() : null, R.drawable.nim_ic_message_actionbar_team);
     }
 
+    /** 清除头像（复用的列表项不再显示上一项的头像） */
+    public void resetImageView() {
+        Glide.with(getContext().getApplicationContext()).clear(this);
+        setImageDrawable(null);
+    }
+
     private void load(String url, int defResId) {
         if (TextUtils.isEmpty(url)) {
             setImageResource(defResId);
