@@ -84,6 +84,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(record.getName()))
             holder.Name.setText(record.getName());
+        else
+            holder.Name.setText("");
 
         holder.iv_delete_icon.setOnClickListener(new View.OnClickListener() {
             @Override
