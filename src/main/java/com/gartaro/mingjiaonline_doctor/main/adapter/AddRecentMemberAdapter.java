@@ -13,6 +13,7 @@ import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
 
@@ -101,8 +102,9 @@ public class AddRecentMemberAdapter extends BaseAdapter {
         viewHolder.person_avatar_img.loadBuddyAvatar(recent.getContactId());
         viewHolder.person_name_tv.setText(UserInfoHelper.getUserTitleName(recent.getContactId(), recent.getSessionType()));
 
-        // Expects the user info cache to already hold an entry for every contact in the list.
-        Map<String, Object> ext = NimUserInfoCache.getInstance().getUserInfo(recent.getContactId()).getExtensionMap();
+        // A contact not yet in the user info cache is shown without details.
+        NimUserInfo user = NimUserInfoCache.getInstance().getUserInfo(recent.getContactId());
+        Map<String, Object> ext = user == null ? null : user.getExtensionMap();
         if (ext != null) {
 
             String department = "";

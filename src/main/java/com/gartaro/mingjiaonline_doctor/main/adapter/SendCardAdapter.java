@@ -113,8 +113,8 @@ public class SendCardAdapter extends BaseAdapter {
 			vh.team_name_tv = v.findViewById(R.id.team_name_tv);
 			vh.select_people_img = v.findViewById(R.id.select_people_img);
 			vh.select_team_img = v.findViewById(R.id.select_team_img);
-			// The layout type is chosen only when a row is inflated. Recycled rows keep the block
-			// visibility they were created with.
+			// The layout type is chosen when a row is inflated and set again each time a row is
+			// bound, so recycled rows match their session type.
 			if (recent.getSessionType() ==SessionTypeEnum.P2P ||(recent.getSessionType() ==SessionTypeEnum.None)){
 
 				vh.team_ll.setVisibility(View.GONE);
@@ -131,51 +131,52 @@ public class SendCardAdapter extends BaseAdapter {
 		}
 
 		if (recent.getSessionType() ==SessionTypeEnum.P2P || recent.getSessionType() ==SessionTypeEnum.None){
+			vh.team_ll.setVisibility(View.GONE);
+			vh.person_ll.setVisibility(View.VISIBLE);
 			vh.person_avatar_img.loadBuddyAvatar(recent.getContactId());
 			vh.person_name_tv.setText(UserInfoHelper.getUserTitleName(recent.getContactId(), recent.getSessionType()));
 			NimUserInfo user = NimUserInfoCache.getInstance().getUserInfo(recent.getContactId());
-			Map<String,Object> usersmap = user.getExtensionMap();
+			Map<String,Object> usersmap = user == null ? null : user.getExtensionMap();
 			if(usersmap!=null){
 
 				if(setLanguageLocaleStr==1){
 
-					// String concatenation turns a missing or null map value into the text "null"
-					// instead of leaving the field blank.
-					vh.department_tv.setText(usersmap.get("departmentname")+"");
-					vh.hospital_name_tv.setText(usersmap.get("hospitalname")+"");
-					vh.officer_tv.setText(usersmap.get("officer")+"");
+					// A missing or null map value leaves the field blank.
+					vh.department_tv.setText(valueText(usersmap.get("departmentname")));
+					vh.hospital_name_tv.setText(valueText(usersmap.get("hospitalname")));
+					vh.officer_tv.setText(valueText(usersmap.get("officer")));
 				}else{
 					// The English value is used only when the key exists and its text is
-					// non-empty. A key holding null becomes "null" and is shown as that text.
+					// non-empty. A key holding null falls back to the default value.
 					if (usersmap.containsKey("departmentname_en")){
-						String endepartmentname =usersmap.get("departmentname_en")+"";
+						String endepartmentname =valueText(usersmap.get("departmentname_en"));
 						if (!TextUtils.isEmpty(endepartmentname)){
 							vh.department_tv.setText(endepartmentname);
 						}else{
-							vh.department_tv.setText(usersmap.get("departmentname")+"");
+							vh.department_tv.setText(valueText(usersmap.get("departmentname")));
 						}
 					}else{
-						vh.department_tv.setText(usersmap.get("departmentname")+"");
+						vh.department_tv.setText(valueText(usersmap.get("departmentname")));
 					}
 					if (usersmap.containsKey("hospitalname_en")){
-						String enhospitalname =usersmap.get("hospitalname_en")+"";
+						String enhospitalname =valueText(usersmap.get("hospitalname_en"));
 						if (!TextUtils.isEmpty(enhospitalname)){
 							vh.hospital_name_tv.setText(enhospitalname);
 						}else{
-							vh.hospital_name_tv.setText(usersmap.get("hospitalname")+"");
+							vh.hospital_name_tv.setText(valueText(usersmap.get("hospitalname")));
 						}
 					}else{
-						vh.hospital_name_tv.setText(usersmap.get("hospitalname")+"");
+						vh.hospital_name_tv.setText(valueText(usersmap.get("hospitalname")));
 					}
 					if (usersmap.containsKey("officer_en")){
-						String officer_en =usersmap.get("officer_en")+"";
+						String officer_en =valueText(usersmap.get("officer_en"));
 						if (!TextUtils.isEmpty(officer_en)){
 							vh.officer_tv.setText(officer_en);
 						}else{
-							vh.officer_tv.setText(usersmap.get("officer")+"");
+							vh.officer_tv.setText(valueText(usersmap.get("officer")));
 						}
 					}else{
-						vh.officer_tv.setText(usersmap.get("officer")+"");
+						vh.officer_tv.setText(valueText(usersmap.get("officer")));
 					}
 				}
 			}else{
@@ -184,6 +185,8 @@ public class SendCardAdapter extends BaseAdapter {
 				vh.officer_tv.setText("");
 			}
 		}else if (recent.getSessionType() ==SessionTypeEnum.Team){
+			vh.team_ll.setVisibility(View.VISIBLE);
+			vh.person_ll.setVisibility(View.GONE);
 			Team team = TeamDataCache.getInstance().getTeamById(recent.getContactId());
 			vh.team_avatar_img.loadTeamIconByTeam(team);
 			vh.team_name_tv.setText(UserInfoHelper.getUserTitleName(recent.getContactId(), recent.getSessionType()));
@@ -212,6 +215,10 @@ public class SendCardAdapter extends BaseAdapter {
 		}
 
 		return v;
+	}
+
+	private static String valueText(Object value) {
+		return value == null ? "" : value.toString();
 	}
 
 	public static class ViewHolder{
