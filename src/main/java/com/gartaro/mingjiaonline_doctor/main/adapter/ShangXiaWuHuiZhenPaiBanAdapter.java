@@ -62,11 +62,13 @@ public class ShangXiaWuHuiZhenPaiBanAdapter extends RecyclerView.Adapter<ShangXi
 
         public void bind(int position) {
             YuYueData.YuYueDataItem yuYueDataItem = mSchedulingVOList.get(position);
-            // Styling here depends only on isAdd. The check state is applied to the view only
-            // inside the click handler.
+            // Styling here depends on isAdd and, for toggleable slots, on the check state.
             if (yuYueDataItem.isAdd == 0) {
                 mTv.setBackground(mContext.getResources().getDrawable(R.drawable.bg_kuang_gray_yuan4));
                 mTv.setTextColor(mContext.getResources().getColor(R.color.color_EBEBEB));
+            } else if (yuYueDataItem.isAdd == 1 && yuYueDataItem.check) {
+                mTv.setBackground(mContext.getResources().getDrawable(R.drawable.bg_lan_yuan4));
+                mTv.setTextColor(mContext.getResources().getColor(R.color.white));
             } else {
                 mTv.setBackground(mContext.getResources().getDrawable(R.drawable.bg_hui_yuan4));
                 mTv.setTextColor(mContext.getResources().getColor(R.color.textcolor));
