@@ -25,6 +25,7 @@ public class YingXiangBaoGaoAdapter extends BaseQuickAdapter<ClinicHisotryBean.I
         // A null or empty hospital name hides the yiyuan view instead of showing blank text.
         if(!TextUtils.isEmpty(hospitalName)){
             helper.setText(R.id.yiyuan, hospitalName);
+            helper.setVisible(R.id.yiyuan, true);
         } else {
             helper.setVisible(R.id.yiyuan, false);
         }
