@@ -46,7 +46,7 @@ public class FamilyDoctorBean implements Serializable{
      * Non-static inner class: each Inner keeps a hidden reference to the FamilyDoctorBean that
      * created it. Outside this class an instance can only be built as bean.new Inner().
      */
-    public class Inner{
+    public class Inner implements Serializable{
 
         /**
          * The paging counters are stored exactly as given, and none is derived from another. With
