@@ -171,6 +171,7 @@ public class AreaCheckOneFragment extends BaseFragment implements BaseQuickAdapt
             public void onRefresh(RefreshLayout refreshLayout) {
 
                 listBeans.clear();
+                areaCheckAdapter.notifyDataSetChanged();
                 currentIndex = 1;
                 getData();
             }
@@ -210,6 +211,7 @@ public class AreaCheckOneFragment extends BaseFragment implements BaseQuickAdapt
     public void Event(String event) {
         if (TextUtils.equals(event, REFRESH_FIRST)) {
             listBeans.clear();
+            areaCheckAdapter.notifyDataSetChanged();
             currentIndex = 1;
             getData();
         }

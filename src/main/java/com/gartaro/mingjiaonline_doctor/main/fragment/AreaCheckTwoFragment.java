@@ -171,6 +171,7 @@ public class AreaCheckTwoFragment extends BaseFragment implements BaseQuickAdapt
             public void onRefresh(RefreshLayout refreshLayout) {
 
                 listBeans.clear();
+                areaCheckAdapter.notifyDataSetChanged();
                 currentIndex = 1;
                 getData();
             }
@@ -292,6 +293,7 @@ public class AreaCheckTwoFragment extends BaseFragment implements BaseQuickAdapt
     public void Event(String event) {
         if (TextUtils.equals(event, REFRESH_SECOND)) {
             listBeans.clear();
+            areaCheckAdapter.notifyDataSetChanged();
             currentIndex = 1;
             getData();
         }
