@@ -1462,7 +1462,11 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         for (int i = 0; i < buttonString.size(); i++) {
             String addstr = buttonString.get(i);
 
-            builder.setNeutralButton(addstr, new myAOnclickLister(hahaString.get(i)));
+            if (i == 0) {
+                builder.setPositiveButton(addstr, new myAOnclickLister(hahaString.get(i)));
+            } else if (i == 1) {
+                builder.setNeutralButton(addstr, new myAOnclickLister(hahaString.get(i)));
+            }
         }
         AlertDialog b = builder.create();
         b.show();
@@ -3097,6 +3101,12 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                     }
                     break;
 
+                case 136:
+                    ArrayList<String> takenFiles = new ArrayList<>();
+                    takenFiles.add(mFileTemp.getAbsolutePath());
+                    upLoadImages(takenFiles);
+                    break;
+
                 case 777:
                     // Passes the share result back to this activity's caller, then tells the page.
                     setResult(RESULT_OK, data);
@@ -3856,6 +3866,13 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         // only then.
         if(needadjustsize){
             keyboardHeightProvider.close();
+        }
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
         }
 
     }

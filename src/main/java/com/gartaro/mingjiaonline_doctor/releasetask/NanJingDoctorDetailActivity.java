@@ -1086,9 +1086,15 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
         });
         for (int i = 0; i < text.size(); i++) {
             String positve = text.get(i);
-            builder.setNeutralButton(
-                    positve,
-                    new myAOnclickLister(method.get(i)));
+            if (i == 0) {
+                builder.setPositiveButton(
+                        positve,
+                        new myAOnclickLister(method.get(i)));
+            } else if (i == 1) {
+                builder.setNeutralButton(
+                        positve,
+                        new myAOnclickLister(method.get(i)));
+            }
 
         }
 
@@ -2349,6 +2355,11 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
                     }
 
                     break;
+                case REQUEST_CODE_TAKE_PICTURE:
+                    ArrayList<String> takenFiles = new ArrayList<>();
+                    takenFiles.add(mFileTemp.getAbsolutePath());
+                    upLoadImages(takenFiles);
+                    break;
                 case SCANNER_RESULT:
                     String resultStr = data.getStringExtra("result");
                     scanFunction.execute(resultStr);
@@ -2628,7 +2639,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
         }
         if (baseinfo.has("origin")) {
             String origin = baseinfo.getString("origin");
-            if (!TextUtils.isEmpty("origin") && !origin.equals("null")) {
+            if (!TextUtils.isEmpty(origin) && !origin.equals("null")) {
                 patientBaseInfo.setOrigin(origin);
             }
         }
@@ -3182,6 +3193,13 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
     protected void onDestroy() {
         super.onDestroy();
         LocalManageUtil.saveSelectLanguage(this,LocalManageUtil.getRealdisplayLanguageStr(this));
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
     }
 
     @Override

@@ -589,6 +589,7 @@ private void showChooseDialog(){
         tvRight = (TextView) view.findViewById(R.id.tv_right);
         mTitle = (TextView)view.findViewById(R.id.tv_title);
         progressBar = (ProgressBar) view.findViewById(R.id.pb_web);
+        back = view.findViewById(R.id.v_back_container);
         member = view.findViewById(R.id.iv_member);
         history = view.findViewById(R.id.iv_history);
         if (!TextUtils.isEmpty(appName)) {
@@ -1096,7 +1097,11 @@ private void showChooseDialog(){
         for (int i = 0; i < posList.size(); i++) {
             String s = posList.get(i);
 
-            builder.setNeutralButton(s, new myAOnclickLister(msjs.get(i)));
+            if (i == 0) {
+                builder.setPositiveButton(s, new myAOnclickLister(msjs.get(i)));
+            } else if (i == 1) {
+                builder.setNeutralButton(s, new myAOnclickLister(msjs.get(i)));
+            }
         }
 
         builder.create().show();
@@ -2206,6 +2211,11 @@ private void showChooseDialog(){
                         upLoadImages(selectedFiles);
                     }
                     break;
+                case REQUEST_CODE_TAKE_PICTURE:
+                    ArrayList<String> takenFiles = new ArrayList<>();
+                    takenFiles.add(mFileTemp.getAbsolutePath());
+                    upLoadImages(takenFiles);
+                    break;
                 case 7://扫码二维码
                     String qcCodeTxt = data.getStringExtra("result");
                     scanFunction.execute(qcCodeTxt);
@@ -2441,7 +2451,7 @@ private void showChooseDialog(){
         }
         if (baseinfo.has("origin")){
             String origin = baseinfo.getString("origin");
-            if (!TextUtils.isEmpty("origin")&&!origin.equals("null")) {
+            if (!TextUtils.isEmpty(origin)&&!origin.equals("null")) {
                 patientBaseInfo.setOrigin(origin);
             }
         }
@@ -2623,6 +2633,13 @@ private void showChooseDialog(){
         LocalManageUtil.saveSelectLanguage(getActivity(),realdisplayLanguageStr);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
         }
     }
     private void initOptionsPickerView(){

@@ -12,7 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -75,6 +77,18 @@ public class WorkbenchBridgeTest extends TestApp {
         idle();
         // the code the server issued goes back to the page
         assertTrue(shadowOf(page).getLastEvaluatedJavascript(), shadowOf(page).getLastEvaluatedJavascript().matches("EasyJS\\.invoke\\('granted',\\[\"[0-9a-f]{32}\"\\]\\)"));
+    }
+
+    @Test
+    public void aButtonThePageShowsLeavesTheTitleFitted() throws Exception {
+        Activity main = mainScreen();
+        workbench(main);
+        new Native(main).showButton("true");
+        idle();
+        View tab = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab2").getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_right).getVisibility());
+        // the title was fitted between the back area and the button on the next draw
+        assertTrue(((TextView) tab.findViewById(R.id.tv_title)).getMaxWidth() < Integer.MAX_VALUE);
     }
 
     /** Taps the workbench tab and returns its web view. */
