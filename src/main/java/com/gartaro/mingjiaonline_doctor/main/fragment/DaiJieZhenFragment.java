@@ -261,7 +261,6 @@ public class DaiJieZhenFragment extends Fragment implements BaseQuickAdapter.Req
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtils.showText(getActivity(), e.toString() + "aa" + e.getMessage());
                             if (destroyed) return;
                             srl.setRefreshing(false);
                             String message = "";
