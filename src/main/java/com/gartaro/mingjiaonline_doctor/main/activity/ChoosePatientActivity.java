@@ -131,6 +131,10 @@ public class ChoosePatientActivity extends UI implements TextWatcher {
                         swipeRefreshLayout.finishLoadMore();
                         swipeRefreshLayout.finishRefresh();
                         DissWeiXinLoading();
+                        String msg = e.getMessage();
+                        if (!TextUtils.isEmpty(msg)) {
+                            CommonUtils.showToast(ChoosePatientActivity.this, msg);
+                        }
                     }
 
                     @Override
@@ -231,6 +235,7 @@ public class ChoosePatientActivity extends UI implements TextWatcher {
     private void getData() {
         if (page == 1) {
             dataList.clear();
+            familyPatientAdapter.notifyDataSetChanged();
             familyPatientAdapter.setEnableLoadMore(false);
         }
         if (dataSubscription != null) {

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Lists the doctor's signed residents page by page. The search box filters on the server, and
@@ -62,6 +63,7 @@ public class FamilyPatientFragment extends BaseFragment implements TextWatcher{
     private View notDataView;
     private Dialog endDialog;
     private TextView tvTips;
+    private Subscription dataSubscription;
 
     @Nullable
     @Override
@@ -143,7 +145,10 @@ public class FamilyPatientFragment extends BaseFragment implements TextWatcher{
                     public void onError(Throwable e) {
                         swipeRefreshLayout.finishLoadMore();
                         swipeRefreshLayout.finishRefresh();
-
+                        String msg = e.getMessage();
+                        if (!TextUtils.isEmpty(msg)) {
+                            CommonUtils.showToast(mContext, msg);
+                        }
 
                     }
 
@@ -223,6 +228,7 @@ public class FamilyPatientFragment extends BaseFragment implements TextWatcher{
                 // Nothing is requested until a first page has arrived, because the total to
                 // compare against comes from that response.
                 if (bean == null || bean.getData() == null) {
+                    swipeRefreshLayout.finishLoadMore();
                     return;
                 }
                 if (dtSearch.getText().length() != 0) {
@@ -259,12 +265,16 @@ public class FamilyPatientFragment extends BaseFragment implements TextWatcher{
      */
     private void getData() {
         if (page == 1) {
+            if (dataSubscription != null) {
+                dataSubscription.unsubscribe();
+            }
             dataList.clear();
+            familyPatientAdapter.notifyDataSetChanged();
             // During a reset the adapter's own load-more is switched off. Paging is driven by the
             // SmartRefreshLayout listeners instead.
             familyPatientAdapter.setEnableLoadMore(false);
         }
-        RetrofitManager.getInstance().getService()
+        dataSubscription = RetrofitManager.getInstance().getService()
                 .doctorSignResidentPage(dtSearch.getText().toString(), MyApplication.getInstance().accountID, SharedPreferencesUtil.getShareString("idNumber", mContext), page, pageSize)
                 .compose(RxSchedulersHelper.<FamilyPatientBean>applySchedulersImmediately())
                 .subscribe(new Subscriber<FamilyPatientBean>() {
@@ -288,7 +298,7 @@ public class FamilyPatientFragment extends BaseFragment implements TextWatcher{
                         FamilyPatientFragment.this.bean = bean;
                         swipeRefreshLayout.finishLoadMore();
                         swipeRefreshLayout.finishRefresh();
-                        if (bean.getData().getList() != null) {
+                        if (bean.getData() != null && bean.getData().getList() != null) {
                             // page advances only when a list came back. A null list or an error
                             // leaves it unchanged, so the next load asks for the same page again.
                             page++;

@@ -97,6 +97,26 @@ public class FamilyFollowTaskTest extends TestApp {
         assertEquals("110101197001010011", next(SubscriptionInfoActivity.class).getStringExtra("resCardNo"));
     }
 
+    @Test
+    public void aNameTypedOnBeforeTheFirstAnswerListsTheResidentOnce() throws Exception {
+        mainScreen();
+        FragmentActivity family = Robolectric.buildActivity(FamilyDoctorListActivity.class).setup().get();
+        row(family, "张患者");
+        View residents = null;
+        for (Fragment f : family.getSupportFragmentManager().getFragments()) {
+            residents = f instanceof FamilyPatientFragment ? f.getView() : residents;
+        }
+        EditText name = residents.findViewById(R.id.et_shuru);
+        name.setText("张");
+        name.setText("张患");
+        List<?> shown = ((BaseQuickAdapter<?, ?>) ((RecyclerView) residents.findViewById(R.id.rvData)).getAdapter()).getData();
+        until(() -> !shown.isEmpty());
+        for (int i = 0; i < 10; i++) {
+            idle(); // the answer to the first name would come now
+        }
+        assertEquals(1, shown.size());
+    }
+
     /** Picks a day and time in the form's date dialog. */
     private static void date(CreateTaskActivity create, int year, int month, int day, int hour, int minute) throws Exception {
         create.findViewById(R.id.rlDate).performClick();
