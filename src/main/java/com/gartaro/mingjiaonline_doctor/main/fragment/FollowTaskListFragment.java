@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 随访任务列表
@@ -55,6 +56,7 @@ public class FollowTaskListFragment extends BaseFragment {
     private int type;
     private ConfirmCancelAlertDialog mConfirmDialog;
     private Dialog endDialog;
+    private Subscription loadSubscription;
 
     public static FollowTaskListFragment newInstance(int type) {
         FollowTaskListFragment fragment = new FollowTaskListFragment();
@@ -160,7 +162,7 @@ public class FollowTaskListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showText(mContext, "取消失败");
                     }
 
                     @Override
@@ -211,7 +213,7 @@ public class FollowTaskListFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (bean != null && bean.getData() != null) {
                     // Loading stops once the rows held equal the server total. If no response with
-                    // data has arrived yet, load-more does nothing.
+                    // data has arrived yet, the load-more indicator is just closed.
                     if (dataList.size() == bean.getTotal()) {
                         // Both indicators are closed, since either may be running when the end is
                         // reached.
@@ -220,6 +222,8 @@ public class FollowTaskListFragment extends BaseFragment {
                     } else {
                         getData();
                     }
+                } else {
+                    swipeRefreshLayout.finishLoadMore();
                 }
 
             }
@@ -228,6 +232,9 @@ public class FollowTaskListFragment extends BaseFragment {
     }
 
     private void refresh() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         this.page = 1;
         // A fresh list is assigned instead of clearing the old one, so a list handed to the
         // adapter earlier is left untouched until setNewData swaps in this one.
@@ -242,7 +249,7 @@ public class FollowTaskListFragment extends BaseFragment {
             familyTaskAdapter.setEnableLoadMore(false);
         }
         // The two trailing empty strings are sent with every page request.
-        RetrofitManager.getInstance().getService().getFamilyOrderList(MyApplication.getInstance().accountID,
+        loadSubscription = RetrofitManager.getInstance().getService().getFamilyOrderList(MyApplication.getInstance().accountID,
                 type, page, pageSize, "", "").compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<FamilyTaskBean>() {
                                @Override
