@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.main.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public class JiBenXinxiFragment extends ClinicHistoryTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_jiben_xinxi, container, false);
+        loaded = false;
         ((View) view.findViewById(R.id.v_back).getParent()).setVisibility(View.GONE);
         view.findViewById(R.id.srl).setVisibility(View.GONE);
         return view;
@@ -53,6 +55,7 @@ public class JiBenXinxiFragment extends ClinicHistoryTabFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e("JiBenXinxiFragment", "fetchPatientArchiveV2 failed", e);
                         loaded = false;
                     }
 
