@@ -248,6 +248,7 @@ public class MySessionListFragment extends TabFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                SessionHelper.startTeamSession(getActivity(), recent.getContactId());
                             }
                         }else {
                             SessionHelper.startTeamSession(getActivity(), recent.getContactId());
