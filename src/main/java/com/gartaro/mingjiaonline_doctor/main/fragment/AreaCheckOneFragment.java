@@ -132,7 +132,7 @@ public class AreaCheckOneFragment extends BaseFragment implements BaseQuickAdapt
 
                             }
                         } else {
-                            ToastUtils.showText(requireContext(), loginSmsResponseArea.getMsg());
+                            ToastUtils.showText(mContext, loginSmsResponseArea.getMsg());
 
                         }
 

@@ -131,7 +131,7 @@ public class AreaCheckTwoFragment extends BaseFragment implements BaseQuickAdapt
 
                             }
                         } else {
-                            ToastUtils.showText(requireContext(), loginSmsResponseArea.getMsg());
+                            ToastUtils.showText(mContext, loginSmsResponseArea.getMsg());
 
                         }
 

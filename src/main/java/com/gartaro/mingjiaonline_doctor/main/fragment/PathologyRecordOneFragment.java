@@ -133,7 +133,7 @@ public class PathologyRecordOneFragment extends BaseFragment implements BaseQuic
                         } else {
                             // A non-zero code shows the server message and leaves listBeans
                             // unchanged.
-                            ToastUtils.showText(requireContext(), responseBase.getMsg());
+                            ToastUtils.showText(mContext, responseBase.getMsg());
                         }
                         // The empty view is attached only when nothing has been collected so far,
                         // e.g. on an empty first page.
