@@ -124,6 +124,7 @@ public class PerformanceInfoFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        DissWeiXinLoading();
                     }
 
                     @Override
@@ -135,7 +136,7 @@ public class PerformanceInfoFragment extends BaseFragment {
                             // null.
                             refresh(PerformanceInfoFragment.this.bean.getData(), dataOne);
                         } else {
-                            String msg = bean.getMsg();
+                            String msg = bean != null ? bean.getMsg() : null;
                             if (!TextUtils.isEmpty(msg)) {
                                 CommonUtils.showToast(getActivity(), msg);
                             }
