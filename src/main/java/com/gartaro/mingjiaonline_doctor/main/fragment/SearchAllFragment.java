@@ -58,6 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -74,6 +75,7 @@ public class SearchAllFragment extends TFragment implements View.OnClickListener
 
     private List<SearchDoctorForMyOrHelpBean> beanData;//医生数据
     private APIService service;
+    private Subscription searchSubscription;
 
     private MyItemClickLisenter myItemClickLisenter;
 
@@ -179,7 +181,10 @@ public class SearchAllFragment extends TFragment implements View.OnClickListener
         String types = type;
         String accids = accid; //医生accId
         String searchKey = searchkey; //关键字
-        service.getSearchDoctorForMyOrHelp(isFamous, pageNo, types, accids, searchKey)
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = service.getSearchDoctorForMyOrHelp(isFamous, pageNo, types, accids, searchKey)
                 .map(new HttpResultFunc<List<SearchDoctorForMyOrHelpBean>>())
                 .subscribeOn( Schedulers.io( ))
                 .unsubscribeOn( Schedulers.io( ))

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -152,6 +153,28 @@ public class ContactsTest extends TestApp {
         tabs.getTabAt(0).view.performClick(); // all: the same word finds the workroom (two members) there too, and no doctor
         until(() -> findShownEnding(all, "心血管专家工作室(2)") != null);
         assertNull(findShownEnding(all, "李医生"));
+    }
+
+    @Test
+    public void aKeyTypedOnBeforeTheFirstAnswerListsEachDoctorOfMyHospitalOnce() throws Exception {
+        Activity main = contacts("doctor1");
+        tap(main, main.getString(R.string.search));
+        FragmentActivity search = (FragmentActivity) open(SearchAllActivity.class);
+        ((TabLayout) search.findViewById(R.id.tab_layout)).getTabAt(4).view.performClick(); // my hospital
+        idle();
+        EditText key = search.findViewById(R.id.search_et);
+        key.setText("李");
+        key.setText("李医");
+        ListView doctors = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            doctors = f instanceof SearchAllFragment && "4".equals(f.getArguments().getString("type")) ? f.getView().findViewById(R.id.search_list) : doctors;
+        }
+        ListView found = doctors;
+        until(() -> found.getAdapter().getCount() > 0 && findShownEnding(found, "李医生") != null);
+        for (int i = 0; i < 10; i++) {
+            idle(); // the answer to the first key would come now
+        }
+        assertEquals(1, found.getAdapter().getCount());
     }
 
     /** The view of the first page of that kind (the first SearchAllFragment is the "All" page). */
