@@ -441,7 +441,7 @@ public class SearchAllFragment extends TFragment implements View.OnClickListener
                 if (!TextUtils.isEmpty(item1.getCreator())) {
                     intent.putExtra("creatorId", item1.getCreator());
                 }
-                if (item1.getCreator().equals(MyApplication.getInstance().accountID)) {
+                if (item1.getCreator() != null && item1.getCreator().equals(MyApplication.getInstance().accountID)) {
                     intent.putExtra("isCreate", true);
                 }
                 ArrayList<DoctorInfo> doctor = (ArrayList<DoctorInfo>) item1.getMembers();

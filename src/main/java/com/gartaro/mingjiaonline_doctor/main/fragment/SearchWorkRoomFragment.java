@@ -110,7 +110,7 @@ public class SearchWorkRoomFragment extends Fragment implements SearchInterface 
 
             // isCreate is only put when the logged-in account created the room. Otherwise the
             // extra is absent rather than false.
-            if (workRoomContactItem.getCreator().equals(MyApplication.getInstance().accountID)){
+            if (workRoomContactItem.getCreator() != null && workRoomContactItem.getCreator().equals(MyApplication.getInstance().accountID)){
                 intent.putExtra("isCreate",true);
             }
 
