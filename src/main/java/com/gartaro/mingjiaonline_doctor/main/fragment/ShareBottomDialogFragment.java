@@ -99,7 +99,9 @@ public class ShareBottomDialogFragment extends BottomSheetDialogFragment impleme
                 // The position follows the order of the data list: friends, groups, patients, then
                 // the two WeChat entries. Reordering that list changes what each index means to
                 // the listener.
-                onMenuClickListener.onMenuClick(position);
+                if (onMenuClickListener != null) {
+                    onMenuClickListener.onMenuClick(position);
+                }
             }
         });
 
