@@ -152,7 +152,10 @@ public class SubscriptionInfoFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        DissWeiXinLoading();
+                        if (getActivity() != null && !TextUtils.isEmpty(e.getMessage())) {
+                            CommonUtils.showToast(getActivity(), e.getMessage());
+                        }
                     }
 
                     @Override
@@ -160,6 +163,9 @@ public class SubscriptionInfoFragment extends BaseFragment {
                         // Dismissed here as well as in onCompleted, so the loading indicator goes
                         // away as soon as data arrives.
                         DissWeiXinLoading();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         bean = objectBaseResponse.getData();
                         // If there is no data, the server message is shown when present, and the
                         // fields keep whatever they held.
