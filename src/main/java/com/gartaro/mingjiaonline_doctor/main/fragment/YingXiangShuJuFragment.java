@@ -278,6 +278,7 @@ public class YingXiangShuJuFragment extends ClinicHistoryTabFragment implements 
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        DissWeiXinLoading();
         super.onDestroy();
     }
 
