@@ -168,7 +168,6 @@ public class CloesedZiXunFragment extends Fragment implements BaseQuickAdapter.R
 
     private void refresh() {
         // Load-more is disabled so a scroll cannot request page 2 while page 1 is being reloaded.
-        mNextRequestPage = 1;
         adapter.setEnableLoadMore(false);
         Context context = getContext();
         // Without a context the fragment is detached, so no request is made.
@@ -184,9 +183,9 @@ public class CloesedZiXunFragment extends Fragment implements BaseQuickAdapter.R
             }else {
                 consultType = "FAMOUS_CONSULTATION";
             }
-            // Always asks for page 1 here, because mNextRequestPage was just reset.
+            // Always asks for page 1 here; mNextRequestPage is reset only when that page arrives.
             subscription = service
-                    .getOrdersToDoctorSide2(mNextRequestPage, 20,  MyApplication.getInstance().accountID, consultType,"PIC","CANCEL")
+                    .getOrdersToDoctorSide2(1, 20,  MyApplication.getInstance().accountID, consultType,"PIC","CANCEL")
                     .map(new HttpResultFunc2<>())
                     .map(new Func1<OrderBean2, List<OrderBean.OrdOrderListBean>>() {
                         @Override
@@ -229,6 +228,7 @@ public class CloesedZiXunFragment extends Fragment implements BaseQuickAdapter.R
                             ((ReturnVisitActivity)getActivity()).refreshCanceledPage = false;
                             // Fewer than 20 rows marks the last page. If the last page has exactly
                             // 20 rows, one more request returns empty and ends paging.
+                            mNextRequestPage = 1;
                             setData(true, datas, datas.size() < 20);
                             adapter.setEnableLoadMore(true);
                         }

@@ -224,7 +224,6 @@ public class DaiJieZhenFragment extends Fragment implements BaseQuickAdapter.Req
     }
 
     private void refresh() {
-        mNextRequestPage = 1;
         // Load-more stays off while page 1 is requested, so no second page request runs at the
         // same time. Each success or offline path turns it back on.
         adapter.setEnableLoadMore(false);
@@ -243,7 +242,7 @@ public class DaiJieZhenFragment extends Fragment implements BaseQuickAdapter.Req
 
             subscription = service.getOrdersToDoctorSide(
                     MyApplication.getInstance().accountID,
-                    mIsPreConsultation, "UN_RECEPTION", mNextRequestPage, 20)
+                    mIsPreConsultation, "UN_RECEPTION", 1, 20)
                     .map(new HttpResultFunc<OrderBean>())
                     .map(new Func1<OrderBean, List<OrderBean.OrdOrderListBean>>() {
                         @Override
@@ -280,13 +279,14 @@ public class DaiJieZhenFragment extends Fragment implements BaseQuickAdapter.Req
                             srl.setRefreshing(false);
                             // Fewer than 20 rows marks the last page. A page of exactly 20 keeps
                             // load-more on, so one more request may return an empty list.
+                            mNextRequestPage = 1;
                             setData(true, listBeans, listBeans.size() < 20);
                             adapter.setEnableLoadMore(true);
                         }
                     });
         } else {
-            // With no network the page number stays at 1 and the spinner is stopped, so the user
-            // can pull to retry.
+            // With no network the page number stays as it was and the spinner is stopped, so the
+            // user can pull to retry.
             CommonUtils.showToast(getContext(), getString(R.string.net_is_busy));
             adapter.setEnableLoadMore(true);
             srl.setRefreshing(false);

@@ -180,7 +180,6 @@ public class ZiXunedFragment extends Fragment implements BaseQuickAdapter.Reques
 
     Subscription subscription;
     private void refresh() {
-        mNextRequestPage = 1;
         // Load-more stays off during the refresh so scrolling cannot start a page request that
         // overlaps it. Each outcome below turns it back on.
         adapter.setEnableLoadMore(false);//这里的作用是防止下拉刷新的时候
@@ -199,7 +198,7 @@ public class ZiXunedFragment extends Fragment implements BaseQuickAdapter.Reques
             } else {
                 consultType = "FAMOUS_CONSULTATION";
             }
-            subscription = service.getOrdersToDoctorSide2(mNextRequestPage, 20, MyApplication.getInstance().accountID, consultType, "PIC", "CONSULTED")
+            subscription = service.getOrdersToDoctorSide2(1, 20, MyApplication.getInstance().accountID, consultType, "PIC", "CONSULTED")
                     .map(new HttpResultFunc2<>())
                     .map(new Func1<OrderBean2, List<OrderBean.OrdOrderListBean>>() {
                         @Override
@@ -243,6 +242,7 @@ public class ZiXunedFragment extends Fragment implements BaseQuickAdapter.Reques
                             ((ReturnVisitActivity) getActivity()).refreshFinishedPage = false;
                             // A null list would throw here at size(). setData itself treats null
                             // as empty.
+                            mNextRequestPage = 1;
                             setData(true, ordOrderListBeen, ordOrderListBeen.size() < 20);
                             adapter.setEnableLoadMore(true);
                         }

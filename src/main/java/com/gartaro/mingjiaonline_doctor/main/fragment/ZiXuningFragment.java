@@ -150,7 +150,6 @@ public class ZiXuningFragment extends Fragment implements BaseQuickAdapter.Reque
      * to a list that is about to be replaced, and every branch below turns it back on.
      */
     private void refresh() {
-        mNextRequestPage = 1;
         adapter.setEnableLoadMore(false);
         if (getContext() == null) return;
         if (NetworkUtil.getNetworkConnectionStatus(getContext())) {
@@ -160,7 +159,7 @@ public class ZiXuningFragment extends Fragment implements BaseQuickAdapter.Reque
             }else {
                 consultType = "FAMOUS_CONSULTATION";
             }
-            subscription = service.getOrdersToDoctorSide(MyApplication.getInstance().accountID, consultType, "CONSULTING", mNextRequestPage, 20)
+            subscription = service.getOrdersToDoctorSide(MyApplication.getInstance().accountID, consultType, "CONSULTING", 1, 20)
                     .map(new HttpResultFunc<OrderBean>())
                     .map(new Func1<OrderBean, List<OrderBean.OrdOrderListBean>>() {
                         @Override
@@ -207,6 +206,7 @@ public class ZiXuningFragment extends Fragment implements BaseQuickAdapter.Reque
                             // A page shorter than 20 is taken as the last one. If the final page
                             // holds exactly 20 items, one more request is made, and it returns
                             // empty.
+                            mNextRequestPage = 1;
                             setData(true, ordOrderListBeans, ordOrderListBeans.size() < 20);
                             adapter.setEnableLoadMore(true);
                         }
