@@ -204,14 +204,17 @@ public class CommonUtils {
             @Override
             public void run() {
                 String url = "";
+                File file = null;
                 try {
-                    File file = File.createTempFile("sign", ".png", DemoCache.getContext().getCacheDir());
-                    OutputStream os = new FileOutputStream(file);
-                    os.write(bytes);
-                    os.close();
+                    file = File.createTempFile("sign", ".png", DemoCache.getContext().getCacheDir());
+                    try (OutputStream os = new FileOutputStream(file)) {
+                        os.write(bytes);
+                    }
                     url = OssManager.getInstance().syncUpload(DemoCache.getContext(), file.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (file != null) file.delete();
                 }
                 final String result = url;
                 runOnMain(new Runnable() {
@@ -408,13 +411,17 @@ public class CommonUtils {
     public static void downloadPicAndSave(String url, Context context) {
         File file = new File(BusinessUtil.getPicpath(AppConstants.MY_PHOTO_NAME + MyApplication.getInstance().mobile));
         file.getParentFile().mkdirs();
-        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(tmp)) {
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
         } catch (Exception e) {
             e.printStackTrace();
+            tmp.delete();
+            return;
         }
+        if (!tmp.renameTo(file)) tmp.delete();
     }
 
     public static boolean isMobileNO(String mobiles) {
