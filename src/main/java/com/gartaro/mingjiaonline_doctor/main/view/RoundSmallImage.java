@@ -86,11 +86,11 @@ public class RoundSmallImage extends ImageView {
     private Bitmap drawableToBitamp(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bd = (BitmapDrawable) drawable;
-            return bd.getBitmap();
+            return Bitmap.createScaledBitmap(bd.getBitmap(), drawable.getBounds().width(), drawable.getBounds().height(), true);
         }
         // Drawables without an intrinsic size, which report -1, are rendered at the view's size.
-        int w = drawable.getIntrinsicWidth() <= 0 ? getWidth() : drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight() <= 0 ? getHeight() : drawable.getIntrinsicHeight();
+        int w = drawable.getIntrinsicWidth() <= 0 ? getWidth() : drawable.getBounds().width();
+        int h = drawable.getIntrinsicHeight() <= 0 ? getHeight() : drawable.getBounds().height();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
