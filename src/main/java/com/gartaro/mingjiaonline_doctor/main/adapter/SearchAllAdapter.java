@@ -1,6 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.main.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
@@ -128,7 +129,11 @@ public class SearchAllAdapter extends BaseAdapter {
                 // permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+bean.getMobile()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device can open the dialer, so there is nothing to show.
+                }
             }
         });
 

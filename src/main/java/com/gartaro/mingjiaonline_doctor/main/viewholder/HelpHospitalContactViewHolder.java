@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main.viewholder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -98,7 +99,11 @@ public class HelpHospitalContactViewHolder extends AbsContactViewHolder<ContactI
                 // This flag lets startActivity run even when the view's context is not an
                 // Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                v.getContext().startActivity(intent);
+                try {
+                    v.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device can open the dialer, so there is nothing to show.
+                }
             }
         });
     }

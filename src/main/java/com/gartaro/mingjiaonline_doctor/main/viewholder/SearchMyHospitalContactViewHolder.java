@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main.viewholder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
@@ -98,7 +99,11 @@ public class SearchMyHospitalContactViewHolder extends AbsContactViewHolder<Cont
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getPhoneNumb()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device can open the dialer, so there is nothing to show.
+                }
             }
         });
         // Rebound every refresh, so the info button opens the profile of the contact this row now
