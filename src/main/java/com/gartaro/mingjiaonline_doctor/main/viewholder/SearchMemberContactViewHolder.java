@@ -1,6 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.main.viewholder;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,13 +58,29 @@ public class SearchMemberContactViewHolder extends AbsContactViewHolder<ContactI
             String displayName = item.getTrueName();
             String highLightColor = "<font color='#2faf98'>";
             // literal match, so search text with regex characters is highlighted as typed
-            displayName = displayName.replace(text, highLightColor + text + "</font>");
+            displayName = highlightEscaped(displayName, text, highLightColor);
             true_name_tv.setText(Html.fromHtml(displayName));
         } else {
             // Set in both branches, so a recycled row drops any old highlight.
             true_name_tv.setText(item.getTrueName());
         }
 
+    }
+
+    private static String highlightEscaped(String name, String text, String open) {
+        if (text.isEmpty()) {
+            return TextUtils.htmlEncode(name);
+        }
+        StringBuilder sb = new StringBuilder();
+        int from = 0;
+        int idx;
+        while ((idx = name.indexOf(text, from)) >= 0) {
+            sb.append(TextUtils.htmlEncode(name.substring(from, idx)))
+                    .append(open).append(TextUtils.htmlEncode(text)).append("</font>");
+            from = idx + text.length();
+        }
+        sb.append(TextUtils.htmlEncode(name.substring(from)));
+        return sb.toString();
     }
 
 }
