@@ -29,7 +29,7 @@ public class SearchWorkRoomContactViewHolder extends AbsContactViewHolder<Contac
         // For example, a room named Ward with 12 members shows as Ward(12). A query on the count
         // is highlighted as well.
         String nameCount = item.getTrueName() + "(" + item.getMemberCount() + ")";
-        String query = contactAdapter.getQuery().text;
+        String query = contactAdapter.getQuery() == null ? null : contactAdapter.getQuery().text;
 
         String memberName = item.getMemberName();
         if (TextUtils.isEmpty(query)) {
