@@ -218,7 +218,7 @@ public class AddBankCardActivity extends BaseActivity {
 
 			String doctorName = MyApplication.getInstance().userName;
 			user = AccountInfoDbHelper.getInstance().getAccountInfo(doctorName, mContext);
-			if (TextUtils.isEmpty(user.getTruename())) {
+			if (user == null || TextUtils.isEmpty(user.getTruename())) {
 				tv_truename.setText(R.string.unset);
 			} else {
 				tv_truename.setText(user.getTruename());
@@ -281,6 +281,7 @@ public class AddBankCardActivity extends BaseActivity {
 							selectcardtype, cardNumber, truename, handler);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(TIME_OUT);
 				}
 			}
 		});
