@@ -268,6 +268,7 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onError(Throwable e) {
                             dissWeiXinLoading();
+                            ToastUtils.showText(AddPatientActivity.this, "添加失败，请稍后重试");
                         }
 
                         @Override
@@ -299,6 +300,7 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onError(Throwable e) {
                             dissWeiXinLoading();
+                            ToastUtils.showText(AddPatientActivity.this, "添加失败，请稍后重试");
                         }
 
                         @Override
