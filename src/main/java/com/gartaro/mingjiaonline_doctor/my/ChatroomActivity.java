@@ -1427,7 +1427,9 @@ public class ChatroomActivity extends BaseActivity implements AVChatStateObserve
                     @Override
                     public void clickCallBack() {
                         lastActivityneedRefresh = true;
-                        onBackPressed();
+                        if (meetingstatus == 2) {
+                            onBackPressed();
+                        }
                         setResult(RESULT_OK, getIntent());
                         finish();
                     }
@@ -1565,7 +1567,7 @@ public class ChatroomActivity extends BaseActivity implements AVChatStateObserve
                 }
             }
             if (flag) {
-                memberAdapter.setData(position, inChatRoomMemberBean);
+                memberAdapter.setData(position, chatRoomMemberBean);
             } else {
                 if (chatRoomMemberBean.getRole() == 1) {
                     memberAdapter.addData(0, chatRoomMemberBean);
@@ -1963,6 +1965,7 @@ public class ChatroomActivity extends BaseActivity implements AVChatStateObserve
     }
 
     private void receiveMsg() {
+        Socket readerSocket = socket;
         try {
             while (true) {
                 // Blocks until a full line arrives. The protocol is one JSON object per line, the
@@ -1971,9 +1974,9 @@ public class ChatroomActivity extends BaseActivity implements AVChatStateObserve
                 receiveMsg = mSource.readUtf8Line();
                 if (receiveMsg != null) {
                     Log.d("ChatroomActivity", "receiveMsg:" + receiveMsg);
-                    // The try wraps the whole while loop. A line that is not JSON, or a "members"
-                    // message without a "members" array, throws JSONException and ends reading for
-                    // this socket, not just for that line.
+                    // A line that is not JSON, or a "members" message without a "members" array,
+                    // throws JSONException; only that line is skipped.
+                    try {
                     JSONObject obj = new JSONObject(receiveMsg);
                     String action = obj.optString("action");
                     // Messages that carry chat-log text are posted as a SendBean for the message
@@ -2208,6 +2211,10 @@ public class ChatroomActivity extends BaseActivity implements AVChatStateObserve
                         default:
                             break;
                     }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Log.e(TAG, "receiveMsg: 异常了JSONException =" + e);
+                    }
                 } else {
                     // 对端已关闭连接，停止读取
                     break;
@@ -2217,10 +2224,10 @@ public class ChatroomActivity extends BaseActivity implements AVChatStateObserve
         } catch (SocketException e) {
             e.printStackTrace();
             Log.e(TAG, "receiveMsg: 异常了SocketException =" + e);
-            EventBus.getDefault().post("SocketException");
-        } catch (JSONException e) {
-            e.printStackTrace();
-            Log.e(TAG, "receiveMsg: 异常了JSONException =" + e);
+            // A socket already closed here was released locally, and that release handled it.
+            if (readerSocket != null && !readerSocket.isClosed()) {
+                EventBus.getDefault().post("SocketException");
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "receiveMsg: 异常了IOException =" + e);
@@ -3548,6 +3555,9 @@ public class ChatroomActivity extends BaseActivity implements AVChatStateObserve
 
             @Override
             public void onException(Throwable exception) {
+                srl.setRefreshing(false);
+                Toast.makeText(ChatroomActivity.this, "query doc exception", Toast.LENGTH_SHORT).show();
+                LogUtil.d(TAG, "query doc data list exception:" + exception);
             }
         });
     }
@@ -3724,9 +3734,12 @@ public class ChatroomActivity extends BaseActivity implements AVChatStateObserve
                 // Newline framing matches readUtf8Line on the receiving side.
                 msg += "\n";
                 // Before the first connection mSink is null and the message is dropped.
-                if (null != mSink) {
-                    mSink.writeUtf8(msg);
-                    mSink.flush();
+                BufferedSink sink = mSink;
+                if (null != sink) {
+                    synchronized (sink) {
+                        sink.writeUtf8(msg);
+                        sink.flush();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
