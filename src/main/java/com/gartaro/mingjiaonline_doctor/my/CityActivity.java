@@ -95,10 +95,18 @@ public class CityActivity extends BaseActivity {
 					CityActivity.this.finish();
 					
 				}else {
+					final InfoDataBean clickedCity = cickProvince;
+					final Handler requestHandler = new Handler() {
+						@Override
+						public void handleMessage(Message msg) {
+							cickProvince = clickedCity;
+							mHandler.handleMessage(msg);
+						}
+					};
 					ThreadPoolManager.getInstance().addTask(new Runnable() {
 						@Override
 						public void run() {
-							NetTool.getInstance().getHospitaDatasByAreaid_inMyInfo(CityActivity.this, cickProvince.getItemId(), mHandler);
+							NetTool.getInstance().getHospitaDatasByAreaid_inMyInfo(CityActivity.this, clickedCity.getItemId(), requestHandler);
 						}
 					});
 				}
