@@ -56,7 +56,7 @@ public class CollectArticleAdapter extends BaseQuickAdapter<XinLinHuiCuiWenZhang
                 helper.setGone(R.id.leixing_text,false);
             }
             XinLinHuiCuiWenZhangBean.ArticlesBean.DoctorBean doctorBean = item.getDoctor();
-            String truename = doctorBean.getTruename();
+            String truename = doctorBean == null ? null : doctorBean.getTruename();
             if (TextUtils.isEmpty(truename)){
                 truename ="";
             }
