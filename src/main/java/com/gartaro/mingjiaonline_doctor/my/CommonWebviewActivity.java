@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,9 +40,10 @@ public class CommonWebviewActivity extends AppCompatActivity implements View.OnC
             String str = "javascript:(function() { " +
                     "  return document.title;" +
                     "})()";
-            webView.evaluateJavascript(str, new ValueCallback<String>() {
+            webView.setWebChromeClient(new WebChromeClient() {
                 @Override
-                public void onReceiveValue(String value) {
+                public void onReceivedTitle(WebView view, String value) {
+                    super.onReceivedTitle(view, value);
                     if (!TextUtils.isEmpty(value)){
                         tv_name.setText(value);
                     }
