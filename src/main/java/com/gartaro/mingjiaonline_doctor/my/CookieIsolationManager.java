@@ -71,7 +71,7 @@ public class CookieIsolationManager {
             "       var prefix = 'session_' + sessionId + '_';" +
             "       var parts = cookie.split('=');" +
             "       if (parts.length > 0) {" +
-            "           return prefix + parts[0] + '=' + (parts[1] || '');" +
+            "           return prefix + parts[0] + '=' + parts.slice(1).join('=');" +
             "       }" +
             "       return cookie;" +
             "   }" +
