@@ -51,6 +51,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
     private PatientGroupAdapter patientGroupAdapter;
     private String groupname, grouptype;
     private Subscription netSubscription;
+    private Subscription editSubscription;
     private List<GroupPatientBean.GroupListBean.MyPatientListBeanX> dataList;
     private APIService apiService;
 
@@ -245,6 +246,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
+                        ToastUtils.showText(EditGroupActivity.this, "加载失败，请重试");
                     }
 
                     @Override
@@ -457,10 +459,13 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the list request so its callbacks no longer update views after the activity is
-        // destroyed.
+        // Stops the list and rename requests so their callbacks no longer update views after the
+        // activity is destroyed.
         if (netSubscription != null && !netSubscription.isUnsubscribed()) {
             netSubscription.unsubscribe();
+        }
+        if (editSubscription != null && !editSubscription.isUnsubscribed()) {
+            editSubscription.unsubscribe();
         }
     }
 
@@ -501,7 +506,8 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
             return;
         } else if (etGroupName.getText().length() <= 12) {
             showWeiXinLoading();
-            RetrofitManager.getInstance().getService().editGroup(String.valueOf(groupId), MyApplication.getInstance().accountID, etGroupName.getText().toString(), 0, "")
+            final String newName = etGroupName.getText().toString();
+            editSubscription = RetrofitManager.getInstance().getService().editGroup(String.valueOf(groupId), MyApplication.getInstance().accountID, newName, 0, "")
                     .compose(RxSchedulersHelper.applySchedulersImmediately())
                     .subscribe(new Subscriber<ResponseBase<EditGroupBean>>() {
                         @Override
@@ -518,9 +524,14 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onNext(ResponseBase<EditGroupBean> editGroupBeanResponseBase) {
                             dissWeiXinLoading();
-                            // Marks that a rename response arrived, whatever its code, so that
-                            // leaving the screen reports RESULT_OK.
+                            if (editGroupBeanResponseBase.getCode() != 200) {
+                                ToastUtils.showText(EditGroupActivity.this, editGroupBeanResponseBase.getMessage());
+                                return;
+                            }
+                            // Marks that a rename succeeded, so that leaving the screen reports
+                            // RESULT_OK.
                             changeGroupName=true;
+                            groupname = newName;
                             prefetchDataFromNet();
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             // Closes the keyboard once the rename round trip has finished.

@@ -135,6 +135,34 @@ public class PatientsTest extends TestApp {
         until(() -> find(tagList, "糖尿病随访 (2)") != null && find(tagList, "张患者、陈患者") != null);
     }
 
+    @Test
+    public void aRenamedGroupStillListsThePatientsAddedToIt() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.findViewById(R.id.patient_ll).performClick();
+        Robolectric.buildActivity(MyPatientActivty3.class, next(MyPatientActivty3.class)).setup().get().findViewById(R.id.tv_fenzhuguanli).performClick();
+        Activity groups = Robolectric.buildActivity(ManagerGroupActivity.class, next(ManagerGroupActivity.class)).setup().get();
+        groups.findViewById(R.id.tvBuild).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.etGroupName)).setText("术后随访");
+        name.findViewById(R.id.tvSure).performClick();
+        row(groups.findViewById(R.id.rvGroup), "术后随访  (0)").performClick();
+        ActivityController<EditGroupActivity> edit = Robolectric.buildActivity(EditGroupActivity.class, next(EditGroupActivity.class)).setup();
+        TextView count = edit.get().findViewById(R.id.tvPatientCounts);
+        until(() -> "患者（0）".contentEquals(count.getText()));
+        EditText groupName = edit.get().findViewById(R.id.etGroupName);
+        groupName.setText("术后复查");
+        groupName.onEditorAction(EditorInfo.IME_ACTION_UNSPECIFIED); // the rename
+        idle();
+        edit.get().findViewById(R.id.imgAdd).performClick();
+        Activity add = Robolectric.buildActivity(AddPatientActivity.class, next(AddPatientActivity.class)).setup().get();
+        row(add.findViewById(R.id.rvPatinet), "张患者").performClick();
+        add.findViewById(R.id.tvSure).performClick();
+        until(add::isFinishing);
+        edit.pause().resume(); // back on the renamed group: it is read again under its new name
+        until(() -> "患者（1）".contentEquals(count.getText()));
+    }
+
     /** The list row (the child of the RecyclerView) that shows the text, once it is there. */
     private static View row(View list, String text) throws InterruptedException {
         View[] found = new View[1];
