@@ -181,9 +181,16 @@ public class ImageDetailActivity extends BaseActivity {
         //获得保存目录
         File saveFile = new File(AppConstants.savePicPath);
         destinationFile = new File(saveFile.getAbsolutePath() + "/" + fileName);
-        // The source is the loader's disk-cache entry for mImageUrl, not the bitmap shown in the
-        // view.
-        CommonUtils.copyfile(DiskCacheUtils.findInCache(mImageUrl, ImageLoader.getInstance().getDiskCache()), destinationFile, true);
+        // The source is the loader's disk-cache entry for mImageUrl (or the local file for a
+        // "storage" path), not the bitmap shown in the view.
+        File sourceFile = DiskCacheUtils.findInCache(mImageUrl, ImageLoader.getInstance().getDiskCache());
+        if ((sourceFile == null || !sourceFile.exists()) && mImageUrl.contains("storage")) {
+            sourceFile = new File(mImageUrl);
+        }
+        if (sourceFile == null || !sourceFile.exists()) {
+            return;
+        }
+        CommonUtils.copyfile(sourceFile, destinationFile, true);
         // Asks the media scanner to index the new file so gallery apps list it.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(destinationFile);
