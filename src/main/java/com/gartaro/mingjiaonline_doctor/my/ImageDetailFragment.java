@@ -46,10 +46,9 @@ import java.lang.ref.WeakReference;
 public class ImageDetailFragment extends Fragment {
 
     /**
-     * Static, so the flag from the most recent newInstance call applies to every instance,
-     * including ones already shown.
+     * Per instance, taken from the arguments set by newInstance.
      */
-    private static boolean mAllowSave;          //长按是否能保存图片
+    private boolean mAllowSave;          //长按是否能保存图片
     private String mImageUrl;
     private SubsamplingScaleImageView imageView;
     private ProgressBar progressBar;
@@ -65,13 +64,13 @@ public class ImageDetailFragment extends Fragment {
     private DisplayImageOptions options;
 
     /**
-     * The URL goes into the arguments so it survives fragment re-creation; allowSave does not.
+     * The URL and allowSave go into the arguments so they survive fragment re-creation.
      */
     public static ImageDetailFragment newInstance(String imageUrl, boolean allowSave) {
         final ImageDetailFragment f = new ImageDetailFragment();
-        mAllowSave = allowSave;
         final Bundle args = new Bundle();
         args.putString("url", imageUrl);
+        args.putBoolean("allowSave", allowSave);
         f.setArguments(args);
 
         return f;
@@ -81,6 +80,7 @@ public class ImageDetailFragment extends Fragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mImageUrl = getArguments() != null ? getArguments().getString("url") : null;
+        mAllowSave = getArguments() != null && getArguments().getBoolean("allowSave");
 
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading((Drawable) null)
@@ -193,7 +193,9 @@ public class ImageDetailFragment extends Fragment {
         String fileName = str[str.length - 1];
         // Saves what the view currently draws, at view size and with the current zoom and pan, not
         // the source file.
-        saveImageToGallery(requireContext(),getBitmapFromImageView(imageView),fileName);
+        if (!saveImageToGallery(requireContext(),getBitmapFromImageView(imageView),fileName)) {
+            ToastUtils.showText(requireContext(),"保存失败");
+        }
     }
 
     private Bitmap getBitmapFromImageView(View view){
@@ -215,7 +217,7 @@ public class ImageDetailFragment extends Fragment {
         ContentValues values = new ContentValues();
         // 设置显示的名称
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE,"image/png");
+        values.put(MediaStore.MediaColumns.MIME_TYPE,"image/jpeg");
         // MediaStore expects seconds, e.g. 1234567 ms becomes 1234.
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis()/1000);
         // 如果保存在特定的文件夹，Android版本在10(Build.VERSION_CODES.Q)以上的需要以下代码
@@ -225,9 +227,10 @@ public class ImageDetailFragment extends Fragment {
             values.put(MediaStore.Files.FileColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
         }
         ContentResolver resolver = context.getContentResolver();
+        Uri insertUri = null;
         try {
-            Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            // A failed insert returns null and falls through to false with no message.
+            insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // A failed insert returns null and falls through to false.
             if(insertUri!=null){
                 OutputStream outputStream = resolver.openOutputStream(insertUri);
                 if(outputStream!=null){
@@ -239,8 +242,11 @@ public class ImageDetailFragment extends Fragment {
             }
         }catch (IOException e) {
             e.printStackTrace();
+            if (insertUri != null) {
+                resolver.delete(insertUri, null, null);
+            }
         }
-        // Reached on every failure path; the caller gets no toast.
+        // Reached on every failure path; the caller shows the toast.
         return false;
     }
 
