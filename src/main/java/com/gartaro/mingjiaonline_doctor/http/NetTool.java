@@ -1766,6 +1766,7 @@ public class NetTool {
                     });
                 }
             });
+            handler.obtainMessage(11, context.getString(com.gartaro.mingjiaonline_doctor.R.string.net_is_busy)).sendToTarget();
         }
     }
 

@@ -142,8 +142,8 @@ public class IncomingSettingsActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Sends the value on a pool thread and passes handler for the reply. If the call throws, the
-     * exception is only printed and handler gets nothing.
+     * Sends the value on a pool thread and passes handler for the reply. A failed request also
+     * sends handler change_fail.
      */
     private void ChangeImcomingCall(final int allowcall) {
         // Start time for the minimum-display check in dissMissWaitDialog.
@@ -191,6 +191,7 @@ public class IncomingSettingsActivity extends BaseActivity implements View.OnCli
                     // change_fail must carry the text to show as a String in obj.
                     String result = (String) msg.obj;
                     showToast(result);
+                    restoreChoice();
                     break;
                 case TIME_OUT:
                     showToast(getString(R.string.net_is_busy));
@@ -226,5 +227,13 @@ public class IncomingSettingsActivity extends BaseActivity implements View.OnCli
         }
         mToast = Toast.makeText(this, showString, Toast.LENGTH_SHORT);
         mToast.show();
+    }
+
+    private void restoreChoice() {
+        int saved = user.getDevice().getIs400();
+        allowCall = (saved == 0 || saved == 2) ? saved : 1;
+        close_iv.setVisibility(allowCall == 0 ? View.VISIBLE : View.GONE);
+        day_iv.setVisibility(allowCall == 1 ? View.VISIBLE : View.GONE);
+        all_day_iv.setVisibility(allowCall == 2 ? View.VISIBLE : View.GONE);
     }
 }
