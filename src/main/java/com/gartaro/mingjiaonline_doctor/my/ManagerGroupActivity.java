@@ -213,7 +213,7 @@ public class ManagerGroupActivity extends BaseActivity implements View.OnClickLi
 
         tvCancle.setOnClickListener(l -> dialog.dismiss());
         tvSure.setOnClickListener(v -> {
-            if (etGroupName.getText().toString().length()==0){
+            if (etGroupName.getText().toString().trim().length()==0){
                 ToastUtils.showText(ManagerGroupActivity.this,"请输入分组名称");
             }else {
                 dialog.dismiss();
@@ -239,6 +239,17 @@ public class ManagerGroupActivity extends BaseActivity implements View.OnClickLi
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
                         e.printStackTrace();
+                        HttpExceptionUtil.retrofitException(e, ManagerGroupActivity.this, new HttpExceptionUtil.IReconnect() {
+                            @Override
+                            public void cancel() {
+
+                            }
+
+                            @Override
+                            public void sure() {
+
+                            }
+                        });
                     }
 
                     @Override
@@ -363,6 +374,17 @@ public class ManagerGroupActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onError(Throwable e) {
                                 dissWeiXinLoading();
+                                HttpExceptionUtil.retrofitException(e, ManagerGroupActivity.this, new HttpExceptionUtil.IReconnect() {
+                                    @Override
+                                    public void cancel() {
+
+                                    }
+
+                                    @Override
+                                    public void sure() {
+
+                                    }
+                                });
                             }
 
                             @Override
@@ -410,10 +432,15 @@ public class ManagerGroupActivity extends BaseActivity implements View.OnClickLi
     public void onBackPressed() {
         // Listeners are told to refresh through MyPatientUpdata. In pick mode with a group chosen,
         // that event is posted only after the server accepts the move.
-        super.onBackPressed();
+        if (!isYiDongFenZu || groupid == -10086) {
+            super.onBackPressed();
+        }
         if (isYiDongFenZu){
             if (groupid!=-10086){
-                addMember(groupid);
+                // Cleared first, so that after a failed move the next back leaves the screen.
+                int picked = groupid;
+                groupid = -10086;
+                addMember(picked);
             }else {
                 finish();
                 EventBus.getDefault().post(new MyPatientUpdata(200, "刷新页面"));
