@@ -724,8 +724,10 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                 // The map is keyed by position in uploadpics. The rebuilt list keeps that order
                 // for reApply.
                 List<String> picList = new ArrayList<>();
+                // A missing url is passed on as an empty slot.
                 for (int i = 0; i < uploadpics.size(); i++) {
-                    picList.add(map.get(i));
+                    String url = map != null ? map.get(i) : null;
+                    picList.add(url != null ? url : "");
                 }
                 uploadpics_url = picList;
                 BuglyLog.v("crashErrorInfo", "uploadpics_url.size()=" + uploadpics_url.size());
