@@ -57,7 +57,7 @@ public class ModifyPassWordActvity extends BaseActivity {
                             dismiss();
                             CommonUtils.clearMyApplicationInfo(ModifyPassWordActvity.this);
                             Intent mIntent = new Intent(ModifyPassWordActvity.this, LoginActivity.class);
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mIntent);
                             finish();
                         }
