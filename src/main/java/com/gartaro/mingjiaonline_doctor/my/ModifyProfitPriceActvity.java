@@ -25,6 +25,8 @@ import com.gartaro.mingjiaonline_doctor.http.db.AccountInfo;
 import com.gartaro.mingjiaonline_doctor.http.db.ThreadPoolManager;
 import com.gartaro.mingjiaonline_doctor.main.util.CommonUtils;
 
+import java.util.Locale;
+
 public class ModifyProfitPriceActvity extends BaseActivity implements KeyBoardUtil.onDoneListener {
     private EditText mEditText;
     private String input;
@@ -148,7 +150,7 @@ public class ModifyProfitPriceActvity extends BaseActivity implements KeyBoardUt
         }
         user = AccountInfoDbHelper.getInstance().getAccountInfo(max_DoctorId, mContext);
         if (!TextUtils.isEmpty(user.getReadprice())) {
-            expertPrice = String.format("%.2f", Double.parseDouble(user.getReadprice()));
+            expertPrice = String.format(Locale.US, "%.2f", Double.parseDouble(user.getReadprice()));
             mEditText.setText(expertPrice);
             mEditText.setSelection(mEditText.getText().length());
         } else {
