@@ -150,6 +150,10 @@ public class ModifyTrueNameActvity extends BaseActivity {
                         showToast(getString(R.string.please_input_name));
                         return;
                     }
+                    // Without a stored account record there is no doctor id to send.
+                    if (user == null) {
+                        return;
+                    }
                     // Stays unclickable until a timeout or upload_fail message re-enables it. This
                     // keeps a single request in flight.
                     tvRight.setClickable(false);
