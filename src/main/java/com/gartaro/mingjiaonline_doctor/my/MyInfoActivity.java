@@ -109,7 +109,7 @@ public class MyInfoActivity extends BaseActivity {
     private Button btn_next;
     private Context mContext;
     private String comefrom;
-    private localDatas mLocalDatas;
+    private volatile localDatas mLocalDatas;
     private String provinceName;
     private String cityName;
     private InfoDataBean cickProvince;
@@ -250,8 +250,8 @@ public class MyInfoActivity extends BaseActivity {
     protected void loadViewLayout() {
         setSystemUIVisibility();
         setContentView(R.layout.activity_edit_my_info);
-        // comefrom may be absent. processLogic calls equals on it inside a NullPointerException
-        // catch, so a null value skips everything after that call.
+        // comefrom may be absent. processLogic compares it null-safely, so a null value shows the
+        // supplement title.
         comefrom = getIntent().getStringExtra("comefrom");
     }
 
@@ -309,7 +309,7 @@ public class MyInfoActivity extends BaseActivity {
     protected void processLogic() {
 
         try {
-            if (comefrom.equals("my_info")) {
+            if ("my_info".equals(comefrom)) {
                 tv_titile.setText(R.string.user_information);
                 btn_next.setVisibility(View.GONE);
             } else
@@ -330,7 +330,7 @@ public class MyInfoActivity extends BaseActivity {
                 public void run() {
                     if (user == null) return;
                     // mLocalDatas is filled on a pool thread. The area and offer click handlers
-                    // read it and depend on this task having finished.
+                    // read it and do nothing until this task has finished.
                     mLocalDatas = CommonUtils.getLocalDatasWithOUtAllDepartment(mContext, user.getDepartmentid());
                     ArrayList<InfoDataBean> departments = mLocalDatas.getDepartments();
                     if (departments != null && departments.size() > 0) {
@@ -516,6 +516,8 @@ public class MyInfoActivity extends BaseActivity {
                     startActivityForResult(newIntent, 4);
                     break;
                 case R.id.rl_area:
+                    if (mLocalDatas == null)
+                        break;
                     ArrayList<InfoDataBean> provinces = mLocalDatas.getProvinces();
                     ArrayList<InfoDataBean> citys = mLocalDatas.getCitys();
                     Intent intent1 = new Intent();
@@ -539,6 +541,8 @@ public class MyInfoActivity extends BaseActivity {
                     }
                     break;
                 case R.id.rl_offer:
+                    if (mLocalDatas == null)
+                        break;
                     ArrayList<InfoDataBean> offers = mLocalDatas.getOffers();
                     Intent intent3 = new Intent();
                     intent3.putExtra("type", "offer");
