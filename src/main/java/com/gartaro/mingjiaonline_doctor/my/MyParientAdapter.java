@@ -140,6 +140,8 @@ public class MyParientAdapter extends BaseAdapter {
         String mobile = patientBeanInfo.getMobile();
         if (!TextUtils.isEmpty(mobile)) {
             holder.item_phone_tv.setText(mobile);
+        } else {
+            holder.item_phone_tv.setText("");
         }
         // Listeners are reattached on every bind so that recycled rows report their current
         // position.
