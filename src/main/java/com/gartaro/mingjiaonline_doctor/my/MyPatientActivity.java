@@ -276,6 +276,10 @@ public class MyPatientActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onNext(ResponseBase baseResponse) {
                         dissWeiXinLoading();
+                        if (baseResponse.getCode() != 0) {
+                            CommonUtils.showToast(MyPatientActivity.this, baseResponse.getMsg());
+                            return;
+                        }
                         // The row is removed from the adapter's own list. When the last one goes,
                         // the empty view is set before setNewData(null) so it is shown
                         // immediately.
