@@ -112,8 +112,8 @@ public class MyTradeLogActivity extends BaseActivity {
         mSwipeRefreshHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // Each load more moves the offset by 10, e.g. 0, 10, 20.
-                index += 10;
+                // Each load more moves the offset by one page of 20, e.g. 0, 20, 40.
+                index += 20;
                 getDatasFromNet();
             }
         });
@@ -138,6 +138,7 @@ public class MyTradeLogActivity extends BaseActivity {
                 adapter.clearDatas();
             }
             index = 0;
+            mSwipeRefreshHelper.setLoadMoreEnable(false);
             swipeRefreshView.setRefreshing(true);
             getDatasFromNet();
         }
@@ -216,6 +217,7 @@ public class MyTradeLogActivity extends BaseActivity {
                     break;
                 case get_log_ok:
                     mAddTaskLists = (List<PayLog>) msg.obj;
+                    rl_no_data.setVisibility(View.GONE);
                     // The first response creates the adapter over mTaskLists. After that, a reply
                     // for offset 0 replaces the rows with this page and later offsets append to
                     // them.
