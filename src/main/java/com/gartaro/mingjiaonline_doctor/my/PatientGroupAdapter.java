@@ -83,7 +83,12 @@ public class PatientGroupAdapter extends BaseQuickAdapter<GroupPatientBean.Group
 
         // Patients with this literal name have no sex, age, remarks or tags to show, so those
         // views are hidden and the phone row is shown.
-        if (!item.getUserName().equals("未实名患者")) {
+        if (!"未实名患者".equals(item.getUserName())) {
+            helper.setVisible(R.id.tvSex, true);
+            helper.setVisible(R.id.tvAge, true);
+            helper.setVisible(R.id.tvNotes, true);
+            helper.setVisible(R.id.flow_layout, true);
+            helper.setGone(R.id.llPhone, false);
             String sex = item.getSex();
             if (!TextUtils.isEmpty(sex)) {
                 String sexy = "男";
