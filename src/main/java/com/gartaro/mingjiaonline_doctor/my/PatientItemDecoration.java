@@ -116,7 +116,11 @@ public class PatientItemDecoration extends RecyclerView.ItemDecoration {
             int left, right, top, bottom;
             LinearLayoutManager llm = (LinearLayoutManager) parent.getLayoutManager();
             int firstPosition = llm.findFirstVisibleItemPosition();
-            View rootView = parent.findViewHolderForAdapterPosition(firstPosition).itemView;
+            RecyclerView.ViewHolder firstHolder = parent.findViewHolderForAdapterPosition(firstPosition);
+            if (firstHolder == null) {
+                return;
+            }
+            View rootView = firstHolder.itemView;
             // If the next row starts a new group, the sticky band is pushed up as the first row
             // leaves. Its bottom is capped at that row's bottom, e.g. an 84px band over a row
             // ending at 30px ends at top+30.
@@ -146,6 +150,7 @@ public class PatientItemDecoration extends RecyclerView.ItemDecoration {
             }
 
             c.save();
+            c.restore();
         }
     }
 
