@@ -183,13 +183,15 @@ public class ProvinceActivity extends BaseActivity {
                 theCurrentCompareString = getIntent().getStringExtra("DepartmentId");
             }else if (!TextUtils.isEmpty(from) && from.equals("CreateTransferTaskActivity")){
                 theCurrentCompareString = getIntent().getStringExtra("DepartmentId");
-            }else {
+            }else if (user != null) {
                 theCurrentCompareString = user.getDepartmentid();
             }
             compareLists = department;
         } else if (type.equals("offer")) {
             mTitle.setText(R.string.choose_job);
-            theCurrentCompareString = user.getOfficer();
+            if (user != null) {
+                theCurrentCompareString = user.getOfficer();
+            }
             compareLists = offers;
         } else if (type.equals("doctorName")) {
             mTitle.setText(R.string.choose_doctor);
@@ -205,12 +207,15 @@ public class ProvinceActivity extends BaseActivity {
             for (InfoDataBean oneBean : compareLists) {
                 // An item counts as the current choice when its id or its name equals the compare
                 // string, or its id is in ids. If several items match, only the last one is kept
-                // as myInfoBean, and the earlier matches go into neither list.
+                // as myInfoBean, and the earlier matches are sorted in with the other items.
                 if ( !oneBean.getItemId().equals(theCurrentCompareString) &&
                         !oneBean.getItemName().equals(theCurrentCompareString) &&
                         (ids == null || !ids.contains(oneBean.getItemId()))) {
                     dropStrings.add(oneBean);
                     continue;
+                }
+                if (myInfoBean != null) {
+                    dropStrings.add(myInfoBean);
                 }
                 myInfoBean = oneBean;
             }

@@ -185,7 +185,9 @@ public class ProvinceFromNetActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(hospitalId)) {
             hospitalId = MyApplication.getInstance().hospitalId;
         }
-        idStr = user.getDepartmentid();
+        if (user != null) {
+            idStr = user.getDepartmentid();
+        }
         // An explicit "DepartmentId" replaces the user's own department as the one to mark
         // selected.
         if (getIntent().hasExtra("DepartmentId")) {
