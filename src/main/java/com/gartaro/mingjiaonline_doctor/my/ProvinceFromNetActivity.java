@@ -204,6 +204,7 @@ public class ProvinceFromNetActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onError(final Throwable e) {
+                    srl.setRefreshing(false);
                     HttpExceptionUtil.retrofitException(e, ProvinceFromNetActivity.this, new HttpExceptionUtil.IReconnect() {
                         @Override
                         public void sure() {
@@ -248,6 +249,7 @@ public class ProvinceFromNetActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onError(Throwable e) {
+                                srl.setRefreshing(false);
                                 String message = e.getMessage();
                                 if (!TextUtils.isEmpty(message)) {
                                     CommonUtils.showToast(ProvinceFromNetActivity.this, message);
