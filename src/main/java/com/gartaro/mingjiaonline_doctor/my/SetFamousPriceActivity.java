@@ -297,15 +297,15 @@ public class SetFamousPriceActivity extends BaseActivity implements View.OnClick
         // then goes to the end. An empty or missing price leaves the field blank.
         if (!TextUtils.isEmpty(picPrice)) {
             graphic_et.setText(picPrice);
-            graphic_et.setSelection(picPrice.length());
+            graphic_et.setSelection(graphic_et.getText().length());
         }
         if (!TextUtils.isEmpty(videoPrice)) {
             video_et.setText(videoPrice);
-            video_et.setSelection(videoPrice.length());
+            video_et.setSelection(video_et.getText().length());
         }
         if (!TextUtils.isEmpty(voicePrice)) {
             voice_et.setText(voicePrice);
-            voice_et.setSelection(voicePrice.length());
+            voice_et.setSelection(voice_et.getText().length());
         }
 
     }

@@ -215,10 +215,10 @@ public class SetPatientPriceActivity extends BaseActivity implements View.OnClic
             mMonthlyUnit.setText("/" + mMonthly.getUnit());
 
             if (!TextUtils.isEmpty(singlePrice)) {
-                single_et.setSelection(singlePrice.length());
+                single_et.setSelection(single_et.getText().length());
             }
             if (!TextUtils.isEmpty(monthlyPrice)) {
-                month_et.setSelection(monthlyPrice.length());
+                month_et.setSelection(month_et.getText().length());
             }
 
             singleTimePriceBean = new SubmitPriceBean();
