@@ -388,9 +388,17 @@ public class SetFamousPriceActivity extends BaseActivity implements View.OnClick
         // All three fields must be filled. The values are parsed only for the range check, and the
         // raw text is what gets submitted, so "5." goes out as "5.".
         if (!TextUtils.isEmpty(graphic)&&!TextUtils.isEmpty(voice)&&!TextUtils.isEmpty(video)) {
-            Double graphicPrice = Double.parseDouble(graphic);
-            Double voicePrice= Double.parseDouble(voice);
-            Double videoPrice = Double.parseDouble(video);
+            Double graphicPrice;
+            Double voicePrice;
+            Double videoPrice;
+            try {
+                graphicPrice = Double.parseDouble(graphic);
+                voicePrice= Double.parseDouble(voice);
+                videoPrice = Double.parseDouble(video);
+            } catch (NumberFormatException e) {
+                CommonUtils.showToast(SetFamousPriceActivity.this, "请重新设置价格");
+                return;
+            }
             // The negated form also rejects NaN, since every comparison with NaN is false.
             if (!(graphicPrice >= 0 && voicePrice >= 0 && videoPrice >= 0)) {
                 CommonUtils.showToast(SetFamousPriceActivity.this, "请重新设置价格");

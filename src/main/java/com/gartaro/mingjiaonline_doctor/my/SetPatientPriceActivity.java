@@ -310,8 +310,15 @@ public class SetPatientPriceActivity extends BaseActivity implements View.OnClic
         // Both fields must be filled. The parsed values serve only the range check, and the
         // negated form also rejects NaN. The raw text is submitted, so "7." goes out as "7.".
         if (!TextUtils.isEmpty(singleNum)&&!TextUtils.isEmpty(monthNum)) {
-            Double singlePrice = Double.parseDouble(singleNum);
-            Double monthPrice= Double.parseDouble(monthNum);
+            Double singlePrice;
+            Double monthPrice;
+            try {
+                singlePrice = Double.parseDouble(singleNum);
+                monthPrice= Double.parseDouble(monthNum);
+            } catch (NumberFormatException e) {
+                CommonUtils.showToast(SetPatientPriceActivity.this, "请重新设置价格");
+                return;
+            }
             if (!(singlePrice >= 0 && monthPrice >= 0)) {
                 CommonUtils.showToast(SetPatientPriceActivity.this, "请重新设置价格");
                 return;
