@@ -185,7 +185,9 @@ public class ProvinceFromNetActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(hospitalId)) {
             hospitalId = MyApplication.getInstance().hospitalId;
         }
-        idStr = user.getDepartmentid();
+        if (user != null) {
+            idStr = user.getDepartmentid();
+        }
         // An explicit "DepartmentId" replaces the user's own department as the one to mark
         // selected.
         if (getIntent().hasExtra("DepartmentId")) {
@@ -202,6 +204,7 @@ public class ProvinceFromNetActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onError(final Throwable e) {
+                    srl.setRefreshing(false);
                     HttpExceptionUtil.retrofitException(e, ProvinceFromNetActivity.this, new HttpExceptionUtil.IReconnect() {
                         @Override
                         public void sure() {
@@ -246,6 +249,7 @@ public class ProvinceFromNetActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onError(Throwable e) {
+                                srl.setRefreshing(false);
                                 String message = e.getMessage();
                                 if (!TextUtils.isEmpty(message)) {
                                     CommonUtils.showToast(ProvinceFromNetActivity.this, message);

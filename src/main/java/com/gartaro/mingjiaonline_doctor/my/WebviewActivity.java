@@ -1326,7 +1326,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
 
     protected void processLogic() {
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         initTimePicker();
         initOptionsPickerView();
@@ -1462,7 +1462,11 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         for (int i = 0; i < buttonString.size(); i++) {
             String addstr = buttonString.get(i);
 
-            builder.setNeutralButton(addstr, new myAOnclickLister(hahaString.get(i)));
+            if (i == 0) {
+                builder.setPositiveButton(addstr, new myAOnclickLister(hahaString.get(i)));
+            } else if (i == 1) {
+                builder.setNeutralButton(addstr, new myAOnclickLister(hahaString.get(i)));
+            }
         }
         AlertDialog b = builder.create();
         b.show();
@@ -2728,7 +2732,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
             buttonSubmmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (subscription != null && subscription.isUnsubscribed()) {
+                    if (subscription != null && !subscription.isUnsubscribed()) {
                         subscription.unsubscribe();
                     }
                     buttonSubmmit.setClickable(false);
@@ -3095,6 +3099,12 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                     if (paths != null && paths.size() > 0){
                         upLoadImages(paths);
                     }
+                    break;
+
+                case 136:
+                    ArrayList<String> takenFiles = new ArrayList<>();
+                    takenFiles.add(mFileTemp.getAbsolutePath());
+                    upLoadImages(takenFiles);
                     break;
 
                 case 777:
@@ -3857,6 +3867,13 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         if(needadjustsize){
             keyboardHeightProvider.close();
         }
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
 
     }
 
@@ -4176,6 +4193,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                             bitmap.recycle();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> shareErrorCallback.execute(e.getMessage()));
                         }
                     }
                 });

@@ -266,7 +266,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
     MenuItem.OnMenuItemClickListener webSavePic = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
-            if (menuItem.getTitle() == getString(R.string.save_to_device)) {
+            if (TextUtils.equals(menuItem.getTitle(), getString(R.string.save_to_device))) {
                 checkSavePicPermission();
             }
 
@@ -997,7 +997,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
             send_btn.setText(getString(R.string.change_exp));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         initTimePicker();
         initOptionsPickerView();
@@ -1086,9 +1086,15 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
         });
         for (int i = 0; i < text.size(); i++) {
             String positve = text.get(i);
-            builder.setNeutralButton(
-                    positve,
-                    new myAOnclickLister(method.get(i)));
+            if (i == 0) {
+                builder.setPositiveButton(
+                        positve,
+                        new myAOnclickLister(method.get(i)));
+            } else if (i == 1) {
+                builder.setNeutralButton(
+                        positve,
+                        new myAOnclickLister(method.get(i)));
+            }
 
         }
 
@@ -1266,7 +1272,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
                                 finish();
                             }
                         } else {
-                            if (subscription != null && subscription.isUnsubscribed()) {
+                            if (subscription != null && !subscription.isUnsubscribed()) {
                                 subscription.unsubscribe();
 
                             }
@@ -2002,7 +2008,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
                 @Override
                 public void onClick(View v) {
 
-                    if (subscription != null && subscription.isUnsubscribed()) {
+                    if (subscription != null && !subscription.isUnsubscribed()) {
                         subscription.unsubscribe();
                     }
                     buttonSubmmit.setClickable(false);
@@ -2349,6 +2355,11 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
                     }
 
                     break;
+                case REQUEST_CODE_TAKE_PICTURE:
+                    ArrayList<String> takenFiles = new ArrayList<>();
+                    takenFiles.add(mFileTemp.getAbsolutePath());
+                    upLoadImages(takenFiles);
+                    break;
                 case SCANNER_RESULT:
                     String resultStr = data.getStringExtra("result");
                     scanFunction.execute(resultStr);
@@ -2628,7 +2639,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
         }
         if (baseinfo.has("origin")) {
             String origin = baseinfo.getString("origin");
-            if (!TextUtils.isEmpty("origin") && !origin.equals("null")) {
+            if (!TextUtils.isEmpty(origin) && !origin.equals("null")) {
                 patientBaseInfo.setOrigin(origin);
             }
         }
@@ -3182,6 +3193,13 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
     protected void onDestroy() {
         super.onDestroy();
         LocalManageUtil.saveSelectLanguage(this,LocalManageUtil.getRealdisplayLanguageStr(this));
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
     }
 
     @Override

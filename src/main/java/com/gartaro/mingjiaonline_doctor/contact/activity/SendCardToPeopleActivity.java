@@ -355,7 +355,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     SendCardToPeopleActivity.this.search_list.setVisibility(View.VISIBLE);
                     SendCardToPeopleActivity.this.middle_ll.setVisibility(View.GONE);
                     SendCardToPeopleActivity.this.choice_tv.setVisibility(View.GONE);
-                    SendCardToPeopleActivity.this.choice_search_tv.setText(R.string.multiple_selection);
+                    SendCardToPeopleActivity.this.choice_search_tv.setText(SendCardToPeopleActivity.this.isSearchSingle ? R.string.multiple_selection : R.string.single_choice);
                     SendCardToPeopleActivity.this.choice_search_tv.setVisibility(View.VISIBLE);
                     if (SendCardToPeopleActivity.this.allDataList.size() > 0) {
                         SendCardToPeopleActivity.this.allDataList.clear();
@@ -877,17 +877,16 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     this.receive_name_tv.setText(UserInfoHelper.getUserTitleName(recentContact.getContactId(), recentContact.getSessionType()));
                     // When setLanguageLocaleStr is 1, the plain fields are shown. Any other value
                     // prefers the _en fields and falls back to the plain field only when the _en
-                    // value is an empty string. A missing key has already become "null", which is
-                    // not empty.
+                    // value is empty or missing.
                     if (extensionMap != null) {
                         if (this.setLanguageLocaleStr == 1) {
                             this.officer_tv.setText("" + extensionMap.get("officer"));
                             this.department_tv.setText("" + extensionMap.get("departmentname"));
                             this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                         } else {
-                            String officerEn = "" + extensionMap.get("officer_en");
-                            String departmentEn = "" + extensionMap.get("departmentname_en");
-                            String hospitalEn = "" + extensionMap.get("hospitalname_en");
+                            String officerEn = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
+                            String departmentEn = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
+                            String hospitalEn = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
                             if (TextUtils.isEmpty(officerEn)) {
                                 officerEn = "" + extensionMap.get("officer");
                             }
@@ -933,7 +932,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                         if (!TextUtils.isEmpty(teamNameEn)) {
                             this.team_name_tv.setText(teamNameEn);
                         } else {
-                            this.team_name_tv.setText(team.getName());
+                            this.team_name_tv.setText(team != null ? team.getName() : UserInfoHelper.getUserTitleName(recentContact.getContactId(), recentContact.getSessionType()));
                         }
                     }
                 }
@@ -951,9 +950,9 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                         this.department_tv.setText("" + extensionMap.get("departmentname"));
                         this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                     } else {
-                        String officerEn = "" + extensionMap.get("officer_en");
-                        String departmentEn = "" + extensionMap.get("departmentname_en");
-                        String hospitalEn = "" + extensionMap.get("hospitalname_en");
+                        String officerEn = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
+                        String departmentEn = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
+                        String hospitalEn = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
                         if (TextUtils.isEmpty(officerEn)) {
                             officerEn = "" + extensionMap.get("officer");
                         }
@@ -1141,7 +1140,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     if (!TextUtils.isEmpty(teamNameEn)) {
                         this.team_name_tv.setText(teamNameEn);
                     } else {
-                        this.team_name_tv.setText(team.getName());
+                        this.team_name_tv.setText(team != null ? team.getName() : UserInfoHelper.getUserTitleName(recentContact.getContactId(), recentContact.getSessionType()));
                     }
                 }
             }
@@ -1158,9 +1157,9 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     this.department_tv.setText("" + extensionMap.get("departmentname"));
                     this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                 } else {
-                    String officer_en = "" + extensionMap.get("officer_en");
-                    String departmentname_en = "" + extensionMap.get("departmentname_en");
-                    String hospitalname_en = "" + extensionMap.get("hospitalname_en");
+                    String officer_en = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
+                    String departmentname_en = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
+                    String hospitalname_en = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
                     if (TextUtils.isEmpty(officer_en)) {
                         officer_en = "" + extensionMap.get("officer");
                     }
@@ -1367,9 +1366,9 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     this.department_tv.setText("" + extensionMap.get("departmentname"));
                     this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                 } else {
-                    String officerEn = "" + extensionMap.get("officer_en");
-                    String departmentEn = "" + extensionMap.get("departmentname_en");
-                    String hospitalEn = "" + extensionMap.get("hospitalname_en");
+                    String officerEn = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
+                    String departmentEn = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
+                    String hospitalEn = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
                     if (TextUtils.isEmpty(officerEn)) {
                         officerEn = "" + extensionMap.get("officer");
                     }

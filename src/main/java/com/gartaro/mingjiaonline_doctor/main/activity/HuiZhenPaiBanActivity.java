@@ -182,8 +182,8 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 showWeiXinLoading();
-                                // mTime holds the dates last applied from the picker, or the
-                                // current time if none were.
+                                // mTime holds the dates whose shifts were last loaded and shown,
+                                // so the submitted shifts match the submitted days.
                                 mService.addDoctorShift(MyApplication.getInstance().accountID, mTime, finalS)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(Schedulers.io())
@@ -341,19 +341,19 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
                 + "-" + StringUtil.getInstance().getXinLingArticleTimeStringMD(maxTime));
         initGongZuoRi();
         //刷新rv
-        mTime = "";
+        String time = "";
         // The server receives epoch seconds joined by commas, e.g. "1714521600,1714608000".
         for (int i = 0; i < mSimpleRiQiDataListSelect.size(); i++) {
             if (i == 0) {
-                mTime += "" + mSimpleRiQiDataListSelect.get(i).time / 1000;
+                time += "" + mSimpleRiQiDataListSelect.get(i).time / 1000;
             } else {
                 long s = mSimpleRiQiDataListSelect.get(i).time / 1000;
-                mTime += "," + s;
+                time += "," + s;
             }
         }
         // The spinner is hidden by the request's onNext, onError or onCompleted.
         showWeiXinLoading();
-        getShiftAndRefreshUI(mTime);
+        getShiftAndRefreshUI(time);
     }
 
     private void initGongZuoRi() {
@@ -363,7 +363,9 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
     private void initRvRiQi(RecyclerView rv) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
-        rv.addItemDecoration(new PinnedHeaderItemDecoration());
+        if (rv.getItemDecorationCount() == 0) {
+            rv.addItemDecoration(new PinnedHeaderItemDecoration());
+        }
         ArrayList<SimpleYueData> data1 = creatData();
         mRiQiAdapter = new PaiBanRiQiAdapter();
         mRiQiAdapter.setData(data1);
@@ -410,9 +412,9 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
     private ArrayList<SimpleRiQiData> getRvRiqiData(SimpleYueData simpleYueData) {
         ArrayList<SimpleRiQiData> arrayList = new ArrayList<>();
         long l = dealFirstTime(simpleYueData);
-        // 35 cells are five Monday-based weeks, starting at the Monday on or before the 1st.
+        // 42 cells are six Monday-based weeks, starting at the Monday on or before the 1st.
         // Leading cells fall in the previous month.
-        for (int i = 0; i < 35; i++) {
+        for (int i = 0; i < 42; i++) {
             SimpleRiQiData simpleRiQiData = new SimpleRiQiData();
             simpleRiQiData.time = l + (i * 24 * 60 * 60 * 1000L);
             // mI is the month index left by creatData's loop, so this depends on being called from
@@ -434,7 +436,7 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
         int thisMonth = calendar.get(Calendar.MONTH);
         int thisDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // The year is not compared. Only the current month's 35-day grid reaches this, where month
+        // The year is not compared. Only the current month's 42-day grid reaches this, where month
         // and day alone identify today.
         if (month==thisMonth&&day==thisDay){
             simpleRiQiData.check=true;
@@ -479,13 +481,13 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
 
     private void initShift() {
         // The default query is the current moment in epoch seconds, the same unit upDataUI sends.
-        mTime = "" + System.currentTimeMillis() / 1000;
+        String time = "" + System.currentTimeMillis() / 1000;
         initRiqi();
         initGongZuoRi();
-        getShiftAndRefreshUI(mTime);
+        getShiftAndRefreshUI(time);
     }
 
-    private void getShiftAndRefreshUI(String time) {
+    private void getShiftAndRefreshUI(final String time) {
         mService.getDoctorShift(MyApplication.getInstance().accountID, time)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -518,6 +520,7 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
                                 return;
                             }
                             mData = responseBase.getData();
+                            mTime = time;
                             initShangXiaWu(responseBase.getData());
                         } else {
                             ToastUtils.showText(MyApplication.getInstance(), responseBase.getMsg());

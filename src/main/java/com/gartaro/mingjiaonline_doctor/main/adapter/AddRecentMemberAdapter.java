@@ -13,6 +13,7 @@ import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
 
@@ -101,8 +102,9 @@ public class AddRecentMemberAdapter extends BaseAdapter {
         viewHolder.person_avatar_img.loadBuddyAvatar(recent.getContactId());
         viewHolder.person_name_tv.setText(UserInfoHelper.getUserTitleName(recent.getContactId(), recent.getSessionType()));
 
-        // Expects the user info cache to already hold an entry for every contact in the list.
-        Map<String, Object> ext = NimUserInfoCache.getInstance().getUserInfo(recent.getContactId()).getExtensionMap();
+        // A contact not yet in the user info cache is shown without details.
+        NimUserInfo user = NimUserInfoCache.getInstance().getUserInfo(recent.getContactId());
+        Map<String, Object> ext = user == null ? null : user.getExtensionMap();
         if (ext != null) {
 
             String department = "";
@@ -117,11 +119,11 @@ public class AddRecentMemberAdapter extends BaseAdapter {
                 // example, departmentname_en "" and departmentname "X" give "" + "" = "", which is
                 // empty, so the row shows "X".
                 if (ext.containsKey("departmentname_en")) {
-                    department = department + ext.get("departmentname_en");
+                    department = department + textOf(ext.get("departmentname_en"));
                     if (TextUtils.isEmpty(department))
-                        department = department + ext.get("departmentname");
+                        department = department + textOf(ext.get("departmentname"));
                 } else
-                    department = department + ext.get("departmentname");
+                    department = department + textOf(ext.get("departmentname"));
             }
 
             if (setLanguageLocaleStr == 1) {
@@ -130,11 +132,11 @@ public class AddRecentMemberAdapter extends BaseAdapter {
                 }
             } else {
                 if (ext.containsKey("hospitalname_en")) {
-                    hospital = hospital + ext.get("hospitalname_en");
+                    hospital = hospital + textOf(ext.get("hospitalname_en"));
                     if (TextUtils.isEmpty(hospital))
-                        hospital = "" + ext.get("hospitalname");
+                        hospital = "" + textOf(ext.get("hospitalname"));
                 } else
-                    hospital = hospital + ext.get("hospitalname");
+                    hospital = hospital + textOf(ext.get("hospitalname"));
             }
 
             if (setLanguageLocaleStr == 1) {
@@ -143,16 +145,20 @@ public class AddRecentMemberAdapter extends BaseAdapter {
                 }
             } else {
                 if (ext.containsKey("officer_en")) {
-                    officer = officer + ext.get("officer_en");
+                    officer = officer + textOf(ext.get("officer_en"));
                     if (TextUtils.isEmpty(officer))
-                        officer = officer + ext.get("officer");
+                        officer = officer + textOf(ext.get("officer"));
                 } else
-                    officer = officer + ext.get("officer");
+                    officer = officer + textOf(ext.get("officer"));
             }
 
             viewHolder.department_tv.setText(department);
             viewHolder.hospital_name_tv.setText(hospital);
             viewHolder.officer_tv.setText(officer);
+        } else {
+            viewHolder.department_tv.setText("");
+            viewHolder.hospital_name_tv.setText("");
+            viewHolder.officer_tv.setText("");
         }
         viewHolder.select_people_img.setVisibility(View.VISIBLE);
         // Selection state of the row: 0 is unchecked, 1 is checked green, 2 is greyed.
@@ -167,6 +173,10 @@ public class AddRecentMemberAdapter extends BaseAdapter {
             viewHolder.select_people_img.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_grey);
 
         return convertView;
+    }
+
+    private static String textOf(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     public static class ViewHolder {

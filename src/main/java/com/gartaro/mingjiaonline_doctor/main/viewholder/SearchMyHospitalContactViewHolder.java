@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main.viewholder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
@@ -98,7 +99,11 @@ public class SearchMyHospitalContactViewHolder extends AbsContactViewHolder<Cont
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getPhoneNumb()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device can open the dialer, so there is nothing to show.
+                }
             }
         });
         // Rebound every refresh, so the info button opens the profile of the contact this row now
@@ -119,7 +124,7 @@ public class SearchMyHospitalContactViewHolder extends AbsContactViewHolder<Cont
             String displayName = item.getTrueName();
             String highLightColor = "<font color='#2faf98'>";
             // literal match, so search text with regex characters is highlighted as typed
-            displayName = displayName.replace(text, highLightColor + text + "</font>");
+            displayName = highlight(displayName, text, highLightColor);
             true_name_tv.setText(Html.fromHtml(displayName));
         } else {
             // Both branches set the name, so a recycled row never keeps a highlight from an
@@ -127,5 +132,21 @@ public class SearchMyHospitalContactViewHolder extends AbsContactViewHolder<Cont
             true_name_tv.setText(item.getTrueName());
         }
 
+    }
+
+    private static String highlight(String name, String text, String open) {
+        if (text.isEmpty()) {
+            return TextUtils.htmlEncode(name);
+        }
+        StringBuilder sb = new StringBuilder();
+        int from = 0;
+        int idx;
+        while ((idx = name.indexOf(text, from)) >= 0) {
+            sb.append(TextUtils.htmlEncode(name.substring(from, idx))).append(open)
+                    .append(TextUtils.htmlEncode(text)).append("</font>");
+            from = idx + text.length();
+        }
+        sb.append(TextUtils.htmlEncode(name.substring(from)));
+        return sb.toString();
     }
 }
