@@ -59,6 +59,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.gartaro.mingjiaonline_doctor.BaseActivity;
 import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.interalhospial.util.StringUtils;
 import com.gartaro.mingjiaonline_doctor.main.adapter.DialogGvAdapter;
 import com.gartaro.mingjiaonline_doctor.main.util.CommonUtils;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
@@ -690,9 +691,9 @@ public class SelectFriendForSendCardActivity extends BaseActivity implements Con
                     String officer_en = "";
                     String departmentname_en = "";
                     String hospitalname_en = "";
-                    officer_en = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
-                    departmentname_en = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
-                    hospitalname_en = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
+                    officer_en = StringUtils.checkEmpty(extensionMap.get("officer_en"));
+                    departmentname_en = StringUtils.checkEmpty(extensionMap.get("departmentname_en"));
+                    hospitalname_en = StringUtils.checkEmpty(extensionMap.get("hospitalname_en"));
                     if (TextUtils.isEmpty(officer_en)) {
                         officer_en = "" + extensionMap.get("officer");
                     }

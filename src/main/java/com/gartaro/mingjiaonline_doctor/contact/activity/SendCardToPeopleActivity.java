@@ -45,6 +45,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.interalhospial.util.StringUtils;
 import com.gartaro.mingjiaonline_doctor.main.adapter.Data;
 import com.gartaro.mingjiaonline_doctor.main.adapter.DialogSearchGvAdapter;
 import com.gartaro.mingjiaonline_doctor.main.adapter.DialogSendCardAdapter;
@@ -884,9 +885,9 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                             this.department_tv.setText("" + extensionMap.get("departmentname"));
                             this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                         } else {
-                            String officerEn = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
-                            String departmentEn = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
-                            String hospitalEn = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
+                            String officerEn = StringUtils.checkEmpty(extensionMap.get("officer_en"));
+                            String departmentEn = StringUtils.checkEmpty(extensionMap.get("departmentname_en"));
+                            String hospitalEn = StringUtils.checkEmpty(extensionMap.get("hospitalname_en"));
                             if (TextUtils.isEmpty(officerEn)) {
                                 officerEn = "" + extensionMap.get("officer");
                             }
@@ -950,9 +951,9 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                         this.department_tv.setText("" + extensionMap.get("departmentname"));
                         this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                     } else {
-                        String officerEn = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
-                        String departmentEn = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
-                        String hospitalEn = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
+                        String officerEn = StringUtils.checkEmpty(extensionMap.get("officer_en"));
+                        String departmentEn = StringUtils.checkEmpty(extensionMap.get("departmentname_en"));
+                        String hospitalEn = StringUtils.checkEmpty(extensionMap.get("hospitalname_en"));
                         if (TextUtils.isEmpty(officerEn)) {
                             officerEn = "" + extensionMap.get("officer");
                         }
@@ -1157,9 +1158,9 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     this.department_tv.setText("" + extensionMap.get("departmentname"));
                     this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                 } else {
-                    String officer_en = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
-                    String departmentname_en = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
-                    String hospitalname_en = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
+                    String officer_en = StringUtils.checkEmpty(extensionMap.get("officer_en"));
+                    String departmentname_en = StringUtils.checkEmpty(extensionMap.get("departmentname_en"));
+                    String hospitalname_en = StringUtils.checkEmpty(extensionMap.get("hospitalname_en"));
                     if (TextUtils.isEmpty(officer_en)) {
                         officer_en = "" + extensionMap.get("officer");
                     }
@@ -1366,9 +1367,9 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     this.department_tv.setText("" + extensionMap.get("departmentname"));
                     this.hospital_name_tv.setText("" + extensionMap.get("hospitalname"));
                 } else {
-                    String officerEn = extensionMap.get("officer_en") == null ? "" : "" + extensionMap.get("officer_en");
-                    String departmentEn = extensionMap.get("departmentname_en") == null ? "" : "" + extensionMap.get("departmentname_en");
-                    String hospitalEn = extensionMap.get("hospitalname_en") == null ? "" : "" + extensionMap.get("hospitalname_en");
+                    String officerEn = StringUtils.checkEmpty(extensionMap.get("officer_en"));
+                    String departmentEn = StringUtils.checkEmpty(extensionMap.get("departmentname_en"));
+                    String hospitalEn = StringUtils.checkEmpty(extensionMap.get("hospitalname_en"));
                     if (TextUtils.isEmpty(officerEn)) {
                         officerEn = "" + extensionMap.get("officer");
                     }

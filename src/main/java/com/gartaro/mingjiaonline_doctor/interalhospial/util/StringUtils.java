@@ -6,7 +6,7 @@ package com.gartaro.mingjiaonline_doctor.interalhospial.util;
 public class StringUtils {
 
     //null返回空串
-    public static String checkEmpty(String str) {
-        return str == null ? "" : str;
+    public static String checkEmpty(Object str) {
+        return str == null ? "" : str.toString();
     }
 }

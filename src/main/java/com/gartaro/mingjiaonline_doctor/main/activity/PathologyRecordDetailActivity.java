@@ -61,16 +61,12 @@ import com.gartaro.mingjiaonline_doctor.main.fragment.PathologyRecordTwoFragment
 import com.gartaro.mingjiaonline_doctor.main.pdf.FileSizeUtil;
 import com.gartaro.mingjiaonline_doctor.main.util.CommonUtils;
 import com.gartaro.mingjiaonline_doctor.main.util.ToastUtils;
+import com.gartaro.mingjiaonline_doctor.main.util.UriUtils;
 import com.gartaro.mingjiaonline_doctor.main.view.AreaCheckSendSourceDialog;
 import com.gartaro.mingjiaonline_doctor.main.view.ReBackPopWindow;
 import com.gartaro.mingjiaonline_doctor.my.PhotoViewAcitiviy;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -607,8 +603,8 @@ public class PathologyRecordDetailActivity extends BaseActivity implements View.
 
     /**
      * Resolves the picked document Uri to a file path via the DATA column and stores it in the
-     * shared path field that uploadFile reads. If no path is available that way, the document is
-     * copied to the cache directory and the copy's path is used instead.
+     * shared path field that uploadFile reads. If no path is available that way, UriUtils gives the
+     * document's own path or a copy in the cache directory, as for the regional check report.
      */
     private void handlePdf(Uri uri) {
         path = null;
@@ -624,7 +620,7 @@ public class PathologyRecordDetailActivity extends BaseActivity implements View.
             cursor.close();
         }
         if (TextUtils.isEmpty(path)) {
-            path = copyToCache(uri);
+            path = UriUtils.getPdfPath(this, uri);
         }
         if (TextUtils.isEmpty(path)) {
             ToastUtils.showText(PathologyRecordDetailActivity.this, "上传失败");
@@ -638,24 +634,6 @@ public class PathologyRecordDetailActivity extends BaseActivity implements View.
             return;
         }
         uploadFile();
-    }
-
-    private String copyToCache(Uri uri) {
-        File file = new File(getCacheDir(), "report_" + System.currentTimeMillis() + ".pdf");
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     /**

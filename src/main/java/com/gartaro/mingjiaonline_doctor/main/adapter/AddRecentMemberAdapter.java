@@ -15,6 +15,7 @@ import com.netease.nim.uikit.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.interalhospial.util.StringUtils;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
 
 import java.util.List;
@@ -119,11 +120,11 @@ public class AddRecentMemberAdapter extends BaseAdapter {
                 // example, departmentname_en "" and departmentname "X" give "" + "" = "", which is
                 // empty, so the row shows "X".
                 if (ext.containsKey("departmentname_en")) {
-                    department = department + textOf(ext.get("departmentname_en"));
+                    department = department + StringUtils.checkEmpty(ext.get("departmentname_en"));
                     if (TextUtils.isEmpty(department))
-                        department = department + textOf(ext.get("departmentname"));
+                        department = department + StringUtils.checkEmpty(ext.get("departmentname"));
                 } else
-                    department = department + textOf(ext.get("departmentname"));
+                    department = department + StringUtils.checkEmpty(ext.get("departmentname"));
             }
 
             if (setLanguageLocaleStr == 1) {
@@ -132,11 +133,11 @@ public class AddRecentMemberAdapter extends BaseAdapter {
                 }
             } else {
                 if (ext.containsKey("hospitalname_en")) {
-                    hospital = hospital + textOf(ext.get("hospitalname_en"));
+                    hospital = hospital + StringUtils.checkEmpty(ext.get("hospitalname_en"));
                     if (TextUtils.isEmpty(hospital))
-                        hospital = "" + textOf(ext.get("hospitalname"));
+                        hospital = "" + StringUtils.checkEmpty(ext.get("hospitalname"));
                 } else
-                    hospital = hospital + textOf(ext.get("hospitalname"));
+                    hospital = hospital + StringUtils.checkEmpty(ext.get("hospitalname"));
             }
 
             if (setLanguageLocaleStr == 1) {
@@ -145,11 +146,11 @@ public class AddRecentMemberAdapter extends BaseAdapter {
                 }
             } else {
                 if (ext.containsKey("officer_en")) {
-                    officer = officer + textOf(ext.get("officer_en"));
+                    officer = officer + StringUtils.checkEmpty(ext.get("officer_en"));
                     if (TextUtils.isEmpty(officer))
-                        officer = officer + textOf(ext.get("officer"));
+                        officer = officer + StringUtils.checkEmpty(ext.get("officer"));
                 } else
-                    officer = officer + textOf(ext.get("officer"));
+                    officer = officer + StringUtils.checkEmpty(ext.get("officer"));
             }
 
             viewHolder.department_tv.setText(department);
@@ -173,10 +174,6 @@ public class AddRecentMemberAdapter extends BaseAdapter {
             viewHolder.select_people_img.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_grey);
 
         return convertView;
-    }
-
-    private static String textOf(Object value) {
-        return value == null ? "" : String.valueOf(value);
     }
 
     public static class ViewHolder {

@@ -12,6 +12,7 @@ import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.interalhospial.util.StringUtils;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
 
 import java.util.ArrayList;
@@ -95,24 +96,24 @@ public class MettingAdapter extends BaseAdapter {
                 Map<String, Object> extensionMap = friendByAccount.getExtensionMap();
                 if (extensionMap != null && extensionMap.size() > 0) {
                     if (setLanguageLocaleStr == 1) {
-                        holder.office_tv.setText(extValue(extensionMap, "officer"));
+                        holder.office_tv.setText(StringUtils.checkEmpty(extensionMap.get("officer")));
                         holder.department_tv.setText(
-                                extValue(extensionMap, "departmentname"));
-                        holder.hospital_tv.setText(extValue(extensionMap, "hospitalname"));
+                                StringUtils.checkEmpty(extensionMap.get("departmentname")));
+                        holder.hospital_tv.setText(StringUtils.checkEmpty(extensionMap.get("hospitalname")));
                     } else {
-                        String officer = extValue(extensionMap, "officer_en");
-                        String department_name = extValue(extensionMap, "departmentname_en");
-                        String hospitalname = extValue(extensionMap, "hospitalname_en");
+                        String officer = StringUtils.checkEmpty(extensionMap.get("officer_en"));
+                        String department_name = StringUtils.checkEmpty(extensionMap.get("departmentname_en"));
+                        String hospitalname = StringUtils.checkEmpty(extensionMap.get("hospitalname_en"));
                         if (TextUtils.isEmpty(officer)) {
-                            officer = extValue(extensionMap, "officer");
+                            officer = StringUtils.checkEmpty(extensionMap.get("officer"));
                         }
 
                         if (TextUtils.isEmpty(department_name)) {
-                            department_name = extValue(extensionMap, "departmentname");
+                            department_name = StringUtils.checkEmpty(extensionMap.get("departmentname"));
                         }
 
                         if (TextUtils.isEmpty(hospitalname)) {
-                            hospitalname = extValue(extensionMap, "hospitalname");
+                            hospitalname = StringUtils.checkEmpty(extensionMap.get("hospitalname"));
                         }
                         holder.office_tv.setText(officer);
                         holder.department_tv.setText(
@@ -140,11 +141,6 @@ public class MettingAdapter extends BaseAdapter {
     }
 
     private int setLanguageLocaleStr;
-
-    private static String extValue(Map<String, Object> map, String key) {
-        Object value = map.get(key);
-        return value == null ? "" : "" + value;
-    }
 
     public static class ViewHolder {
         TextView name_tv, office_tv, hospital_tv, department_tv;

@@ -17,6 +17,7 @@ import com.netease.nim.uikit.contact.core.model.TeamContact;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.interalhospial.util.StringUtils;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
 
 import java.util.List;
@@ -181,9 +182,9 @@ public class MyAdapter extends BaseAdapter {
                             viewHolder.hospital_name_tv.setText(extensionMap.get("hospitalname")+"");
                             viewHolder.officer_tv.setText(extensionMap.get("officer")+"");
                         }else {
-                            String officer_en = extensionMap.get("officer_en") == null ? "" : extensionMap.get("officer_en")+"";
-                            String departmentname_en = extensionMap.get("departmentname_en") == null ? "" : extensionMap.get("departmentname_en")+"";
-                            String hospital_en = extensionMap.get("hospitalname_en") == null ? "" : extensionMap.get("hospitalname_en")+"";
+                            String officer_en = StringUtils.checkEmpty(extensionMap.get("officer_en"));
+                            String departmentname_en = StringUtils.checkEmpty(extensionMap.get("departmentname_en"));
+                            String hospital_en = StringUtils.checkEmpty(extensionMap.get("hospitalname_en"));
                             String nameStr ="";
                             if (TextUtils.isEmpty(officer_en)){//英文为空 显示中文
                                 nameStr = extensionMap.get("officer")+"";

@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.gartaro.mingjiaonline_doctor.DemoCache;
 import com.gartaro.mingjiaonline_doctor.R;
+import com.gartaro.mingjiaonline_doctor.interalhospial.util.StringUtils;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
 
 import java.util.ArrayList;
@@ -142,41 +143,41 @@ public class SendCardAdapter extends BaseAdapter {
 				if(setLanguageLocaleStr==1){
 
 					// A missing or null map value leaves the field blank.
-					vh.department_tv.setText(valueText(usersmap.get("departmentname")));
-					vh.hospital_name_tv.setText(valueText(usersmap.get("hospitalname")));
-					vh.officer_tv.setText(valueText(usersmap.get("officer")));
+					vh.department_tv.setText(StringUtils.checkEmpty(usersmap.get("departmentname")));
+					vh.hospital_name_tv.setText(StringUtils.checkEmpty(usersmap.get("hospitalname")));
+					vh.officer_tv.setText(StringUtils.checkEmpty(usersmap.get("officer")));
 				}else{
 					// The English value is used only when the key exists and its text is
 					// non-empty. A key holding null falls back to the default value.
 					if (usersmap.containsKey("departmentname_en")){
-						String endepartmentname =valueText(usersmap.get("departmentname_en"));
+						String endepartmentname =StringUtils.checkEmpty(usersmap.get("departmentname_en"));
 						if (!TextUtils.isEmpty(endepartmentname)){
 							vh.department_tv.setText(endepartmentname);
 						}else{
-							vh.department_tv.setText(valueText(usersmap.get("departmentname")));
+							vh.department_tv.setText(StringUtils.checkEmpty(usersmap.get("departmentname")));
 						}
 					}else{
-						vh.department_tv.setText(valueText(usersmap.get("departmentname")));
+						vh.department_tv.setText(StringUtils.checkEmpty(usersmap.get("departmentname")));
 					}
 					if (usersmap.containsKey("hospitalname_en")){
-						String enhospitalname =valueText(usersmap.get("hospitalname_en"));
+						String enhospitalname =StringUtils.checkEmpty(usersmap.get("hospitalname_en"));
 						if (!TextUtils.isEmpty(enhospitalname)){
 							vh.hospital_name_tv.setText(enhospitalname);
 						}else{
-							vh.hospital_name_tv.setText(valueText(usersmap.get("hospitalname")));
+							vh.hospital_name_tv.setText(StringUtils.checkEmpty(usersmap.get("hospitalname")));
 						}
 					}else{
-						vh.hospital_name_tv.setText(valueText(usersmap.get("hospitalname")));
+						vh.hospital_name_tv.setText(StringUtils.checkEmpty(usersmap.get("hospitalname")));
 					}
 					if (usersmap.containsKey("officer_en")){
-						String officer_en =valueText(usersmap.get("officer_en"));
+						String officer_en =StringUtils.checkEmpty(usersmap.get("officer_en"));
 						if (!TextUtils.isEmpty(officer_en)){
 							vh.officer_tv.setText(officer_en);
 						}else{
-							vh.officer_tv.setText(valueText(usersmap.get("officer")));
+							vh.officer_tv.setText(StringUtils.checkEmpty(usersmap.get("officer")));
 						}
 					}else{
-						vh.officer_tv.setText(valueText(usersmap.get("officer")));
+						vh.officer_tv.setText(StringUtils.checkEmpty(usersmap.get("officer")));
 					}
 				}
 			}else{
@@ -215,10 +216,6 @@ public class SendCardAdapter extends BaseAdapter {
 		}
 
 		return v;
-	}
-
-	private static String valueText(Object value) {
-		return value == null ? "" : value.toString();
 	}
 
 	public static class ViewHolder{

@@ -67,7 +67,8 @@ public class SearchMemberContactViewHolder extends AbsContactViewHolder<ContactI
 
     }
 
-    private static String highlightEscaped(String name, String text, String open) {
+    /** The name, HTML-escaped, with every literal occurrence of text wrapped in open ... </font>. */
+    static String highlightEscaped(String name, String text, String open) {
         if (text.isEmpty()) {
             return TextUtils.htmlEncode(name);
         }

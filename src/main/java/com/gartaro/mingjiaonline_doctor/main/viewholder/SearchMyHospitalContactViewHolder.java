@@ -124,7 +124,7 @@ public class SearchMyHospitalContactViewHolder extends AbsContactViewHolder<Cont
             String displayName = item.getTrueName();
             String highLightColor = "<font color='#2faf98'>";
             // literal match, so search text with regex characters is highlighted as typed
-            displayName = highlight(displayName, text, highLightColor);
+            displayName = SearchMemberContactViewHolder.highlightEscaped(displayName, text, highLightColor);
             true_name_tv.setText(Html.fromHtml(displayName));
         } else {
             // Both branches set the name, so a recycled row never keeps a highlight from an
@@ -132,21 +132,5 @@ public class SearchMyHospitalContactViewHolder extends AbsContactViewHolder<Cont
             true_name_tv.setText(item.getTrueName());
         }
 
-    }
-
-    private static String highlight(String name, String text, String open) {
-        if (text.isEmpty()) {
-            return TextUtils.htmlEncode(name);
-        }
-        StringBuilder sb = new StringBuilder();
-        int from = 0;
-        int idx;
-        while ((idx = name.indexOf(text, from)) >= 0) {
-            sb.append(TextUtils.htmlEncode(name.substring(from, idx))).append(open)
-                    .append(TextUtils.htmlEncode(text)).append("</font>");
-            from = idx + text.length();
-        }
-        sb.append(TextUtils.htmlEncode(name.substring(from)));
-        return sb.toString();
     }
 }
