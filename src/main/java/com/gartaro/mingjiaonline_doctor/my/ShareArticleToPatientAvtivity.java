@@ -225,7 +225,7 @@ public class ShareArticleToPatientAvtivity extends BaseActivity implements View.
         if (netSubscription != null && netSubscription.isUnsubscribed()) {
             netSubscription.unsubscribe();
         }
-        apiService.getMyPatientListPage(accountID, mNextRequestPage, pageSize, "")
+        netSubscription = apiService.getMyPatientListPage(accountID, mNextRequestPage, pageSize, "")
                 .compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<ResponseBase<NewPatientListBean>>() {
                     @Override
@@ -448,15 +448,14 @@ public class ShareArticleToPatientAvtivity extends BaseActivity implements View.
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         int index = -1;
         if (statusflag == 1) {
-            // Map the clicked search result back to its entry in the full list by user name
+            // Map the clicked search result back to its entry in the full list by bean identity
             for (int i = 0; i < dataList.size(); i++) {
-                if ((dataList.get(i).getUserName() != null) && (dataList.get(i).getUserName().equals(searchResultList.get(position).getUserName()))) {
+                if (dataList.get(i) == searchResultList.get(position)) {
                     index = i;
                     break;
                 }
             }
-            // If no name matches, nothing is toggled. With duplicate names, the first match in
-            // dataList is the one toggled.
+            // If no entry matches, nothing is toggled.
             if (index != -1) {
                 dataList.get(index).setSelect(!dataList.get(index).isSelect());
             }
@@ -472,7 +471,7 @@ public class ShareArticleToPatientAvtivity extends BaseActivity implements View.
 
     @Override
     protected void onDestroy() {
-        if (netSubscription != null && netSubscription.isUnsubscribed()) {
+        if (netSubscription != null && !netSubscription.isUnsubscribed()) {
             netSubscription.unsubscribe();
         }
         super.onDestroy();
