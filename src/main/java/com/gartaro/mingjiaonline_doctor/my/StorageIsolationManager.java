@@ -27,7 +27,7 @@ public class StorageIsolationManager {
     private static void setIndependentDatabasePath(WebView webView, String sessionKey) {
         // getDir creates the private directory if needed. A new sessionKey therefore gets a new,
         // empty database directory.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             File dbDir = webView.getContext().getDir("webview_dbs_" + sessionKey, Context.MODE_PRIVATE);
             WebSettings settings = webView.getSettings();
             settings.setDatabasePath(dbDir.getPath());
