@@ -348,6 +348,7 @@ public class VideoUI implements View.OnClickListener, ValueAnimator.AnimatorUpda
     private void changeMode() {
         videoViewContainer.setVisibility(View.VISIBLE);
         currentExpand = true;
+        videoViewContainer.setTranslationX(0);
         // Teach mode: view3 fills the layout, sliding is off and the no-stream icon is scaled
         // 2.5x.
         if (videoMode) {
