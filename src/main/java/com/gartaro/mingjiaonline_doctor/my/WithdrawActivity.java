@@ -238,8 +238,8 @@ public class WithdrawActivity extends BaseActivity {
     };
 
     /**
-     * The 15 s timeout is armed before the request is queued. If the call throws, nothing here
-     * posts a message, so only `TIME_OUT` ends the loading state.
+     * The 15 s timeout is armed before the request is queued. If the call throws, the error is
+     * posted as `cashApply_fail`, which ends the loading state.
      */
     protected void registerSubmit() {
         showWeiXinLoading();
@@ -253,6 +253,7 @@ public class WithdrawActivity extends BaseActivity {
                             itembank.getAccountId(), cashvalue, handler);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(cashApply_fail, e.toString()).sendToTarget();
                 }
             }
         });
@@ -325,9 +326,9 @@ public class WithdrawActivity extends BaseActivity {
                         String account_number_text;
                         if (itembank.getType().equals("1") && account.length() >= 4) {
                             String account_suffix = account.substring(account.length() - 4, account.length());
-                            account_number_text = getString(R.string.account_tail_number) + account_suffix;
+                            account_number_text = getString(R.string.account_tail_number) + ":" + account_suffix;
                         } else {
-                            account_number_text = getString(R.string.account_number) + account;
+                            account_number_text = getString(R.string.account_number) + ":" + account;
                         }
                         account_number.setText(account_number_text);
                         iv_icon.setVisibility(View.VISIBLE);
