@@ -86,6 +86,8 @@ public class XingLinHuiCuiAdapter extends BaseQuickAdapter<XinLinHuiCuiWenZhangB
             //时间
             if (!TextUtils.isEmpty(item.getCreateTimestamp())) {
                 helper.setText(R.id.shijian, StringUtil.getInstance().getTime2(item.getCreateTimestamp()));
+            } else {
+                helper.setText(R.id.shijian, "");
             }
 
             //点赞
@@ -112,11 +114,10 @@ public class XingLinHuiCuiAdapter extends BaseQuickAdapter<XinLinHuiCuiWenZhangB
 
         //标签
         mInflater = LayoutInflater.from(mContext);
-        // A null tag list throws in the loop before the layout is touched, and the catch ends the
-        // tag step there.
+        // A null tag list is treated as empty, so the layout is still cleared for a reused row.
         try {
             final ArrayList<String> tagList = new ArrayList<>();
-            for (int i = 0; i < item.getTagList().size(); i++) {
+            for (int i = 0; item.getTagList() != null && i < item.getTagList().size(); i++) {
                 tagList.add(item.getTagList().get(i).getName());
             }
             AutoFlowLayout autoFlowLayout = helper.getView(R.id.id_flowlayout);
