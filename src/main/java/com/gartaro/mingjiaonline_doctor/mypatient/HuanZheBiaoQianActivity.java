@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class HuanZheBiaoQianActivity extends BaseActivity {
     private ArrayList<MyPatientBean.TagItem> mTagList;
     private String mDoctorID;
     private APIService mService;
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +56,9 @@ public class HuanZheBiaoQianActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -136,7 +141,7 @@ public class HuanZheBiaoQianActivity extends BaseActivity {
     private void initNet() {
         // This response counts as a success only with code 200. Any other code shows the server
         // message and leaves the list as it was.
-        mService.getMyPatients(mDoctorID,"PATIENT_TAG","")
+        mSubscription = mService.getMyPatients(mDoctorID,"PATIENT_TAG","")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseBase<MyPatientBean>>() {
