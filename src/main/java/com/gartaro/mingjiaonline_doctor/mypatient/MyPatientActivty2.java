@@ -145,7 +145,6 @@ public class MyPatientActivty2 extends BaseActivity {
      */
     private void refresh() {
         page = 1;
-        dataList = new ArrayList<>();
         initPatientList();
     }
 
@@ -166,8 +165,8 @@ public class MyPatientActivty2 extends BaseActivity {
     protected void onResume() {
         LogUtil.d("life", "resume");
         super.onResume();
-        // Loads on every resume, using whatever page holds at that moment. page is not reset here.
-        initPatientList();
+        // Reloads from page 1 on every resume.
+        refresh();
     }
 
     @Override
@@ -252,26 +251,26 @@ public class MyPatientActivty2 extends BaseActivity {
     }
 
     /**
-     * Reloads with the current page value, without resetting it.
+     * Reloads from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MyPatientUpdata myPatientUpdata) {
-        initPatientList();
+        refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(BiaoQianUpData upData) {
-        initPatientList();
+        refresh();
     }
 
     private void initPatientList() {
         // Page 1 starts from an empty list. The adapter's own load-more is turned off because
         // paging is driven by SmartRefreshLayout.
         if (page == 1) {
-            dataList.clear();
             newMyPatientAdapter.setEnableLoadMore(false);
         }
-        mAPIService.getMyPatientListPage(mDoctorId, page, pageSize, mEt_shuru.getText().toString())
+        final int requestPage = page;
+        mAPIService.getMyPatientListPage(mDoctorId, requestPage, pageSize, mEt_shuru.getText().toString())
                 .compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<ResponseBase<NewPatientListBean>>() {
                     @Override
@@ -306,10 +305,13 @@ public class MyPatientActivty2 extends BaseActivity {
                         // This endpoint treats code 0 as success. page advances here, so the next
                         // call asks for the following page.
                         if (patientListBeanResponseBase.getCode() == 0) {
-                            page++;
+                            page = requestPage + 1;
                             bean = patientListBeanResponseBase.getData();
                             List<NewPatientBean> list = patientListBeanResponseBase.getData().getList();
-                            // Pages are appended in arrival order.
+                            // Page 1 starts a new list; later pages are appended in arrival order.
+                            if (requestPage == 1) {
+                                dataList = new ArrayList<>();
+                            }
                             dataList.addAll(list);
                             initMypatientBean(dataList);
                         } else {
