@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -465,6 +466,17 @@ public class MyPatientActivty3 extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return mBaseFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mHuanZheFragment = (HuanZheFragment) fragment;
+            } else if (position == 1) {
+                mBiaoQianFragment = (BiaoQianFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
