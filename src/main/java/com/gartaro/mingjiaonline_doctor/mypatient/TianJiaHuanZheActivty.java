@@ -106,10 +106,10 @@ public class TianJiaHuanZheActivty extends BaseActivity {
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // mHandled also marks that search results are showing, so it is cleared first and
-                // set again only after a search is sent. Any other editor action returns false and
+                // mHandled also marks that search results are showing, so it is set only after a
+                // search is sent and kept otherwise. Any other editor action returns false and
                 // falls through to the default handling.
-                mHandled = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     String s = mEditText.getText().toString();
@@ -147,9 +147,9 @@ public class TianJiaHuanZheActivty extends BaseActivity {
 
                     // Set after the request is started, so onBackPressed treats the list as search
                     // results even if the response is still pending or fails.
-                    mHandled = true;
+                    mHandled = handled = true;
                 }
-                return mHandled;
+                return handled;
             }
         });
 
