@@ -145,7 +145,7 @@ public class BiaoQianAdapter extends RecyclerView.Adapter {
         private SpannableString matcherSearchText(int color, String text, String keyword) {
             SpannableString spannableString = new SpannableString(text);
             // The search word is matched literally
-            Pattern pattern = Pattern.compile(Pattern.quote(keyword));
+            Pattern pattern = Pattern.compile(Pattern.quote(keyword.toLowerCase()));
             Matcher matcher = pattern.matcher(new SpannableString(text.toLowerCase()));
             // Every non-overlapping occurrence gets its own colour span.
             while (matcher.find()) {
