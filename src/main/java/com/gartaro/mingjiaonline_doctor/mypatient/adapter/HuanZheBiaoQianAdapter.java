@@ -192,9 +192,12 @@ public class HuanZheBiaoQianAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onNext(ResponseBase responseBase) {
                                     if(responseBase.getCode()==200){
-                                        mData.remove(getAdapterPosition());
-                                        notifyItemRemoved(getAdapterPosition());
-                                        notifyDataSetChanged();
+                                        int index = mData == null ? -1 : mData.indexOf(tagItem);
+                                        if (index >= 0) {
+                                            mData.remove(index);
+                                            notifyItemRemoved(index);
+                                            notifyDataSetChanged();
+                                        }
                                     }
                                 }
                             });
