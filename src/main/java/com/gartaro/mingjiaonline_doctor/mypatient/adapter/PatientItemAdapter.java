@@ -278,9 +278,9 @@ public class PatientItemAdapter extends RecyclerView.Adapter {
     private SpannableString matcherSearchText(int color, String text, String keyword) {
         SpannableString ss = new SpannableString(text);
         //这里调用Pattern.compile静态编译正则表达式，Matcher类调用find()方法进行查找
-        Pattern pattern = Pattern.compile(Pattern.quote(keyword));
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword.toLowerCase()));
         // The search runs on the lowercased name and the spans go on the original text at the same
-        // offsets; the keyword itself is not lowercased. E.g. "Zhang" with "an" colours offsets 2
+        // offsets; the keyword is lowercased too. E.g. "Zhang" with "an" colours offsets 2
         // to 4.
         Matcher matcher = pattern.matcher(new SpannableString(text.toLowerCase()));
         while (matcher.find()) {
