@@ -176,7 +176,7 @@ public class PatientViewHolder0Adapter extends RecyclerView.Adapter {
                 mPhone.setText("");
             }
             // The listener holds the item bound at this moment, and the server call uses that
-            // item's userNo. The row to remove is taken from the holder's position when the reply
+            // item's userNo. The row to remove is looked up from that same item when the reply
             // arrives.
             mRefuse.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -193,8 +193,11 @@ public class PatientViewHolder0Adapter extends RecyclerView.Adapter {
                             if (responseBase.getCode() == 0) {
                                 // The list must shrink before the notify call, so the count
                                 // RecyclerView reads next already matches.
-                                mData.remove(getAdapterPosition());
-                                notifyItemRemoved(getAdapterPosition());
+                                int pos = mData.indexOf(myPatientListItem);
+                                if (pos >= 0) {
+                                    mData.remove(pos);
+                                    notifyItemRemoved(pos);
+                                }
                                 ToastUtils.showText(mContext, "已拒绝");
                                 // Lets other screens know the patient groups changed.
                                 EventBus.getDefault().post(new MyPatientUpdata(0, "患者群组更新"));
@@ -217,8 +220,11 @@ public class PatientViewHolder0Adapter extends RecyclerView.Adapter {
 
                         public void onNext(ResponseBase responseBase) {
                             if (responseBase.getCode() == 0) {
-                                mData.remove(getAdapterPosition());
-                                notifyItemRemoved(getAdapterPosition());
+                                int pos = mData.indexOf(myPatientListItem);
+                                if (pos >= 0) {
+                                    mData.remove(pos);
+                                    notifyItemRemoved(pos);
+                                }
                                 ToastUtils.showText(mContext, "已同意");
                                 EventBus.getDefault().post(new MyPatientUpdata(0, "患者群组更新"));
                             }
