@@ -185,11 +185,12 @@ public class PatientViewHolder0Adapter extends RecyclerView.Adapter {
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBase>() {
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            ToastUtils.showText(mContext, "拒绝失败");
                         }
 
                         public void onNext(ResponseBase responseBase) {
                             // Only code 0 changes anything. Other codes leave the row in place,
-                            // and errors are only printed.
+                            // and errors show a short message.
                             if (responseBase.getCode() == 0) {
                                 // The list must shrink before the notify call, so the count
                                 // RecyclerView reads next already matches.
@@ -216,6 +217,7 @@ public class PatientViewHolder0Adapter extends RecyclerView.Adapter {
                             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<ResponseBase>() {
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            ToastUtils.showText(mContext, "同意失败");
                         }
 
                         public void onNext(ResponseBase responseBase) {

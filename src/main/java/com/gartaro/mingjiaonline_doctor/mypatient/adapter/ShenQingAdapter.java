@@ -202,7 +202,7 @@ public class ShenQingAdapter extends RecyclerView.Adapter {
                 mPhone.setText("");
             }
             // The listener holds the item bound at this moment, and the request uses its userNo.
-            // The row to remove is taken from the holder's position when the reply comes back.
+            // The row to remove is found by looking that item up in the list when the reply comes back.
             mRefuse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -210,18 +210,21 @@ public class ShenQingAdapter extends RecyclerView.Adapter {
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBase>() {
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            ToastUtils.showText(mContext, "拒绝失败");
                         }
 
                         public void onNext(ResponseBase responseBase) {
                             // Only code 0 changes the list. Other codes leave the row in place,
-                            // and errors are only printed.
+                            // and errors show a short message.
                             if (responseBase.getCode() == 0) {
                                 // The list must shrink before the notify call so the item count
                                 // stays consistent.
-                                mData.remove(getAdapterPosition());
-                                notifyItemRemoved(getAdapterPosition());
+                                int pos = mData.indexOf(myPatientListItem);
+                                if (pos < 0) return;
+                                mData.remove(pos);
+                                notifyItemRemoved(pos);
                                 ToastUtils.showText(mContext, "已拒绝");
-                                if (getAdapterPosition() == 0) {
+                                if (pos == 0) {
                                     notifyDataSetChanged();
                                 }
                                 mChangeFlag = true;
@@ -240,15 +243,18 @@ public class ShenQingAdapter extends RecyclerView.Adapter {
                             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<ResponseBase>() {
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            ToastUtils.showText(mContext, "同意失败");
                         }
 
                         public void onNext(ResponseBase responseBase) {
                             // Only code 0 removes the row and sets the flag.
                             if (responseBase.getCode() == 0) {
-                                mData.remove(getAdapterPosition());
-                                notifyItemRemoved(getAdapterPosition());
+                                int pos = mData.indexOf(myPatientListItem);
+                                if (pos < 0) return;
+                                mData.remove(pos);
+                                notifyItemRemoved(pos);
                                 ToastUtils.showText(mContext, "已同意");
-                                if (getAdapterPosition() == 0) {
+                                if (pos == 0) {
                                     notifyDataSetChanged();
 
                                 }
