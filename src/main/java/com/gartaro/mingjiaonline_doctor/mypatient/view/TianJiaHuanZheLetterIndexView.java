@@ -122,6 +122,7 @@ public class TianJiaHuanZheLetterIndexView extends View {
             float hintOffY = hintDrawable.getIntrinsicHeight() / 2;
             canvas.save();
             canvas.translate(hintOffX, offset - hintOffY);
+            hintDrawable.draw(canvas);
             canvas.restore();
         }
     }
