@@ -290,7 +290,7 @@ public class AddPatientRoundsActivity extends BaseActivity implements View.OnCli
             mMedicalno.clearFocus();
         }
         // In local mode the patient goes back to the caller under "patientInfo". The department
-        // name and id come from subeiDeparmentBean, which only onActivityResult sets. Server mode
+        // name comes from subeiDeparmentBean when the picker was used, else from the intent. Server mode
         // posts the patient instead.
         if (!addToServer) {
             Intent retIntent = new Intent();
@@ -299,8 +299,8 @@ public class AddPatientRoundsActivity extends BaseActivity implements View.OnCli
             patientMedicalInfo.setMedicalNo(mMedicalnoStr);
             patientMedicalInfo.setName(mNameStr);
             patientMedicalInfo.setSex(mPatientSexStr);
-            patientMedicalInfo.setDepName(subeiDeparmentBean.getName());
-            patientMedicalInfo.setDepId(subeiDeparmentBean.getId());
+            patientMedicalInfo.setDepName(subeiDeparmentBean != null ? subeiDeparmentBean.getName() : departmentName);
+            patientMedicalInfo.setDepId(depatmentId);
             patientMedicalInfo.setIdCardNo(idCardStr);
             patientMedicalInfo.setMobile(mobileStr);
             retIntent.putExtra("patientInfo", patientMedicalInfo);
@@ -340,14 +340,14 @@ public class AddPatientRoundsActivity extends BaseActivity implements View.OnCli
                         // Maps the server's Chinese sex value back to the localized picker text.
                         // Any other value leaves the field unchanged. This is the reverse of the
                         // mapping in checkInput.
-                        if (sex.equals("男")) {
+                        if ("男".equals(sex)) {
                             mPatientSex.setText(mContext.getString(R.string.male));
-                        } else if (sex.equals("女")) {
+                        } else if ("女".equals(sex)) {
                             mPatientSex.setText(mContext.getString(R.string.female));
                         }
                         // "未知" is shown as the localized unknown text, which checkInput turns back
                         // into "未知".
-                        if (beanCase.getAge().equals("未知")) {
+                        if ("未知".equals(beanCase.getAge())) {
                             mPatientbirthday.setText(mContext.getString(R.string.unknown));
 
                         } else {
