@@ -267,6 +267,15 @@ public class ChargebackActivity extends BaseActivity implements View.OnClickList
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+    }
+
     private void showTip(final String str) {
         mToast.setText(str);
         mToast.show();
