@@ -341,6 +341,11 @@ public class ChooseSuBeiExpertsActivity extends BaseActivity implements View.OnC
 				// Takes the department that the picker sent back under the "department" key.
 				subeiDeparmentBean = (SubeiDeparmentBean) data.getSerializableExtra("department");
 				tv_department.setText(subeiDeparmentBean.getName());
+				if (!TextUtils.equals(depatmentId, subeiDeparmentBean.getId())) {
+					expert = null;
+					expertName = null;
+					mTvExpertSelected.setText("");
+				}
 				depatmentId = subeiDeparmentBean.getId();
 			}else if(requestCode == DOCTOR_RESULT){
 				doctorInfoBean = (SuBeiDoctorInfoBean.doctorInfoBean) data

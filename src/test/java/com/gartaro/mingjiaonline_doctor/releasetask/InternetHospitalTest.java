@@ -123,6 +123,28 @@ public class InternetHospitalTest extends TestApp {
     }
 
     @Test
+    public void anExpertChosenInOneDepartmentIsLetGoWhenAnotherDepartmentIsChosen() throws Exception {
+        tasks().findViewById(R.id.tv_right).performClick();
+        Activity record = open(NewMedicalRecordActivity.class, next(NewMedicalRecordActivity.class));
+        type(record, R.id.et_mMedicalno, "SB2026002");
+        type(record, R.id.card_et, "110101198101010033");
+        type(record, R.id.mobile_et, "13900000003");
+        record.findViewById(R.id.tv_right).performClick();
+        Activity experts = open(ChooseSuBeiExpertsActivity.class, next(ChooseSuBeiExpertsActivity.class));
+        department(experts, "影像科");
+        experts.findViewById(R.id.rl_activity_create_new_task_doctor_selector).performClick();
+        Intent toDoctors = next(SubeiDoctorActivity.class);
+        Activity doctors = open(SubeiDoctorActivity.class, toDoctors);
+        pick(experts, toDoctors, doctors, doctors.findViewById(R.id.list), "李医生");
+
+        department(experts, "心内科"); // 李医生 is of 影像科
+        assertEquals("", ((TextView) experts.findViewById(R.id.tv_expert_name)).getText().toString());
+        experts.findViewById(R.id.tv_right).performClick();
+        assertEquals(experts.getString(R.string.select_doctor_name), ShadowToast.getTextOfLatestToast());
+        assertNotStarted(SubeiWaitPayActivity.class);
+    }
+
+    @Test
     public void aRoundCreatedWithMyPatientIsListedWithItsPatientCountAndDate() throws Exception {
         open(MainActivity.class, logIn()); // the main screen keeps the doctor's hospital
         Activity rounds = open(RemoteRoundsListActivity.class, null);
@@ -319,6 +341,14 @@ public class InternetHospitalTest extends TestApp {
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(started == null || !started.getComponent().getClassName().equals(screen.getName()));
+    }
+
+    /** Chooses that department on the experts form through its picker. */
+    private static void department(Activity experts, String name) throws Exception {
+        experts.findViewById(R.id.rl_activity_create_new_task_department_selector).performClick();
+        Intent toDepartments = next(SuBeiDepatmentActivity.class);
+        Activity departments = open(SuBeiDepatmentActivity.class, toDepartments);
+        pick(experts, toDepartments, departments, departments.findViewById(R.id.province_listview), name);
     }
 
     /** Taps the row with that text in a picker and hands its result to the screen that opened it. */
