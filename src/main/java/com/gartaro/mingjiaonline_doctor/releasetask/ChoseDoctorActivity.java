@@ -97,6 +97,7 @@ public class ChoseDoctorActivity extends BaseActivity{
      * 医生职务
      */
     private ArrayList<InfoDataBean> mDoctorIntents;
+    private ArrayList<InfoDataBean> mDutyItems;
     private OptionsPickerView functionOptions;//功能选择器
     /**
      * 选择医生的选项
@@ -184,7 +185,7 @@ public class ChoseDoctorActivity extends BaseActivity{
 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                selectBean = mDoctorIntents.get(options1);
+                selectBean = mDutyItems.get(options1);
                 mTvdoctor_duty.setText(selectBean.getItemName());
                 // Choosing a duty replaces the selection with that single id. The item ids are
                 // numeric strings, so parseInt succeeds.
@@ -334,24 +335,24 @@ public class ChoseDoctorActivity extends BaseActivity{
                 }
                 break;
                 case R.id.tv_doctor_duty:
-                    // The duty list is rebuilt on every tap in the fixed order 1, 4, 2, 3. This
-                    // replaces whatever the local data load stored in mDoctorIntents.
-                    mDoctorIntents = new ArrayList<>();
-                    mDoctorIntents.add(new InfoDataBean("1", getString(R.string.doctor_duty1)));
-                    mDoctorIntents.add(new InfoDataBean("4", getString(R.string.doctor_duty4)));
-                    mDoctorIntents.add(new InfoDataBean("2", getString(R.string.doctor_duty2)));
+                    // The duty list is rebuilt on every tap in the fixed order 1, 4, 2, 3. It is kept
+                    // apart from mDoctorIntents, which the local data load replaces.
+                    mDutyItems = new ArrayList<>();
+                    mDutyItems.add(new InfoDataBean("1", getString(R.string.doctor_duty1)));
+                    mDutyItems.add(new InfoDataBean("4", getString(R.string.doctor_duty4)));
+                    mDutyItems.add(new InfoDataBean("2", getString(R.string.doctor_duty2)));
 
                     // Duty id 3 has a different label when taskType is "1".
                     if (!TextUtils.isEmpty(taskType) && taskType.equals("1")) {
-                        mDoctorIntents.add(new InfoDataBean("3", getString(R.string.doctor_duty3a)));
+                        mDutyItems.add(new InfoDataBean("3", getString(R.string.doctor_duty3a)));
                     } else {
-                        mDoctorIntents.add(new InfoDataBean("3", getString(R.string.doctor_duty3b)));
+                        mDutyItems.add(new InfoDataBean("3", getString(R.string.doctor_duty3b)));
                     }
 
                     if (mImm.isActive()) {
                         mImm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
-                    functionOptions.setPicker(mDoctorIntents);
+                    functionOptions.setPicker(mDutyItems);
                     functionOptions.show();
                     break;
                 case R.id.rl_search:

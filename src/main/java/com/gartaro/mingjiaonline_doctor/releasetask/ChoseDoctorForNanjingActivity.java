@@ -41,6 +41,7 @@ public class ChoseDoctorForNanjingActivity extends BaseActivity {
     private Context mContext;
     private String mCurrentDepartmentSelctedId;
     private ArrayList<InfoDataBean> mDoctorIntents;
+    private ArrayList<InfoDataBean> mDutyItems;
     private localDatas mLocalDatas;
     private RelativeLayout mRlDepartmentSelector;
     private RelativeLayout mRlSearch;
@@ -154,9 +155,9 @@ public class ChoseDoctorForNanjingActivity extends BaseActivity {
         functionOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                // options1 indexes mDoctorIntents as built by the duty click. Picking replaces any
+                // options1 indexes mDutyItems as built by the duty click. Picking replaces any
                 // earlier duty, so only one id is kept.
-                selectBean=mDoctorIntents.get(options1);
+                selectBean=mDutyItems.get(options1);
                 mTvdoctor_duty.setText(selectBean.getItemName());
                 effectsIds.clear();
                 effectsIds.add(Integer.parseInt(selectBean.getItemId()));
@@ -242,8 +243,8 @@ public class ChoseDoctorForNanjingActivity extends BaseActivity {
                 findViewById(R.id.iv_function).setVisibility(View.VISIBLE);
             }
         }
-        // Change-doctor mode hides the hospital and duty rows and uses the passed duty. Only ids
-        // 1, 2 and 4 get a label.
+        // Change-doctor mode hides the hospital and duty rows and uses the passed duty. Ids 1 to 4
+        // get a label.
         if (!TextUtils.isEmpty(comefrom)&&comefrom.equals("test")){
             ((TextView)findViewById(R.id.tv_title)).setText(R.string.change_doctor);
             mRlhospital.setVisibility(View.GONE);
@@ -257,6 +258,9 @@ public class ChoseDoctorForNanjingActivity extends BaseActivity {
                         break;
                     case 2:
                         mTvdoctor_duty.setText(R.string.doctor_duty2);
+                        break;
+                    case 3:
+                        mTvdoctor_duty.setText(!TextUtils.isEmpty(taskType)&&taskType.equals("1")?R.string.doctor_duty3a:R.string.doctor_duty3b);
                         break;
 
                     case 4:
@@ -336,20 +340,20 @@ public class ChoseDoctorForNanjingActivity extends BaseActivity {
                 case R.id.tv_doctor_duty:
                     // The list is rebuilt each time in the order 1, 4, 2, 3, and picker indexes
                     // refer to this order. The label for id 3 depends on whether taskType is "1".
-                    mDoctorIntents = new ArrayList<>();
+                    mDutyItems = new ArrayList<>();
 
-                    mDoctorIntents.add(new InfoDataBean("1",getString(R.string.doctor_duty1)));
-                    mDoctorIntents.add(new InfoDataBean("4",getString(R.string.doctor_duty4)));
-                    mDoctorIntents.add(new InfoDataBean("2",getString(R.string.doctor_duty2)));
+                    mDutyItems.add(new InfoDataBean("1",getString(R.string.doctor_duty1)));
+                    mDutyItems.add(new InfoDataBean("4",getString(R.string.doctor_duty4)));
+                    mDutyItems.add(new InfoDataBean("2",getString(R.string.doctor_duty2)));
                     if (!TextUtils.isEmpty(taskType)&&taskType.equals("1")){
-                        mDoctorIntents.add(new InfoDataBean("3",getString(R.string.doctor_duty3a)));
+                        mDutyItems.add(new InfoDataBean("3",getString(R.string.doctor_duty3a)));
                     }else {
-                        mDoctorIntents.add(new InfoDataBean("3",getString(R.string.doctor_duty3b)));
+                        mDutyItems.add(new InfoDataBean("3",getString(R.string.doctor_duty3b)));
                     }
                     if(mImm.isActive()){
                         mImm.hideSoftInputFromWindow(v.getWindowToken(),0);
                     }
-                    functionOptions.setPicker(mDoctorIntents);
+                    functionOptions.setPicker(mDutyItems);
                     functionOptions.show();
                     break;
                 case R.id.tv_right:
