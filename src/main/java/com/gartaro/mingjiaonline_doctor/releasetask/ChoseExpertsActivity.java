@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -75,7 +76,8 @@ public class ChoseExpertsActivity extends BaseActivity {
     private DoctorInfo mSelectExpert;
     InputMethodManager mImm;
 
-    private localDatas mLocalDatas;
+    private volatile localDatas mLocalDatas;
+    private Subscription mAggregationSubscription;
     private String selectAreId;
     private String selectDepartmentId;
     private String selectHosptialId;
@@ -268,6 +270,9 @@ public class ChoseExpertsActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_area://选择省份
+                    if (mLocalDatas == null) {
+                        return;
+                    }
                     ArrayList<InfoDataBean> provinces = mLocalDatas.getProvinces();
                     ArrayList<InfoDataBean> citys = mLocalDatas.getCitys();
                     Intent intent = new Intent();
@@ -464,6 +469,9 @@ public class ChoseExpertsActivity extends BaseActivity {
             // the department starts the fetch.
             if(!TextUtils.isEmpty(selectDepartmentId)){
                 mTvExpertSelected.setHint(R.string.expert_questing);
+                if(mFrom==0){
+                    searchDoctorsByAggregation();
+                }else{
                 ThreadPoolManager.getInstance().addTask(new Runnable() {
                     @Override
                     public void run() {
@@ -478,9 +486,10 @@ public class ChoseExpertsActivity extends BaseActivity {
                                 "",
                                 MyApplication.getInstance().accountID,
                                 false,
-                                mHandler,true,"",mYiyuan);
+                                mHandler,isTaskBefore,"",mYiyuan);
                     }
                 });
+                }
             }
 
         }
@@ -501,41 +510,7 @@ public class ChoseExpertsActivity extends BaseActivity {
             // thread in onNext. Otherwise it comes back to mHandler as OBTAIN_DOCTOR_LIST_SUCCESS
             // or OBTAIN_DOCTOR_LIST_DATA_fail.
             if(mFrom==0){
-                RetrofitManager.getInstance().getService().doctorAggregationSearch(MyApplication.getInstance().accountID, selectCityId, selectHosptialId, selectDepartmentId, "", "")
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber<ResponseBase<ArrayList<DoctorInfo>>>() {
-                            @Override
-                            public void onCompleted() {
-
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-
-                            }
-
-                            @Override
-                            public void onNext(ResponseBase<ArrayList<DoctorInfo>> arrayListResponseBase) {
-                                // An empty or missing result sets mDoctors to null. The expert
-                                // click checks for null before opening the picker.
-                                if (arrayListResponseBase.getData()==null||arrayListResponseBase.getData().size()==0){
-                                    mDoctors = null;
-                                    mTvExpertSelected.setHint(R.string.this_depart_hasno_data);
-                                }else{
-                                    mSearchdoctorList=arrayListResponseBase.getData();
-                                    if (mSearchdoctorList != null && mSearchdoctorList.size() > 0) {
-                                        mDoctors = mSearchdoctorList;
-                                        mTvExpertSelected.setHint(R.string.selct_expert_name);
-                                    } else {
-                                        mDoctors = null;
-                                        mTvExpertSelected.setHint(R.string.this_depart_hasno_data);
-                                    }
-                                }
-
-                            }
-                        });
-
+                searchDoctorsByAggregation();
             }else{
                 ThreadPoolManager.getInstance().addTask(new Runnable() {
                     @Override
@@ -751,6 +726,51 @@ public class ChoseExpertsActivity extends BaseActivity {
                 NetTool.getInstance().addDoctorToTask(MyApplication.getInstance().accountID, taskId, doctorId, "4", expertEffectsIds, mHandler);
             }
         });
+    }
+
+    private void searchDoctorsByAggregation() {
+        mAggregationSubscription = RetrofitManager.getInstance().getService().doctorAggregationSearch(MyApplication.getInstance().accountID, selectCityId, selectHosptialId, selectDepartmentId, "", "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseBase<ArrayList<DoctorInfo>>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mTvExpertSelected.setHint(R.string.no_expert_data);
+                    }
+
+                    @Override
+                    public void onNext(ResponseBase<ArrayList<DoctorInfo>> arrayListResponseBase) {
+                        // An empty or missing result sets mDoctors to null. The expert
+                        // click checks for null before opening the picker.
+                        if (arrayListResponseBase.getData()==null||arrayListResponseBase.getData().size()==0){
+                            mDoctors = null;
+                            mTvExpertSelected.setHint(R.string.this_depart_hasno_data);
+                        }else{
+                            mSearchdoctorList=arrayListResponseBase.getData();
+                            if (mSearchdoctorList != null && mSearchdoctorList.size() > 0) {
+                                mDoctors = mSearchdoctorList;
+                                mTvExpertSelected.setHint(R.string.selct_expert_name);
+                            } else {
+                                mDoctors = null;
+                                mTvExpertSelected.setHint(R.string.this_depart_hasno_data);
+                            }
+                        }
+
+                    }
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAggregationSubscription != null) {
+            mAggregationSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
