@@ -125,13 +125,14 @@ public class ChoseExpertsForNanjingActivity extends BaseActivity{
 			public void onOptionsSelect(int options1, int option2, int options3, View v) {
 				// options1 indexes mDoctors, the same list last passed to setPicker. mDoctors must
 				// not be replaced while the picker is open.
-				mSelectExpert = mDoctors.get(options1);
+				DoctorInfo picked = mDoctors.get(options1);
 				// Doctors are matched by doctor id against addedDoctor from the launching intent.
 				// An already-added doctor is not written into the expert field.
-				if(isContainDotor(mSelectExpert)){
+				if(isContainDotor(picked)){
 					Toast.makeText(mContext, R.string.doctor_alreay_added, Toast.LENGTH_SHORT).show();
 					return;
 				}
+				mSelectExpert = picked;
 				mTvExpertSelected.setText(mSelectExpert.getTrueName());
 			}
 		}).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
