@@ -193,8 +193,8 @@ public class ChoseNanJingSynergismExpertsActivity extends BaseActivity implement
         first_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The second-level list is only refreshed when the picked department has children;
-                // otherwise it keeps its previous entries.
+                // The second-level list is refreshed with the picked department's children, or
+                // emptied when it has none.
                 departmentAdapter.changeSelect(position);
                 DepartmentBeanRetrofit departmentBeanRetrofit = departmentBeanRetrofitList.get(position);
                 childData = departmentBeanRetrofit.getChildList();
@@ -204,9 +204,10 @@ public class ChoseNanJingSynergismExpertsActivity extends BaseActivity implement
                     department_tv.setText(departmentBeanRetrofit.getName_en());
                 }
 
-                if (childData != null && childData.size()>0){
-                    secondDepartmentAdapter.refreshData(childData);
+                if (childData == null) {
+                    childData = new ArrayList<>();
                 }
+                secondDepartmentAdapter.refreshData(childData);
             }
         });
 
@@ -328,6 +329,8 @@ public class ChoseNanJingSynergismExpertsActivity extends BaseActivity implement
                     // When no assisting hospitals come back, the user's own hospital is appended
                     // to the current list.
                     upHelpHospitals.add(new InfoDataBean(MyApplication.getInstance().hospitalId, user.getHospital().getName()));
+                    adapter.setUserinfos(upHelpHospitals);
+                    adapter.notifyDataSetChanged();
                     break;
                 case OBTAIN_DOCTOR_LIST_SUCCESS:
                     // New results are ticked by accid against the current selection, so choices
@@ -403,6 +406,9 @@ public class ChoseNanJingSynergismExpertsActivity extends BaseActivity implement
                                 }else{
                                     department_tv.setText(departmentBeanRetrofitList.get(0).getName_en());
                                 }
+                                secondDepartmentAdapter.refreshData(childData);
+                            } else {
+                                childData = new ArrayList<>();
                                 secondDepartmentAdapter.refreshData(childData);
                             }
 
