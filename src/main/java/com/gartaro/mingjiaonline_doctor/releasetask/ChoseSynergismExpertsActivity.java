@@ -264,6 +264,8 @@ public class ChoseSynergismExpertsActivity extends BaseActivity implements View.
                 }
                 if (childData != null && childData.size() > 0) {
                     secondDepartmentAdapter.refreshData(childData);
+                } else {
+                    secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                 }
             }
         });
@@ -405,6 +407,8 @@ public class ChoseSynergismExpertsActivity extends BaseActivity implements View.
                                     department_tv.setText(departmentBeanRetrofitList.get(0).getName_en());
                                 }
                                 secondDepartmentAdapter.refreshData(childData);
+                            } else {
+                                secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                             }
                             departmentAdapter.refreshData(departmentBeanRetrofitList);
                         }

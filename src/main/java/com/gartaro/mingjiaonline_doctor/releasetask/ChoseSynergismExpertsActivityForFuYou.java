@@ -301,6 +301,8 @@ public class ChoseSynergismExpertsActivityForFuYou extends BaseActivity implemen
                 // childData is reassigned either way.
                 if (childData != null && childData.size() > 0) {
                     secondDepartmentAdapter.refreshData(childData);
+                } else {
+                    secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                 }
             }
         });
@@ -449,6 +451,8 @@ public class ChoseSynergismExpertsActivityForFuYou extends BaseActivity implemen
                                     department_tv.setText(departmentBeanRetrofitList.get(0).getName_en());
                                 }
                                 secondDepartmentAdapter.refreshData(childData);
+                            } else {
+                                secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                             }
                             departmentAdapter.refreshData(departmentBeanRetrofitList);
                         }

@@ -136,6 +136,8 @@ public class NanJingExpertTeamActivity extends BaseActivity implements View.OnCl
                 // The second list is refreshed only when the chosen department has children.
                 if (childData != null && childData.size() > 0) {
                     secondDepartmentAdapter.refreshData(childData);
+                } else {
+                    secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                 }
             }
         });
