@@ -606,6 +606,10 @@ public class ConsultActivity extends BaseActivity {
 		// Frees the static task only when this screen is destroyed, so screens started from here
 		// can still read it while it is open.
 		mPublishTask = null;
+		if (mIat != null) {
+			mIat.cancel();
+			mIat.destroy();
+		}
 		super.onDestroy();
 	}
 }
