@@ -429,6 +429,9 @@ public class CreateAreaTaskActivity extends BaseActivity {
 	}
 
 	private void autogetInfo() {
+		if (user == null) {
+			return;
+		}
 		showWeiXinLoading();
 		if (TextUtils.equals(tasktype, "6")) {
 			service.getCheckNOPatient(user.getHospitalid(), mImagenoId.getText().toString())
