@@ -294,9 +294,11 @@ public class CreateExpertChooseDoctor extends BaseActivity implements View.OnCli
                 } else {
                     department_tv.setText(departmentBeanRetrofit.getName_en());
                 }
-                // The second column is refreshed only when the chosen department has children.
+                // The second column shows the chosen department's children, or is cleared when it has none.
                 if (childData!=null&&childData.size()>0){
                     secondDepartmentAdapter.refreshData(childData);
+                } else {
+                    secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                 }
 
             }
