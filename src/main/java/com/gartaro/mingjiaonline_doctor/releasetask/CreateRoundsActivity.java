@@ -116,8 +116,8 @@ public class CreateRoundsActivity extends BaseActivity implements View.OnClickLi
         user = AccountInfoDbHelper.getInstance().getAccountInfo(name, mContext);
 
         creatorBean=new RemoteRoundsTaskInfo.CreatorBean();
-        // The first null field, such as a missing user or hospital, ends the filling here. Later
-        // fields stay unset, and the task is still sent with this partial creator.
+        // A missing hospital leaves only the hospital name unset. Without a stored user the
+        // creator cannot be filled, and sortData does not publish the task.
         try {
             creatorBean.setAccid(DemoCache.getAccount());
             creatorBean.setCreatorId(user.getDoctorid());
@@ -125,7 +125,7 @@ public class CreateRoundsActivity extends BaseActivity implements View.OnClickLi
             creatorBean.setCreatorDept(user.getDepartmentid());
             creatorBean.setCreatorDeptName(user.getDepartmentname());
             creatorBean.setCreatorHospital(user.getHospitalid());
-            creatorBean.setCreatorHospitalName(user.getHospital().getName());
+            creatorBean.setCreatorHospitalName(user.getHospital() != null ? user.getHospital().getName() : null);
             creatorBean.setCreatorOfficer(user.getOfficer());
             creatorBean.setHeadImg(user.getHeadimg());
             creatorBean.setMobile(user.getMobile());
@@ -326,6 +326,10 @@ public class CreateRoundsActivity extends BaseActivity implements View.OnClickLi
     private void sortData() {
         if (patientMedicalInfoList.size() == 0) {
             CommonUtils.showToast(this, "您还没有添加患者信息");
+            return;
+        }
+        if (user == null) {
+            CommonUtils.showToast(this, "未获取到用户信息");
             return;
         }
         // Each publish attempt rebuilds the grouping. Clearing stops a retry after a failed
