@@ -69,6 +69,7 @@ public class CustomList1Fragment extends BaseFragment implements MyTaskListAdapt
     private MyBroadcastReciver myBroadcastReciver;
     private String cancleChargeid;
     private ConfirmCancelAlertDialog mConfirmDialog;
+    private int cancleTasktype;
     /**
      * These are the msg.what codes the handler switches on.
      */
@@ -153,20 +154,22 @@ public class CustomList1Fragment extends BaseFragment implements MyTaskListAdapt
                     if (listAdapter != null) {
                         listAdapter.dissmessMydialog();
                     }
-                    taskId = intent.getStringExtra("taskid");
+                    final String changedTaskId = intent.getStringExtra("taskid");
+                    taskId = changedTaskId;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                            NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                         }
                     });
                 }
                 if (action.equals(MyReceiver.CHANGE_EXPERT)) {
                     taskId = intent.getStringExtra("taskid");
+                    final String changedTaskId = taskId;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                            NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                         }
                     });
                 }
@@ -244,19 +247,21 @@ public class CustomList1Fragment extends BaseFragment implements MyTaskListAdapt
                 // "taskid".
                 if (action.equals("transfer")) {
                     taskId = intent.getStringExtra("taskId");
+                    final String changedTaskId = taskId;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                            NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                         }
                     });
                 }
                 if (action.equals("transfer_appointment_editable") || action.equals("transfer_appointment")) {
                     taskId = intent.getStringExtra("taskId");
+                    final String changedTaskId = taskId;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                            NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                         }
                     });
                 }
@@ -507,6 +512,7 @@ public class CustomList1Fragment extends BaseFragment implements MyTaskListAdapt
                         backTasks = new ArrayList<Task>();
                         backTasks.add(tk);
                         listAdapter = new MyTaskListAdapter(backTasks, CustomList1Fragment.this, mContext);
+                        listAdapter.setOnItemSelectListener(CustomList1Fragment.this);
                         mListView.setAdapter(listAdapter);
                     }
                     break;
@@ -547,10 +553,11 @@ public class CustomList1Fragment extends BaseFragment implements MyTaskListAdapt
 
     // 显示确认 撤销弹出框
     private void showDialog(final int tasktype) {
+        cancleTasktype = tasktype;
         if (mConfirmDialog == null) {
             mConfirmDialog = new ConfirmCancelAlertDialog(getActivity()) {
                 public void clickCallBack() {
-                    CancleBack(tasktype);
+                    CancleBack(cancleTasktype);
                 }
             };
         }
