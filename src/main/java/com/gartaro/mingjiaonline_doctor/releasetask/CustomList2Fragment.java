@@ -349,6 +349,7 @@ public class CustomList2Fragment extends BaseFragment implements MyTaskListAdapt
                             backTasks = new ArrayList<>();
                             backTasks.add(task);
                             listAdapter = new MyTaskListAdapter(backTasks,CustomList2Fragment.this,mContext);
+                            listAdapter.setOnItemSelectListener(CustomList2Fragment.this);
                             mListView.setAdapter(listAdapter);
                         }
                     }
@@ -402,22 +403,24 @@ public class CustomList2Fragment extends BaseFragment implements MyTaskListAdapt
                         listAdapter.dissmessMydialog();
                     }
                     taskId = intent.getStringExtra("taskid");
+                    final String changedTaskId = taskId;
                     //重新向服务器请求该任务的信息
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                            NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                         }
                     });
                 }
                 //专家已变更
                 if (action.equals(MyReceiver.CHANGE_EXPERT)) {
                     taskId = intent.getStringExtra("taskid");
+                    final String changedTaskId = taskId;
                     //重新向服务器请求该任务的信息
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                            NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                         }
                     });
                 }
@@ -503,20 +506,22 @@ public class CustomList2Fragment extends BaseFragment implements MyTaskListAdapt
                     // These transfer actions read the extra key "taskId" with a capital I. The
                     // other actions use "taskid".
                     taskId = intent.getStringExtra("taskId");
+                    final String changedTaskId = taskId;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                            NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                         }
                     });
                 }
                 //转诊预约变更，重新请求该任务的信息
                 if (action.equals("transfer_appointment_editable")||action.equals("transfer_appointment")){
                     taskId = intent.getStringExtra("taskId");
+                    final String changedTaskId = taskId;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                            NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                         }
                     });
                 }
