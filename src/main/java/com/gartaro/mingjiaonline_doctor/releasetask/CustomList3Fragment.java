@@ -110,6 +110,7 @@ public class CustomList3Fragment extends BaseFragment implements MyTaskListAdapt
  				    	backTasks = new ArrayList<Task>();
  				    	backTasks.add(task);
  				    	listAdapter = new MyTaskListAdapter(backTasks, CustomList3Fragment.this, mContext);
+ 				    	listAdapter.setOnItemSelectListener(CustomList3Fragment.this);
  				    	mListView.setAdapter(listAdapter);
  				    }
  				}
@@ -270,20 +271,21 @@ public class CustomList3Fragment extends BaseFragment implements MyTaskListAdapt
 					}
 					// These actions carry the id under "taskid"; the transfer actions below use
 					// "taskId".
-					taskId = intent.getStringExtra("taskid");
+					final String changedTaskId = intent.getStringExtra("taskid");
 					ThreadPoolManager.getInstance().addTask(new Runnable() {
 						@Override
 						public void run() {
-							NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+							NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
 						}
 					});
 				}
 				if(action.equals(MyReceiver.CHANGE_EXPERT)){
 					taskId = intent.getStringExtra("taskid");
+					final String changedTaskId = taskId;
 					ThreadPoolManager.getInstance().addTask(new Runnable() {
 						@Override
 						public void run() {
-							NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+							NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
 						}
 					});
 				}
@@ -358,19 +360,21 @@ public class CustomList3Fragment extends BaseFragment implements MyTaskListAdapt
 				}
 				if (action.equals("transfer")) {
 					taskId = intent.getStringExtra("taskId");
+					final String changedTaskId = taskId;
 					ThreadPoolManager.getInstance().addTask(new Runnable() {
 						@Override
 						public void run() {
-							NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+							NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
 						}
 					});
 				}
 				if (action.equals("transfer_appointment_editable") || action.equals("transfer_appointment")) {
 					taskId = intent.getStringExtra("taskId");
+					final String changedTaskId = taskId;
 					ThreadPoolManager.getInstance().addTask(new Runnable() {
 						@Override
 						public void run() {
-							NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+							NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
 						}
 					});
 				}
