@@ -106,6 +106,10 @@ public class CustomListInterent1Fragment extends BaseFragment implements SuBeiTa
 					if(tv_defail_show==null){
 						return;
 					}
+					if (listAdapter != null) {
+						listAdapter.clearDatas();
+						listAdapter.notifyDataSetChanged();
+					}
 					tv_defail_show.setText(R.string.no_task1);
 					rl_no_data.setVisibility(View.VISIBLE);
 					 break;
@@ -114,6 +118,10 @@ public class CustomListInterent1Fragment extends BaseFragment implements SuBeiTa
 					mSwipeRefreshHelper.loadMoreComplete(true);
 					break;
 				case get_task_error:
+					if (index > 1) {
+						index--;
+						mSwipeRefreshHelper.loadMoreComplete(true);
+					}
 					Toast.makeText(getActivity(), (String)msg.obj, 0).show();
 					break;
 				default:

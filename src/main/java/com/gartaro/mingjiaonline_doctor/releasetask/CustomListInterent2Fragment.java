@@ -102,6 +102,10 @@ public class CustomListInterent2Fragment extends BaseFragment implements SuBeiTa
 					if(tv_defail_show==null){
 						return;
 					}
+					if (listAdapter != null) {
+						listAdapter.clearDatas();
+						listAdapter.notifyDataSetChanged();
+					}
 					tv_defail_show.setText(R.string.no_task1);
 					rl_no_data.setVisibility(View.VISIBLE);
 					break;
