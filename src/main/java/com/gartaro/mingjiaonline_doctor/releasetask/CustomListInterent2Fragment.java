@@ -115,7 +115,14 @@ public class CustomListInterent2Fragment extends BaseFragment implements SuBeiTa
 					mSwipeRefreshHelper.loadMoreComplete(true);
 					break;
 				case get_task_error:
-					Toast.makeText(getActivity(), (String)msg.obj, 0).show();
+					// A failed load-more gives its page back so the next attempt asks for it again.
+					if (index > 1) {
+						index--;
+						mSwipeRefreshHelper.loadMoreComplete(true);
+					}
+					if (msg.obj != null) {
+						Toast.makeText(getActivity(), (String)msg.obj, 0).show();
+					}
 					break;
 				default:
 					break;
@@ -244,7 +251,7 @@ public class CustomListInterent2Fragment extends BaseFragment implements SuBeiTa
 
 			@Override
 			public void onTokenFail(String msg_json) {
-
+				handler.obtainMessage(get_task_error).sendToTarget();
 			}
 		}, false, false, mContext, MyApplication.getInstance().accountID,
 				"4.0.30");
