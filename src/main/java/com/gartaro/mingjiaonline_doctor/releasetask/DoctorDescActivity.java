@@ -32,6 +32,7 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 专家、护士介绍
@@ -40,6 +41,7 @@ public class DoctorDescActivity extends BaseActivity {
 
 
     private DoctorInfo doctorInfo;
+    private Subscription doctorInfoSubscription;
 
     @Override
     protected void loadViewLayout() {
@@ -106,7 +108,7 @@ public class DoctorDescActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject(hashMap);
         RequestBody requestBody =
                 RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        RetrofitManagerForFuYou.getInstance().getService().getDoctorInfo(requestBody).compose(RxSchedulersHelper.applySchedulers())
+        doctorInfoSubscription = RetrofitManagerForFuYou.getInstance().getService().getDoctorInfo(requestBody).compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new Subscriber<ResponseBase<RemoteDoctorBean>>() {
                     @Override
                     public void onCompleted() {
@@ -154,6 +156,14 @@ public class DoctorDescActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (doctorInfoSubscription != null && !doctorInfoSubscription.isUnsubscribed()) {
+            doctorInfoSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
