@@ -250,6 +250,7 @@ public class ExpertActivity extends BaseActivity implements AddParticipateExpert
                             public void onInteractionListener(View v) {
                                 switch (v.getId()){
                                     case R.id.tv_choose_friend://从我的专家中邀请
+                                        intent.removeExtra("selectedExpertAccid");
                                         if (mSelectExpert != null) {
                                             intent.putExtra("selectedExpertAccid", mSelectExpert.getAccid());
                                         }
@@ -270,6 +271,7 @@ public class ExpertActivity extends BaseActivity implements AddParticipateExpert
                                         if (getIntent().hasExtra("addedDoctors")) {
                                             doctorInfos.addAll(getIntent().getParcelableArrayListExtra("addedDoctors"));
                                         }
+                                        intent.removeExtra("addedDoctor");
                                         if (doctorInfos.size() > 0) {
                                             intent.putParcelableArrayListExtra("addedDoctor", (ArrayList<? extends Parcelable>) doctorInfos);
                                         }
@@ -429,6 +431,15 @@ public class ExpertActivity extends BaseActivity implements AddParticipateExpert
                     }
                     break;
                 case get_recommend_fail:
+                    srl.setRefreshing(false);
+                    if (mDatas.size() > 0) {
+                        DoctorInfo item = mDatas.get(mDatas.size() - 1);
+                        if (item.getItemType() == 1) {
+                            mDatas.remove(mDatas.size() - 1);
+                            mAdapter.notifyItemRemoved(mDatas.size());
+                            mAdapter.setCanLoadMore(true);
+                        }
+                    }
                     if (!isFinishing()) {
                         String event = (String) msg.obj;
                         if (!TextUtils.isEmpty(event)) {
