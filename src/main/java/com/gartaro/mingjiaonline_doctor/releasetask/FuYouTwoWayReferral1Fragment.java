@@ -82,6 +82,7 @@ public class FuYouTwoWayReferral1Fragment extends BaseFragment implements TwoWay
     private MyBroadcastReciver myBroadcastReciver;
     private Bundle dataBundle;
     private String cancleChargeid;
+    private int cancleTasktype;
     private RelativeLayout rl_no_data;
     private TextView tv_defail_show;
 
@@ -260,6 +261,7 @@ public class FuYouTwoWayReferral1Fragment extends BaseFragment implements TwoWay
                             backTasks = new ArrayList<>();
                             backTasks.add(task);
                             listAdapter = new TwoWayReferralAdapter(backTasks, FuYouTwoWayReferral1Fragment.this, mContext);
+                            listAdapter.setOnItemSelectListener(FuYouTwoWayReferral1Fragment.this);
                             mListView.setAdapter(listAdapter);
                         }
                     }
@@ -374,11 +376,12 @@ public class FuYouTwoWayReferral1Fragment extends BaseFragment implements TwoWay
     }
 
     private void showDialog(final int tasktype) {
+        cancleTasktype = tasktype;
         if (mConfirmDialog == null) {
             mConfirmDialog = new ConfirmCancelAlertDialog(getActivity()) {
                 @Override
                 public void clickCallBack() {
-                    CancleBack(tasktype);
+                    CancleBack(cancleTasktype);
                 }
             };
         }
@@ -615,24 +618,26 @@ public class FuYouTwoWayReferral1Fragment extends BaseFragment implements TwoWay
                 // single task, and the reply goes to the handler.
                 if (action.equals(MyReceiver.task_change_status)) {
                     taskId = intent.getStringExtra("taskid");
+                    final String changedTaskId = taskId;
                     ThreadPoolManager
                             .getInstance()
                             .addTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                                    NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                                 }
                             });
 
                 }
                 if (action.equals(MyReceiver.CHANGE_EXPERT)) {
                     taskId = intent.getStringExtra("taskid");
+                    final String changedTaskId = taskId;
                     ThreadPoolManager
                             .getInstance()
                             .addTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                                    NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                                 }
                             });
                 }
@@ -709,12 +714,13 @@ public class FuYouTwoWayReferral1Fragment extends BaseFragment implements TwoWay
                     // The transfer actions carry the id under "taskId", while the MyReceiver
                     // actions use "taskid".
                     taskId = intent.getStringExtra("taskId");
+                    final String changedTaskId = taskId;
                     ThreadPoolManager
                             .getInstance()
                             .addTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                                    NetTool.getInstance().getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                                 }
                             });
 
@@ -722,13 +728,14 @@ public class FuYouTwoWayReferral1Fragment extends BaseFragment implements TwoWay
                 if (action.equals("transfer_appointment_editable")
                         || action.equals("transfer_appointment")) {
                     taskId = intent.getStringExtra("taskId");
+                    final String changedTaskId = taskId;
                     ThreadPoolManager
                             .getInstance()
                             .addTask(new Runnable() {
                                 @Override
                                 public void run() {
                                     NetTool.getInstance()
-                                            .getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                                            .getDoctorTaskInfo(changedTaskId, MyApplication.getInstance().accountID, handler);
                                 }
                             });
                 }
