@@ -106,6 +106,7 @@ public class FuYouTwoWayReferral2Fragment extends BaseFragment implements TwoWay
                             backTasks = new ArrayList<>();
                             backTasks.add(task);
                             listAdapter = new TwoWayReferralAdapter(backTasks,FuYouTwoWayReferral2Fragment.this,mContext);
+                            listAdapter.setOnItemSelectListener(FuYouTwoWayReferral2Fragment.this);
                             mListView.setAdapter(listAdapter);
                         }else {
                             // Matches on taskid: an existing row is replaced in place, otherwise
@@ -453,8 +454,8 @@ public class FuYouTwoWayReferral2Fragment extends BaseFragment implements TwoWay
 
     private class MyBroadcastReciver extends BroadcastReceiver {
         /**
-         * Shared by all actions and read later by the pool runnables, so it holds the id from the
-         * latest broadcast.
+         * Shared by all actions, so it holds the id from the latest broadcast; each pool runnable
+         * works on its own copy.
          */
         private String taskId;
 
@@ -466,19 +467,21 @@ public class FuYouTwoWayReferral2Fragment extends BaseFragment implements TwoWay
                 // which replaces the row or puts it at the top.
                 if (action.equals(MyReceiver.task_change_status)) {
                     taskId = intent.getStringExtra("taskid");
+                    final String fetchId = taskId;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                            NetTool.getInstance().getDoctorTaskInfo(fetchId, MyApplication.getInstance().accountID, handler);
                         }
                     });
                 }
                 if (action.equals(MyReceiver.CHANGE_EXPERT)) {
                     taskId = intent.getStringExtra("taskid");
+                    final String fetchId = taskId;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId, MyApplication.getInstance().accountID, handler);
+                            NetTool.getInstance().getDoctorTaskInfo(fetchId, MyApplication.getInstance().accountID, handler);
                         }
                     });
                 }
@@ -553,10 +556,11 @@ public class FuYouTwoWayReferral2Fragment extends BaseFragment implements TwoWay
                     // These actions carry the extra as "taskId", not "taskid" as the MyReceiver
                     // actions do.
                     taskId = intent.getStringExtra("taskId");
+                    final String fetchId = taskId;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId,
+                            NetTool.getInstance().getDoctorTaskInfo(fetchId,
                                     MyApplication.getInstance().accountID, handler);
                         }
                     });
@@ -565,10 +569,11 @@ public class FuYouTwoWayReferral2Fragment extends BaseFragment implements TwoWay
                 // Both appointment actions fetch the task again in the same way as "transfer".
                 if (action.equals("transfer_appointment_editable")||action.equals("transfer_appointment")) {
                     taskId = intent.getStringExtra("taskId");
+                    final String fetchId = taskId;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
-                            NetTool.getInstance().getDoctorTaskInfo(taskId,
+                            NetTool.getInstance().getDoctorTaskInfo(fetchId,
                                     MyApplication.getInstance().accountID, handler);
                         }
                     });
