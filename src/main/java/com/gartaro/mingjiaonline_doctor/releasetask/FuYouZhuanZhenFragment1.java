@@ -302,9 +302,10 @@ public class FuYouZhuanZhenFragment1 extends BaseFragment {
 
                             @Override
                             public void onError(Throwable e) {
-                                // A failed lookup only closes the loading view. Nothing is created
-                                // and no message is shown.
+                                // A failed lookup closes the loading view and shows the error.
+                                // Nothing is created.
                                 DissWeiXinLoading();
+                                CommonUtils.showToast(mContext, e.getMessage());
                             }
 
                             @Override
