@@ -65,8 +65,10 @@ public class FuYouZhuanZhenPatientInfoActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
         fragmentsList = new ArrayList<Fragment>();
-        fragment1 = new FuYouZhuanZhenFragment1();
-        fragment2 = new FuYouZhuanZhenFragment2();
+        Fragment saved1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment saved2 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        fragment1 = saved1 instanceof FuYouZhuanZhenFragment1 ? (FuYouZhuanZhenFragment1) saved1 : new FuYouZhuanZhenFragment1();
+        fragment2 = saved2 instanceof FuYouZhuanZhenFragment2 ? (FuYouZhuanZhenFragment2) saved2 : new FuYouZhuanZhenFragment2();
 
         // Titles and fragments are added in the same order. getPageTitle looks titles up by page
         // position, so both lists must stay the same length.

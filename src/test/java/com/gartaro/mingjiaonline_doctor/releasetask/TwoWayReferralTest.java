@@ -79,6 +79,16 @@ public class TwoWayReferralTest extends TestApp {
         assertEquals(before, referredOut(login));
     }
 
+    @Test
+    public void thePatientFormStillChecksItsFieldsAfterTheScreenIsRecreated() throws Exception {
+        Activity login = logIn("doctor1");
+        ActivityController<FuYouZhuanZhenPatientInfoActivity> patient = controller(FuYouZhuanZhenPatientInfoActivity.class,
+                new Intent(login, FuYouZhuanZhenPatientInfoActivity.class).putExtra("direction", "2").putExtra("mSelectedDoctorId", "1003"));
+        patient.recreate(); // as on a rotation: the pager takes back its restored tabs
+        patient.get().findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
+    }
+
     /** How many referrals doctor1's "out" tab lists. */
     private static int referredOut(Activity login) throws InterruptedException {
         FragmentActivity mine = referrals(login);
