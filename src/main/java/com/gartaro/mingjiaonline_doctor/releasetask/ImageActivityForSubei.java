@@ -228,8 +228,8 @@ public class ImageActivityForSubei extends BaseActivity implements View.OnClickL
                 if (isDestroyed) {
                     return;
                 }
+                svHaveData.setRefreshing(false);
                 if (!TextUtils.isEmpty(result)) {
-                    svHaveData.setRefreshing(false);
                     CommonUtils.showToast(ImageActivityForSubei.this, result);
                 }
             }
@@ -302,7 +302,7 @@ public class ImageActivityForSubei extends BaseActivity implements View.OnClickL
             tvRight.setVisibility(View.GONE);
             oprationContainer.setVisibility(View.VISIBLE);
         }
-        if (mTaskData != null && mTaskData.getTaskInfo() != null && TextUtils.isEmpty(mTaskData.getTaskInfo().getTaskState())) {
+        if (mTaskData != null && mTaskData.getTaskInfo() != null && !editable()) {
             if ("finish".equals(mTaskData.getTaskInfo().getTaskState()) || "back".equals(mTaskData.getTaskInfo().getTaskState())) {
                 oprationContainer.setVisibility(View.GONE);
             }
@@ -660,7 +660,7 @@ public class ImageActivityForSubei extends BaseActivity implements View.OnClickL
                                 tvCompareConfirm.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
-                            if (needSetVisibility() && !TextUtils.isEmpty(msg)) {
+                            if (needResponseWhenRetrofitDataBack() && !TextUtils.isEmpty(msg)) {
                                 CommonUtils.showToast(ImageActivityForSubei.this, msg);
                             }
                         }

@@ -437,9 +437,9 @@ public class NewViewSummaryInspectionActivityForSubei extends BaseActivity imple
                     @Override
                     public void onTokenFail(String errMsg) {
                         if(isDestroyed) return;
+                        swipeRefreshLayout.setRefreshing(false);
+                        srlNoData.setRefreshing(false);
                         if(!TextUtils.isEmpty(errMsg)){
-                            swipeRefreshLayout.setRefreshing(false);
-                            srlNoData.setRefreshing(false);
                             CommonUtils.showToast(NewViewSummaryInspectionActivityForSubei.this, errMsg);
                         }
                     }

@@ -172,10 +172,13 @@ public class ViewClinicSuggestionForSubeiActivity extends BaseActivity implement
 
                     @Override
                     public void onTokenFail(String exception) {
-                        if (ViewClinicSuggestionForSubeiActivity.this.isDestroyed || TextUtils.isEmpty(exception)) {
+                        if (ViewClinicSuggestionForSubeiActivity.this.isDestroyed) {
                             return;
                         }
                         srl.setRefreshing(false);
+                        if (TextUtils.isEmpty(exception)) {
+                            return;
+                        }
                         CommonUtils.showToast(ViewClinicSuggestionForSubeiActivity.this, exception);
                     }
                 }, false, true, this, MyApplication.getInstance().accountID, "4.0.30");
