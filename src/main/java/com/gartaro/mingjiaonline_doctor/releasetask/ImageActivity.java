@@ -362,6 +362,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 // INVISIBLE rather than GONE keeps the merge area's space, so the layout does not
                 // jump when the item count crosses one.
                 opearationContainer.setVisibility(View.INVISIBLE);
+                if (imageActivityAdapter.isMergeMode()) {
+                    onClick(tvCompareCancel);
+                }
             }
         } else {
             imageItemContainer.setVisibility(View.GONE);

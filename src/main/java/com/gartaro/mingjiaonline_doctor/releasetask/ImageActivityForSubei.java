@@ -295,6 +295,9 @@ public class ImageActivityForSubei extends BaseActivity implements View.OnClickL
                 opearationContainer.setVisibility(View.VISIBLE);
             } else {
                 opearationContainer.setVisibility(View.INVISIBLE);
+                if (imageActivityAdapter.isMergeMode()) {
+                    onClick(tvCompareCancel);
+                }
             }
         } else {
             imageItemContainer.setVisibility(View.GONE);

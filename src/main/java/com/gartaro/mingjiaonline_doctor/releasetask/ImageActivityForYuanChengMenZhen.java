@@ -306,6 +306,9 @@ public class ImageActivityForYuanChengMenZhen extends BaseActivity implements Vi
                 opearationContainer.setVisibility(View.VISIBLE);
             } else {
                 opearationContainer.setVisibility(View.INVISIBLE);
+                if (imageActivityAdapter.isMergeMode()) {
+                    onClick(tvCompareCancel);
+                }
             }
         } else {
             imageItemContainer.setVisibility(View.GONE);

@@ -347,6 +347,9 @@ public class ImageForNanJingActivity extends BaseActivity implements View.OnClic
                 opearationContainer.setVisibility(View.VISIBLE);
             } else {
                 opearationContainer.setVisibility(View.INVISIBLE);
+                if (imageActivityAdapter.isMergeMode()) {
+                    onClick(tvCompareCancel);
+                }
             }
         } else {
             imageItemContainer.setVisibility(View.GONE);//将有数据的容器隐藏
