@@ -390,6 +390,8 @@ public class InhospitalChooseDoctor extends BaseActivity implements View.OnClick
                 if (childData != null && childData.size() > 0) {
                     //第二级专科信息加载
                     secondDepartmentAdapter.refreshData(childData);
+                } else {
+                    secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                 }
             }
         });
