@@ -243,10 +243,19 @@ public class InternetConsultActivity extends BaseActivity implements View.OnClic
             }
 
 
-            // Nothing is posted here, so the spinner stays until the 15 s timeout hides it.
+            // The pending timeout is cancelled, the spinner is hidden and an error is shown.
             @Override
             public void onTokenFail(String Token) {
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeMessages(TIME_OUT);
+                        if (!isFinishing()) {
+                            dissWeiXinLoading();
+                        }
+                        showTip("提交失败，请重试");
+                    }
+                });
             }
         }, false, false, mContext, MyApplication.getInstance().accountID, "4.0.30");
 
@@ -260,6 +269,18 @@ public class InternetConsultActivity extends BaseActivity implements View.OnClic
             setResult(Activity.RESULT_OK);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (iatDialog != null && iatDialog.isShowing()) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
     }
 
     private void getVoicePress() {
