@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Dialog for joining a meeting by id and password. Success is broadcast as a JoinEvent on
@@ -79,6 +80,7 @@ public class JoinMettingDialogFragment extends DialogFragment {
     private TextView tvJoinMeeting;
     private EditText etMeetingId;
     private EditText etMeetingPwd;
+    private Subscription mJoinSubscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -209,6 +211,14 @@ public class JoinMettingDialogFragment extends DialogFragment {
         });
         return mLayout;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (mJoinSubscription != null && !mJoinSubscription.isUnsubscribed()) {
+            mJoinSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
     /**
      * 展示加载对话框
      */
@@ -241,7 +251,7 @@ public class JoinMettingDialogFragment extends DialogFragment {
      */
     private void joinMeeting() {
 
-        RetrofitManager.getInstance().getService().joinMeeting(MyApplication.getInstance().accountID
+        mJoinSubscription = RetrofitManager.getInstance().getService().joinMeeting(MyApplication.getInstance().accountID
                 , etMeetingId.getText().toString(), etMeetingPwd.getText().toString())
                 .compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<Response<JoinChatRoomBean>>() {
