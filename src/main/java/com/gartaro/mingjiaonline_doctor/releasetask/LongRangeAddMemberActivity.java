@@ -214,6 +214,9 @@ public class LongRangeAddMemberActivity extends BaseActivity implements View.OnC
             // comes back.
             @Override
             public void afterTextChanged(Editable s) {
+                if (contactDataAdapter == null) {
+                    return;
+                }
                 if (s.length() > 0) {
                     search_list.setVisibility(View.VISIBLE);
                     normal_ll.setVisibility(View.GONE);
