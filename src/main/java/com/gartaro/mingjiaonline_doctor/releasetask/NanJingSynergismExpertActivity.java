@@ -440,6 +440,7 @@ public class NanJingSynergismExpertActivity extends BaseActivity implements NanJ
                     }
                     break;
                 case get_recommend_fail://查询失败
+                    srl.setRefreshing(false);
                     if (!isFinishing()) {
                         String responseString = (String) msg.obj;
                         if (!TextUtils.isEmpty(responseString)) {
