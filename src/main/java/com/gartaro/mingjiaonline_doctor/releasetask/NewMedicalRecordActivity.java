@@ -391,7 +391,14 @@ public class NewMedicalRecordActivity extends BaseActivity {
                     mName.setEnabled(false);
                 }
                 if (!TextUtils.isEmpty(ConsultActivity.mPublishTask.getSex())) {
-                    mPatientSex.setText(ConsultActivity.mPublishTask.getSex());
+                    String publishSex = ConsultActivity.mPublishTask.getSex();
+                    if (publishSex.equals("男")) {
+                        mPatientSex.setText(mContext.getString(R.string.male));
+                    } else if (publishSex.equals("女")) {
+                        mPatientSex.setText(mContext.getString(R.string.female));
+                    } else {
+                        mPatientSex.setText(publishSex);
+                    }
                     mPatientSex.setEnabled(false);
                     rl_activity_create_new_task_gender_selector.setClickable(false);
 
