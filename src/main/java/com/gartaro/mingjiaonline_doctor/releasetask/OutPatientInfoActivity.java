@@ -188,7 +188,9 @@ public class OutPatientInfoActivity extends BaseActivity {
                 mName.setEnabled(false);
             }
             if (!TextUtils.isEmpty(ConsultActivity.mPublishTask.getSex())) {
-                mPatientSex.setText(ConsultActivity.mPublishTask.getSex());
+                String taskSex = ConsultActivity.mPublishTask.getSex();
+                mPatientSex.setText(taskSex.equals("男") ? mContext.getString(R.string.male)
+                        : taskSex.equals("女") ? mContext.getString(R.string.female) : mContext.getString(R.string.unknown));
                 mPatientSex.setEnabled(false);
                 // Disabling the text is not enough; the row itself must stop taking clicks, or the
                 // gender picker could still open.
