@@ -245,7 +245,7 @@ public class OutpatientActivity extends BaseActivity implements View.OnClickList
                 DepartmentBeanRetrofit retrofit = departmentBeanRetrofitList.get(position);
                 childData = retrofit.getChildList();
                 // The top-level name is shown even when the department has no children. The second
-                // list is only refreshed when children exist.
+                // list is emptied when there are no children.
                 if (setLanguageLocaleStr == 1) {
                     department_tv.setText(retrofit.getName());
                 } else {
@@ -254,6 +254,8 @@ public class OutpatientActivity extends BaseActivity implements View.OnClickList
                 if (null != childData && childData.size() > 0) {
                     secondDepartmentAdapter.refreshData(childData);
 
+                } else {
+                    secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                 }
 
             }
@@ -380,7 +382,7 @@ public class OutpatientActivity extends BaseActivity implements View.OnClickList
                         Log.e("departmentBeanRetrofits", "departmentBeanRetrofits="+departmentBeanRetrofits.size());
                         // On a non-empty result the first department is preselected and its
                         // children are shown, so the second list is usable without a first tap. An
-                        // empty result leaves both lists as they were.
+                        // empty result clears both lists.
                         if (null != departmentBeanRetrofitList && departmentBeanRetrofitList.size() > 0) {
                             childData = departmentBeanRetrofitList.get(0).getChildList();
                             if (null != childData && childData.size() > 0) {
@@ -392,8 +394,13 @@ public class OutpatientActivity extends BaseActivity implements View.OnClickList
                                 }
                                 secondDepartmentAdapter.refreshData(childData);
 
+                            } else {
+                                secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                             }
                             departmentAdapter.refreshData(departmentBeanRetrofitList);
+                        } else {
+                            departmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
+                            secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                         }
                     }
                 });
@@ -518,13 +525,13 @@ break;
     }
     @Override
     public void onAddSuccess(DoctorInfo user, int pos) {
-        this.selectDoctorBean = user;
         // A doctor with status "2" gets the doctor_busy toast. The list marks and the card are
         // left unchanged.
         if(user.getStatus().equals("2")){
             CommonUtils.showToast(OutpatientActivity.this,getString(R.string.doctor_busy));
             return;
         }
+        this.selectDoctorBean = user;
         // Only the tapped row is marked, so at most one doctor is selected at a time.
         for (int i = 0; i < mSearchdoctorList.size(); i++) {
             if (pos == i) {
