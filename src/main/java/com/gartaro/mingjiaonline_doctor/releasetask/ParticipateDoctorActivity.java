@@ -298,10 +298,11 @@ public class ParticipateDoctorActivity extends BaseActivity implements AddPartic
         List<Integer> effect = participatedDoctor.getEffect();
         if(effect!=null&&effect.size()>0){
             // This removes value 3 from the deleted doctor's own effect list before subtracting.
-            // removeAll then drops every occurrence of the remaining values, including copies
-            // contributed by other doctors.
+            // Each remaining value is then removed once, so copies contributed by other doctors stay.
             effect.remove((Integer)3);
-            effectListExceptParticipateClinic.removeAll(effect);
+            for (Integer e : effect) {
+                effectListExceptParticipateClinic.remove(e);
+            }
         }
     }
 
