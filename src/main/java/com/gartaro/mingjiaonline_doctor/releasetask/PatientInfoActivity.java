@@ -173,7 +173,7 @@ public class PatientInfoActivity extends BaseActivity {
                         ThreadPoolManager.getInstance().addTask(new Runnable() {
                             @Override
                             public void run() {
-                                NetTool.getInstance().checkCaseInfoIsExist(PatientInfoActivity.this, mMedicalno.getText().toString(), hospitalid, mHandler);
+                                NetTool.getInstance().checkCaseInfoIsExist(PatientInfoActivity.this, mMedicalnoStr, hospitalid, mHandler);
                             }
                         });
                     }
@@ -437,8 +437,8 @@ public class PatientInfoActivity extends BaseActivity {
     }
 
     /**
-     * The dialog is built once and reused. Title and content are applied only when it is first
-     * created, so later calls show the first content again.
+     * The dialog is built once and reused. The title is applied only when it is first created;
+     * a non-empty content is applied on every call.
      */
     private void creatRightErrorDialog(Context context, String title, String content) {
         if (rightErrorDialog == null) {
@@ -486,6 +486,9 @@ public class PatientInfoActivity extends BaseActivity {
             tv_queding.setVisibility(View.GONE);
             tv_cancel.setOnClickListener(listener);
         }
+        if (!TextUtils.isEmpty(content)) {
+            ((TextView) rightErrorDialog.findViewById(R.id.tv_zixun_tip_content)).setText(content);
+        }
         if (!rightErrorDialog.isShowing()) {
             rightErrorDialog.show();
         }
@@ -508,8 +511,8 @@ public class PatientInfoActivity extends BaseActivity {
                             shenqingDialog.dismiss();
                             showWeiXinLoading();
                             // On code 0 the screen closes with result_shenqing. Another code shows
-                            // the server message if there is one. A network error only hides the
-                            // loading view.
+                            // the server message if there is one. A network error hides the
+                            // loading view and shows the network busy message.
                             RetrofitManager.getInstance().getService()
                                     .addMedicalRecord(MyApplication.getInstance().accountID, taskid, mMedicalnoStr, mNameStr, mPatientSexStr, mPatientAgeStr)
                                     .compose(RxSchedulersHelper.<ResponseBase>applySchedulersImmediately())
@@ -523,6 +526,7 @@ public class PatientInfoActivity extends BaseActivity {
                                         @Override
                                         public void onError(Throwable e) {
                                             dissWeiXinLoading();
+                                            CommonUtils.showToast(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.net_is_busy));
                                         }
 
                                         @Override
@@ -809,7 +813,13 @@ public class PatientInfoActivity extends BaseActivity {
                 mName.setEnabled(false);
             }
             if (!TextUtils.isEmpty(ConsultActivity.mPublishTask.getSex())) {
-                mPatientSex.setText(ConsultActivity.mPublishTask.getSex());
+                String sharedSex = ConsultActivity.mPublishTask.getSex();
+                if (sharedSex.equals("男"))
+                    mPatientSex.setText(mContext.getString(R.string.male));
+                else if (sharedSex.equals("女"))
+                    mPatientSex.setText(mContext.getString(R.string.female));
+                else
+                    mPatientSex.setText(mContext.getString(R.string.unknown));
                 mPatientSex.setEnabled(false);
                 rl_activity_create_new_task_gender_selector.setClickable(false);
             }
@@ -871,12 +881,14 @@ public class PatientInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        mHandler.removeMessages(TIME_OUT);
                         dissWeiXinLoading();
                         CommonUtils.showToast(mContext, e.getMessage());
                     }
 
                     @Override
                     public void onNext(ResponseBase<CreateFuYouZhuanZhenBean> bean) {
+                        mHandler.removeMessages(TIME_OUT);
                         dissWeiXinLoading();
                         // Code 0 opens the returned transfer page and closes this screen with
                         // RESULT_OK. Any other code shows the server message and keeps the form so
