@@ -190,6 +190,7 @@ public class PayActivity extends BaseActivity {
                     // status shows the failure dialog.
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(mContext, R.string.pay_sucess, Toast.LENGTH_SHORT).show();
+                        checkCount = 0;
                         checkTaskPayStatus();
                     }else if (TextUtils.equals(resultStatus, "8000")){
                         Toast.makeText(mContext, R.string.Payment_result_confirmation,
@@ -207,10 +208,11 @@ public class PayActivity extends BaseActivity {
                     showPayDialog(getString(R.string.prompt), getString(R.string.pay_sucess));
                     break;
                 case getTaskPayInfo_get_again:
-                    // The server has not confirmed payment yet, so poll again. checkCount is never
-                    // reset, so all polls made while this screen is open share one limit.
+                    // The server has not confirmed payment yet, so poll again after a short pause.
+                    // checkCount is reset each time a new payment result starts polling.
                     checkCount++;
-                    checkTaskPayStatus();
+                    showWeiXinLoading();
+                    mhandler.postDelayed(() -> checkTaskPayStatus(), 1000L);
                     break;
                 case getTaskPayInfo_fail:
                     String err = (String) msg.obj;
@@ -512,6 +514,7 @@ public class PayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mhandler.removeCallbacksAndMessages(null);
         unregisterReceiver(myBroadcastReciver);
         //注销自定义消息的观察者
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, false);
@@ -584,6 +587,7 @@ public class PayActivity extends BaseActivity {
                 // A WeChat success broadcast is not trusted alone. It starts the same server
                 // polling as an Alipay 9000.
                 if ("WX_PAY_SUCCESS".equals(action)) {
+                    checkCount = 0;
                     checkTaskPayStatus();
                 }
                 if ("WX_PAY_fail".equals(action)) {
