@@ -455,9 +455,10 @@ public class RemoteRoundsListActivity extends BaseActivity implements View.OnCli
     }
 
     private void getData() {
-        // The spinner is cleared in onNext only when page is 1, so load-more requests leave it as
-        // it is.
-        swipeRefreshView.setRefreshing(true);
+        // The spinner is shown only for page 1; load-more requests use the load-more footer.
+        if (page == 1) {
+            swipeRefreshView.setRefreshing(true);
+        }
         // The page size of 10 must match the full-page check in onNext.
         service.getRemoteRoundsList(page,10,startDate,endDate,depId,diagnose,status)
                 .map(new HttpResultFunc<>())
@@ -472,6 +473,13 @@ public class RemoteRoundsListActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
+                        if (swipeRefreshView != null) {
+                            swipeRefreshView.setRefreshing(false);
+                        }
+                        if (page > 1) {
+                            mSwipeRefreshHelper.loadMoreComplete(true);
+                            page--;
+                        }
                         HttpExceptionUtil.retrofitException(e, RemoteRoundsListActivity.this, new HttpExceptionUtil.IReconnect() {
                             @Override
                             public void cancel() {
