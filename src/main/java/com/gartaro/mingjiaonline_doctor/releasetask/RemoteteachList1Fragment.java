@@ -185,6 +185,8 @@ public class RemoteteachList1Fragment extends BaseFragment {
                         if (apiService == null) {
                             apiService = RetrofitManager.getInstance().getService();
                         }
+                        onItemChildClickmTask = roomBean;
+                        onItemChildClickposition = mQuickAdapter.getData().indexOf(roomBean);
                         showSendTaskdialog(roomBean.getName());
                         break;
                     case 2:
@@ -602,7 +604,9 @@ public class RemoteteachList1Fragment extends BaseFragment {
                     try {
                         if (data != null) {
                             ChatRoomBean parcelableExtra = data.getParcelableExtra("chatroombean");
-                            DianPingActivity.start(mContext, parcelableExtra.getChatroomid());
+                            if (parcelableExtra != null) {
+                                DianPingActivity.start(mContext, parcelableExtra.getChatroomid());
+                            }
                         }
                         ((TaskList2Activity) getActivity()).notifyfragmentsRersh();
                     } catch (Exception e) {
