@@ -158,6 +158,10 @@ public class RemoteteachList1Fragment extends BaseFragment {
                         // there.
                         Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     }
+                    if (index != 0) {
+                        index -= 10;
+                        mQuickAdapter.loadMoreFail();
+                    }
                     break;
 
             }

@@ -368,6 +368,10 @@ public class RemoteteachList2Fragment extends BaseFragment {
                 case get_task_error://数据错误
                     // msg.obj is cast to String, so the sender must put the error text there.
                     Toast.makeText(MyApplication.getInstance(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    if (index != 0) {
+                        index -= 10;
+                        mQuickAdapter.loadMoreFail();
+                    }
                     break;
                 case get_task_nodata_refreshData:
                     mQuickAdapter.loadMoreComplete();
