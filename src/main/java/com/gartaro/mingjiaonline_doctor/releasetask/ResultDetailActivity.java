@@ -26,6 +26,7 @@ import com.zhihu.matisse.internal.ui.widget.MediaGridInset;
 import java.util.ArrayList;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class ResultDetailActivity extends BaseActivity implements View.OnClickLi
 
     private Intent intent;
     private APIService apiService;
+    private Subscription reportSubscription;
     RecyclerView.ItemDecoration itemDecoration;
 
     @Override
@@ -148,7 +150,7 @@ public class ResultDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void processLogic() {
         apiService = RetrofitManager.getInstance().getService();
-        apiService.getReportDetail(orderId, accId, reportId, reportType)
+        reportSubscription = apiService.getReportDetail(orderId, accId, reportId, reportType)
                 .map(new HttpResultFunc<ReportDetailBean>())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -210,17 +212,17 @@ public class ResultDetailActivity extends BaseActivity implements View.OnClickLi
         mDataList = reportDetailBean.getImgList();
         // Check and inspection reports fill the same fields; they differ only in the labels set in
         // findViewById.
-        if (reportType.equals("CHECK_REPORT") || reportType.equals("INSPECTION_REPORT")) {
+        if ("CHECK_REPORT".equals(reportType) || "INSPECTION_REPORT".equals(reportType)) {
             type_name_tv.setText(reportDetailBean.getCheckType());
             check_name_tv.setText(reportDetailBean.getCheckProject());
             info_detail_tv.setText(reportDetailBean.getDiagnosis());
-        } else if (reportType.equals("IMAGE_REPORT")) {
+        } else if ("IMAGE_REPORT".equals(reportType)) {
             type_name_tv.setText(reportDetailBean.getCheckType());
             check_name_tv.setText(reportDetailBean.getCheckProject());
             numb_detail_tv.setText(reportDetailBean.getCheckId());
             see_tv.setText(reportDetailBean.getCheckObservation());
             check_result_tv.setText(reportDetailBean.getDiagnosis());
-        } else if (reportType.equals("SELF_BUILT_REPORT")) {//自建报告
+        } else if ("SELF_BUILT_REPORT".equals(reportType)) {//自建报告
             String description = reportDetailBean.getCheckObservation();
             info_detail_tv.setText(description);
         }
@@ -234,6 +236,14 @@ public class ResultDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             myGridView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (reportSubscription != null) {
+            reportSubscription.unsubscribe();
         }
     }
 
