@@ -593,6 +593,13 @@ public class SearchDoctorActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onError(Throwable e) {
                             DissWeiXinLoading();
+                            Log.e(TAG, "doctorAggregationSearch error", e);
+                            if (!TextUtils.isEmpty(e.getMessage())) {
+                                showToast(e.getMessage());
+                            }
+                            if (mSwipeRefreshHelper != null) {
+                                mSwipeRefreshHelper.loadMoreComplete(true);
+                            }
                             if(swipeRefreshView.isRefreshing()){
                                 swipeRefreshView.setRefreshing(false);
                             }
@@ -664,7 +671,7 @@ public class SearchDoctorActivity extends AppCompatActivity implements View.OnCl
 
             } else if (tasktype.equals("2")) {
                 searchGroupId = "";
-            } else {
+            } else if (ConsultActivity.mPublishTask != null) {
                 searchGroupId = ConsultActivity.mPublishTask.getExpertlevel();
             }
 
