@@ -508,7 +508,7 @@ public class SearchInhospitalDoctorActivity extends BaseActivity implements Text
         } else {
             if (tasktype.equals("2")) {
                 searchGroupId = "";
-            }else {
+            }else if (ConsultActivity.mPublishTask != null) {
                 searchGroupId = ConsultActivity.mPublishTask.getExpertlevel();
             }
         }
