@@ -522,7 +522,7 @@ public class SearchDoctorForNanjingActivity extends UI implements TextWatcher, V
         }else {
             if(tasktype.equals("2")) {
                 searchGroupId = "";
-            }else {
+            }else if (ConsultActivity.mPublishTask != null) {
                 searchGroupId = ConsultActivity.mPublishTask.getExpertlevel();
             }
         }

@@ -541,7 +541,7 @@ public class SearchNanJingSynergismDoctorActivity extends BaseActivity implement
             // ConsultActivity.mPublishTask.
             if (tasktype.equals("2")){
                 searchGroupId = "";
-            }else {
+            }else if (ConsultActivity.mPublishTask != null) {
                 searchGroupId = ConsultActivity.mPublishTask.getExpertlevel();
             }
 
