@@ -502,8 +502,8 @@ public class SearchSynergismDoctorActivity extends UI implements TextWatcher,
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK, null);
+        super.onBackPressed();
     }
 
     @Override
@@ -636,6 +636,7 @@ public class SearchSynergismDoctorActivity extends UI implements TextWatcher,
                 info.setIsSelected(0);
             }
             mDataList.get(currentItem).setIsSelected(1);
+            singleDoctor = mDataList.get(currentItem).getAccid();
         } else {
             mDataList.get(currentItem).setIsSelected(1);
             // Multi-select records the pick in the shared list that result handling uses to
@@ -649,6 +650,7 @@ public class SearchSynergismDoctorActivity extends UI implements TextWatcher,
     public void onReduceSuccess(DoctorInfo doctorInfo, int currentItem) {
         if (from == 1) {
             ChoseSynergismExpertsActivity.singleDoctorInfo = null;
+            singleDoctor = null;
             mDataList.get(currentItem).setIsSelected(0);
         } else {
             if (ConsultActivity.selctedDoctors != null && ConsultActivity.selctedDoctors.size() > 0) {
