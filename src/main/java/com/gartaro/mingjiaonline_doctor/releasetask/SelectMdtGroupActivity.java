@@ -312,8 +312,8 @@ public class SelectMdtGroupActivity extends BaseActivity implements SwipeRefresh
                     public void onNext(List<MdtGroupBean> mdtGroupBeans) {
                         allmdtGroupBeans = mdtGroupBeans;
                         srl.setRefreshing(false);
-                        // On a null or empty result only the no-group view is shown. The adapter's
-                        // rows are not changed here.
+                        // On a null or empty result the no-group view is shown and the adapter's
+                        // rows are cleared.
                         if (allmdtGroupBeans != null && allmdtGroupBeans.size() > 0) {
                             if (no_group_ll.getVisibility() == View.VISIBLE) {
                                 no_group_ll.setVisibility(View.GONE);
@@ -324,6 +324,7 @@ public class SelectMdtGroupActivity extends BaseActivity implements SwipeRefresh
                             loadDataToView();
                         } else {
                             no_group_ll.setVisibility(View.VISIBLE);
+                            loadDataToView();
                         }
 
                     }
