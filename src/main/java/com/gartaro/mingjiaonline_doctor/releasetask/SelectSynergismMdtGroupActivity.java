@@ -220,7 +220,7 @@ public class SelectSynergismMdtGroupActivity extends BaseActivity implements Swi
                     if (Midway) {
                         hospitalid = intent.getStringExtra("hospitalid");
                     } else {
-                        hospitalid = user.getHospitalid();
+                        hospitalid = user != null ? user.getHospitalid() : null;
                     }
                 } else {
                     searchType = "hospital";
@@ -344,7 +344,8 @@ public class SelectSynergismMdtGroupActivity extends BaseActivity implements Swi
     }
 
     /**
-     * This removes from the pool every entry whose accid matches a member of the unticked group.
+     * This removes from the pool every entry whose accid matches a member of the unticked group,
+     * then adds back the members of groups in the list that are still ticked.
      */
     private void deleteItemMembers(MdtGroupBean mdtGroupBean) {
         List<MdtGroupBean.MemberListBean> memberList = mdtGroupBean.getMemberList();
@@ -357,6 +358,11 @@ public class SelectSynergismMdtGroupActivity extends BaseActivity implements Swi
                         iterator.remove();
                     }
                 }
+            }
+        }
+        for (MdtGroupBean item : allmdtGroupBeans) {
+            if (item.getSelected() == 1) {
+                addItemMembers(item);
             }
         }
     }
@@ -500,10 +506,14 @@ public class SelectSynergismMdtGroupActivity extends BaseActivity implements Swi
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        if (hospitalSubscription != null && !hospitalSubscription.isUnsubscribed()) {
+            hospitalSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
     private Subscription subscription;
+    private Subscription hospitalSubscription;
 
     /**
      * This builds the hospital filter list once, appending to `filterDatas`. The first entry is
@@ -511,7 +521,7 @@ public class SelectSynergismMdtGroupActivity extends BaseActivity implements Swi
      * the list empty, so the popup shows no entries.
      */
     private void getHospital() {
-        subscription = apiService.getUpAndDownHospital(accountID, hospitalid)
+        hospitalSubscription = apiService.getUpAndDownHospital(accountID, hospitalid)
                 .subscribeOn(Schedulers.io())
                 .map(new HttpResultFunc<List<UpAndDownHospitalBean>>())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -532,7 +542,7 @@ public class SelectSynergismMdtGroupActivity extends BaseActivity implements Swi
 
                     @Override
                     public void onNext(List<UpAndDownHospitalBean> upAndDownHospitalBeans) {
-                        Log.e("upAndDownHospitalBeans", "upAndDownHospitalBeans=" + upAndDownHospitalBeans.size());
+                        Log.e("upAndDownHospitalBeans", "upAndDownHospitalBeans=" + (upAndDownHospitalBeans == null ? 0 : upAndDownHospitalBeans.size()));
                         if (upAndDownHospitalBeans != null && upAndDownHospitalBeans.size() > 0) {
                             FilterAppBean appBean = new FilterAppBean();
                             appBean.setAppname("全部");

@@ -297,8 +297,8 @@ public class SelectSynergismMdtGroupActivity2 extends BaseActivity implements Sw
     }
 
     /**
-     * Removes every selected member whose accid matches any member of this group, including a
-     * member who also belongs to another group that is still selected.
+     * Removes every selected member whose accid matches any member of this group, then adds back
+     * the members of groups in the list that are still selected.
      */
     private void deleteItemMembers(MdtGroupBean mdtGroupBean) {
         List<MdtGroupBean.MemberListBean> memberList = mdtGroupBean.getMemberList();
@@ -310,6 +310,11 @@ public class SelectSynergismMdtGroupActivity2 extends BaseActivity implements Sw
                         iterator.remove();
                     }
                 }
+            }
+        }
+        for (MdtGroupBean item : allmdtGroupBeans) {
+            if (item.getSelected() == 1) {
+                addItemMembers(item);
             }
         }
     }

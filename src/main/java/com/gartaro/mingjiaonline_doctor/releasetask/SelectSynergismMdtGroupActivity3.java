@@ -237,7 +237,7 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
                     if (Midway) {
                         hospitalid = intent.getStringExtra("hospitalid");
                     }else {
-                        hospitalid = user.getHospitalid();
+                        hospitalid = user != null ? user.getHospitalid() : null;
                     }
                 } else {
                     // Every other entry limits the search to that one hospital.

@@ -429,7 +429,7 @@ public class SelectSynergismMdtGroupActivityForFuYou extends BaseActivity implem
 
                     @Override
                     public void onNext(List<UpAndDownHospitalBean> upAndDownHospitalBeans) {
-                        Log.e("upAndDownHospitalBeans", "upAndDownHospitalBeans=" + upAndDownHospitalBeans.size());
+                        Log.e("upAndDownHospitalBeans", "upAndDownHospitalBeans=" + (upAndDownHospitalBeans == null ? 0 : upAndDownHospitalBeans.size()));
                         // The "All" entry goes first and starts checked, which itemListener relies
                         // on for position 0. Only hospitals listed in selectHospitalList become
                         // entries, in server order.
