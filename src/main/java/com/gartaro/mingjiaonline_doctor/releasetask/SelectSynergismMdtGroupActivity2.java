@@ -302,7 +302,7 @@ public class SelectSynergismMdtGroupActivity2 extends BaseActivity implements Sw
      */
     private void deleteItemMembers(MdtGroupBean mdtGroupBean) {
         List<MdtGroupBean.MemberListBean> memberList = mdtGroupBean.getMemberList();
-        if (selectedListBeans.size() > 0) {
+        if (memberList != null && selectedListBeans.size() > 0) {
             for (MdtGroupBean.MemberListBean memberListBean2 : memberList) {
                 for (Iterator<MdtGroupBean.MemberListBean> iterator = selectedListBeans.iterator(); iterator.hasNext(); ) {
                     MdtGroupBean.MemberListBean memberListBean = iterator.next();
@@ -580,7 +580,7 @@ public class SelectSynergismMdtGroupActivity2 extends BaseActivity implements Sw
 
     private void loadDataToView() {
         if (mdtGroupID != null) {
-            if (mdtGroupID.size() > 0) {
+            if (mdtGroupID.size() > 0 && allmdtGroupBeans != null) {
                 for (MdtGroupBean mdtGroupBean : allmdtGroupBeans) {
                     for (Integer groupId : mdtGroupID) {
                         if (groupId == mdtGroupBean.getId())
