@@ -95,6 +95,7 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
     private SwipeRefreshLayout srl;
     private APIService apiService;
     private Subscription subscription;
+    private Subscription hospitalSubscription;
     private TextView submit_tv;
     private SynergismMdtSelectdapter mdtHomeAdapter;
     private Dialog dialog, shenqingDialog;
@@ -179,7 +180,7 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
      */
     private void showPopupWindow() {
         // The popup is built once, on the first open. Its height depends on how many entries
-        // filterDatas holds at that moment. Entries added later keep the height chosen here.
+        // filterDatas holds at that moment. Entries added later cap it once there are more than eight.
         if (popupWindow == null) {
             if (filterDatas.size() > 8) {
                 // When there are more than eight filter entries, the popup height is capped at 8.5
@@ -341,6 +342,11 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
                 }
             }
         }
+        for (MdtGroupBean groupBean : allmdtGroupBeans) {
+            if (groupBean.getSelected() == 1) {
+                addItemMembers(groupBean);
+            }
+        }
     }
 
     private void addMembers(MdtGroupBean mdtGroupBean) {
@@ -475,24 +481,26 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
                 hospitalid = user.getHospitalid();
             }
         }
-        // The group list loads before the hospital filter. Both calls store their subscription in
-        // the same field.
+        // The group list loads before the hospital filter. Each call keeps its own subscription.
         refresh();
         getHospital();
     }
 
     @Override
     protected void onDestroy() {
-        // The stored subscription is released so a late response does not reach views of a
+        // The stored subscriptions are released so a late response does not reach views of a
         // destroyed activity.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+        if (hospitalSubscription != null && !hospitalSubscription.isUnsubscribed()) {
+            hospitalSubscription.unsubscribe();
         }
         super.onDestroy();
     }
 
     private void getHospital() {
-        subscription = apiService.getUpAndDownHospital(accountID, hospitalid)
+        hospitalSubscription = apiService.getUpAndDownHospital(accountID, hospitalid)
                 .subscribeOn(Schedulers.io())
                 .map(new HttpResultFunc<List<UpAndDownHospitalBean>>())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -529,6 +537,12 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
                                 bean.setHospitalid(hospitalBean.getHospitalid());
                                 filterDatas.add(bean);
                             }
+                            if (appSessionFilterAdapter != null) {
+                                appSessionFilterAdapter.notifyDataSetChanged();
+                            }
+                            if (popupWindow != null && filterDatas.size() > 8) {
+                                popupWindow.setHeight((int) (47 * getResources().getDisplayMetrics().density * 8.5f + 0.5f));
+                            }
                         }
                     }
                 });
@@ -539,6 +553,9 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
      */
     private void refresh() {
         showWeiXinLoading();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = apiService.getelpMdtWorkList(accountID, hospitalid, searchType)
                 .subscribeOn(Schedulers.io())
                 .map(new HttpResultFunc<List<MdtGroupBean>>())
@@ -597,7 +614,7 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
         // Selection lives in the static NewConsultationActivity.mdtGroupID, not in the beans. It
         // is re-applied after every load, so groups picked earlier stay marked after a refresh or
         // a filter change.
-        if (NewConsultationActivity.mdtGroupID != null && NewConsultationActivity.mdtGroupID.size() > 0) {
+        if (allmdtGroupBeans != null && NewConsultationActivity.mdtGroupID != null && NewConsultationActivity.mdtGroupID.size() > 0) {
             for (MdtGroupBean groupBean : allmdtGroupBeans) {
                 for (Integer integer:NewConsultationActivity.mdtGroupID){
                     if (integer.intValue()==groupBean.getId()){
@@ -684,9 +701,12 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
                     // contains every member of every selected group, de-duplicated by accid, and
                     // the activity then returns.
                     ConsultActivity.selctedDoctors.clear();
-                    for (MdtGroupBean mdtGroupBean : allmdtGroupBeans) {
-                        if (mdtGroupBean.getSelected() == 1) {
-                            allSelectedLists.addAll(mdtGroupBean.getMemberList());
+                    allSelectedLists.addAll(selectedListBeans);
+                    if (allmdtGroupBeans != null) {
+                        for (MdtGroupBean mdtGroupBean : allmdtGroupBeans) {
+                            if (mdtGroupBean.getSelected() == 1) {
+                                allSelectedLists.addAll(mdtGroupBean.getMemberList());
+                            }
                         }
                     }
                     HashMap<String, MdtGroupBean.MemberListBean> maps = quchong(allSelectedLists);
@@ -1083,9 +1103,12 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
         if (mFrom.equals("newconsul")) {
             ArrayList<MdtGroupBean.MemberListBean> allSelectedLists = new ArrayList<>();//选中的所有成员
             ConsultActivity.selctedDoctors.clear();
-            for (MdtGroupBean mdtGroupBean : allmdtGroupBeans) {
-                if (mdtGroupBean.getSelected() == 1) {
-                    allSelectedLists.addAll(mdtGroupBean.getMemberList());
+            allSelectedLists.addAll(selectedListBeans);
+            if (allmdtGroupBeans != null) {
+                for (MdtGroupBean mdtGroupBean : allmdtGroupBeans) {
+                    if (mdtGroupBean.getSelected() == 1) {
+                        allSelectedLists.addAll(mdtGroupBean.getMemberList());
+                    }
                 }
             }
             HashMap<String, MdtGroupBean.MemberListBean> maps = quchong(allSelectedLists);
@@ -1119,6 +1142,7 @@ public class SelectSynergismMdtGroupActivity3 extends BaseActivity implements Sw
             intent.putExtra("isback", true);
             setResult(RESULT_OK, intent);
             super.onBackPressed();
+            return;
         } else {
             addAllItem();
         }
