@@ -105,6 +105,7 @@ public class SelectSynergismMdtGroupActivityForFuYou extends BaseActivity implem
     private AppSessionFilterAdapter appSessionFilterAdapter;
     private int lan = -1;
     private Subscription subscription;
+    private Subscription hospitalSubscription;
     private Set<Integer> mdtGroupID = new HashSet<>();
     private List<MdtGroupBean.MemberListBean> selectedListBeans = new ArrayList<>();
     private Dialog dialog;
@@ -364,7 +365,7 @@ public class SelectSynergismMdtGroupActivityForFuYou extends BaseActivity implem
                 // during the walk does not throw ConcurrentModificationException.
                 for (Iterator<MdtGroupBean.MemberListBean> iterator = selectedListBeans.iterator(); iterator.hasNext(); ) {
                     MdtGroupBean.MemberListBean mlb = iterator.next();
-                    if (memberListBean.getAccid().equals(mlb.getAccid())) {
+                    if (memberListBean.getAccid().equals(mlb.getAccid()) && !isInSelectedGroup(mlb.getAccid())) {
                         iterator.remove();
                     }
                 }
@@ -373,6 +374,23 @@ public class SelectSynergismMdtGroupActivityForFuYou extends BaseActivity implem
 
         }
 
+    }
+
+    // True when a group that is still ticked contains the given accid.
+    private boolean isInSelectedGroup(String accid) {
+        if (allmdtGroupBeans == null) {
+            return false;
+        }
+        for (MdtGroupBean bean : allmdtGroupBeans) {
+            if (bean.getSelected() == 1 && bean.getMemberList() != null) {
+                for (MdtGroupBean.MemberListBean member : bean.getMemberList()) {
+                    if (accid.equals(member.getAccid())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     @Override
@@ -402,12 +420,15 @@ public class SelectSynergismMdtGroupActivityForFuYou extends BaseActivity implem
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        if (hospitalSubscription != null && !hospitalSubscription.isUnsubscribed()) {
+            hospitalSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
     private void getHospital() {
 
-        subscription = apiService.getUpAndDownHospital(accountID, user.getHospitalid())
+        hospitalSubscription = apiService.getUpAndDownHospital(accountID, user.getHospitalid())
                 .subscribeOn(Schedulers.io())
                 .map(new HttpResultFunc<List<UpAndDownHospitalBean>>())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -469,6 +490,9 @@ public class SelectSynergismMdtGroupActivityForFuYou extends BaseActivity implem
         // The server is always asked for "all". The hospital chosen in the popup is applied
         // afterwards, on the client, by matching group hospital ids against hospitalid.
         searchType = "all";
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = apiService.getelpMdtWorkList(accountID, user.getHospitalid(), searchType)
                 .subscribeOn(Schedulers.io())
                 .map(new HttpResultFunc<List<MdtGroupBean>>())
