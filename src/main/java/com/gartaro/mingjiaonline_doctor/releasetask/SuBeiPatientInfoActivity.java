@@ -124,10 +124,9 @@ public class SuBeiPatientInfoActivity extends BaseActivity {
                 ThreadPoolManager.getInstance().addTask(new Runnable() {
                     @Override
                     public void run() {
-                        // This runs on a pool thread and reads the field text again, untrimmed,
-                        // instead of mMedicalnoStr. The result comes back through mHandler as
-                        // GET_CASEINFO_SUCCESS, _fail or _null.
-                        NetTool.getInstance().checkSuBeiCaseInfoIsExist(mMedicalno.getText().toString(),
+                        // This runs on a pool thread and sends the trimmed mMedicalnoStr. The
+                        // result comes back through mHandler as GET_CASEINFO_SUCCESS, _fail or _null.
+                        NetTool.getInstance().checkSuBeiCaseInfoIsExist(mMedicalnoStr,
                                 hospitalid, mHandler);
                     }
                 });
@@ -212,7 +211,7 @@ public class SuBeiPatientInfoActivity extends BaseActivity {
 
             @Override
             public void onTokenFail(String msg) {
-
+                mHandler.obtainMessage(addPatientInfo_fail, msg).sendToTarget();
             }
         },false,false,mContext,MyApplication.getInstance().accountID,"4.0.30");
 
@@ -277,6 +276,11 @@ public class SuBeiPatientInfoActivity extends BaseActivity {
                         dissWeiXinLoading();
                     setResult(RESULT_OK);
                     finish();
+                    break;
+                case TIME_OUT:
+                    if (!isFinishing())
+                        dissWeiXinLoading();
+                    Toast.makeText(mContext, R.string.net_is_busy, Toast.LENGTH_SHORT).show();
                     break;
                 case addPatientInfo_fail:
                     if (!isFinishing())
@@ -373,8 +377,8 @@ public class SuBeiPatientInfoActivity extends BaseActivity {
             }
         }
         // When the published task already has a medicalid, its non-empty fields overwrite the
-        // inputs and are locked. Empty ones stay editable. Sex is shown as stored, not mapped to a
-        // label.
+        // inputs and are locked. Empty ones stay editable. Sex is mapped from the stored value to
+        // its label.
         if (ConsultActivity.mPublishTask != null &&
                 !TextUtils.isEmpty(ConsultActivity.mPublishTask.getMedicalid())) {
             if(!TextUtils.isEmpty(ConsultActivity.mPublishTask.getMedicalno())){
@@ -386,7 +390,10 @@ public class SuBeiPatientInfoActivity extends BaseActivity {
                 mName.setEnabled(false);
             }
             if(!TextUtils.isEmpty(ConsultActivity.mPublishTask.getSex())){
-                mPatientSex.setText(ConsultActivity.mPublishTask.getSex());
+                String storedSex = ConsultActivity.mPublishTask.getSex();
+                mPatientSex.setText(storedSex.equals("男") ? mContext.getString(R.string.male)
+                        : storedSex.equals("女") ? mContext.getString(R.string.female)
+                        : mContext.getString(R.string.unknown));
                 mPatientSex.setEnabled(false);
                 // Disabling the text alone would still let the row open the picker and replace the
                 // locked sex.
