@@ -135,6 +135,13 @@ public class SubeiDoctorActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(final Throwable e) {
+                        if (index == 1) {
+                            swipeRefreshView.setRefreshing(false);
+                            mSwipeRefreshHelper.setLoadMoreEnable(true);
+                        } else {
+                            index--;
+                            mSwipeRefreshHelper.loadMoreComplete(false);
+                        }
                         HttpExceptionUtil.retrofitException(e, SubeiDoctorActivity.this, new HttpExceptionUtil.IReconnect() {
                             @Override
                             public void sure() {
