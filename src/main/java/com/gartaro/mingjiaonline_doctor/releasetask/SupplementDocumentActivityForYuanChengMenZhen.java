@@ -140,8 +140,7 @@ public class SupplementDocumentActivityForYuanChengMenZhen extends BaseActivity 
                 });
     }
     private void showSignDialog(String descContent){
-        // The dialog is built once and cached, so descContent is applied only on the first call.
-        // Later calls show the text from that first call.
+        // The dialog is built once and cached; descContent is applied on every call.
         if(signDialog==null){
             View v = LayoutInflater.from(this).inflate(R.layout.submit_dialog, null);
             TextView tv_title = (TextView) v.findViewById(R.id.content_tv);
@@ -183,6 +182,7 @@ public class SupplementDocumentActivityForYuanChengMenZhen extends BaseActivity 
             dialogWindow.setAttributes(lp);
             signDialog.setCanceledOnTouchOutside(true);
         }
+        ((TextView) signDialog.findViewById(R.id.desc_tv)).setText(descContent);
         if(!signDialog.isShowing()) {
             signDialog.show();
         }
@@ -417,9 +417,9 @@ public class SupplementDocumentActivityForYuanChengMenZhen extends BaseActivity 
             }else{
                 gridImageViews.setVisibility(View.GONE);
                 if(gridImageViews.getChildCount()!=0) {
-                    for (int i=0; i<gridImageViews.getChildCount();i++){
-                        ImageView removeIv=(ImageView)gridImageViews.getChildAt(i);
-                        gridImageViews.removeViewAt(i);
+                    while (gridImageViews.getChildCount()>0){
+                        ImageView removeIv=(ImageView)gridImageViews.getChildAt(0);
+                        gridImageViews.removeViewAt(0);
                         recyclerImageViewToPool(removeIv);
                     }
                 }
