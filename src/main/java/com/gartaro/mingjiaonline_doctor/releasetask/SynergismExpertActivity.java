@@ -204,6 +204,7 @@ public class SynergismExpertActivity extends BaseActivity implements AddSynergis
                     setStatus();
                     break;
                 case get_recommend_fail:
+                    srl.setRefreshing(false);
                     if (!isFinishing()) {
                         String errorMsg = (String) msg.obj;
                         if (!TextUtils.isEmpty(errorMsg))
