@@ -176,6 +176,7 @@ public class SynergismExpertActivity2 extends BaseActivity implements
                     setStatus();
                     break;
                 case get_recommend_fail://获取协同专家失败
+                    srl.setRefreshing(false);
                     if (!isFinishing()) {
                         String exception_msg = (String) msg.obj;
                         if (!TextUtils.isEmpty(exception_msg)){
