@@ -56,10 +56,11 @@ public class TaskListActivity extends BaseActivity {
     private Context mContext = null;
     private List<String> mTitleList = new ArrayList();
     /**
-     * Static, so it holds the position read by the most recently created instance. The click
+     * Static, so it holds the position of the most recently created or resumed instance. The click
      * handler, the tab setup and the header all read it when they run.
      */
     public static int index = 0;
+    private int mIndex = 0;
     public static final String REFRESH_LIST = "REFRESH_LIST";
     private APIService mService = null;
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -237,6 +238,7 @@ public class TaskListActivity extends BaseActivity {
         // A missing "position" extra gives 0. No title branch matches 0, and the tab setup falls
         // through to the default two tabs.
         index = getIntent().getIntExtra("position", 0);
+        this.mIndex = index;
     }
 
     @Override
@@ -423,6 +425,12 @@ public class TaskListActivity extends BaseActivity {
             this.home4.notifyFragmentRersh();
             this.home5.notifyFragmentRersh();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        index = this.mIndex;
     }
 
     @Override
