@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -407,6 +408,23 @@ public class TaskListActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return this.fragmentsList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof CustomList1Fragment) {
+                TaskListActivity.this.home1 = (CustomList1Fragment) fragment;
+            } else if (fragment instanceof CustomList2Fragment) {
+                TaskListActivity.this.home2 = (CustomList2Fragment) fragment;
+            } else if (fragment instanceof CustomList3Fragment) {
+                TaskListActivity.this.home3 = (CustomList3Fragment) fragment;
+            } else if (fragment instanceof FuYouTwoWayReferral1Fragment) {
+                TaskListActivity.this.home4 = (FuYouTwoWayReferral1Fragment) fragment;
+            } else if (fragment instanceof FuYouTwoWayReferral2Fragment) {
+                TaskListActivity.this.home5 = (FuYouTwoWayReferral2Fragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

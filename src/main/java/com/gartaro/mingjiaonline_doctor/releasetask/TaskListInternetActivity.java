@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -183,6 +184,17 @@ public class TaskListInternetActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragmentsList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof CustomListInterent1Fragment) {
+                home1 = (CustomListInterent1Fragment) fragment;
+            } else if (fragment instanceof CustomListInterent2Fragment) {
+                home2 = (CustomListInterent2Fragment) fragment;
+            }
+            return fragment;
         }
 
         //此方法用来显示tab上的名字
