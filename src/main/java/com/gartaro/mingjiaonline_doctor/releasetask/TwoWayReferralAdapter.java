@@ -220,8 +220,6 @@ public class TwoWayReferralAdapter extends BaseAdapter {
             holder.tv_status.setVisibility(View.GONE);
         }
 
-        holder.tv_status.setVisibility(View.GONE);
-
         holder.tv_check.setVisibility(View.GONE);
 
 

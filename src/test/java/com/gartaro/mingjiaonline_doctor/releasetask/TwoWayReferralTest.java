@@ -33,6 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Two-way referral (FuYou): doctor1 refers his own patient down to doctor3 of the county hospital; the referral is
  * listed under "out" for doctor1 and under "in" for doctor3. A wrong ID card number is refused.
@@ -87,6 +92,38 @@ public class TwoWayReferralTest extends TestApp {
         patient.recreate(); // as on a rotation: the pager takes back its restored tabs
         patient.get().findViewById(R.id.tv_right).performClick();
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReferralTheReceivingDoctorHasConcludedOffersHimToReferItAgain() throws Exception {
+        Activity login = logIn("doctor1");
+        Activity patient = choose(login);
+        fillPatient(patient, "110101201601011234");
+        patient.findViewById(R.id.tv_right).performClick();
+        String id = next(WebviewActivity.class).getStringExtra(WebviewActivity.TASK_ID);
+        post("api/transfer/addTransferTaskData", "{\"transferid\":\"" + id + "\",\"type\":\"conclusion\",\"text\":\"已接诊，随访。\",\"doctorid\":\"1003\"}");
+
+        Activity login3 = logIn("doctor3");
+        FragmentActivity theirs = referrals(login3);
+        ListView finished = theirs.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.mytask_listview);
+        until(() -> finished.getChildCount() > 0);
+        assertEquals(id, ((Task) finished.getAdapter().getItem(0)).getTaskid());
+        TextView refer = finished.getChildAt(0).findViewById(R.id.tv_status);
+        assertTrue(refer.isShown());
+        assertEquals(login3.getString(R.string.Referral), refer.getText().toString());
+        refer.performClick();
+        Intent again = next(CreateTransferTaskForFuYouActivity.class);
+        assertEquals(id, again.getStringExtra("taskid"));
+    }
+
+    private static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     /** How many referrals doctor1's "out" tab lists. */
