@@ -124,6 +124,7 @@ public class AddParticipateDoctorExpertAdapter extends RecyclerView.Adapter {
             imageLoader.displayImage(bean.getAvatarUrl(), myViewHolder.avatar, options);
             myViewHolder.doctorDepartment.setText(bean.getTrueName() + "-" + bean.getDepartmentName());
             List<Integer> duties = bean.getEffect();
+            myViewHolder.effectContent.setText("");
             if (duties != null && duties.size() > 0) {
                 StringBuilder builder = new StringBuilder();
                 // Only duty codes 1 to 4 add text. Any other code is skipped.
@@ -148,7 +149,9 @@ public class AddParticipateDoctorExpertAdapter extends RecyclerView.Adapter {
                     }
                 }
                 // Drops the trailing "、", so codes [1, 3] become "duty1、duty3a".
-                builder.deleteCharAt(builder.length() - 1);
+                if (builder.length() > 0) {
+                    builder.deleteCharAt(builder.length() - 1);
+                }
                 myViewHolder.effectContent.setText(builder.toString());
             }
             // The last row hides its divider. Rows are fully rebound on each change, so the
