@@ -102,7 +102,7 @@ public class CollectArticleAdapter extends BaseQuickAdapter<XinLinHuiCuiWenZhang
 
         try {
             List<String> tagList = new ArrayList<>();
-            for (int i = 0; i < item.getTagList().size(); i++) {
+            for (int i = 0; item.getTagList() != null && i < item.getTagList().size(); i++) {
                 tagList.add(((XinLinHuiCuiWenZhangBean.ArticlesBean.DoctorBean.TagBean) item.getTagList().get(i)).getName());
             }
             AutoFlowLayout autoFlowLayout = (AutoFlowLayout)helper.getView(R.id.id_flowlayout);

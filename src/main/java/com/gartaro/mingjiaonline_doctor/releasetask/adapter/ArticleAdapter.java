@@ -109,11 +109,11 @@ public class ArticleAdapter extends BaseAdapter {
 
         mInflater = LayoutInflater.from(context);
 
-        // A null tag list is caught here so that the time, title and cover still bind.
+        // A null tag list binds as no tags so that the time, title and cover still bind.
         try {
             // 标签
             List<String> tagList = new ArrayList<>();
-            for (int j = 0; j < item.getTagList().size(); j++) {
+            for (int j = 0; item.getTagList() != null && j < item.getTagList().size(); j++) {
                 tagList.add(item.getTagList().get(j).getName());
             }
 

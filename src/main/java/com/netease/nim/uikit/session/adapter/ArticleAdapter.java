@@ -73,10 +73,10 @@ public class ArticleAdapter extends BaseQuickAdapter<DoctorArticleBean.ArticlesB
         // Built here because mContext is supplied by the base adapter.
         mInflater=LayoutInflater.from(mContext);
 
-        // A null tag list ends in the catch below before the flow layout is touched.
+        // A null tag list binds as no tags, so a recycled row drops its old tags.
         try {
             List<String> tagList=new ArrayList();
-            for(int i=0;i<dependBean.getTagList().size();i++){
+            for(int i=0;dependBean.getTagList()!=null&&i<dependBean.getTagList().size();i++){
                 tagList.add(dependBean.getTagList().get(i).getName());
 
             }
