@@ -70,6 +70,8 @@ public class CheckFilterAdapter extends BaseQuickAdapter<CheckFilterItemBean, Ba
         }
         if (!TextUtils.isEmpty(item.getDoctorTrueName())) {
             helper.setText(R.id.department_tv, item.getDoctorTrueName());
+        } else {
+            helper.setText(R.id.department_tv, "");
         }
 
         //-------------处理图片信息--------------
