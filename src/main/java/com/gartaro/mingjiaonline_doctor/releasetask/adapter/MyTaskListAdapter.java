@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -146,6 +147,7 @@ public class MyTaskListAdapter extends BaseAdapter {
 		TextView tv_appoint_ime, tv_casestr;
 		TextView iv_1a,tv_qrcode;
 		ImageView iv_export,iv_qrcode;
+		Drawable exportIcon;
 	}
 
 	@SuppressLint("WrongConstant")
@@ -202,6 +204,7 @@ public class MyTaskListAdapter extends BaseAdapter {
 			holder.tv_qrcode = (TextView) convertView
 					.findViewById(R.id.tv_qrcode);
 			holder.iv_1a = (TextView) convertView.findViewById(R.id.iv_1a);
+			holder.exportIcon = holder.iv_export.getDrawable();
 			convertView.setTag(holder);
 		} else {
 			// 复用convertView,取出存储在其中的holder对象
@@ -231,6 +234,9 @@ public class MyTaskListAdapter extends BaseAdapter {
 		holder.tv_creattime.setText(itemContact.getAddtime());
 		// The case label and value depend on tasktype: image number for 6, ECG number for 9, card
 		// number for 12 and case id otherwise. Type 7 hides both.
+		holder.tv_casestr.setVisibility(View.VISIBLE);
+		holder.tv_caseinfo.setVisibility(View.VISIBLE);
+		holder.tv_caseinfo.setMaxWidth(Integer.MAX_VALUE);
 		if (itemContact.getTasktype() == 6) {
 			holder.tv_casestr.setText(R.string.Imagenumber);
 			holder.tv_caseinfo.setText(itemContact.getChecknos());
@@ -275,6 +281,7 @@ public class MyTaskListAdapter extends BaseAdapter {
 			}
 			if (!TextUtils.isEmpty(itemContact.getLeadingExpertName())) {
 				holder.rela_export.setVisibility(View.VISIBLE);
+				holder.iv_export.setImageDrawable(holder.exportIcon);
 				holder.tv_exprot_name.setText(itemContact
 						.getLeadingExpertName()
 						+ " "
@@ -288,6 +295,7 @@ public class MyTaskListAdapter extends BaseAdapter {
 				holder.rela_export.setVisibility(View.VISIBLE);
 				holder.tv_exprot_name.setText(itemContact.getLeadingExpertName()
 						+ " " + itemContact.getLeadingExperthospitalname());
+				holder.iv_export.setImageDrawable(holder.exportIcon);
 			} else if (itemContact.getGroupbean() != null) {
 				holder.rela_export.setVisibility(View.VISIBLE);
 				holder.tv_exprot_name.setText(itemContact.getGroupbean().getGroupName());
