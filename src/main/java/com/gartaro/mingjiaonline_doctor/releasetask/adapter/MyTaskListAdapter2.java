@@ -39,20 +39,31 @@ public class MyTaskListAdapter2 extends BaseQuickAdapter<ChatRoomBean, BaseViewH
                     && item.getCreatorid().equals(MyApplication.getInstance().accountID)){
                 // 主持人
                 helper.setGone(R.id.tv_edit,true);
+                helper.setGone(R.id.rl_button, true);
+                helper.setGone(R.id.tv_task_status,true);
                 helper.setBackgroundRes(R.id.tv_task_status,R.drawable.btn_style_task_list_blue);
                 helper.setText(R.id.tv_task_status,R.string.push_metting);
+            }else{
+                helper.setGone(R.id.tv_edit,false);
+                helper.setGone(R.id.tv_task_status,false);
             }
 
             helper.setGone(R.id.tv_video_status,false);
+            helper.setGone(R.id.iv_5, false);
+            helper.setGone(R.id.tv_xing,false);
             helper.setGone(R.id.tv_yaoqing,false);
 
         }else if(item.getStatus()==2){
             // 待参会
+            helper.setGone(R.id.rl_button, true);
+            helper.setGone(R.id.tv_task_status,true);
             helper.setText(R.id.tv_task_status,R.string.into_metting);
             helper.setBackgroundRes(R.id.tv_task_status,R.drawable.btn_style_task_list_yellow);
 
             helper.setGone(R.id.tv_edit,false);
             helper.setGone(R.id.tv_video_status,false);
+            helper.setGone(R.id.iv_5, false);
+            helper.setGone(R.id.tv_xing,false);
 
             // The empty check comes first so equals is never called on a null creator id. Only the
             // host sees the invite button.
@@ -67,11 +78,15 @@ public class MyTaskListAdapter2 extends BaseQuickAdapter<ChatRoomBean, BaseViewH
 
         }else if(item.getStatus()==3){
             // 会议中
+            helper.setGone(R.id.rl_button, true);
+            helper.setGone(R.id.tv_task_status,true);
             helper.setText(R.id.tv_task_status,R.string.into_metting);
             helper.setBackgroundRes(R.id.tv_task_status,R.drawable.btn_style_task_list_yellow);
 
             helper.setGone(R.id.tv_edit,false);
             helper.setGone(R.id.tv_video_status,false);
+            helper.setGone(R.id.iv_5, false);
+            helper.setGone(R.id.tv_xing,false);
 
             if(TextUtils.isEmpty(item.getCreatorid())){
                 helper.setGone(R.id.tv_yaoqing,false);
