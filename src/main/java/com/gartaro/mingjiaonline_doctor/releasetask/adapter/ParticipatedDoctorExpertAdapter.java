@@ -150,10 +150,14 @@ public class ParticipatedDoctorExpertAdapter extends RecyclerView.Adapter {
 
                 // Drops the trailing separator. Codes [1, 3] build "duty1、duty3a、", which becomes
                 // "duty1、duty3a".
-                sb.deleteCharAt(sb.length() - 1);
+                if (sb.length() > 0) {
+                    sb.deleteCharAt(sb.length() - 1);
+                }
 
                 mholder.effectContent.setText(sb.toString());
 
+            } else {
+                mholder.effectContent.setText("");
             }
             // 添加分割线
             if (position == doctorInfos.size() - 1) {
