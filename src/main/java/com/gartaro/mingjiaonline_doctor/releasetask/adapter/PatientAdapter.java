@@ -107,6 +107,8 @@ public class PatientAdapter extends BaseAdapter {
             });
         } else {
             holder.item_status_img.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
 
         holder.number_tv.setText(patientMedicalInfo.getMedicalNo());
