@@ -122,11 +122,15 @@ public class SuBeiTaskListAdapter extends BaseAdapter {
                 bean2 = lists.get(i);
             }
         }
-        // With no leader, the three creator fields keep whatever the recycled row last showed.
+        // With no leader, the three creator fields are cleared.
         if (bean1 !=null) {
             holder.tv_creat_doctorname.setText(bean1.getName());
             holder.tv_darpartname_creator.setText(bean1.getDeptName());
             holder.tv_hospital_name.setText(bean1.getHospitalName());
+        } else {
+            holder.tv_creat_doctorname.setText("");
+            holder.tv_darpartname_creator.setText("");
+            holder.tv_hospital_name.setText("");
         }
 
         String btnName=bean.getBtnName();
@@ -139,9 +143,11 @@ public class SuBeiTaskListAdapter extends BaseAdapter {
         }
 
         holder.tv_creattime.setText(bean.getAddTime());
-        // With no expert, the expert field keeps the recycled row's text.
+        // With no expert, the expert field is cleared.
         if (bean2!=null){
             holder.tv_exprot_name.setText(bean2.getName() + " " + bean2.getHospitalName());
+        } else {
+            holder.tv_exprot_name.setText("");
         }
 
         holder.tv_task_status.setOnClickListener(new View.OnClickListener() {
