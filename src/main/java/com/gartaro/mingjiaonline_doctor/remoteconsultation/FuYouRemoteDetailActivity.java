@@ -148,7 +148,7 @@ public class FuYouRemoteDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        getTempData();
+                        dismissLoadingDialog();
                     }
 
                     @Override
