@@ -368,6 +368,17 @@ public class NewConsultationActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
+                        HttpExceptionUtil.retrofitException(e, mContext, new HttpExceptionUtil.IReconnect() {
+                            @Override
+                            public void sure() {
+
+                            }
+
+                            @Override
+                            public void cancel() {
+
+                            }
+                        });
                     }
 
                     @Override
@@ -1128,5 +1139,12 @@ public class NewConsultationActivity extends BaseActivity {
         super.onDestroy();
         // mdtGroupID is static, so it is emptied here to keep it from reaching the next screen.
         mdtGroupID.clear();
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
     }
 }
