@@ -471,8 +471,19 @@ public class NewConsultationActivityForFuYou extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Any error re-sends the same request at once.
-                getTempData();
+                // On error the loading indicator is dismissed and the request is re-sent only
+                // when the user confirms.
+                dissWeiXinLoading();
+                HttpExceptionUtil.retrofitException(e, mContext, new HttpExceptionUtil.IReconnect() {
+                    @Override
+                    public void cancel() {
+                    }
+
+                    @Override
+                    public void sure() {
+                        getTempData();
+                    }
+                });
             }
 
             @Override
@@ -776,6 +787,10 @@ public class NewConsultationActivityForFuYou extends BaseActivity {
         // selectHospitalId, mdtGroupID and selctedDoctors are static and outlive this screen. They
         // are reset here so the next instance starts empty.
         super.onDestroy();
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
         mdtGroupID.clear();
         selectHospitalId = null;
         oldSelectHospitalId = -1;
