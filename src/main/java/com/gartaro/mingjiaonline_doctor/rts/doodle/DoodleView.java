@@ -292,15 +292,17 @@ public class DoodleView extends View implements TransactionObserver, OnGestureLi
 
         if (mode == Mode.PAINT || mode == Mode.BOTH) {
             paintChannel = new DoodleChannel();
-            laserChannel = new DoodleChannel();
-            laserChannel.setSize(10);
         }
+        laserChannel = new DoodleChannel();
+        laserChannel.setSize(10);
         if (mode == Mode.PLAYBACK || mode == Mode.BOTH) {
             transactionManager.registerTransactionObserver(this);
         }
         this.bgColor = canvasColor;
         this.paintColor = paintColor;
-        paintChannel.setColor(paintColor);
+        if (paintChannel != null) {
+            paintChannel.setColor(paintColor);
+        }
         clearAll();
     }
 
@@ -627,7 +629,7 @@ public class DoodleView extends View implements TransactionObserver, OnGestureLi
             return;
         }
         if (channel.action == null) {
-            onPaintActionStart(x, y);
+            onActionStart(x, y);
         }
         channel.action.onMove(x, y);
         postInvalidate();
