@@ -68,7 +68,8 @@ public class ScaleGestureDetectorApi27 {
             devSum += Math.hypot(event.getX(i) - focusX, event.getY(i) - focusY);
         }
         float span = devSum / count * 2;
-        if (initialSpan == 0 || action == MotionEvent.ACTION_POINTER_DOWN) {
+        if (initialSpan == 0 || action == MotionEvent.ACTION_POINTER_DOWN
+                || action == MotionEvent.ACTION_POINTER_UP) {
             initialSpan = prevSpan = currSpan = span;
             return true;
         }
