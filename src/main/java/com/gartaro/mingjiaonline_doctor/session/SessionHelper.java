@@ -139,6 +139,7 @@ import com.gartaro.mingjiaonline_doctor.session.viewholder.UserCardViewHolder;
 import com.gartaro.mingjiaonline_doctor.session.viewholder.YuYueGuaHaoViewHolder;
 import com.gartaro.mingjiaonline_doctor.team.TeamAVChatHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,12 +175,14 @@ public class SessionHelper {
 
 
     /**
-     * The popup menu is created once and reused. menuItemList is the same list object the menu was
+     * The popup menu is created for the screen that opens it and reused while that screen stays the
+     * same. menuItemList is the same list object the menu was
      * built with, so the menu's items change by refilling that list in place and calling
      * notifyData, not by building a new menu.
      */
     private static NIMPopupMenu popupMenu;
     private static List<PopupMenuItem> menuItemList;
+    private static WeakReference<Context> popupMenuContext;
     /**
      * These tags are stored in each PopupMenuItem and dispatched by the switch in listener. The
      * values must stay distinct and must match those cases, or a menu item will do nothing.
@@ -723,7 +726,7 @@ public class SessionHelper {
             jianKangZiXunPreCustomization.withSticker = true;
         }
 
-        return jianKangZiXunCustomization;
+        return jianKangZiXunPreCustomization;
     }
 
     /**
@@ -1625,10 +1628,11 @@ public class SessionHelper {
      * @param sessionType 会话类型
      */
     private static void initPopuptWindow(Context context, View view, String sessionId, SessionTypeEnum sessionType) {
-        // The menu is built once, with the context of the first call and the shared list. Later
-        // calls only refill the list. initPopuptWindow and initPopuptWindow2 share this one menu,
+        // The menu is built with the calling screen's context and the shared list. Later calls from
+        // the same screen only refill the list. initPopuptWindow and initPopuptWindow2 share this one menu,
         // so the last call decides which items it shows.
-        if (popupMenu == null) {
+        if (popupMenu == null || popupMenuContext == null || popupMenuContext.get() != context) {
+            popupMenuContext = new WeakReference<>(context);
             menuItemList = new ArrayList<>();
             // The cast holds because menuItemList is always created as an ArrayList just above.
             popupMenu = new NIMPopupMenu(context, (ArrayList<PopupMenuItem>) menuItemList, listener);
@@ -1641,7 +1645,8 @@ public class SessionHelper {
     }
 
     private static void initPopuptWindow2(Context context, View view, String sessionId, SessionTypeEnum sessionType) {
-        if (popupMenu == null) {
+        if (popupMenu == null || popupMenuContext == null || popupMenuContext.get() != context) {
+            popupMenuContext = new WeakReference<>(context);
             menuItemList = new ArrayList<>();
             popupMenu = new NIMPopupMenu(context, (ArrayList<PopupMenuItem>) menuItemList, listener);
         }
