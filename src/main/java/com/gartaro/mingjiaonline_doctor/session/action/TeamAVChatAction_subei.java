@@ -198,6 +198,8 @@ public class TeamAVChatAction_subei extends AVChatAction {
                             selects.add(members.get(0).getAccount());
                             onSelectedAccountsResult(selects);
                         }
+                    } else {
+                        transaction = null;
                     }
                 }
             });
@@ -232,7 +234,7 @@ public class TeamAVChatAction_subei extends AVChatAction {
                             DemoCache.getAccount(), accounts);
                     if (b){
                         // This assumes the host is a TeamMessageActivity; a ClassCastException
-                        // lands in the catch below and is only printed.
+                        // lands in the catch below, which clears the pending launch.
                         TeamMessageActivity messageActivity = (TeamMessageActivity) getActivity();
                         JsonObject jsonObject = new JsonObject();
                         // The task id and type travel in the room's extension JSON.
@@ -281,10 +283,13 @@ public class TeamAVChatAction_subei extends AVChatAction {
                             }
                         });
                     }else{
+                        transaction = null;
                         CommonUtils.showToast(getActivity(), getActivity().getString(R.string.t_avchat_create_room_fail));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    transaction = null;
+                    CommonUtils.showToast(getActivity(), getActivity().getString(R.string.t_avchat_create_room_fail));
                 }
             }
         });
@@ -387,8 +392,8 @@ public class TeamAVChatAction_subei extends AVChatAction {
     }
 
     /**
-     * Records the failure only as a local tip, marked as success. The transaction must still be
-     * set when this is called.
+     * Records the failure as a local tip, marked as success, then clears the pending launch. The
+     * transaction must still be set when this is called.
      */
     private void onCreateRoomFail() {
         IMMessage message = MessageBuilder.createTipMessage(transaction.getTeamID(), SessionTypeEnum.Team);
@@ -400,6 +405,7 @@ public class TeamAVChatAction_subei extends AVChatAction {
         message.setRemoteExtension(map);
         message.setStatus(MsgStatusEnum.success);
         NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+        transaction = null;
     }
 
     /**
