@@ -67,8 +67,8 @@ import rx.Subscriber;
 public class TeamAudioChatAction_shanghai extends AVChatAction {
     /**
      * Non-null only while a launch is in flight. It blocks a second launch and is checked again in
-     * every async callback. It is cleared when the team has too few members, when the room is
-     * created, or when the session no longer matches the team.
+     * every async callback. It is cleared when the launch succeeds or fails, or when the session
+     * no longer matches the team.
      */
     private LaunchTransaction transaction;
     private AVChatType saveAVChatType;
@@ -103,7 +103,7 @@ public class TeamAudioChatAction_shanghai extends AVChatAction {
                 public void onNext(Permission permission) {
                     if(permission.granted){
                         // 用户已经同意该权限
-                        startAudioVideoCall(AVChatType.VIDEO);
+                        startAudioVideoCall(saveAVChatType);
                     } else if(permission.shouldShowRequestPermissionRationale){
                         // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
                         Toast.makeText(getActivity(), "请确认授权才能使用", Toast.LENGTH_SHORT).show();
@@ -254,6 +254,8 @@ public class TeamAudioChatAction_shanghai extends AVChatAction {
                         onSelectedAccountsResult(list);
 
                     }
+                } else {
+                    transaction = null;
                 }
             }
         });
@@ -273,7 +275,7 @@ public class TeamAudioChatAction_shanghai extends AVChatAction {
         LogUtil.ui("create room " + roomName);
 
         // createCall runs on a pool thread. The SDK room is only created when it returns true. On
-        // false nothing is shown and the transaction is left as it is.
+        // false nothing is shown and the transaction is cleared.
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
@@ -311,6 +313,7 @@ public class TeamAudioChatAction_shanghai extends AVChatAction {
                                 return;
                             }
                             onCreateRoomFail();
+                            transaction = null;
                         }
 
                         @Override
@@ -319,8 +322,11 @@ public class TeamAudioChatAction_shanghai extends AVChatAction {
                                 return;
                             }
                             onCreateRoomFail();
+                            transaction = null;
                         }
                     });
+                } else {
+                    transaction = null;
                 }
             }
         });
@@ -391,7 +397,7 @@ public class TeamAudioChatAction_shanghai extends AVChatAction {
             enDesc = obName+" initiated a multi-person audio call";
         }else{
             message.setContent(obName+"发起了视频聊天");
-            enDesc = obName+" initiated a multi-person audio call";
+            enDesc = obName+" initiated a multi-person video call";
         }
         message.setConfig(config);
         Map<String, Object> content = new HashMap<>();
