@@ -175,6 +175,7 @@ public class TeamAudioChatAction_subei extends AVChatAction {
                     return;
                 }
                 if (!success || result == null) {
+                    transaction = null;
                     return;
                 } else if (result.size() < 2) {
                     transaction = null;
@@ -277,6 +278,7 @@ public class TeamAudioChatAction_subei extends AVChatAction {
                                 }
 
                                 onCreateRoomFail();
+                                transaction = null;
                             }
 
                             @Override
@@ -286,13 +288,17 @@ public class TeamAudioChatAction_subei extends AVChatAction {
                                 }
 
                                 onCreateRoomFail();
+                                transaction = null;
                             }
                         });
                     }else {
                         CommonUtils.showToast(getActivity(),"创建失败");
+                        transaction = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    transaction = null;
+                    CommonUtils.showToast(getActivity(),"创建失败");
                 }
             }
         });
