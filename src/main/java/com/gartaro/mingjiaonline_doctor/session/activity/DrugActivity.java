@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class DrugActivity extends AppCompatActivity {
     private TextView tvTitle;
     private ConstraintLayout clUser;
     private TextView tvDesc;
+    private Subscription orderSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +106,7 @@ public class DrugActivity extends AppCompatActivity {
         super.onResume();
         if (!TextUtils.isEmpty(id)) {
             drugAdapter.getData().clear();
+            drugAdapter.notifyDataSetChanged();
             loadOrderData();
         } else {
             // This branch requires drugAttachment to be non-null, which means the activity was
@@ -167,6 +170,15 @@ public class DrugActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume loads the order again, so a pending request is dropped here.
+        if (orderSubscription != null && !orderSubscription.isUnsubscribed()) {
+            orderSubscription.unsubscribe();
+        }
+    }
+
     /**
      * Signs the request: AppKey, nonce, time in seconds and id are sorted, joined and HMAC-SHA1
      * hashed with the secret. The nonce comes from 3 * [1, 10), so it is 3..29; a random value of
@@ -197,7 +209,7 @@ public class DrugActivity extends AppCompatActivity {
 
         // The network call runs on the io scheduler, and results are delivered on the main thread
         // because onNext changes views.
-        CustomRetrofitManager.getInstance()
+        orderSubscription = CustomRetrofitManager.getInstance()
                 .getService()
                 .getByOrderId(map, String.valueOf(id))
                 .observeOn(AndroidSchedulers.mainThread())
