@@ -471,14 +471,14 @@ public class SelectPayWayActivity extends BaseActivity {
                         apimoney = 0;
                     } else {
                         apimoney = needpay;
-                        need_pay.setText(getFloatStr(redPacketPayInfo.getPayprice()));
+                        need_pay.setText("￥" + getFloatStr(redPacketPayInfo.getPayprice()));
                         Log.d(TAG, "apimoney=" + apimoney);
                     }
                     Log.d(TAG, "余额被选中了");
                 } else {
                     if (needpay != 0) {
                         apimoney = totalprice;
-                        need_pay.setText(getFloatStr(redPacketPayInfo.getTotalprice()));
+                        need_pay.setText("￥" + getFloatStr(redPacketPayInfo.getTotalprice()));
                         Log.d(TAG, "apimoney=" + apimoney);
                     }
                     Log.d(TAG, "余额被取消了");
@@ -564,6 +564,9 @@ public class SelectPayWayActivity extends BaseActivity {
      */
     protected void payTaskFromService(final String paytype) {
         Log.d(TAG, "paytype=" + paytype + ":::apimoney=" + apimoney);
+        if (redPacketPayInfo == null) {
+            return;
+        }
         // Each payment attempt starts its own 15-second timeout.
         mhandler.sendEmptyMessageDelayed(TIME_OUT, 15000);
         showWeiXinLoading();
