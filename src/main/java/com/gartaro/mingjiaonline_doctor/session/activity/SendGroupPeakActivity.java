@@ -108,7 +108,7 @@ public class SendGroupPeakActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Checking for empty first keeps parseDouble from seeing an empty or null amount.
-                if (TextUtils.isEmpty(Amount) || Double.parseDouble(Amount) <= 0) {
+                if (TextUtils.isEmpty(Amount) || ".".equals(Amount) || Double.parseDouble(Amount) <= 0) {
                     showToast("请重新输入红包金额");
                 } else {
                     if (TextUtils.isEmpty(et_peak_message.getText().toString())) {
@@ -171,8 +171,8 @@ public class SendGroupPeakActivity extends Activity {
 
             String temp = editable.toString();
             int posDot = temp.indexOf(".");
-            // No dot, or a leading dot as in ".123", leaves the text untrimmed.
-            if (posDot <= 0) return;
+            // No dot leaves the text untrimmed.
+            if (posDot < 0) return;
             // "12.345" has its dot at 2 and 6-2-1=3 decimals, so index 5 is deleted, giving
             // "12.34". Each pass drops one character, and the edit re-fires the watcher until at
             // most two decimals remain.
