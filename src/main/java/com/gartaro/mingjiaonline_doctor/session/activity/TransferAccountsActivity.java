@@ -51,9 +51,11 @@ public class TransferAccountsActivity extends BaseActivity implements View.OnCli
         // Name and mobile come from the locally cached user record for the "accountid" extra.
         NimUserInfo userInfo = NimUserInfoCache.getInstance().getUserInfo(targetAccout);
         headImageView.loadBuddyAvatar(targetAccout);
-        name_tv.setText(userInfo.getName());
-        // Label is the account_number string, a full-width colon, then the mobile number.
-        account_tv.setText(getResources().getString(R.string.account_number) + "：" + userInfo.getMobile());
+        if (userInfo != null) {
+            name_tv.setText(userInfo.getName());
+            // Label is the account_number string, a full-width colon, then the mobile number.
+            account_tv.setText(getResources().getString(R.string.account_number) + "：" + userInfo.getMobile());
+        }
     }
 
     @Override
@@ -167,7 +169,13 @@ public class TransferAccountsActivity extends BaseActivity implements View.OnCli
                 }
                 // Zero and negative amounts are rejected; the text is otherwise passed on as
                 // typed.
-                if (Double.parseDouble(account_et.getText().toString()) <= 0) {
+                double amount;
+                try {
+                    amount = Double.parseDouble(account_et.getText().toString());
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
                     Toast.makeText(this, R.string.enter_the_correct_amount, Toast.LENGTH_SHORT).show();
                     return;
                 }
