@@ -37,6 +37,7 @@ import com.gartaro.mingjiaonline_doctor.my.MyPatientActivity;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.gartaro.mingjiaonline_doctor.session.extension.CustomAttachParser;
 import com.gartaro.mingjiaonline_doctor.session.extension.DefaultCustomAttachment;
+import com.gartaro.mingjiaonline_doctor.session.extension.RedenvelopeAttachmentUikit;
 import com.gartaro.mingjiaonline_doctor.session.extension.ServiceTipAttachment;
 import com.gartaro.mingjiaonline_doctor.teamavchat.activity.TeamAVChatActivity;
 import com.gartaro.mingjiaonline_doctor.teamavchat.activity.TeamAVChatActivityForShanghai;
@@ -163,6 +164,16 @@ public class ChatTest extends TestApp {
         assertEquals("问诊已开始", tip.getMsg());
         assertNull(parser.parse("{\"data\":{}}"));
         assertNull(parser.parse("not json"));
+    }
+
+    @Test
+    public void aRedPacketParsedAfterAnotherMessageIsReadFromItsOwnData() {
+        CustomAttachParser parser = new CustomAttachParser();
+        parser.parse("{\"type\":1,\"data\":{\"value\":2}}");
+        RedenvelopeAttachmentUikit red = (RedenvelopeAttachmentUikit) parser.parse(
+                "{\"type\":5,\"data\":{\"redid\":\"r1\",\"price\":\"8.00\",\"desc\":\"恭喜发财,大吉大利!\"}}");
+        assertEquals("r1", red.getRedid());
+        assertEquals("8.00", red.getPrice());
     }
 
     @Test

@@ -30,10 +30,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
                 // getInteger returns an Integer. Unboxing a missing "type" throws, and the catch
                 // below turns that into a null return.
                 int type = object.getInteger(KEY_TYPE);
-                // Type 5 is RedPacket; its "data" object is not extracted here.
-                if(type!=5) {
-                    data = object.getJSONObject(KEY_DATA);
-                }
+                data = object.getJSONObject(KEY_DATA);
 
                 // Types with no case, such as 1, 2, 4 and 312, fall to DefaultCustomAttachment, so
                 // this switch never leaves attachment null.
@@ -142,6 +139,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
                 }
 
         } catch (Exception e) {
+            LogUtil.e("CustomAttachParserimmessage", "parse error: " + e);
         }
 
         // Null when the JSON fails to parse or has no usable type. If fromJson throws, the
