@@ -61,4 +61,8 @@ public class DrugBean {
     public String getId() {
         return id;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

@@ -112,6 +112,7 @@ public class DrugAttachment extends CustomAttachment {
             bean.setName((String) js.get("name"));
             bean.setSpecName((String) js.get("specName"));
             bean.setProducer((String) js.get("producer"));
+            bean.setId(js.getString("id"));
             drugList.add(bean);
         }
 
