@@ -26,6 +26,7 @@ public class PrescriptionAttachment extends CustomAttachment {
 
     private String patientName;// 患者姓名
     private String prescriptionData;// 处方时间
+    private long prescriptionTime;
 
     public String getPatientName() {
         return patientName;
@@ -54,7 +55,8 @@ public class PrescriptionAttachment extends CustomAttachment {
             patientName = prescription.getString("patientName");
             // The incoming time is in seconds, so it is scaled to milliseconds before formatting.
             // For example, 1600000000 becomes 1600000000000. A missing time reads as 0.
-            prescriptionData = TimeUtil.getTimeShowStringRecent(prescription.getLongValue("time") * 1000L);
+            prescriptionTime = prescription.getLongValue("time");
+            prescriptionData = TimeUtil.getTimeShowStringRecent(prescriptionTime * 1000L);
             String jsonStr = prescription.getString("detail");
             // If detail is empty, medications keeps its previous value, which is null on a new
             // instance.
@@ -70,7 +72,14 @@ public class PrescriptionAttachment extends CustomAttachment {
     protected com.alibaba.fastjson.JSONObject packData() {
         com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
         data.put(KEY_title, title);
-        data.put(KEY_DATALIST, medications);
+        data.put(KEY_open_url, doctorUrl);
+        com.alibaba.fastjson.JSONObject prescription = new com.alibaba.fastjson.JSONObject();
+        prescription.put(KEY_patientName, patientName);
+        prescription.put("time", prescriptionTime);
+        prescription.put("detail", new Gson().toJson(medications));
+        com.alibaba.fastjson.JSONObject ex = new com.alibaba.fastjson.JSONObject();
+        ex.put("prescription", prescription);
+        data.put(KEY_DATALIST, ex);
         return data;
     }
 
