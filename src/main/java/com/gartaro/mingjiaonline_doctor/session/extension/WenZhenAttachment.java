@@ -161,6 +161,7 @@ public class WenZhenAttachment extends CustomAttachment {
             drugBean.setSpecName((String)jsonObject.get("specName"));
             drugBean.setCommonName((String)jsonObject.get("commonName"));
             drugBean.setProducer((String)jsonObject.get("producer"));
+            drugBean.setId(jsonObject.getString("id"));
             drugList.add(drugBean);
         }
         patientSex = data.getString("patientSex");
@@ -202,7 +203,7 @@ public class WenZhenAttachment extends CustomAttachment {
             d.put("cover", drugBean.getCover());
             d.put("count", drugBean.getCount());
             d.put("producer",drugBean.getProducer());
-            // Besides the fields parseData reads back, each drug also carries its id here.
+            // Each drug also carries its id here, which parseData reads back.
             d.put("id",drugBean.getId());
             d.put("commonName",drugBean.getCommonName());
             // 装分量对象
