@@ -45,7 +45,7 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
         // With no content, the text comes from the remote extension's "content" entry instead.
         if (TextUtils.isEmpty(message.getContent())) {
             Map<String, Object> remoteExt = message.getRemoteExtension();
-            if (remoteExt != null && !remoteExt.isEmpty()) {
+            if (remoteExt != null && !remoteExt.isEmpty() && remoteExt.get("content") != null) {
                 text = (String) remoteExt.get("content");
             }
         } else {
