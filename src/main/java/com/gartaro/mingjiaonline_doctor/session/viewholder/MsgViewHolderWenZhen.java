@@ -76,11 +76,11 @@ public class MsgViewHolderWenZhen extends MsgViewHolderBase {
         List<DrugBean> drugBeans = new ArrayList<>();
         // The card previews at most five drugs. For example, a list of 8 shows entries 0–4, and
         // the full list is reached through tvCheckMore.
-        if(attachment.getDrugList().size()>5){
+        if(attachment.getDrugList() != null && attachment.getDrugList().size()>5){
             for(int i=0;i<5;i++){
                 drugBeans.add(attachment.getDrugList().get(i));
             }
-        }else{
+        }else if(attachment.getDrugList() != null){
             drugBeans.addAll(attachment.getDrugList());
         }
         wenZhenAdapter.setNewData(drugBeans);
