@@ -366,11 +366,15 @@ public class TeamAVChatHelper {
 
                         @Override
                         public void onFailed(int code) {
+                            AVChatManager.getInstance().disableRtc();
+                            AVChatManager.getInstance().disableVideo();
 
                         }
 
                         @Override
                         public void onException(Throwable exception) {
+                            AVChatManager.getInstance().disableRtc();
+                            AVChatManager.getInstance().disableVideo();
 
                         }
 
