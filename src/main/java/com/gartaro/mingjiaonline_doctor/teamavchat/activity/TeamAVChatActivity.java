@@ -188,6 +188,10 @@ public class TeamAVChatActivity extends UI {
     private Handler netHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // Messages that arrive once the screen is finishing are dropped.
+            if (isFinishing()) {
+                return;
+            }
             // Any reply other than TIME_OUT cancels the pending 10 s timeout posted by the answer
             // button, so no timeout toast follows a result. Every message, the timeout included,
             // makes the answer button clickable again.
@@ -1864,7 +1868,6 @@ public class TeamAVChatActivity extends UI {
      * 自定义通知
      */
     private Observer<CustomNotification> customNotificationObserver = new Observer<CustomNotification>() {
-        ArrayList<String> sendAccs;
         CustomNotificationConfig config;
         @Override
         public void onEvent(CustomNotification customNotification) {
@@ -1897,7 +1900,7 @@ public class TeamAVChatActivity extends UI {
                     config.enablePush = true;
                     config.enablePushNick = false;
                     config.enableUnreadCount = false;
-                    sendAccs = new ArrayList<>();
+                    final ArrayList<String> sendAccs = new ArrayList<>();
                     sendAccs.addAll(accounts);
                     for ( Iterator<String> iterator = sendAccs.iterator(); iterator.hasNext(); ) {
                         String next = iterator.next();
