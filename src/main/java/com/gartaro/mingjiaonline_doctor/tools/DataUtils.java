@@ -45,8 +45,8 @@ public class DataUtils {
         // ParseException.
         Date cdate = getDateFormat().parse(date);
         cal.setTime(cdate);
-        // Only year and day-of-year are compared. On 1 January, a 31 December date has a different
-        // year, so IsYesterday returns false for it.
+        // Only year and day-of-year are compared. IsYesterday first moves the current date back one
+        // day, so a 31 December date is still matched on 1 January.
         if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
             int diffDay = cal.get(Calendar.DAY_OF_YEAR)
                     - pre.get(Calendar.DAY_OF_YEAR);
@@ -66,13 +66,14 @@ public class DataUtils {
         Calendar pre = Calendar.getInstance();
         Date predate = new Date(System.currentTimeMillis());
         pre.setTime(predate);
+        pre.add(Calendar.DAY_OF_YEAR, -1);
         Calendar cal = Calendar.getInstance();
         Date cdate = getDateFormat().parse(date);
         cal.setTime(cdate);
         if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
             int diffDay = cal.get(Calendar.DAY_OF_YEAR)
                     - pre.get(Calendar.DAY_OF_YEAR);
-            if (diffDay == -1) {
+            if (diffDay == 0) {
                 isTDS = true;
             }
         }
