@@ -322,7 +322,11 @@ public class Native extends JsPlugin {
         Log.d("LOGCAT", "网页内容:" + html);
 
         org.jsoup.nodes.Document doc = Jsoup.parse(html);
-        String description = doc.select("meta[name=theme-color]").get(0).attr("content");
+        org.jsoup.select.Elements themeColorMetas = doc.select("meta[name=theme-color]");
+        if (themeColorMetas.isEmpty()) {
+            return;
+        }
+        String description = themeColorMetas.get(0).attr("content");
         if (activity instanceof ManagerNavigationBar) {
             ((ManagerNavigationBar) activity).setStatuBarColor(description);
         }
@@ -509,7 +513,7 @@ public class Native extends JsPlugin {
             activity.startActivity(intent);
 
         } catch (JSONException e) {
-
+            e.printStackTrace();
         }
 
     }
