@@ -24,6 +24,35 @@ public class CusSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private List<Integer> offsetPosition;
 
+    private RecyclerView.Adapter<?> observedAdapter;
+
+    private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            offsetPosition.clear();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            offsetPosition.clear();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            offsetPosition.clear();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            offsetPosition.clear();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            offsetPosition.clear();
+        }
+    };
+
     public CusSpacingDecoration(int spanCount, int space) {
         this.spanCount = spanCount;
         this.space = space;
@@ -34,6 +63,17 @@ public class CusSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.SpanSizeLookup lookup = layoutManager.getSpanSizeLookup();
+        RecyclerView.Adapter<?> adapter = parent.getAdapter();
+        if (adapter != observedAdapter) {
+            if (observedAdapter != null) {
+                observedAdapter.unregisterAdapterDataObserver(dataObserver);
+            }
+            if (adapter != null) {
+                adapter.registerAdapterDataObserver(dataObserver);
+            }
+            observedAdapter = adapter;
+            offsetPosition.clear();
+        }
         int position = parent.getChildAdapterPosition(view);
         //先用单个标签计算
         if (lookup.getSpanSize(position) == 1) {
@@ -41,13 +81,18 @@ public class CusSpacingDecoration extends RecyclerView.ItemDecoration {
             // recorded and column counting restarts there.
             if (lookup.getSpanSize(position - 1) != 1) {
                 if (!offsetPosition.contains(position)) {
-                    offsetPosition.add(position);
+                    int index = 0;
+                    while (index < offsetPosition.size() && offsetPosition.get(index) < position) {
+                        index++;
+                    }
+                    offsetPosition.add(index, position);
                 }
             }
 
             // Picks the run start that owns this position: an equal key, the last key below it, or
             // the key whose next key is above it. The search relies on keys being stored in
-            // ascending order. If nothing matches, offset keeps the value left by an earlier call.
+            // ascending order. If nothing matches, counting starts from position 0.
+            offset = 0;
             for (int i = 0; i < offsetPosition.size(); i++) {
                 int key = offsetPosition.get(i);
                 boolean isTail = i == offsetPosition.size() - 1;
