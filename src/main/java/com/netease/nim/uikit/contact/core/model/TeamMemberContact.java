@@ -40,9 +40,8 @@ public class TeamMemberContact extends AbsContact {
         NimUserInfo nimUserInfo = NimUserInfoCache.getInstance().getUserInfo(teamMember.getAccount());
         if (nimUserInfo != null) {
             Map<String, Object> map = nimUserInfo.getExtensionMap();
-            if (map != null) {
-                // No containsKey check here, so a missing key is appended as the text "null". The
-                // _en variants return "" instead.
+            if (map != null && map.containsKey("departmentname")) {
+                // As in the _en variants, a missing key leaves "" in place.
                 temp = temp + map.get("departmentname");
             }
         }
@@ -68,7 +67,7 @@ public class TeamMemberContact extends AbsContact {
         NimUserInfo nimUserInfo = NimUserInfoCache.getInstance().getUserInfo(teamMember.getAccount());
         if (nimUserInfo != null) {
             Map<String, Object> map = nimUserInfo.getExtensionMap();
-            if (map != null) {
+            if (map != null && map.containsKey("officer")) {
                 temp = temp + map.get("officer");
             }
         }
@@ -96,7 +95,7 @@ public class TeamMemberContact extends AbsContact {
         NimUserInfo nimUserInfo = NimUserInfoCache.getInstance().getUserInfo(teamMember.getAccount());
         if (nimUserInfo != null) {
             Map<String, Object> map = nimUserInfo.getExtensionMap();
-            if (map != null) {
+            if (map != null && map.containsKey("hospitalname")) {
                 temp = temp + map.get("hospitalname");
             }
         }
