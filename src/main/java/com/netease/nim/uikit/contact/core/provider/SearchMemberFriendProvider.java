@@ -54,14 +54,14 @@ public class SearchMemberFriendProvider {
 
             @Override
             public void onNext(SearchDotoctorBean myHpspitalBeans) {
-                Log.e("myHpspitalBeans", "11111" + "----" + "myHpspitalBeans=" + myHpspitalBeans.getHelpHospital().size());
+                Log.e("myHpspitalBeans", "11111" + "----" + "myHpspitalBeans=" + (myHpspitalBeans.getHelpHospital() == null ? 0 : myHpspitalBeans.getHelpHospital().size()));
                 List<SearchDoctorForMyOrHelpBean> HelpHospital = myHpspitalBeans.getHelpHospital();
                 List<SearchDoctorForMyOrHelpBean> MyHospital = myHpspitalBeans.getMyHospital();
                 // The friend list is read when the response arrives, not when the search starts.
                 List<UserInfo> userInfoOfMyFriends = NimUIKit.getContactProvider().getUserInfoOfMyFriends();
 
                 // 去掉已经是好友的医生
-                for (int i = 0; i < userInfoOfMyFriends.size(); i++) {
+                for (int i = 0; HelpHospital != null && i < userInfoOfMyFriends.size(); i++) {
                     String account = userInfoOfMyFriends.get(i).getAccount();
                     Iterator<SearchDoctorForMyOrHelpBean> iterator = HelpHospital.iterator();
                     while (iterator.hasNext()) {
@@ -74,7 +74,7 @@ public class SearchMemberFriendProvider {
 
                 // Same friend filtering for the my-hospital list. Both passes compare every friend
                 // against every doctor.
-                for (int i = 0; i < userInfoOfMyFriends.size(); i++) {
+                for (int i = 0; MyHospital != null && i < userInfoOfMyFriends.size(); i++) {
                     String account = userInfoOfMyFriends.get(i).getAccount();
                     Iterator<SearchDoctorForMyOrHelpBean> iterator = MyHospital.iterator();
                     while (iterator.hasNext()) {
