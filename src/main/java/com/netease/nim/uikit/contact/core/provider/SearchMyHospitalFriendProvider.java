@@ -53,7 +53,7 @@ public class SearchMyHospitalFriendProvider {
 
             @Override
             public void onNext(SearchDotoctorBean myHpspitalBeans) {
-                Log.e("myHpspitalBeans", "11111" + "----" + "myHpspitalBeans=" + myHpspitalBeans.getHelpHospital().size());
+                Log.e("myHpspitalBeans", "11111" + "----" + "myHpspitalBeans=" + (myHpspitalBeans.getHelpHospital() == null ? 0 : myHpspitalBeans.getHelpHospital().size()));
                 List<SearchDoctorForMyOrHelpBean> HelpHospital = myHpspitalBeans.getHelpHospital();
                 List<SearchDoctorForMyOrHelpBean> MyHospital = myHpspitalBeans.getMyHospital();
                 // Raw list, and each element is cast to AbsContactItem when added. An element of
