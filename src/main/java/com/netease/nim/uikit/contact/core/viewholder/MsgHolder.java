@@ -5,10 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gartaro.mingjiaonline_doctor.R;
+import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.contact.core.item.MsgItem;
 import com.netease.nim.uikit.contact.core.model.ContactDataAdapter;
 import com.netease.nim.uikit.uinfo.UserInfoHelper;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 /**
@@ -29,7 +31,11 @@ public class MsgHolder extends AbsContactViewHolder<MsgItem> {
     @Override
     public void refresh(ContactDataAdapter adapter, int position, MsgItem item) {
         IMMessage message = item.getRecord().getMessage();
-        head.loadBuddyAvatar(message.getSessionId());
+        if (message.getSessionType() == SessionTypeEnum.Team) {
+            head.loadTeamIconByTeam(TeamDataCache.getInstance().getTeamById(message.getSessionId()));
+        } else {
+            head.loadBuddyAvatar(message.getSessionId());
+        }
         name.setText(UserInfoHelper.getUserTitleName(message.getSessionId(), message.getSessionType()) + "：" + message.getContent());
     }
 }
