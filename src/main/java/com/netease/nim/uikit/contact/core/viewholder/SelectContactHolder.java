@@ -65,7 +65,7 @@ public class SelectContactHolder extends AbsContactViewHolder<ContactItem> {
             // Every match of the query in the name is wrapped in a coloured font tag. For example,
             // query "ab" in "abc" gives "<font color='#2faf98'>ab</font>c".
             String replacedText = "<font color='#2faf98'>" + text + "</font>";
-            String icon = displayName.replaceAll(text, replacedText);
+            String icon = displayName.replace(text, replacedText);
             name.setText(Html.fromHtml(icon));
         } else {
             name.setText(displayName);
