@@ -50,7 +50,7 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 			String text = query.text;
 			if (setLanguageLocaleStr == 1) {
 				String replacedText = "<font color='#2faf98'>" + text + "</font>";
-				String icon = contact.getDisplayName().replaceAll(text, replacedText);
+				String icon = contact.getDisplayName().replace(text, replacedText);
 				name.setText(Html.fromHtml(icon));
 			} else {
 				// The English name comes from the "tname_en" key of the team's server extension
@@ -62,16 +62,20 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 						String name_en = jsonObject.optString("tname_en");
 						if (!TextUtils.isEmpty(name_en)) {
 							String replacedText = "<font color='#2faf98'>" + text + "</font>";
-							String icon = name_en.replaceAll(text, replacedText);
+							String icon = name_en.replace(text, replacedText);
 							name.setText(Html.fromHtml(icon));
 						} else {
 							String replacedText = "<font color='#2faf98'>" + text + "</font>";
-							String icon = contact.getDisplayName().replaceAll(text, replacedText);
+							String icon = contact.getDisplayName().replace(text, replacedText);
 							name.setText(Html.fromHtml(icon));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					String replacedText = "<font color='#2faf98'>" + text + "</font>";
+					String icon = contact.getDisplayName().replace(text, replacedText);
+					name.setText(Html.fromHtml(icon));
 				}
 			}
 
@@ -92,6 +96,8 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					name.setText(contact.getDisplayName());
 				}
 			}
 
@@ -104,7 +110,7 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 			String text = query.text;
 			if (setLanguageLocaleStr == 1) {
 				String replacedText = "<font color='#2faf98'>" + text + "</font>";
-				String icon = contact.getDisplayName().replaceAll(text, replacedText);
+				String icon = contact.getDisplayName().replace(text, replacedText);
 				tv_name_center.setText(Html.fromHtml(icon));
 			} else {
 				if (team != null && !TextUtils.isEmpty(team.getExtServer())) {
@@ -114,16 +120,20 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 						String name_en = jsonObject.optString("tname_en");
 						if (!TextUtils.isEmpty(name_en)) {
 							String replacedText = "<font color='#2faf98'>" + text + "</font>";
-							String icon = name_en.replaceAll(text, replacedText);
+							String icon = name_en.replace(text, replacedText);
 							tv_name_center.setText(Html.fromHtml(icon));
 						} else {
 							String replacedText = "<font color='#2faf98'>" + text + "</font>";
-							String icon = contact.getDisplayName().replaceAll(text, replacedText);
+							String icon = contact.getDisplayName().replace(text, replacedText);
 							tv_name_center.setText(Html.fromHtml(icon));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					String replacedText = "<font color='#2faf98'>" + text + "</font>";
+					String icon = contact.getDisplayName().replace(text, replacedText);
+					tv_name_center.setText(Html.fromHtml(icon));
 				}
 			}
 
@@ -144,6 +154,8 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					tv_name_center.setText(contact.getDisplayName());
 				}
 			}
 		}
@@ -156,7 +168,7 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 			// below in that case.
 			if (!TextUtils.isEmpty(desc)) {
 				String replacedTextDesc = "<font color='#2faf98'>" + text + "</font>";
-				String iconDesc = desc.replaceAll(text, replacedTextDesc);
+				String iconDesc = desc.replace(text, replacedTextDesc);
 				members.setText(Html.fromHtml(iconDesc));
 			}
 		} else {
