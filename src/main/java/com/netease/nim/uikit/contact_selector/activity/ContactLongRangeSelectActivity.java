@@ -216,14 +216,13 @@ public class ContactLongRangeSelectActivity extends UI implements View.OnClickLi
     }
 
     /**
-     * The extra key used here differs from the one parseIntentData() reads, so chuangjian stays 0
-     * there.
+     * The extra key used here is the one parseIntentData() reads into chuangjian.
      */
     public static void startActivityForResult(Context context, Option option, int requestCode, int chuangjian) {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_DATA, option);
         intent.setClass(context, ContactLongRangeSelectActivity.class);
-        intent.putExtra("from", chuangjian);
+        intent.putExtra("chuangjian", chuangjian);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
@@ -618,8 +617,9 @@ public class ContactLongRangeSelectActivity extends UI implements View.OnClickLi
         if (option.multi) {
             int count = contactSelectedAdapter.getCount();
             // The avatar count is treated as one more than the number of chosen contacts: the
-            // button enables only above 1 and shows count minus one, so a count of 4 reads "(3)".
-            btnSelect.setEnabled(count > 1);
+            // button enables only above 1, unless an empty selection is allowed, and shows count
+            // minus one, so a count of 4 reads "(3)".
+            btnSelect.setEnabled(count > 1 || option.allowSelectEmpty);
 
             if (count > 1) {
                 btnSelect.setText(getString(R.string.queding_ok) + "（" + (count - 1) + "）");
