@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.http.db.SearchDoctorForMyOrHelpBean;
+import com.gartaro.mingjiaonline_doctor.main.viewholder.SearchMemberContactViewHolder;
 
 import java.util.List;
 
@@ -111,7 +112,7 @@ public class HelpHospitalSearchMemberAdapter extends BaseAdapter {
 
             String text = hospitalBean.getTruename();
             // Highlight the search keyword (matched literally)
-            text = text.replace(content, "<font color='#2faf98'>" + content + "</font>");
+            text = SearchMemberContactViewHolder.highlightEscaped(text, content, "<font color='#2faf98'>");
 
             // The name is parsed as HTML so the inserted font tag colours each match of the
             // keyword.

@@ -17,6 +17,7 @@ import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.contact.activity.UserProfileActivity;
 import com.gartaro.mingjiaonline_doctor.http.db.SearchDoctorForMyOrHelpBean;
+import com.gartaro.mingjiaonline_doctor.main.viewholder.SearchMemberContactViewHolder;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
 
 import java.util.List;
@@ -82,10 +83,9 @@ public class SearchAllAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        // content must be non-null here, because String.replace throws on null, so refreshData has
-        // to run before the list is drawn. The name goes through Html.fromHtml, so any markup in
-        // it is rendered as well.
-        String s = bean.getTruename().replace(content, "<font color='#2faf98'>" + content + "</font>");
+        // content must be non-null here, because the highlight throws on null, so refreshData has
+        // to run before the list is drawn. The name is escaped before it goes through Html.fromHtml.
+        String s = SearchMemberContactViewHolder.highlightEscaped(bean.getTruename(), content, "<font color='#2faf98'>");
         holder.true_name_tv.setText(Html.fromHtml(s));
         String officer ;
         String hospitalname ;

@@ -14,6 +14,7 @@ import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.http.db.DoctorInfoBean;
 import com.gartaro.mingjiaonline_doctor.main.activity.SearchFriendsActivity;
+import com.gartaro.mingjiaonline_doctor.main.viewholder.SearchMemberContactViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +92,7 @@ public class SearchFriendsAdapter extends BaseAdapter {
 
 		// Every occurrence of the keyword is wrapped in a colored font tag, which Html.fromHtml
 		// renders below.
-		String s = sessionBean.getTruename().replace(keyword,
-				"<font color='#2faf98'>" + keyword + "</font>");
+		String s = SearchMemberContactViewHolder.highlightEscaped(sessionBean.getTruename(), keyword, "<font color='#2faf98'>");
 
 		viewHolder.officer_tv_item.setText(sessionBean.getOfficer());
 		viewHolder.tv_doctor_name_department.setText(Html.fromHtml(s));

@@ -14,11 +14,10 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.http.db.LongRangeHospitalDoctorBean;
+import com.gartaro.mingjiaonline_doctor.main.viewholder.SearchMemberContactViewHolder;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
 
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Lists one doctor per row from three lists that share positions. getCount follows memberaccid, so
@@ -133,10 +132,9 @@ public class SearchMemberAdapter extends BaseAdapter {
 		vh.select_people_img.setVisibility(View.VISIBLE);
 
 		// highlight the search text in the name; the search text is matched literally
-		String replace = searchSelectMember.getTruename().replaceAll(Pattern.quote(content), Matcher.quoteReplacement("<font color='#2faf98'>" + content + "</font>"));
-		// Html.fromHtml renders the inserted font tag and also any markup already in the name.
-		// With empty content, the empty pattern matches between every character and inserts empty
-		// tags that render nothing, so the name is shown with no highlight.
+		String replace = SearchMemberContactViewHolder.highlightEscaped(searchSelectMember.getTruename(), content, "<font color='#2faf98'>");
+		// Html.fromHtml renders the inserted font tag; the name itself is escaped. With empty
+		// content, the name is shown with no highlight.
 		vh.person_name_tv.setText(Html.fromHtml(replace));
 		int selectdata =selectData.get(position);
 		// Expected values are 0 (unchecked), 1 (green check) and 2 (grey check). Any other value

@@ -68,7 +68,7 @@ public class SearchMemberContactViewHolder extends AbsContactViewHolder<ContactI
     }
 
     /** The name, HTML-escaped, with every literal occurrence of text wrapped in open ... </font>. */
-    static String highlightEscaped(String name, String text, String open) {
+    public static String highlightEscaped(String name, String text, String open) {
         if (text.isEmpty()) {
             return TextUtils.htmlEncode(name);
         }

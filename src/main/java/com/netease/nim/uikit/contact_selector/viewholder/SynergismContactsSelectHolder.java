@@ -20,6 +20,7 @@ import com.netease.nim.uikit.contact_selector.adapter.ContactSelectAdapter;
 import com.gartaro.mingjiaonline_doctor.DemoCache;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
+import com.gartaro.mingjiaonline_doctor.main.viewholder.SearchMemberContactViewHolder;
 
 /**
  * Row view for one contact in a selection list: check mark, avatar, name, department and hospital.
@@ -115,7 +116,7 @@ public class SynergismContactsSelectHolder extends AbsContactViewHolder<ContactI
                     trueName = context.getResources().getString(R.string.unauthencation_users);
                 }
                 // highlight the search key as literal text
-                trueName = trueName.replace(key, "<font color='#2faf98'>" + key + "</font>");
+                trueName = SearchMemberContactViewHolder.highlightEscaped(trueName, key, "<font color='#2faf98'>");
                 nickname.setText(Html.fromHtml(trueName));
             } else {
                 String name = contact.getDisplayName();
@@ -127,6 +128,9 @@ public class SynergismContactsSelectHolder extends AbsContactViewHolder<ContactI
 
         } else if (contact.getContactType() == 2) {
             image.loadTeamIconByTeam(NimUIKit.getTeamProvider().getTeamById(contact.getContactId()));
+            nickname.setText("");
+            offer.setText("");
+            desc.setText("");
         }
         image.setVisibility(View.VISIBLE);
 

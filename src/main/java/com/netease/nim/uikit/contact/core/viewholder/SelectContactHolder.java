@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.gartaro.mingjiaonline_doctor.DemoCache;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
+import com.gartaro.mingjiaonline_doctor.main.viewholder.SearchMemberContactViewHolder;
 
 /**
  * A contact row for choosing contacts. It shows the avatar, the name with query matches coloured,
@@ -64,8 +65,7 @@ public class SelectContactHolder extends AbsContactViewHolder<ContactItem> {
             String text = query.text;
             // Every match of the query in the name is wrapped in a coloured font tag. For example,
             // query "ab" in "abc" gives "<font color='#2faf98'>ab</font>c".
-            String replacedText = "<font color='#2faf98'>" + text + "</font>";
-            String icon = displayName.replace(text, replacedText);
+            String icon = SearchMemberContactViewHolder.highlightEscaped(displayName, text, "<font color='#2faf98'>");
             name.setText(Html.fromHtml(icon));
         } else {
             name.setText(displayName);

@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.gartaro.mingjiaonline_doctor.DemoCache;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.my.utils.LocalManageUtil;
+import com.gartaro.mingjiaonline_doctor.main.viewholder.SearchMemberContactViewHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,8 +50,7 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 		if (query != null) {
 			String text = query.text;
 			if (setLanguageLocaleStr == 1) {
-				String replacedText = "<font color='#2faf98'>" + text + "</font>";
-				String icon = contact.getDisplayName().replace(text, replacedText);
+				String icon = SearchMemberContactViewHolder.highlightEscaped(contact.getDisplayName(), text, "<font color='#2faf98'>");
 				name.setText(Html.fromHtml(icon));
 			} else {
 				// The English name comes from the "tname_en" key of the team's server extension
@@ -61,20 +61,17 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 						JSONObject jsonObject = new JSONObject(ext);
 						String name_en = jsonObject.optString("tname_en");
 						if (!TextUtils.isEmpty(name_en)) {
-							String replacedText = "<font color='#2faf98'>" + text + "</font>";
-							String icon = name_en.replace(text, replacedText);
+							String icon = SearchMemberContactViewHolder.highlightEscaped(name_en, text, "<font color='#2faf98'>");
 							name.setText(Html.fromHtml(icon));
 						} else {
-							String replacedText = "<font color='#2faf98'>" + text + "</font>";
-							String icon = contact.getDisplayName().replace(text, replacedText);
+							String icon = SearchMemberContactViewHolder.highlightEscaped(contact.getDisplayName(), text, "<font color='#2faf98'>");
 							name.setText(Html.fromHtml(icon));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					String replacedText = "<font color='#2faf98'>" + text + "</font>";
-					String icon = contact.getDisplayName().replace(text, replacedText);
+					String icon = SearchMemberContactViewHolder.highlightEscaped(contact.getDisplayName(), text, "<font color='#2faf98'>");
 					name.setText(Html.fromHtml(icon));
 				}
 			}
@@ -109,8 +106,7 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 		if (query != null) {
 			String text = query.text;
 			if (setLanguageLocaleStr == 1) {
-				String replacedText = "<font color='#2faf98'>" + text + "</font>";
-				String icon = contact.getDisplayName().replace(text, replacedText);
+				String icon = SearchMemberContactViewHolder.highlightEscaped(contact.getDisplayName(), text, "<font color='#2faf98'>");
 				tv_name_center.setText(Html.fromHtml(icon));
 			} else {
 				if (team != null && !TextUtils.isEmpty(team.getExtServer())) {
@@ -119,20 +115,17 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 						JSONObject jsonObject = new JSONObject(ext);
 						String name_en = jsonObject.optString("tname_en");
 						if (!TextUtils.isEmpty(name_en)) {
-							String replacedText = "<font color='#2faf98'>" + text + "</font>";
-							String icon = name_en.replace(text, replacedText);
+							String icon = SearchMemberContactViewHolder.highlightEscaped(name_en, text, "<font color='#2faf98'>");
 							tv_name_center.setText(Html.fromHtml(icon));
 						} else {
-							String replacedText = "<font color='#2faf98'>" + text + "</font>";
-							String icon = contact.getDisplayName().replace(text, replacedText);
+							String icon = SearchMemberContactViewHolder.highlightEscaped(contact.getDisplayName(), text, "<font color='#2faf98'>");
 							tv_name_center.setText(Html.fromHtml(icon));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					String replacedText = "<font color='#2faf98'>" + text + "</font>";
-					String icon = contact.getDisplayName().replace(text, replacedText);
+					String icon = SearchMemberContactViewHolder.highlightEscaped(contact.getDisplayName(), text, "<font color='#2faf98'>");
 					tv_name_center.setText(Html.fromHtml(icon));
 				}
 			}
@@ -167,8 +160,7 @@ public class TeamSearchHolder extends AbsContactViewHolder<ContactItem> {
 			// An empty description leaves members unchanged under a query, and members is hidden
 			// below in that case.
 			if (!TextUtils.isEmpty(desc)) {
-				String replacedTextDesc = "<font color='#2faf98'>" + text + "</font>";
-				String iconDesc = desc.replace(text, replacedTextDesc);
+				String iconDesc = SearchMemberContactViewHolder.highlightEscaped(desc, text, "<font color='#2faf98'>");
 				members.setText(Html.fromHtml(iconDesc));
 			}
 		} else {
