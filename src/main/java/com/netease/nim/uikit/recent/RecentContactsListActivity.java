@@ -1299,7 +1299,7 @@ public class RecentContactsListActivity extends BaseActivity implements View.OnC
                         if (needFindReal) {
                             Log.e("====111bbbSecondQuery", r.getContactId() + getClinicType(r));
                             // Counts history queries still waiting for an answer. Each callback
-                            // lowers it on a successful answer, and the callback that brings it
+                            // lowers it whatever the result, and the callback that brings it
                             // back to 0 does the final refresh, so the list is shown once after
                             // all queries instead of once per conversation.
                             yibugeshu++;
@@ -1309,9 +1309,9 @@ public class RecentContactsListActivity extends BaseActivity implements View.OnC
                                         @Override
                                         public void onResult(int code, List<IMMessage> messages,
                                                 Throwable exception) {
+                                            //跑完一遍就--
+                                            yibugeshu--;
                                             if (code == 200 && null != messages) {
-                                                //跑完一遍就--
-                                                yibugeshu--;
                                                 // These four clinic types can share one P2P contact.
                                                 // Each other type found in the history gets its own
                                                 // row beside the one built from the latest message.
@@ -1328,15 +1328,8 @@ public class RecentContactsListActivity extends BaseActivity implements View.OnC
                                                         }
                                                         if (TextUtils.equals(TempClinicType, "MY_CONSULTATION") || TextUtils.equals(TempClinicType, "PRE_CONSULTATION") || TextUtils.equals(TempClinicType,
                                                                 "GUIDED_DIAGNOSIS")) {
-                                                            if (!realClinicTypes.contains("GUIDED_DIAGNOSIS")) {
-                                                                //还没塞过指导问诊
-                                                                realClinicTypes.add("GUIDED_DIAGNOSIS");
-                                                            } else if (!realClinicTypes.contains("PRE_CONSULTATION")) {
-                                                                //还没塞过预问诊
-                                                                realClinicTypes.add("PRE_CONSULTATION");
-                                                            } else if (!realClinicTypes.contains("MY_CONSULTATION")) {
-                                                                //还没塞过健康问诊
-                                                                realClinicTypes.add("MY_CONSULTATION");
+                                                            if (!realClinicTypes.contains(TempClinicType)) {
+                                                                realClinicTypes.add(TempClinicType);
                                                             } else {
                                                                 continue;
                                                             }
@@ -1426,10 +1419,9 @@ public class RecentContactsListActivity extends BaseActivity implements View.OnC
 
                                                     }
                                                 }
-                                                if (yibugeshu == 0) {
-                                                    refreshYingYongXiaoXi();
-                                                }
-
+                                            }
+                                            if (yibugeshu == 0) {
+                                                refreshYingYongXiaoXi();
                                             }
                                         }
                                     });
