@@ -408,7 +408,12 @@ public class ViewCheckDetailFilterForNanJing extends BaseActivity implements Vie
             for (CheckFilterItemBean item : allSourceDataList) {
                 // checkTime holds epoch seconds as a string; it is scaled to milliseconds and then
                 // cut to midnight like the range bounds.
-                long checkTimeStamp = Long.parseLong(item.getCheckTime());
+                long checkTimeStamp;
+                try {
+                    checkTimeStamp = Long.parseLong(item.getCheckTime());
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 Calendar checkDate = Calendar.getInstance();
                 checkDate.setTimeInMillis(checkTimeStamp * 1000);
                 checkDate.set(Calendar.HOUR_OF_DAY, 0);

@@ -391,7 +391,12 @@ public class ViewCheckDetailFilter extends BaseActivity implements View.OnClickL
             // Check times are Unix seconds, so they are scaled to milliseconds and cut to
             // midnight. Both bounds are also midnight values, which makes the match whole days and
             // inclusive at both ends. For example, an item at 18:00 on the end day still passes.
-            long checkTime = Long.parseLong(item.getCheckTime());
+            long checkTime;
+            try {
+                checkTime = Long.parseLong(item.getCheckTime());
+            } catch (NumberFormatException e) {
+                continue;
+            }
             Calendar  simpleDateFormat = Calendar.getInstance();
             simpleDateFormat.setTimeInMillis(checkTime*1000);
             simpleDateFormat.set(Calendar.HOUR_OF_DAY, 0);
