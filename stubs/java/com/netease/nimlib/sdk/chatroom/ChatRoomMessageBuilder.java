@@ -10,4 +10,8 @@ public class ChatRoomMessageBuilder {
     public static IMMessage createChatRoomCustomMessage(String roomId, MsgAttachment attachment) {
         return MessageBuilder.createCustomMessage(roomId, SessionTypeEnum.ChatRoom, null, attachment);
     }
+
+    public static IMMessage createChatRoomTextMessage(String roomId, String text) {
+        return MessageBuilder.createTextMessage(roomId, SessionTypeEnum.ChatRoom, text);
+    }
 }

@@ -69,7 +69,9 @@ public class BusinessCardAction extends BaseAction {
 
             // The note is sent after the card, and only when non-empty.
             if (!TextUtils.isEmpty(word)) {
-                IMMessage textMessage = MessageBuilder.createTextMessage(getAccount(), getSessionType(), word);
+                IMMessage textMessage = (getContainer() != null && getContainer().sessionType == SessionTypeEnum.ChatRoom)
+                        ? ChatRoomMessageBuilder.createChatRoomTextMessage(getAccount(), word)
+                        : MessageBuilder.createTextMessage(getAccount(), getSessionType(), word);
                 sendMessage(textMessage);
             }
         }
