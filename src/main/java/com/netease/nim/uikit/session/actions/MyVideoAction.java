@@ -105,6 +105,7 @@ public class MyVideoAction extends PickImageAction {
                 long dur = mediaPlayer == null ? 0 : mediaPlayer.getDuration();
                 int width = mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
                 int height = mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
+                if (mediaPlayer != null) mediaPlayer.release();
                 IMMessage message = MessageBuilder.createVideoMessage(getAccount(), getSessionType(),videoFile, dur, height, width, quMD5);
                 sendMessage(message);
 
@@ -144,6 +145,7 @@ public class MyVideoAction extends PickImageAction {
                     long dur = vidoeMediaPlayer == null ? 0 : vidoeMediaPlayer.getDuration();
                     int width = vidoeMediaPlayer == null ? 0 : vidoeMediaPlayer.getVideoHeight();
                     int height = vidoeMediaPlayer == null ? 0 : vidoeMediaPlayer.getVideoWidth();
+                    if (vidoeMediaPlayer != null) vidoeMediaPlayer.release();
                     IMMessage message = MessageBuilder.createVideoMessage(getAccount(), getSessionType(),file, dur, height, width, quMD5);
                     sendMessage(message);
 
@@ -164,7 +166,7 @@ public class MyVideoAction extends PickImageAction {
                     intent.putExtra("IMAGE_URI", uri);
                     // The editor saves to this path, and case 88 reads it back from the result
                     // extra.
-                    intent.putExtra("IMAGE_SAVE_PATH", getActivity().getExternalFilesDir(null) + name);
+                    intent.putExtra("IMAGE_SAVE_PATH", getActivity().getExternalFilesDir(null) + File.separator + name);
                     getActivity().startActivityForResult(intent, makeRequestCode(88));
                 }
                 break;
