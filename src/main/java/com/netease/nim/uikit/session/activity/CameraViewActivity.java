@@ -23,7 +23,9 @@ public class CameraViewActivity extends Activity {
             finish();
             return;
         }
-        startActivityForResult(intent, REQUEST_CAPTURE);
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, REQUEST_CAPTURE);
+        }
     }
 
     @Override
