@@ -1312,6 +1312,10 @@ public class DoctorSummaryActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
         super.onDestroy();
         // listener exists only after a download has started. The end runnable attached in
         // download() is released here.

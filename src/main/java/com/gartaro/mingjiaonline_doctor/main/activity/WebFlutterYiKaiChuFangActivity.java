@@ -3177,6 +3177,10 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
 
     @Override
     protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
         super.onDestroy();
 
         LocalManageUtil.saveSelectLanguage(this, LocalManageUtil.getRealdisplayLanguageStr(this));

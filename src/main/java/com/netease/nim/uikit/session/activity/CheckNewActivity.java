@@ -339,6 +339,15 @@ public class CheckNewActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
+    protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -578,7 +587,7 @@ public class CheckNewActivity extends BaseActivity implements View.OnClickListen
                 // A dataid of "0" is sent as an empty string.
                 params.put("dataid", TextUtils.equals(dataid, "0") ? "" : dataid);
                 params.put("doctorid", MyApplication.getInstance().accountID);
-                if (image != null) {
+                if (image instanceof List) {
                     List<String> list = (List<String>) image;
                     // The image list is joined into one string for the JSON body.
                     params.put("image", CommonUtils.listToString(list));

@@ -500,7 +500,7 @@ public class CheckNewActivity2 extends BaseActivity implements View.OnClickListe
     private void submitToServer2(String text, Object images) {
         showWeiXinLoading();
         APIService service = RetrofitManager.getInstance().getService();
-        String pics= CommonUtils.listToString((List<String>) images);
+        String pics= CommonUtils.listToString(images instanceof List ? (List<String>) images : null);
 
         service.addTaskCheckDetail(mTaskId,MyApplication.getInstance().accountID,1,text,
                 pics,getTimew2(mDate))
@@ -899,4 +899,14 @@ public class CheckNewActivity2 extends BaseActivity implements View.OnClickListe
         mIat.setParameter(SpeechConstant.ASR_AUDIO_PATH,
                 Environment.getExternalStorageDirectory() + "/msc/iat.wav");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -521,7 +521,7 @@ public class CheckNewActivity22 extends BaseActivity implements View.OnClickList
         APIService api = RetrofitManager.getInstance().getService();
         // The picture list is joined into one string for the request, and the date is sent with
         // seconds.
-        String img = CommonUtils.listToString((List<String>) image);
+        String img = CommonUtils.listToString(image instanceof List ? (List<String>) image : null);
         api.addTaskCheckDetail22(mTaskId, MyApplication.getInstance().accountID, mSelectDatatypeId, text, img
                 , mBeiZhu, getTimew2(mDate))
                 .subscribeOn(Schedulers.io())
@@ -975,4 +975,14 @@ public class CheckNewActivity22 extends BaseActivity implements View.OnClickList
         // The recording is saved under the external storage root.
         mIat.setParameter(SpeechConstant.ASR_AUDIO_PATH, Environment.getExternalStorageDirectory() + "/msc/iat.wav");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -725,6 +725,10 @@ public class CheckNewActivityForSubei extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         // Set before super so callbacks that arrive late see the activity as gone.
         isDestroyed = true;
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
         super.onDestroy();
     }
 

@@ -1464,4 +1464,14 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
         mCaseDes.setText(result);
         mCaseDes.setSelection(mCaseDes.getText().length());
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -739,4 +739,14 @@ public class ImproveInfoActivityForYuanChengMenZhen extends BaseActivity impleme
         // The recording is written under the external storage root, in msc/iat.wav.
         mIat.setParameter(SpeechConstant.ASR_AUDIO_PATH, Environment.getExternalStorageDirectory() + "/msc/iat.wav");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+
 }
