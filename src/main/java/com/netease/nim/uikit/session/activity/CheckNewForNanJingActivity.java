@@ -288,6 +288,15 @@ public class CheckNewForNanJingActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, final int resultCode,
                                     final Intent data) {
         if (resultCode == RESULT_OK) {
