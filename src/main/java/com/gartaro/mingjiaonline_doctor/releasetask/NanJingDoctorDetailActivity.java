@@ -2300,7 +2300,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
                     getVoicePress();
                 }
             }
-        } else if (requestCode == REQUEST_CAMERA_PERMISSION) {
+        } else if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 goCamera();
             } else {
@@ -2655,7 +2655,7 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
                 for (int i = 0; i < medical.length(); i++) {
                     JSONObject jsonObject = medical.getJSONObject(i);
 
-                    if (patientBaseInfo.getOrigin().equals("1") && jsonObject.optString("hospitalid").equals(MyApplication.getInstance().hospitalId) && jsonObject.optString("doctorid").equals(MyApplication.getInstance().accountID)) {
+                    if ("1".equals(patientBaseInfo.getOrigin()) && jsonObject.optString("hospitalid").equals(MyApplication.getInstance().hospitalId) && jsonObject.optString("doctorid").equals(MyApplication.getInstance().accountID)) {
                         summaryDataId = jsonObject.getString("dataid");
                         summaryText = jsonObject.getString("text");
                         summaryAddTime = jsonObject.getString("addtime");
