@@ -527,6 +527,8 @@ public class SearchDoctorForNanjingActivity extends UI implements TextWatcher, V
             }
         }
 
+        final String offset = index + "";
+        final String searchKeyword = keyword;
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
@@ -544,8 +546,8 @@ public class SearchDoctorForNanjingActivity extends UI implements TextWatcher, V
                      * 调用我们服务器接口获取医生列表
                      */
                     NetTool.getInstance().obtainNanJingDoctorList(SearchDoctorForNanjingActivity.this, tasktype, "",
-                            searchGroupId, "", comefrom.equals("doctor") ? searchHospitalid : "", "", mEtInput.getText().toString().trim(),
-                            index + "", MyApplication.getInstance().accountID, false, mHandler, false, "");
+                            searchGroupId, "", comefrom.equals("doctor") ? searchHospitalid : "", "", searchKeyword,
+                            offset, MyApplication.getInstance().accountID, false, mHandler, false, "");
                 } else {
 
 
@@ -568,8 +570,8 @@ public class SearchDoctorForNanjingActivity extends UI implements TextWatcher, V
                     NetTool.getInstance().obtainNanJingDoctorList(SearchDoctorForNanjingActivity.this, tasktype, isexpert,
                             searchGroupId, "",
                             comefrom.equals("doctor") ? searchHospitalid : "",
-                            "", mEtInput.getText().toString().trim(),
-                            index + "", MyApplication.getInstance().accountID, false, mHandler, isTaskBefore,
+                            "", searchKeyword,
+                            offset, MyApplication.getInstance().accountID, false, mHandler, isTaskBefore,
                             !TextUtils.isEmpty(searchType) ? searchType : "");
                 }
             }
