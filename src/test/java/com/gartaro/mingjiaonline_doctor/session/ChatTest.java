@@ -370,6 +370,20 @@ public class ChatTest extends TestApp {
         post("im/avchat/room/leave", "{\"accid\":\"doc1002\",\"room\":\"" + room + "\"}");
     }
 
+    @Test
+    public void aFamousDoctorsVideoCallAnsweredOnASingleCameraPhoneCanMuteAndCloseTheCamera() throws Exception {
+        loginScreen("doctor1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String room = teamCall("{\"hospitalType\":\"famous_doctor\"}");
+        Activity call = controller(TeamAVChatActivityForShanghai.class, next(TeamAVChatActivityForShanghai.class)).get();
+        call.findViewById(R.id.receive).performClick();
+        until(() -> call.findViewById(R.id.avchat_video_mute).isEnabled()); // doctor2 is in the room
+        assertTrue(call.findViewById(R.id.avchat_close_camera).isEnabled());
+        assertFalse(call.findViewById(R.id.avchat_switch_camera).isEnabled()); // the stand-in phone has one camera
+        call.findViewById(R.id.avchat_video_logout).performClick();
+        post("im/avchat/room/leave", "{\"accid\":\"doc1002\",\"room\":\"" + room + "\"}");
+    }
+
     /** doctor2, as the server's second client, starts a call in task 7001's team: its record, doctor2 in its room and the invite to doctor1 with those fields; the room. */
     private static String teamCall(String fields) throws Exception {
         String room = "room" + System.currentTimeMillis();

@@ -1115,6 +1115,9 @@ public class TeamAVChatActivityForShanghai extends UI implements View.OnClickLis
                 @Override
                 public void run() {
                     initAllSurfaceView(accounts.get(0));
+                    if (!localPreviewInSmallSize) {
+                        switchAndSetLayout();
+                    }
 
                     if (isPeerVideoOff) {
                         peerVideoOff();
@@ -1688,13 +1691,12 @@ public class TeamAVChatActivityForShanghai extends UI implements View.OnClickLis
      */
 
     private void enableToggle() {
-        // All three controls, including mute, are enabled only on devices with more than one
-        // camera.
+        // The switch-camera control is enabled only on devices with more than one camera.
         if (AVChatCameraCapturer.hasMultipleCameras()) {
             switchCameraToggle.enable();
-            closeCameraToggle.enable();
-            muteToggle2.enable();
         }
+        closeCameraToggle.enable();
+        muteToggle2.enable();
 
     }
 
