@@ -639,13 +639,16 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
 
 
     /**
-     * Each call registers a new receiver and replaces both callbacks. Every registered receiver
-     * reads the same fields, so broadcasts always reach the latest pair.
+     * Each call replaces the registered receiver and both callbacks, so broadcasts always reach
+     * the latest pair.
      */
     public void setWeiXinZhiFuJSFunction(JSFunction success, JSFunction error) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("WX_PAY_SUCCESS");
         filter.addAction("WX_PAY_fail");
+        if (myBroadcastReciver != null) {
+            unregisterReceiver(myBroadcastReciver);
+        }
         myBroadcastReciver = new MyBroadcastReciver();
         registerReceiver(myBroadcastReciver, filter);
         this.zhifuSuccess = success;
@@ -814,6 +817,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                 public void resultError(ClientException clientExcepion, ServiceException serviceException) {
                     if (contextWeakReference != null && contextWeakReference.get() != null) {
                         tvRight.setClickable(true);
+                        DissWeiXinLoading();
                         if (clientExcepion != null) {
                             if (!TextUtils.isEmpty(clientExcepion.getMessage())) {
                                 CommonUtils.showToast(WebviewActivity.this, clientExcepion.getMessage());
@@ -2316,6 +2320,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
 
         }
 
+        ((TextView) rightErrorDialog.findViewById(R.id.tv_zixun_tip_content)).setText(str);
         if (!rightErrorDialog.isShowing()) {
             rightErrorDialog.show();
         }
@@ -2661,7 +2666,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                     public void onConfirm(boolean isRemaind) {
                         //拍照权限
                         String[] permissions = new String[]{Manifest.permission.CAMERA};
-                        requestPermissions(permissions, 11110);
+                        requestPermissions(permissions, CAMERA_OK);
                     }
                 });
             } else {
@@ -2963,7 +2968,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                 OperateDialog.build(this, "温馨提示", "请求麦克风权限，便于使用语音录制功能", "确定", isConfirm -> ActivityCompat.requestPermissions(
                         WebviewActivity.this,
                         new String[]{Manifest.permission.RECORD_AUDIO},
-                        1));
+                        VOICE_OK));
 
             } else {
                 recordVoice();
@@ -3846,6 +3851,8 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                 }
             });
         } else {
+            DissWeiXinLoading();
+            tvRight.setClickable(true);
             CommonUtils.showToast(WebviewActivity.this, getString(R.string.cannot_download_unmount));
         }
     }
@@ -3858,6 +3865,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         if(myBroadcastReciver!=null){
             unregisterReceiver(myBroadcastReciver);
         }
+        EventBus.getDefault().unregister(this);
 
         // The current display language is saved when the screen is destroyed.
         LocalManageUtil.saveSelectLanguage(this, LocalManageUtil.getRealdisplayLanguageStr(this));
@@ -4248,6 +4256,10 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
             tvzhfaq.setText(queding);
             tvzhfaq.setOnClickListener(listener);
         }
+        ((TextView) endDialog.findViewById(R.id.tv_title)).setText(title);
+        ((TextView) endDialog.findViewById(R.id.tv_zixun_tip_content)).setText(tip);
+        ((TextView) endDialog.findViewById(R.id.tv_cancel)).setText(tv_cancel);
+        ((TextView) endDialog.findViewById(R.id.tv_queding)).setText(queding);
         if (!endDialog.isShowing()) {
             endDialog.show();
         }

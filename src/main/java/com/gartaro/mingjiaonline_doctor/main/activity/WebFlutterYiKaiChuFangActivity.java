@@ -513,6 +513,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
 
                     if (contextWeakReference.get() == null) return;
                     tvRight.setClickable(true);
+                    DissWeiXinLoading();
 
                     if (null != clientExcepion && !TextUtils.isEmpty(clientExcepion.getMessage())) {
                         CommonUtils.showToast(WebFlutterYiKaiChuFangActivity.this, clientExcepion.getMessage());

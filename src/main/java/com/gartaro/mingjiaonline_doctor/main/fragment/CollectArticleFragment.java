@@ -510,6 +510,7 @@ private void showChooseDialog(){
                 public void resultError(ClientException clientExcepion, ServiceException serviceException) {
                     if (contextWeakReference.get()!=null) {
                         tvRight.setClickable(true);
+                        DissWeiXinLoading();
                         if (clientExcepion!=null&&!TextUtils.isEmpty(clientExcepion.getMessage())) {
                             CommonUtils.showToast(getActivity(), clientExcepion.getMessage());
                         }

@@ -4,6 +4,7 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.quaberia.jsbridge.library.JSFunction;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -58,6 +61,22 @@ public class WorkbenchBridgeTest extends TestApp {
         // a PDF opens in the viewer page that the login named
         bridge.pushNewWeb(server + "files/report.pdf");
         assertEquals(server.replace("http://", "https://") + "pdf/viewer.html?file=" + server + "files/report.pdf", next(WebviewActivity.class).getStringExtra(WebviewActivity.URL_PATH));
+    }
+
+    @Test
+    public void aPageOpenedFromTheWorkbenchOpensTheScannerOnceTheCameraIsAllowed() throws Exception {
+        Activity main = mainScreen();
+        workbench(main);
+        new Native(main).pushNewWeb(server + "mobile/doctor/card.html");
+        WebviewActivity web = open(WebviewActivity.class, next(WebviewActivity.class));
+        new Native(web).scanCode(function(find(web.getWindow().getDecorView(), WebView.class), "scanned"));
+        // the doctor confirms the notice and allows the camera
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(next(CaptureActivity.class).getBooleanExtra(WebviewActivity.ONLYSCANFORWEB, false));
     }
 
     @Test
