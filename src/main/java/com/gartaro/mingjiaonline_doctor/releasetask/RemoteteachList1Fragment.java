@@ -158,6 +158,10 @@ public class RemoteteachList1Fragment extends BaseFragment {
                         // there.
                         Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     }
+                    if (index != 0) {
+                        index -= 10;
+                        mQuickAdapter.loadMoreFail();
+                    }
                     break;
 
             }
@@ -185,6 +189,8 @@ public class RemoteteachList1Fragment extends BaseFragment {
                         if (apiService == null) {
                             apiService = RetrofitManager.getInstance().getService();
                         }
+                        onItemChildClickmTask = roomBean;
+                        onItemChildClickposition = mQuickAdapter.getData().indexOf(roomBean);
                         showSendTaskdialog(roomBean.getName());
                         break;
                     case 2:
@@ -602,7 +608,9 @@ public class RemoteteachList1Fragment extends BaseFragment {
                     try {
                         if (data != null) {
                             ChatRoomBean parcelableExtra = data.getParcelableExtra("chatroombean");
-                            DianPingActivity.start(mContext, parcelableExtra.getChatroomid());
+                            if (parcelableExtra != null) {
+                                DianPingActivity.start(mContext, parcelableExtra.getChatroomid());
+                            }
                         }
                         ((TaskList2Activity) getActivity()).notifyfragmentsRersh();
                     } catch (Exception e) {

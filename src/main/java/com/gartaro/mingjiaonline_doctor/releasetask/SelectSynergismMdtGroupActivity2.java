@@ -297,12 +297,12 @@ public class SelectSynergismMdtGroupActivity2 extends BaseActivity implements Sw
     }
 
     /**
-     * Removes every selected member whose accid matches any member of this group, including a
-     * member who also belongs to another group that is still selected.
+     * Removes every selected member whose accid matches any member of this group, then adds back
+     * the members of groups in the list that are still selected.
      */
     private void deleteItemMembers(MdtGroupBean mdtGroupBean) {
         List<MdtGroupBean.MemberListBean> memberList = mdtGroupBean.getMemberList();
-        if (selectedListBeans.size() > 0) {
+        if (memberList != null && selectedListBeans.size() > 0) {
             for (MdtGroupBean.MemberListBean memberListBean2 : memberList) {
                 for (Iterator<MdtGroupBean.MemberListBean> iterator = selectedListBeans.iterator(); iterator.hasNext(); ) {
                     MdtGroupBean.MemberListBean memberListBean = iterator.next();
@@ -310,6 +310,11 @@ public class SelectSynergismMdtGroupActivity2 extends BaseActivity implements Sw
                         iterator.remove();
                     }
                 }
+            }
+        }
+        for (MdtGroupBean item : allmdtGroupBeans) {
+            if (item.getSelected() == 1) {
+                addItemMembers(item);
             }
         }
     }
@@ -575,7 +580,7 @@ public class SelectSynergismMdtGroupActivity2 extends BaseActivity implements Sw
 
     private void loadDataToView() {
         if (mdtGroupID != null) {
-            if (mdtGroupID.size() > 0) {
+            if (mdtGroupID.size() > 0 && allmdtGroupBeans != null) {
                 for (MdtGroupBean mdtGroupBean : allmdtGroupBeans) {
                     for (Integer groupId : mdtGroupID) {
                         if (groupId == mdtGroupBean.getId())

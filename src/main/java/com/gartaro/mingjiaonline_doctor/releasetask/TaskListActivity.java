@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,10 +57,11 @@ public class TaskListActivity extends BaseActivity {
     private Context mContext = null;
     private List<String> mTitleList = new ArrayList();
     /**
-     * Static, so it holds the position read by the most recently created instance. The click
+     * Static, so it holds the position of the most recently created or resumed instance. The click
      * handler, the tab setup and the header all read it when they run.
      */
     public static int index = 0;
+    private int mIndex = 0;
     public static final String REFRESH_LIST = "REFRESH_LIST";
     private APIService mService = null;
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -237,6 +239,7 @@ public class TaskListActivity extends BaseActivity {
         // A missing "position" extra gives 0. No title branch matches 0, and the tab setup falls
         // through to the default two tabs.
         index = getIntent().getIntExtra("position", 0);
+        this.mIndex = index;
     }
 
     @Override
@@ -408,6 +411,23 @@ public class TaskListActivity extends BaseActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof CustomList1Fragment) {
+                TaskListActivity.this.home1 = (CustomList1Fragment) fragment;
+            } else if (fragment instanceof CustomList2Fragment) {
+                TaskListActivity.this.home2 = (CustomList2Fragment) fragment;
+            } else if (fragment instanceof CustomList3Fragment) {
+                TaskListActivity.this.home3 = (CustomList3Fragment) fragment;
+            } else if (fragment instanceof FuYouTwoWayReferral1Fragment) {
+                TaskListActivity.this.home4 = (FuYouTwoWayReferral1Fragment) fragment;
+            } else if (fragment instanceof FuYouTwoWayReferral2Fragment) {
+                TaskListActivity.this.home5 = (FuYouTwoWayReferral2Fragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return (CharSequence) TaskListActivity.this.mTitleList.get(position);
         }
@@ -423,6 +443,12 @@ public class TaskListActivity extends BaseActivity {
             this.home4.notifyFragmentRersh();
             this.home5.notifyFragmentRersh();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        index = this.mIndex;
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.gartaro.mingjiaonline_doctor.my.MyPatientActivity;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.gartaro.mingjiaonline_doctor.session.extension.CustomAttachParser;
 import com.gartaro.mingjiaonline_doctor.session.extension.DefaultCustomAttachment;
+import com.gartaro.mingjiaonline_doctor.session.extension.RedenvelopeAttachmentUikit;
 import com.gartaro.mingjiaonline_doctor.session.extension.ServiceTipAttachment;
 import com.gartaro.mingjiaonline_doctor.teamavchat.activity.TeamAVChatActivity;
 import com.gartaro.mingjiaonline_doctor.teamavchat.activity.TeamAVChatActivityForShanghai;
@@ -163,6 +164,16 @@ public class ChatTest extends TestApp {
         assertEquals("问诊已开始", tip.getMsg());
         assertNull(parser.parse("{\"data\":{}}"));
         assertNull(parser.parse("not json"));
+    }
+
+    @Test
+    public void aRedPacketParsedAfterAnotherMessageIsReadFromItsOwnData() {
+        CustomAttachParser parser = new CustomAttachParser();
+        parser.parse("{\"type\":1,\"data\":{\"value\":2}}");
+        RedenvelopeAttachmentUikit red = (RedenvelopeAttachmentUikit) parser.parse(
+                "{\"type\":5,\"data\":{\"redid\":\"r1\",\"price\":\"8.00\",\"desc\":\"恭喜发财,大吉大利!\"}}");
+        assertEquals("r1", red.getRedid());
+        assertEquals("8.00", red.getPrice());
     }
 
     @Test
@@ -356,6 +367,20 @@ public class ChatTest extends TestApp {
         assertTrue(call.isFinishing());
         until(() -> inRoomWithDoctor2().size() == 0);
         assertEquals(2, doctor1sStatus(room)); // left
+        post("im/avchat/room/leave", "{\"accid\":\"doc1002\",\"room\":\"" + room + "\"}");
+    }
+
+    @Test
+    public void aFamousDoctorsVideoCallAnsweredOnASingleCameraPhoneCanMuteAndCloseTheCamera() throws Exception {
+        loginScreen("doctor1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String room = teamCall("{\"hospitalType\":\"famous_doctor\"}");
+        Activity call = controller(TeamAVChatActivityForShanghai.class, next(TeamAVChatActivityForShanghai.class)).get();
+        call.findViewById(R.id.receive).performClick();
+        until(() -> call.findViewById(R.id.avchat_video_mute).isEnabled()); // doctor2 is in the room
+        assertTrue(call.findViewById(R.id.avchat_close_camera).isEnabled());
+        assertFalse(call.findViewById(R.id.avchat_switch_camera).isEnabled()); // the stand-in phone has one camera
+        call.findViewById(R.id.avchat_video_logout).performClick();
         post("im/avchat/room/leave", "{\"accid\":\"doc1002\",\"room\":\"" + room + "\"}");
     }
 

@@ -513,6 +513,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
 
                     if (contextWeakReference.get() == null) return;
                     tvRight.setClickable(true);
+                    DissWeiXinLoading();
 
                     if (null != clientExcepion && !TextUtils.isEmpty(clientExcepion.getMessage())) {
                         CommonUtils.showToast(WebFlutterYiKaiChuFangActivity.this, clientExcepion.getMessage());
@@ -3177,6 +3178,10 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
 
     @Override
     protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
         super.onDestroy();
 
         LocalManageUtil.saveSelectLanguage(this, LocalManageUtil.getRealdisplayLanguageStr(this));

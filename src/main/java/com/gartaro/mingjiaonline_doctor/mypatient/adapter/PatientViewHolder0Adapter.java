@@ -176,7 +176,7 @@ public class PatientViewHolder0Adapter extends RecyclerView.Adapter {
                 mPhone.setText("");
             }
             // The listener holds the item bound at this moment, and the server call uses that
-            // item's userNo. The row to remove is taken from the holder's position when the reply
+            // item's userNo. The row to remove is looked up from that same item when the reply
             // arrives.
             mRefuse.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -185,16 +185,20 @@ public class PatientViewHolder0Adapter extends RecyclerView.Adapter {
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBase>() {
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            ToastUtils.showText(mContext, "拒绝失败");
                         }
 
                         public void onNext(ResponseBase responseBase) {
                             // Only code 0 changes anything. Other codes leave the row in place,
-                            // and errors are only printed.
+                            // and errors show a short message.
                             if (responseBase.getCode() == 0) {
                                 // The list must shrink before the notify call, so the count
                                 // RecyclerView reads next already matches.
-                                mData.remove(getAdapterPosition());
-                                notifyItemRemoved(getAdapterPosition());
+                                int pos = mData.indexOf(myPatientListItem);
+                                if (pos >= 0) {
+                                    mData.remove(pos);
+                                    notifyItemRemoved(pos);
+                                }
                                 ToastUtils.showText(mContext, "已拒绝");
                                 // Lets other screens know the patient groups changed.
                                 EventBus.getDefault().post(new MyPatientUpdata(0, "患者群组更新"));
@@ -213,12 +217,16 @@ public class PatientViewHolder0Adapter extends RecyclerView.Adapter {
                             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<ResponseBase>() {
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            ToastUtils.showText(mContext, "同意失败");
                         }
 
                         public void onNext(ResponseBase responseBase) {
                             if (responseBase.getCode() == 0) {
-                                mData.remove(getAdapterPosition());
-                                notifyItemRemoved(getAdapterPosition());
+                                int pos = mData.indexOf(myPatientListItem);
+                                if (pos >= 0) {
+                                    mData.remove(pos);
+                                    notifyItemRemoved(pos);
+                                }
                                 ToastUtils.showText(mContext, "已同意");
                                 EventBus.getDefault().post(new MyPatientUpdata(0, "患者群组更新"));
                             }
