@@ -122,6 +122,9 @@ public class ConsultMessageActivity extends BaseMessageActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case get_task_info_ok:
+                    if (isFinishing()) {
+                        break;
+                    }
                     itembean = (OrderDetail) msg.obj;
                     initOverlayoutUI(itembean);
                     // The fragment's click listeners are attached only here, after an order has
@@ -194,7 +197,7 @@ public class ConsultMessageActivity extends BaseMessageActivity {
             }
             // The parameter team hides the field of the same name, so the field has to be reached
             // through ConsultMessageActivity.this.
-            if (team.getId().equals(ConsultMessageActivity.this.team.getId())) {
+            if (ConsultMessageActivity.this.team != null && team.getId().equals(ConsultMessageActivity.this.team.getId())) {
                 mCustomDialog = new CustomDialog(mContext) {
                     @Override
                     protected void onSure() {

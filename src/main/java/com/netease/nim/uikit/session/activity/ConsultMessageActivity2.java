@@ -372,6 +372,9 @@ public class ConsultMessageActivity2 extends BaseMessageActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case get_task_info_ok:
+                    if (isFinishing()) {
+                        break;
+                    }
                     itembean = (OrderDetail) msg.obj;
                     initOverlayoutUI(itembean);
                     // The patient, record and end buttons get their listener only after the order

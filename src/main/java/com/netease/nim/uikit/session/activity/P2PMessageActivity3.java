@@ -250,6 +250,9 @@ public class P2PMessageActivity3 extends BaseMessageActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case get_task_info_ok://成功
+                    if (isFinishing()) {
+                        break;
+                    }
                     itembean = (OrderDetail) msg.obj;
                     initOverlayoutUI(itembean);
 

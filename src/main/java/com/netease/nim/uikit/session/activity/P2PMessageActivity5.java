@@ -319,6 +319,9 @@ public class P2PMessageActivity5 extends BaseMessageActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case get_task_info_ok:
+                    if (isFinishing()) {
+                        break;
+                    }
                     itembean = (OrderDetail) msg.obj;
                     // The banner and call entries are set from the order first. The message list's
                     // bottom padding is adjusted only after the consult area has been made
