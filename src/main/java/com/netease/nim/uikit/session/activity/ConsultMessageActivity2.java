@@ -181,7 +181,7 @@ public class ConsultMessageActivity2 extends BaseMessageActivity {
     @Override
     protected MessageFragment fragment() {
         Bundle arguments = getIntent().getExtras();
-        arguments.putSerializable("type", SessionTypeEnum.P2P);
+        arguments.putSerializable("type", SessionTypeEnum.Team);
         fragment = new TeamMessageFragment();
         fragment.setArguments(arguments);
         fragment.setContainerId(R.id.message_fragment_container);
