@@ -662,6 +662,7 @@ public class CreateTransferTaskForFuYouActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dissWeiXinLoading();
                         CommonUtils.showToast(mContext, e.getMessage());
                     }
 
@@ -681,6 +682,7 @@ public class CreateTransferTaskForFuYouActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
+                            dissWeiXinLoading();
                             CommonUtils.showToast(mContext, responseBase.getMsg());
                         }
                     }
