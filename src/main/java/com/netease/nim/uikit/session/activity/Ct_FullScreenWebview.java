@@ -70,6 +70,7 @@ public class Ct_FullScreenWebview extends Activity{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("url",url+">>>>>>>>>>>>>>");
+            String rawUrl = url;
             try {
                 url = URLDecoder.decode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
@@ -88,7 +89,7 @@ public class Ct_FullScreenWebview extends Activity{
                 Ct_FullScreenWebview.this.onBackPressed();
                 return true;
             }else{
-                mwView.loadUrl(url);
+                mwView.loadUrl(rawUrl);
                 return true;
             }
         }
