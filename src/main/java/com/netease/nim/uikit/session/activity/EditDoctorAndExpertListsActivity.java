@@ -536,13 +536,14 @@ public class EditDoctorAndExpertListsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dissWeiXinLoading();
+                        CommonUtils.showToast(mContext, e.getMessage());
                     }
 
                     @Override
                     public void onNext(ResponseBase<TaskDetail> responseBase) {
-                        // The loading view is dismissed only on success. Errors in onError are
-                        // dropped, and the list stays empty.
+                        // The loading view is dismissed only on success here. Errors in onError
+                        // dismiss it and show the error message.
                         if (responseBase.getCode() == 0 && responseBase.getData() != null) {
                             paraseTempData(responseBase.getData());
                             dissWeiXinLoading();
@@ -593,6 +594,7 @@ public class EditDoctorAndExpertListsActivity extends BaseActivity {
             info.setConclusion(text);
         }
 
+        boolean ownOpinionFound = false;
         if (data.getExpertOpinion() != null && data.getExpertOpinion().size() > 0) {
             List<ExpertopinionBean> list = new ArrayList();
             List<TaskDetail.ExpertOpinion> expertopiniondata = data.getExpertOpinion();
@@ -616,6 +618,7 @@ public class EditDoctorAndExpertListsActivity extends BaseActivity {
                         // The current account's own opinion is copied into the single-opinion
                         // fields as well as the list.
                         if (doctorItem.getDoctorId().equals(MyApplication.getInstance().accountID)) {
+                            ownOpinionFound = true;
                             info.setExpertopinionDataid(String.valueOf(bean.getDataId()));
                             info.setExpertopinion(bean.getText());
                             info.setSignature(String.valueOf(bean.getSignature()));
@@ -650,10 +653,9 @@ public class EditDoctorAndExpertListsActivity extends BaseActivity {
             }
         }
 
-        // This block runs after the loop above, so whenever there is at least one opinion, the
-        // single-opinion fields (text, data id, add time, doctor, signature) end up holding the
-        // first entry, replacing any values the loop set for the current account.
-        if (data.getExpertOpinion() != null && data.getExpertOpinion().size() > 0) {
+        // This block runs after the loop above. When the current account has no opinion, the
+        // single-opinion fields (text, data id, add time, doctor, signature) hold the first entry.
+        if (!ownOpinionFound && data.getExpertOpinion() != null && data.getExpertOpinion().size() > 0) {
             TaskDetail.ExpertOpinion opinionBean = data.getExpertOpinion().get(0);
             String text = opinionBean.getText();
             info.setExpertopinion(text);

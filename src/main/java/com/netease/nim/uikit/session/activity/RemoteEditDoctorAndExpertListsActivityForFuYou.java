@@ -410,8 +410,8 @@ public class RemoteEditDoctorAndExpertListsActivityForFuYou extends BaseActivity
 		params.put("taskId", taskid);
 		JSONObject jsonObject = new JSONObject(params);
 		RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-		// Network work runs on the io scheduler and results arrive on the main thread. Errors and
-		// a null data payload are ignored, so the screen stays empty.
+		// Network work runs on the io scheduler and results arrive on the main thread. A null data
+		// payload is ignored, so the screen stays empty; an error shows its message.
 		RetrofitManagerForFuYou.getInstance().getService().getTaskTempData(body).observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
 				.subscribe(new Subscriber<ResponseBase<TaskDetail>>() {
@@ -429,7 +429,7 @@ public class RemoteEditDoctorAndExpertListsActivityForFuYou extends BaseActivity
 
 					@Override
 					public void onError(Throwable e) {
-
+						CommonUtils.showToast(mContext, e.getMessage());
 					}
 				});
 	}
@@ -466,6 +466,7 @@ public class RemoteEditDoctorAndExpertListsActivityForFuYou extends BaseActivity
 		}
 		// Builds one text from all opinions, e.g. two entries give "\nDept1/Doc1:
 		// text1\n\nDept2/Doc2:  text2", with a blank line only between entries.
+		boolean ownOpinionFound = false;
 		if (bean.getExpertOpinion() != null && bean.getExpertOpinion().size() > 0) {
 			List<ExpertopinionBean> expertopinionDataList = new ArrayList<>();
 			List<TaskDetail.ExpertOpinion> list = bean.getExpertOpinion();
@@ -482,10 +483,10 @@ public class RemoteEditDoctorAndExpertListsActivityForFuYou extends BaseActivity
 					TaskDetail.DoctorItem doctor = bean1.getDoctor();
 					if (doctor != null) {
 						String usr = doctor.getDoctorId();
-						// The current account's opinion is stored here, but the block after this
-						// loop overwrites these fields with the first opinion whenever the list is
-						// non-empty.
+						// The current account's opinion is stored here. The block after this loop
+						// fills these fields with the first opinion only when there is none.
 						if (usr.equals(MyApplication.getInstance().accountID)) {
+							ownOpinionFound = true;
 							improveTaskDocumentBean.setExpertopinionDataid(String.valueOf(bean1.getDataId()));
 							improveTaskDocumentBean.setExpertopinion(bean1.getText());
 							improveTaskDocumentBean.setSignature(String.valueOf(bean1.getSignature()));
@@ -516,7 +517,7 @@ public class RemoteEditDoctorAndExpertListsActivityForFuYou extends BaseActivity
 				improveTaskDocumentBean.setExpertopinionDataList(expertopinionDataList);
 			}
 		}
-		if (bean.getExpertOpinion()!=null&&bean.getExpertOpinion().size()>0){
+		if (!ownOpinionFound&&bean.getExpertOpinion()!=null&&bean.getExpertOpinion().size()>0){
 			TaskDetail.ExpertOpinion bean1 = bean.getExpertOpinion().get(0);
 			improveTaskDocumentBean.setExpertopinion(bean1.getText());
 			improveTaskDocumentBean.setExpertopinionDataid(String.valueOf(bean1.getDataId()));//专家意见id
