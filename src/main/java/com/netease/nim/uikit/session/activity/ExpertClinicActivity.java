@@ -140,6 +140,7 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
     private Handler mHandler = new Handler() {
         private String addtime;
         private String dataid;
+        private boolean submitSucceeded;
         // Inside this handler, expertopinionStr refers to this field, not to the activity field of
         // the same name. The ADD_CASE_SUCCESS branch fills it from the message bundle.
         private String expertopinionStr;
@@ -157,6 +158,7 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
             }
             switch (msg.what) {
                 case ADD_CASE_SUCCESS:
+                    submitSucceeded = true;
                     jsonObj = new JSONObject();
                     try {
                         // jsonObj must be assigned before saveInfoOnline, because the pool task
@@ -225,7 +227,9 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
                     swipeRefreshView.setRefreshing(false);
                     break;
                 case save_success:
-                    onBackPressed();
+                    if (!submitSucceeded) {
+                        onBackPressed();
+                    }
                     break;
                 case save_fail:
                     CommonUtils.showToast(ExpertClinicActivity.this, (String) msg.obj);
@@ -686,10 +690,11 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        // This block runs after the loop above and overwrites the opinion text, data id, add time,
-        // doctor and signature set there. The bean always ends up holding the values of the first
-        // opinion entry, whichever doctor wrote it.
-        if (data.getExpertOpinion() != null && data.getExpertOpinion().size() > 0) {
+        // This block runs after the loop above only when the logged-in doctor has no opinion. It
+        // then fills the opinion text, data id, add time, doctor and signature from the first
+        // opinion entry.
+        if (data.getExpertOpinion() != null && data.getExpertOpinion().size() > 0
+                && TextUtils.isEmpty(bean.getExpertopinionDataid())) {
             TaskDetail.ExpertOpinion eOpinion = data.getExpertOpinion().get(0);
             bean.setExpertopinion(eOpinion.getText());
             bean.setExpertopinionDataid(String.valueOf(eOpinion.getDataId()));
@@ -1227,6 +1232,10 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
 
     private void sumitExpertopinion() {
         SharedPreferencesUtil.setShareString("issignature_" + MyApplication.getInstance().accountID, issignature, this);
+        if (isface.equals("1")) {
+            faceaddress = address_ed.getText().toString().trim();
+            faceprice = price_ed.getText().toString().trim();
+        }
         showWeiXinLoading();
         // Any reply message removes this timeout at 131. If no reply comes, for example on the
         // Retrofit path for type 35, the loading indicator is hidden after 15 s.
@@ -1338,7 +1347,8 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dissWeiXinLoading();
+                        ToastUtils.showText(ExpertClinicActivity.this, e.toString());
                     }
 
                     @Override
