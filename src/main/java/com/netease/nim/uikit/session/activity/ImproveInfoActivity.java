@@ -605,7 +605,7 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
                 map.put("dataid", TextUtils.equals(dataid, "0") ? "" : dataid);
                 map.put("doctorid", MyApplication.getInstance().accountID);
 
-                if(resultImages != null) {
+                if(resultImages instanceof List) {
                     map.put("image", CommonUtils.listToString((List<String>) resultImages));
                 }else {
                     map.put("image", "");
@@ -626,13 +626,14 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
                             public void onError(Throwable e) {
                                 mSure.setClickable(true);
                                 dissWeiXinLoading();
+                                showToast(getString(R.string.net_is_busy));
                             }
 
                             @Override
                             public void onNext(ResponseBase base) {
                                 dissWeiXinLoading();
-                                // A code of 0 means success. Any other code only shows the server
-                                // message, if there is one.
+                                // A code of 0 means success. Any other code turns the submit button
+                                // back on and shows the server message, if there is one.
                                 if(base.getCode() == 0) {
                                     dissWeiXinLoading();
                                     //更新成功
@@ -642,6 +643,8 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
                                     }
 
                                     if (!forTransfer) { // 不是从流转数据保存过来的 不是流转任务
+                                        intent.putExtra("text", getText());
+                                        intent.putStringArrayListExtra("pics", mDataList);
                                         setResult(RESULT_OK, intent);
                                     } else if (getIntent().getBooleanExtra("needResult", false)){ // 如果是从流转数据编辑界面启动的 并且需要回传
                                         intent.putExtra("text", getText());
@@ -652,6 +655,7 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     finish();
                                 }else {
+                                    mSure.setClickable(true);
                                     String message = base.getMsg();
                                     if(!TextUtils.isEmpty(message)) {
                                         CommonUtils.showToast(mContext, message);
