@@ -432,8 +432,7 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
                 mChooseFilePath = UriUtils.getFileAbsolutePath(this, uri);
                 File file = new File(mChooseFilePath);
                 if (file.exists()) { //文件存在
-                    try {
-                        FileInputStream fis = new FileInputStream(file);
+                    try (FileInputStream fis = new FileInputStream(file)) {
                         long available = fis.available();
                         // Files reporting 20,000,000 bytes or more are rejected here. In that case
                         // the document row stays hidden and the grid stays visible.
@@ -730,7 +729,7 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
                         // single string and always sends the current text, not `des`.
                         if (TextUtils.equals(tasktype, "35")) {
 
-                            String images = CommonUtils.listToString((List) path);
+                            String images = path instanceof List ? CommonUtils.listToString((List) path) : "";
                             addTaskOtherDetail("", images, getText(),
                                     mTaskId);
                         } else {
@@ -996,7 +995,7 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
         ) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                    5);
+                    REQUEST_IMAGE);
 
         } else {
             sendImageAfterSelfImagePicker();
@@ -1051,9 +1050,9 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 5:
-                // Both `requestPermession()` and `paizhaoxiangce()` request under code 5 with
-                // three permissions in the same order. All three must be granted, and a full grant
-                // always opens the camera.
+                // `requestPermession()` requests under code 5 and `paizhaoxiangce()` under
+                // `REQUEST_IMAGE`, both with three permissions in the same order. All three must be
+                // granted. A full grant opens the camera or the gallery picker respectively.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
@@ -1061,6 +1060,17 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
                 ) {
 
                     dispatchTakePictureIntent();
+
+                }
+                break;
+            case REQUEST_IMAGE:
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED
+                ) {
+
+                    sendImageAfterSelfImagePicker();
 
                 }
                 break;
