@@ -293,6 +293,18 @@ public class ImproveInfoActivityForYuanChengMenZhen extends BaseActivity impleme
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (iatDialog != null && iatDialog.isShowing()) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+
     private class GridOnItemClickListener implements PatientChoosePicsGridAdapter.OnItemClickListener {
         @Override
         public void OnItemClick(View view, int position, boolean addbutton) {
@@ -738,15 +750,6 @@ public class ImproveInfoActivityForYuanChengMenZhen extends BaseActivity impleme
         mIat.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");
         // The recording is written under the external storage root, in msc/iat.wav.
         mIat.setParameter(SpeechConstant.ASR_AUDIO_PATH, Environment.getExternalStorageDirectory() + "/msc/iat.wav");
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mIat != null) {
-            mIat.cancel();
-            mIat.destroy();
-        }
-        super.onDestroy();
     }
 
 }
