@@ -919,6 +919,9 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
         if (mIat != null) {
             mIat.cancel();
             mIat.destroy();

@@ -1477,6 +1477,9 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
         if (mIat != null) {
             mIat.cancel();
             mIat.destroy();

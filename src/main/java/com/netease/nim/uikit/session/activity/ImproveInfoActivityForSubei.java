@@ -781,6 +781,9 @@ public class ImproveInfoActivityForSubei extends BaseActivity implements View.On
     protected void onDestroy() {
         // The flag is set before super so that any late callback sees it.
         this.isDestroyed = true;
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
         if (mIat != null) {
             mIat.cancel();
             mIat.destroy();

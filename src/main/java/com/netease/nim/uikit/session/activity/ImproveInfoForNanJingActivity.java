@@ -734,6 +734,9 @@ public class ImproveInfoForNanJingActivity extends BaseActivity implements View.
 
     @Override
     protected void onDestroy() {
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
         if (mIat != null) {
             mIat.cancel();
             mIat.destroy();
