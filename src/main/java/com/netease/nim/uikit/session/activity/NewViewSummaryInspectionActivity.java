@@ -975,10 +975,13 @@ public class NewViewSummaryInspectionActivity extends BaseActivity implements Vi
     /**
      * Rebuilds the visible rows from bean with two filters: the subtype in currentSelect, where
      * alltype means every group, and inDateRange when both range dates are set. A group header is
-     * added only when at least one of its items survives, so empty groups vanish entirely. bean
-     * must already be loaded.
+     * added only when at least one of its items survives, so empty groups vanish entirely. Does
+     * nothing until bean is loaded.
      */
     private void refreshAdapter() {
+        if (bean == null) {
+            return;
+        }
         //过滤数据
         List<CheckGroup> dataList1 = bean.getCheck();
         List<CheckGroup> currentDataGroupList = new ArrayList<>(dataList1);
