@@ -449,11 +449,11 @@ public class NewViewSummaryInspectionActivity extends BaseActivity implements Vi
     }
 
     private void notifyDoctorSupplementData() {
+        tvPrimary.setClickable(false);
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 NetTool.getInstance().NotifyDoctorImproveDoc(taskId, bean.getZrysid(), handler, "inspection");
-                tvPrimary.setClickable(false);
             }
         });
     }

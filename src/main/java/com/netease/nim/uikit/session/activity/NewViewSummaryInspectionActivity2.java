@@ -403,11 +403,11 @@ public class NewViewSummaryInspectionActivity2 extends BaseActivity implements V
     private void notifyDoctorSupplementData() {
         // The request runs on the pool and its result comes back through handler, where the
         // notification cases make tvPrimary clickable again.
+        tvPrimary.setClickable(false);
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 NetTool.getInstance().NotifyDoctorImproveDoc(taskId, bean.getZrysid(), handler, "inspection");
-                tvPrimary.setClickable(false);
             }
         });
     }
@@ -840,6 +840,9 @@ public class NewViewSummaryInspectionActivity2 extends BaseActivity implements V
      * header. The search keyword is not applied here.
      */
     private void refreshAdapter() {
+        if (bean == null) {
+            return;
+        }
         List<CheckGroup> list = bean.getCheck();
         // Iterates a copy so the bean's list is not touched while dataList is rebuilt.
         List<CheckGroup> temList = new ArrayList<>(list);
@@ -938,6 +941,9 @@ public class NewViewSummaryInspectionActivity2 extends BaseActivity implements V
      * is a case-sensitive substring test.
      */
     private void refreshAdapter2(String keyword) {
+        if (bean == null) {
+            return;
+        }
         List<CheckGroup> list = bean.getCheck();
         List<CheckGroup> temList = new ArrayList<>(list);
         dataList.clear();

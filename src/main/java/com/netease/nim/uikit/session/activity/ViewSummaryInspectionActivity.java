@@ -494,13 +494,13 @@ public class ViewSummaryInspectionActivity extends BaseActivity implements View.
     }
 
     private void notifyDoctorSupplementData() {
+        tvPrimary.setClickable(false);
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread. The result comes back through handler as message 18, 19
                 // or 65536, and each of them makes tvPrimary clickable again.
                 NetTool.getInstance().NotifyDoctorImproveDoc(taskId, bean.getZrysid(), handler, "summary");
-                tvPrimary.setClickable(false);
             }
         });
     }
