@@ -419,11 +419,11 @@ public class NewViewSummaryInspectionActivityForYuanChengMenZhen extends BaseAct
     }
 
     private void notifyDoctorSupplementData() {
+        tvPrimary.setClickable(false);
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 NetTool.getInstance().NotifyDoctorImproveDoc(taskId, bean.getZrysid(), handler, "inspection");
-                tvPrimary.setClickable(false);
             }
         });
     }
@@ -933,6 +933,9 @@ public class NewViewSummaryInspectionActivityForYuanChengMenZhen extends BaseAct
      * never show a bare header.
      */
     private void refreshAdapter() {
+        if (bean == null) {
+            return;
+        }
         List<CheckGroup> check = bean.getCheck();
         List<CheckGroup> groupList = new ArrayList<>(check);
         //清空数据源

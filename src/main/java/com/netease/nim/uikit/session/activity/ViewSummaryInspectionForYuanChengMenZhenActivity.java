@@ -441,11 +441,11 @@ public class ViewSummaryInspectionForYuanChengMenZhenActivity extends BaseActivi
     }
 
     private void notifyDoctorSupplementData() {
+        tvPrimary.setClickable(false);
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 NetTool.getInstance().NotifyDoctorImproveDoc(taskId, bean.getZrysid(), handler, "summary");
-                tvPrimary.setClickable(false);
             }
         });
     }
