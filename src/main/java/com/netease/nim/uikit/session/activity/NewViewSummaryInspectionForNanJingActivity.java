@@ -56,6 +56,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -134,6 +135,7 @@ public class NewViewSummaryInspectionForNanJingActivity extends BaseActivity imp
     public static final int delete_fail = 78;
     private ImageView imageView;
     private APIService service;
+    private Subscription loadSubscription;
     private List<Map<String, Object>> popWindowList;
     /**
      * Starts as the "all" sentinel. loadDataToView resets it to alltype when a reload no longer
@@ -561,12 +563,12 @@ public class NewViewSummaryInspectionForNanJingActivity extends BaseActivity imp
      * 20, 21 or 65536.
      */
     private void notifyDoctorSupplementData() {
+        tvPrimary.setClickable(false);
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 //通知主任医生补充资料：任务id，主任医生userid，handler，type查房
                 NetTool.getInstance().NotifyDoctorImproveDocForNanJing(NewViewSummaryInspectionForNanJingActivity.this, taskId, bean.getZrysid(), handler, "inspection");
-                tvPrimary.setClickable(false);
             }
         });
     }
@@ -644,7 +646,7 @@ public class NewViewSummaryInspectionForNanJingActivity extends BaseActivity imp
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        observable.subscribe(new Subscriber<InspectionData>() {
+        loadSubscription = observable.subscribe(new Subscriber<InspectionData>() {
             @Override
             public void onError(final Throwable e) {
                 // The spinner must be stopped on both paths, here and in onNext, or it keeps
@@ -690,6 +692,14 @@ public class NewViewSummaryInspectionForNanJingActivity extends BaseActivity imp
     @Override
     public void onRefresh() {
         loadDataFromNet();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void CancleBack() {
@@ -989,10 +999,13 @@ public class NewViewSummaryInspectionForNanJingActivity extends BaseActivity imp
     }
 
     /**
-     * Rebuilds dataList from bean, so bean must already be loaded. Each group adds one header row
+     * Rebuilds dataList from bean, and does nothing until bean is loaded. Each group adds one header row
      * followed by its items. A group with no matching items adds no header.
      */
     private void refreshAdapter() {
+        if (bean == null) {
+            return;
+        }
         List<CheckGroup> checkGroupList = bean.getCheck();
         List<CheckGroup> data = new ArrayList<>(checkGroupList);
         dataList.clear();

@@ -416,12 +416,12 @@ public class ViewSummaryInspectionForNanJingActivity extends BaseActivity implem
     }
 
     private void notifyDoctorSupplementData() {
+        tvPrimary.setClickable(false);
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 NetTool.getInstance().NotifyDoctorImproveDocForNanJing(ViewSummaryInspectionForNanJingActivity.this,
                         taskId, bean.getZrysid(), handler, "summary");
-                tvPrimary.setClickable(false);
             }
         });
     }
