@@ -211,8 +211,8 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
     }
 
     private void showChuFangTipsDialog(String s) {
-        // The dialog is built only on the first call and kept. Title, text and listener are fixed
-        // at that point.
+        // The dialog is built only on the first call and kept. Title and listener are fixed at
+        // that point, and the text is set on every call.
         if (chufangDialog == null) {
             chufangDialog = new Dialog(this, R.style.dialog);
             View.OnClickListener listener = new View.OnClickListener() {
@@ -238,6 +238,7 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
             queding.setText(getString(R.string.queding_ok));
             queding.setOnClickListener(listener);
         }
+        ((TextView) chufangDialog.findViewById(R.id.tv_zixun_tip_content)).setText(s);
         // Guards against calling show() again while the dialog is already visible.
         if (!chufangDialog.isShowing()) {
             chufangDialog.show();
@@ -325,6 +326,8 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
                         mContext.startActivity(intent);
 
                         startChufangTimes++;
+                    } else {
+                        CommonUtils.showToast(mContext, responseBase.getMsg());
                     }
                 } else {
                     CommonUtils.showToast(mContext, responseBase.getMsg());
@@ -406,6 +409,7 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
                     // follow-up offer. Any other outcome clears the flag, so the offer appears at
                     // most once per entry.
                     if (TextUtils.isEmpty(responseBase.getData().getOrderId()) && isFromPatient) {
+                        isFromPatient = false;
                         createOrder();
                     } else {
                         isFromPatient = false;
@@ -640,6 +644,7 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
                         } else {
                             chuFangClickZhong();
                         }
+                        break;
                     }
 
                     // For scene 1 orders with an order number, the server status is checked first.
@@ -670,7 +675,17 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        HttpExceptionUtil.retrofitException(e, P2PMessageActivity2.this, new HttpExceptionUtil.IReconnect() {
+                                            @Override
+                                            public void sure() {
 
+                                            }
+
+                                            @Override
+                                            public void cancel() {
+                                                CommonUtils.showToast(mContext, e.getMessage());
+                                            }
+                                        });
                                     }
                                 });
                     } else {
@@ -1415,7 +1430,18 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
 
             @Override
             public void onError(Throwable e) {
+                DissWeiXinLoading();
+                HttpExceptionUtil.retrofitException(e, P2PMessageActivity2.this, new HttpExceptionUtil.IReconnect() {
+                    @Override
+                    public void sure() {
 
+                    }
+
+                    @Override
+                    public void cancel() {
+                        CommonUtils.showToast(mContext, e.getMessage());
+                    }
+                });
             }
 
             @Override
@@ -1436,7 +1462,7 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
         // Stored for the end-consultation request in createEndDialog.
         orderId = order.getOrderId() + "";
         //能拿到OrderId状态才为正常，显示接诊中，否则隐藏接诊中，且关闭定时器
-        if (order.getOrderId().length() > 0) {
+        if (!TextUtils.isEmpty(order.getOrderId())) {
             rl_consultation_status.setVisibility(View.VISIBLE);
         } else {
             rl_consultation_status.setVisibility(View.GONE);
@@ -1714,6 +1740,7 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(DrugEvent drugEvent) {
+        if (saveOrderDetail == null) return;
         //处方
         if (saveOrderDetail.getProcessStatus().equals("UN_RECEPTION") || saveOrderDetail.getProcessStatus().equals("CONSULTING")) {
             if (TextUtils.isEmpty(chuFangUrl)) {
@@ -1755,7 +1782,17 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            HttpExceptionUtil.retrofitException(e, P2PMessageActivity2.this, new HttpExceptionUtil.IReconnect() {
+                                @Override
+                                public void sure() {
 
+                                }
+
+                                @Override
+                                public void cancel() {
+                                    CommonUtils.showToast(mContext, e.getMessage());
+                                }
+                            });
                         }
                     });
         }
@@ -1822,10 +1859,10 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
                         String openUrl = "";
                         // Example: chuFangUrl + "&puk=K&sessionPatientAccid=S&scene=1". The
                         // drugstore, store order and business order parameters follow only when
-                        // present. The drugstore one is added when the saved order has a drugstore
-                        // id.
+                        // present. The drugstore one is added when a drugstore id is passed
+                        // in.
                         openUrl = urlString + "&puk=" + puk + "&sessionPatientAccid=" + sessionId + "&scene=" + scene;
-                        if (!TextUtils.isEmpty(saveOrderDetail.getDrugstoreId()))
+                        if (!TextUtils.isEmpty(drugStoreId))
                             openUrl += "&drugstoreId=" + drugStoreId;
                         if (!TextUtils.isEmpty(id))
                             openUrl += "&storePatientOrderId=" + id;
@@ -1836,6 +1873,8 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
                         mContext.startActivity(intent);
 
                         startChufangTimes++;
+                    } else {
+                        CommonUtils.showToast(mContext, responseBase.getMsg());
                     }
                 } else {
                     CommonUtils.showToast(mContext, responseBase.getMsg());

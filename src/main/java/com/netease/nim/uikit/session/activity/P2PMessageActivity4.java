@@ -398,6 +398,8 @@ public class P2PMessageActivity4 extends BaseMessageActivity {
                         intent.putExtra("needadjustsize", true);
                         mContext.startActivity(intent);
                         startChufangTimes++;
+                    } else {
+                        CommonUtils.showToast(mContext, base.getMsg());
                     }
                 }else {
                     CommonUtils.showToast(mContext, base.getMsg());
