@@ -335,6 +335,9 @@ public class P2PMessageActivity3 extends BaseMessageActivity {
             fragment.tv_patient_end.setVisibility(View.VISIBLE);
             // getRemainTime() is treated as seconds and turned into milliseconds; the timer ticks
             // once per second. Example: 600 runs for 10 minutes.
+            if (mCountDownTimer != null) {//停止倒计时
+                mCountDownTimer.cancel();
+            }
             mCountDownTimer = new CountDownTimer(itembean.getRemainTime() * 1000, 1000) {
                 @Override
                 public void onTick(long millis) {
@@ -388,8 +391,8 @@ public class P2PMessageActivity3 extends BaseMessageActivity {
                     finish();
                 }
             };
-            if (!mCustomDialog.isShowing()) {
-                isFinishing();
+            if (!mCustomDialog.isShowing() && !isFinishing()) {
+                mCustomDialog.show();
             }
             mCustomDialog.setTitleContent(getString(R.string.prompt));
             mCustomDialog.setContent(getString(R.string.zixun_finished));
