@@ -178,7 +178,7 @@ public class P2PMessageActivity4 extends BaseMessageActivity {
                                 // This flag makes the success handler of receptMyDoctorOrder run
                                 // chuFangClickZhong once and then clear the flag. Without it the
                                 // click would only start the timer.
-                                chufangQuanxianFlag = true;
+                                chufangQuanxianFlag = saveOrderDetail.getRemainTime() == 0;
                             }else{
                                 chuFangClickZhong();
                             }
@@ -557,6 +557,9 @@ public class P2PMessageActivity4 extends BaseMessageActivity {
     protected void onDestroy() {
         super.onDestroy();
         registerObservers(false);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -673,6 +676,7 @@ public class P2PMessageActivity4 extends BaseMessageActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            chufangQuanxianFlag = false;
                             HttpExceptionUtil.retrofitException(e, P2PMessageActivity4.this, new HttpExceptionUtil.IReconnect() {
                                 @Override
                                 public void sure() {
@@ -699,6 +703,7 @@ public class P2PMessageActivity4 extends BaseMessageActivity {
                                     chufangQuanxianFlag = false;
                                 }
                             } else {
+                                chufangQuanxianFlag = false;
                                 CommonUtils.showToast(mContext, response.getMessage());
                             }
 
@@ -1126,6 +1131,9 @@ public class P2PMessageActivity4 extends BaseMessageActivity {
         orderId=orderDetail.getId()+"";
         rl_consultation_status.setVisibility(View.VISIBLE);
         long leftsecendTime = Long.parseLong( orderDetail.getRemainTime() + "");
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (orderDetail.getRemainTime() > 0) {
             tv_status_str.setText(getString(R.string.zixuning));
 
