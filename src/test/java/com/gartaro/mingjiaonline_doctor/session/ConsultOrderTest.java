@@ -1,10 +1,13 @@
 package com.gartaro.mingjiaonline_doctor.session;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.findShownEnding;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.read;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +67,17 @@ public class ConsultOrderTest extends TestApp {
         confirm();
         assertEquals("6003", next(DoctorSummaryActivity.class).getStringExtra("orderId"));
         assertEquals("CONSULTED", status("6003"));
+    }
+
+    @Test
+    public void aPreConsultationThePatientsSideClosedIsAnnouncedWhenItsChatOpensAndTheAnnouncementClosesTheChat() throws Exception {
+        SessionHelper.startP2PSessionForProConsultation(mainScreen(), "pat5001", null);
+        read("service/CTerminal/orderConsulted?orderId=6003");
+        Activity chat = Robolectric.buildActivity(P2PMessageActivity5.class, next(P2PMessageActivity5.class)).setup().get();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.zixun_finished)) != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(chat.isFinishing());
     }
 
     @Test

@@ -695,6 +695,9 @@ public class P2PMessageActivity5 extends BaseMessageActivity {
             long remainTime = itembean.getRemainTime(); //秒，倒计时需要毫秒
             // For example, a remaining time of 90 gives a 90000 ms countdown that ticks once per
             // second and then calls onFinish.
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             mCountDownTimer = new CountDownTimer(remainTime * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -748,8 +751,8 @@ public class P2PMessageActivity5 extends BaseMessageActivity {
                 }
             };
 
-            if (!mCustomDialog.isShowing()) {
-                isFinishing();
+            if (!mCustomDialog.isShowing() && !isFinishing()) {
+                mCustomDialog.show();
             }
             mCustomDialog.setTitleContent(getString(R.string.prompt));
             mCustomDialog.setContent(getString(R.string.zixun_finished));
