@@ -234,9 +234,12 @@ public class RemoteEditDoctorAndExpertListsActivity extends BaseActivity {
                             mAdapter = new RemoteEditDoctorsAdapter(RemoteEditDoctorAndExpertListsActivity.this,
                                     mDcDatasandmEXDatas, bean.getRole() == 1, bean.getRole() == 3, tasktatus, tasktype);
                             mListview.setAdapter(mAdapter);
-                            // Appends rather than replaces. Each successful fetch adds the fetched
-                            // doctors to the shared static list again.
-                            RemoteEditDoctorAndExpertListsActivityForFuYou.hasSelectDoctor.addAll(mDcDatasandmEXDatas);
+                            // Replaces rather than appends. Each successful fetch sets the shared
+                            // static list to the fetched doctors, unless the screen is already gone.
+                            if (RemoteEditDoctorAndExpertListsActivityForFuYou.hasSelectDoctor != null) {
+                                RemoteEditDoctorAndExpertListsActivityForFuYou.hasSelectDoctor.clear();
+                                RemoteEditDoctorAndExpertListsActivityForFuYou.hasSelectDoctor.addAll(mDcDatasandmEXDatas);
+                            }
                         }
                     }
                 });
@@ -465,6 +468,7 @@ public class RemoteEditDoctorAndExpertListsActivity extends BaseActivity {
                         for (DoctorInfo doctorInfo2 : mDcDatasandmEXDatas) {
                             if (doctorInfo.getAccid().equals(doctorInfo2.getAccid())) {
                                 iterator.remove();
+                                break;
                             }
                         }
                     }
