@@ -178,8 +178,10 @@ public class RemoteEditDoctorAndExpertListsActivityForFuYou extends BaseActivity
 								mListview.setAdapter(remoteEditDoctorsAdapterForFuYouNoEdit);
 							}
 							// Keeps the shared copy equal to the list just shown.
-							hasSelectDoctor.clear();
-							hasSelectDoctor.addAll(mDcDatasandmEXDatas);
+							if (hasSelectDoctor != null) {
+								hasSelectDoctor.clear();
+								hasSelectDoctor.addAll(mDcDatasandmEXDatas);
+							}
 						}
 					}
 				});
@@ -316,6 +318,7 @@ public class RemoteEditDoctorAndExpertListsActivityForFuYou extends BaseActivity
 						for (DoctorInfo info:mDcDatasandmEXDatas) {
 							if (doctorInfo.getAccid().equals(info.getAccid())){
 								iterator.remove();
+								break;
 							}
 						}
 
