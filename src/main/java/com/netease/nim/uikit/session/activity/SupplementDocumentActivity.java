@@ -205,15 +205,26 @@ public class SupplementDocumentActivity extends BaseActivity implements SwipeRef
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
+                        srl.setRefreshing(false);
+                        HttpExceptionUtil.retrofitException(e, SupplementDocumentActivity.this, new HttpExceptionUtil.IReconnect() {
+                            @Override
+                            public void sure() {
+                            }
+
+                            @Override
+                            public void cancel() {
+                            }
+                        });
                     }
 
                     @Override
                     public void onNext(ResponseBase<List<SupplyInfoBean>> base) {
                         dissWeiXinLoading();
-                        // Code 0 is success; any other code only shows the server message.
+                        // Code 0 is success; any other code stops the spinner and shows the server message.
                         if(base.getCode() == 0) {
                             paraseTempData(base.getData());
                         } else {
+                            srl.setRefreshing(false);
                             ToastUtils.showText(SupplementDocumentActivity.this,base.getMsg());
                         }
                     }
@@ -596,8 +607,8 @@ public class SupplementDocumentActivity extends BaseActivity implements SwipeRef
      * 显示刷新的标准文档的弹框
      */
     private void showSignDialog(String newestTime) {
-        // The dialog is built once and reused. newestTime is written only on that first build, so
-        // later calls show the text from the first call.
+        // The dialog is built once and reused. newestTime is written on every call, so the
+        // dialog always shows the latest text.
         if (signDialog == null) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View signDialogView = inflater.inflate(R.layout.submit_dialog, null);
@@ -642,6 +653,7 @@ public class SupplementDocumentActivity extends BaseActivity implements SwipeRef
             // dialog.
             signDialog.setCanceledOnTouchOutside(true);
         }
+        ((TextView) signDialog.findViewById(R.id.desc_tv)).setText(newestTime);
         if (!signDialog.isShowing()) {
             signDialog.show();
         }
@@ -791,9 +803,9 @@ public class SupplementDocumentActivity extends BaseActivity implements SwipeRef
             public boolean onLongClick(View v) {
                 showTwoButtonDialog("\u8865\u5145\u8d44\u6599","\u662f\u5426\u5220\u9664\u8865\u5145\u8d44\u6599"
                         ,"\u53d6\u6d88","\u786e\u5b9a",supplementBean);
-                // Returning false leaves the long press unconsumed, so the row's click listener
-                // may also run on release.
-                return false;
+                // Returning true consumes the long press, so the row's click listener does not
+                // also run on release.
+                return true;
             }
         });
         // Both listeners are replaced on every bind, so a reused row always refers to the bean it
