@@ -182,6 +182,9 @@ public class SupplementDocumentActivityForSubei extends BaseActivity implements 
 
                     @Override
                     public void onNext(SubeiTaskData taskData) {
+                        if (destroyEd){
+                            return;
+                        }
                         srl.setRefreshing(false);
                         mTaskdata = taskData;
                         //处理病例缩略图
