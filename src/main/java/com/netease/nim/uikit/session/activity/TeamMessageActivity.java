@@ -561,6 +561,10 @@ public class TeamMessageActivity extends BaseMessageActivity {
 	 * only for role 1.
 	 */
 	public void startcompleteInfo() {
+		if(bean == null){
+			CommonUtils.showToast(mContext,getString(R.string.title_getting));
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("taskid", taskId);
 		intent.putExtra("tasktype", tasktype);
@@ -1551,6 +1555,16 @@ public class TeamMessageActivity extends BaseMessageActivity {
 					@Override
 					public void onError(Throwable e) {
 						DissWeiXinLoading();
+						HttpExceptionUtil.retrofitException(e, TeamMessageActivity.this, new HttpExceptionUtil.IReconnect() {
+							@Override
+							public void sure() {
+							}
+
+							@Override
+							public void cancel() {
+								CommonUtils.showToast(mContext,e.getMessage());
+							}
+						});
 					}
 
 					@Override
@@ -1639,7 +1653,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
 		APIService service = RetrofitManager.getInstance().getService();
 		// In RxJava 1 the position of subscribeOn does not matter; the request still runs on the
 		// io scheduler, and results arrive on the main thread.
-		service.loginClientMedicalNo(bean.getMedicalNo(),bean==null?MyApplication.getInstance().hospitalId:bean.getHospitalid())
+		service.loginClientMedicalNo(bean==null?null:bean.getMedicalNo(),bean==null?MyApplication.getInstance().hospitalId:bean.getHospitalid())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
 				.subscribe(new Subscriber<ResponseBase<LoginClientBean>>() {
@@ -1771,7 +1785,17 @@ public class TeamMessageActivity extends BaseMessageActivity {
 
 					@Override
 					public void onError(Throwable e) {
+						DissWeiXinLoading();
+						HttpExceptionUtil.retrofitException(e, TeamMessageActivity.this, new HttpExceptionUtil.IReconnect() {
+							@Override
+							public void sure() {
+							}
 
+							@Override
+							public void cancel() {
+								CommonUtils.showToast(mContext,e.getMessage());
+							}
+						});
 					}
 
 					@Override
@@ -1835,6 +1859,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
 			String text = taskDetail.getConclusion().get(0).getText();
 			bean.setConclusion(text);
 		}
+		boolean ownOpinionFound = false;
 		if (taskDetail.getExpertOpinion() != null && taskDetail.getExpertOpinion().size() > 0) {
 			List<ExpertopinionBean> expertopinionDataList = new ArrayList<>();
 			List<TaskDetail.ExpertOpinion> expertOpinion = taskDetail.getExpertOpinion();
@@ -1858,6 +1883,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
 					if (doctor != null) {
 						// The current account's own opinion is copied onto the bean here.
 						if (doctor.getDoctorId().equals(MyApplication.getInstance().accountID)) {
+							ownOpinionFound = true;
 							bean.setExpertopinionDataid(String.valueOf(dataId));
 							bean.setExpertopinion(text);
 							int signature = expertOpinion1.getSignature();
@@ -1892,10 +1918,10 @@ public class TeamMessageActivity extends BaseMessageActivity {
 			}
 		}
 
-		// Runs after the loop above and takes the first opinion regardless of author. The bean
-		// ends up with the first entry's text, data id, time, doctor and signature even when the
-		// loop matched the current account.
-		if (taskDetail.getExpertOpinion() != null && taskDetail.getExpertOpinion().size() > 0) {
+		// Runs after the loop above and, only when the loop found no opinion by the current
+		// account, takes the first opinion. The bean then gets the first entry's text, data id,
+		// time, doctor and signature.
+		if (!ownOpinionFound && taskDetail.getExpertOpinion() != null && taskDetail.getExpertOpinion().size() > 0) {
 			TaskDetail.ExpertOpinion expertOpinion = taskDetail.getExpertOpinion().get(0);
 			String text = expertOpinion.getText();
 			int dataId = expertOpinion.getDataId();
