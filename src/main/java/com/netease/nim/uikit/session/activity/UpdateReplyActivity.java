@@ -267,6 +267,7 @@ public class UpdateReplyActivity extends BaseActivity implements View.OnClickLis
             tv_queding.setText(getString(R.string.queding_ok));
             tv_queding.setOnClickListener(listener);
         }
+        ((TextView) dialog.findViewById(R.id.tv_zixun_tip_content)).setText(tip);
         if (!dialog.isShowing()) {
             dialog.show();
         }
