@@ -184,6 +184,7 @@ public class ViewSummaryInspectionActivityForSubei extends BaseActivity implemen
                         }
                         srl.setRefreshing(false);
                         mTaskdata = subeiTaskData;
+                        bean = null;
                         if (mTaskdata.getTaskData() != null
                                 && mTaskdata.getTaskData().getMedical() != null
                                 && mTaskdata.getTaskData().getMedical().size() > 0) {
