@@ -395,19 +395,16 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
             }
         });
         // Clicking an item copies its id, cover, title and URLs into fields that the share, like
-        // and send paths read later. sharePos is read again when a like or share-count response
-        // arrives, so it refers to the position at click time.
+        // and send paths read later. A like or share-count response finds its row again by the
+        // article id that was current when the request was sent.
         xingLinHuiCuiAdapter.setOnItemChildClickListener((BaseQuickAdapter adapter, View view, int position) -> {
             XinLinHuiCuiWenZhangBean.ArticlesBean articlesBean = (XinLinHuiCuiWenZhangBean.ArticlesBean) adapter.getItem(position);
             shareArticleId = "" + articlesBean.getId();
-            sharePos = position;
             shareImage = articlesBean.getCoverUrl();
             wechatArticleUrl = articlesBean.getShareUrl();
-            if (!isSend) {
-                // articleUrl is assigned only in browse mode. In send mode it keeps whatever value
-                // it had, and it starts as null.
-                articleUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&device=" + SysInfoUtil.getTelephonyDeviceId(this) + "&doctorid=" + MyApplication.getInstance().accountID + "&status=" + articlesBean.getAuditStatus();
-            }
+            // articleUrl is assigned in both browse and send mode. Only the send-mode URL carries
+            // from=chat.
+            articleUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&device=" + SysInfoUtil.getTelephonyDeviceId(this) + "&doctorid=" + MyApplication.getInstance().accountID + "&status=" + articlesBean.getAuditStatus() + (isSend ? "&from=chat" : "");
             Log.e("articleUrl","articleUrl="+articleUrl);
 
             shareTitle = articlesBean.getCnTitle();
@@ -606,7 +603,6 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
     }
 
     private TextView item_title, article_tips;
-    private int sharePos;
     private TextView cancle_tv, sure_tv;
 
     /**
@@ -640,9 +636,8 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
     }
 
     private void prefetchDataFromNet(boolean isRefresh) {
-        // netSubscription is also reassigned by praiseArticle and addShareNumb. Starting any list
-        // load therefore cancels a like or share-count call that is still pending, as well as the
-        // previous page request.
+        // netSubscription is also reassigned by addShareNumb. Starting any list load therefore
+        // cancels a share-count call that is still pending, as well as the previous page request.
         if (netSubscription != null && !netSubscription.isUnsubscribed()) {
             netSubscription.unsubscribe();
         }
@@ -797,7 +792,8 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
 
 
     private void praiseArticle() {
-        netSubscription = apiService.likeArticle(MyApplication.getInstance().accountID, shareArticleId).compose(RxSchedulersHelper.applySchedulersImmediately()).subscribe(new Subscriber<ResponseBase>() {
+        final String articleId = shareArticleId;
+        apiService.likeArticle(MyApplication.getInstance().accountID, shareArticleId).compose(RxSchedulersHelper.applySchedulersImmediately()).subscribe(new Subscriber<ResponseBase>() {
             @Override
             public void onCompleted() {
 
@@ -823,10 +819,14 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
                 // Only code 200 updates the row. The count is raised by one locally rather than
                 // reloaded.
                 if (responseBase.getCode() == 200) {
-                    XinLinHuiCuiWenZhangBean.ArticlesBean articlesBean = xingLinHuiCuiAdapter.getData().get(sharePos);
+                    int pos = findArticlePos(articleId);
+                    if (pos < 0) {
+                        return;
+                    }
+                    XinLinHuiCuiWenZhangBean.ArticlesBean articlesBean = xingLinHuiCuiAdapter.getData().get(pos);
                     articlesBean.setLikes(articlesBean.getLikes() + 1);
                     articlesBean.setLike(true);
-                    xingLinHuiCuiAdapter.setData(sharePos, articlesBean);
+                    xingLinHuiCuiAdapter.setData(pos, articlesBean);
                     // A like on the current doctor's own article also triggers the UpDataDianZan
                     // update.
                     if (!TextUtils.isEmpty(articlesBean.getDoctorId()) && TextUtils.equals(articlesBean.getDoctorId(), MyApplication.getInstance().accountID)){
@@ -841,6 +841,7 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
      * 添加文章的分享次数
      */
     private void addShareNumb() {
+        final String articleId = shareArticleId;
         netSubscription = apiService.addShareNumb(MyApplication.getInstance().accountID, shareArticleId).compose(RxSchedulersHelper.applySchedulersImmediately()).subscribe(new Subscriber<ResponseBase>() {
             @Override
             public void onCompleted() {
@@ -865,14 +866,28 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
             public void onNext(ResponseBase responseBase) {
                 // As with likes, only code 200 raises the local share count, and only by one.
                 if (responseBase.getCode() == 200) {
-                    XinLinHuiCuiWenZhangBean.ArticlesBean articlesBean = xingLinHuiCuiAdapter.getData().get(sharePos);
+                    int pos = findArticlePos(articleId);
+                    if (pos < 0) {
+                        return;
+                    }
+                    XinLinHuiCuiWenZhangBean.ArticlesBean articlesBean = xingLinHuiCuiAdapter.getData().get(pos);
                     articlesBean.setShares(articlesBean.getShares() + 1);
-                    xingLinHuiCuiAdapter.setData(sharePos, articlesBean);
+                    xingLinHuiCuiAdapter.setData(pos, articlesBean);
                 }
             }
         });
     }
 
+
+    private int findArticlePos(String articleId) {
+        List<XinLinHuiCuiWenZhangBean.ArticlesBean> list = xingLinHuiCuiAdapter.getData();
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(articleId, list.get(i).getId() + "")) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -115,7 +115,6 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
     private TextView cancle_tv, sure_tv, article_tips, item_title;
     private ChooseSendSourceDialog dialog;
     public static final int ARTICLE_MSG_RESULT = 777;
-    private int sharePos;
     private int wenZhangShaiXuanId;
     private ShareBottomDialog shareBottomDialog;
     private String articleUrl, shareArticleId, shareImage, shareTitle, wechatArticleUrl;
@@ -246,7 +245,6 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
         xingLinHuiCuiAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             XinLinHuiCuiWenZhangBean.ArticlesBean articlesBean = (XinLinHuiCuiWenZhangBean.ArticlesBean) adapter.getItem(position);
             shareArticleId = articlesBean.getId() + "";
-            sharePos = position;
             shareImage = articlesBean.getCoverUrl();
             wechatArticleUrl = articlesBean.getShareUrl();//微信分享链接
             // Only the send-mode detail URL carries from=chat. The URL put into a sent message
@@ -350,8 +348,8 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
         if (netSubscription != null && !netSubscription.isUnsubscribed()) {
             // Only one list request is kept alive. A new keystroke, refresh or page load drops the
             // one still pending, so a slow earlier response cannot overwrite newer results.
-            // praiseArticle and addShareNumb store into the same field, so a list load started
-            // while either is pending unsubscribes it as well.
+            // addShareNumb stores into the same field, so a list load started while it is pending
+            // unsubscribes it as well.
             netSubscription.unsubscribe();
         }
         if (Refresh) {
@@ -712,7 +710,8 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
     //为文章点赞
     private void praiseArticle() {
         // Sends a like for the article stored in shareArticleId.
-        netSubscription = apiService.likeArticle(MyApplication.getInstance().accountID, shareArticleId)
+        final String articleId = shareArticleId;
+        apiService.likeArticle(MyApplication.getInstance().accountID, shareArticleId)
                 .compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<ResponseBase>() {
                     @Override
@@ -738,15 +737,17 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
                         // Only code 200 updates the row. The like is applied locally by adding one
                         // to the count and marking the article liked, without reloading the list.
                         if (base.getCode() == 200) {
-                            // sharePos is the position from the click. The row updated here is
-                            // whatever sits at that index in the adapter's data when the response
-                            // arrives.
-                            XinLinHuiCuiWenZhangBean.ArticlesBean articlesBean = xingLinHuiCuiAdapter.getData().get(sharePos);
+                            // The row is found again by the article id sent in the request.
+                            int pos = findArticlePos(articleId);
+                            if (pos < 0) {
+                                return;
+                            }
+                            XinLinHuiCuiWenZhangBean.ArticlesBean articlesBean = xingLinHuiCuiAdapter.getData().get(pos);
                             int likes = articlesBean.getLikes();
                             likes += 1;
                             articlesBean.setLikes(likes);
                             articlesBean.setLike(true);
-                            xingLinHuiCuiAdapter.setData(sharePos, articlesBean);
+                            xingLinHuiCuiAdapter.setData(pos, articlesBean);
                             // The like badge is refreshed only when the article's author is the
                             // current account.
                             if(!TextUtils.isEmpty(articlesBean.getDoctorId()) && TextUtils.equals(articlesBean.getDoctorId(), MyApplication.getInstance().accountID)) {
@@ -759,8 +760,9 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
     }
     //为文章加分享数量
     private void addShareNumb() {
-        // Raises the server share count for shareArticleId. On code 200 the row at sharePos gets
+        // Raises the server share count for shareArticleId. On code 200 that article's row gets
         // its share count raised by one.
+        final String articleId = shareArticleId;
         netSubscription = apiService.addShareNumb(MyApplication.getInstance().accountID, shareArticleId)
                 .compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<ResponseBase>() {
@@ -785,15 +787,29 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onNext(ResponseBase base) {
                         if (base.getCode() == 200) {
-                            XinLinHuiCuiWenZhangBean.ArticlesBean articlesBean = xingLinHuiCuiAdapter.getData().get(sharePos);
+                            int pos = findArticlePos(articleId);
+                            if (pos < 0) {
+                                return;
+                            }
+                            XinLinHuiCuiWenZhangBean.ArticlesBean articlesBean = xingLinHuiCuiAdapter.getData().get(pos);
                             int shares = articlesBean.getShares();
                             shares += 1;
                             articlesBean.setShares(shares);
-                            xingLinHuiCuiAdapter.setData(sharePos, articlesBean);
+                            xingLinHuiCuiAdapter.setData(pos, articlesBean);
                         }
                     }
                 });
 
+    }
+
+    private int findArticlePos(String articleId) {
+        List<XinLinHuiCuiWenZhangBean.ArticlesBean> list = xingLinHuiCuiAdapter.getData();
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(articleId, list.get(i).getId() + "")) {
+                return i;
+            }
+        }
+        return -1;
     }
     /**
      * Builds the bottom-style tip dialog once. Its two buttons are handled in onClick: one just
