@@ -193,16 +193,21 @@ public class EditDoctorsAdapter extends BaseAdapter {
                     }
                 }
                 // Drops the separator left after the last duty.
-                sb.deleteCharAt(sb.length()-1);
+                if (sb.length()>0) {
+                    sb.deleteCharAt(sb.length()-1);
+                }
                 if (tasktype.equals("35")){
                     holder.hospital.setText(context.getString(R.string.duty_str)+"参与会诊");
                 }else {
                     holder.hospital.setText(context.getString(R.string.duty_str)+sb.toString());
                 }
 
+            }else {
+                holder.hospital.setText("");
             }
 
         }
+        holder.progressbar.setVisibility(View.GONE);
         //判断是组长还是成员--是组长
         if (isLeadDoctor) {
             // The leading doctor's own row has no button. The leading expert gets the
@@ -273,7 +278,7 @@ public class EditDoctorsAdapter extends BaseAdapter {
 
     /**
      * A tap on one's own row only shows a toast. The leading doctor tapping an expert opens the
-     * expert change. Any other tap starts removing the member.
+     * expert change. Any other tap, except on the leading doctor's row, starts removing the member.
      */
     class myDocClickListener implements View.OnClickListener {
         private int position;
@@ -290,7 +295,7 @@ public class EditDoctorsAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (itemContact.getDoctorid().equals(MyApplication.getInstance().accountID)) {
                 Toast.makeText(mContext, R.string.cannot_delete_self, Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (!itemContact.getRole().equals("1")) {
                 if (isLeadDoctor&&itemContact.getRole().equals("3")){
                     mActivity.editExport(itemContact);
                 }else {

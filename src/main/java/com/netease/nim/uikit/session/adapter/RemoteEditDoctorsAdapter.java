@@ -122,6 +122,7 @@ public class RemoteEditDoctorsAdapter extends BaseAdapter {
             tag.tv_second_doctor.setVisibility(View.GONE);
         }
 
+        tag.progressbar.setVisibility(View.GONE);
         // 是会诊创建人
         if (isLeadDoctor) {
             // 创建人不允许删除
