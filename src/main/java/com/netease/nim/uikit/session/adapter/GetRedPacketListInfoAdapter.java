@@ -84,6 +84,8 @@ public class GetRedPacketListInfoAdapter extends BaseAdapter {
             // The avatar is loaded only when "accid" is non-empty.
             if (!TextUtils.isEmpty(mItem.getString("accid"))) {
                 holder.mImageView.loadBuddyAvatar(mItem.getString("accid"));
+            } else {
+                holder.mImageView.resetImageView();
             }
             // Type "0" always hides the best-luck tag. Type "1" follows the row's "best" flag, and
             // only "1" shows the tag.
@@ -138,6 +140,7 @@ public class GetRedPacketListInfoAdapter extends BaseAdapter {
                 // The input is in seconds, so "1504753211" becomes 1504753211000 ms.
                 date.setTime(Long.parseLong(s) * 1000);
             } catch (NumberFormatException e) {
+                return " ";
             }
             // A same-day timestamp gets the full date and time, and any other timestamp gets only
             // the time of day.
