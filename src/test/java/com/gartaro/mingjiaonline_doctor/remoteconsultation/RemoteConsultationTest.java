@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.remoteconsultation;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.all;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.controller;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
@@ -9,6 +10,7 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import com.gartaro.mingjiaonline_doctor.interalhospial.activity.RemoteConsultati
 import com.gartaro.mingjiaonline_doctor.releasetask.ChoseSynergismExpertsActivity;
 import com.gartaro.mingjiaonline_doctor.releasetask.ChoseSynergismExpertsActivityForFuYou;
 import com.gartaro.mingjiaonline_doctor.releasetask.ConsultActivity;
+import com.netease.nim.uikit.session.activity.RemoteEditDoctorAndExpertListsActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
 import org.junit.Test;
@@ -82,6 +86,38 @@ public class RemoteConsultationTest extends TestApp {
         assertEquals(taskid, again.getBundleExtra("bundle_data").getString("taskid"));
         Activity team = open(TeamMessageActivity.class, again); // it reads the task: its creator is asked for the patient's data
         until(() -> team.findViewById(R.id.floating_linearLayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theInvitedExpertSeesTheConsultationsDoctorsWithoutRemoveButtons() throws Exception {
+        Activity login = loginScreen("doctor1");
+        tapText(open(RemoteConsultationListActivity.class, new Intent(login, RemoteConsultationListActivity.class).putExtra("showType", 1)), "+新建");
+        Activity a = controller(NewConsultationActivity.class, next(NewConsultationActivity.class)).get();
+        fill(a, "MZ-0428", "陈小兰", "咯血三天，CT 示左上肺空洞，请协助会诊。");
+        pickTomorrow(a);
+        pickRadiologist(a, ChoseSynergismExpertsActivity.class);
+        tap(a.findViewById(R.id.bt_submit_cases));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_free).performClick();
+        next(TeamMessageActivity.class);
+
+        Activity invited = loginScreen("doctor2"); // doctor2, the invited expert, may remove nobody
+        firstRow(open(RemoteConsultationListActivity.class, new Intent(invited, RemoteConsultationListActivity.class).putExtra("showType", 1)))
+                .findViewById(R.id.bt_to_p2p).performClick();
+        Activity team = open(TeamMessageActivity.class, next(TeamMessageActivity.class));
+        View members = button(team.getWindow().getDecorView(), R.drawable.nim_ic_message_actionbar_team);
+        Intent edit = null;
+        for (int i = 0; i < 150 && edit == null; i++) { // the button answers once the task is read
+            members.performClick();
+            idle();
+            edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the members button opened nothing", edit);
+        assertEquals(RemoteEditDoctorAndExpertListsActivity.class.getName(), edit.getComponent().getClassName());
+        ListView doctors = open(RemoteEditDoctorAndExpertListsActivity.class, edit).findViewById(R.id.rv_add_participate_doctor);
+        until(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertNotEquals("a remove button is shown", View.VISIBLE, doctors.getAdapter().getView(i, null, doctors).findViewById(R.id.iv_remove_doctor).getVisibility());
+        }
     }
 
     @Test
@@ -268,6 +304,16 @@ public class RemoteConsultationTest extends TestApp {
             }
         }
         return null;
+    }
+
+    /** The image view under the view that shows that drawable (the chat's title bar buttons). */
+    private static View button(View view, int drawable) {
+        for (ImageView v : all(view, ImageView.class)) {
+            if (v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == drawable) {
+                return v;
+            }
+        }
+        throw new AssertionError("no button " + drawable);
     }
 
     /** Taps a view guarded against double clicks (500 ms). */

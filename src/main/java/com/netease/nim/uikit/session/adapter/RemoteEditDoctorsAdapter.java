@@ -180,9 +180,7 @@ public class RemoteEditDoctorsAdapter extends BaseAdapter {
         }
 
         // 仅角色为2的成员显示删除按钮
-        if (itemContact.getRole().equals("2")) {
-            tag.remove.setVisibility(View.VISIBLE);
-        } else {
+        if (!itemContact.getRole().equals("2")) {
             tag.remove.setVisibility(View.GONE);
         }
         return convertView;
