@@ -23,7 +23,7 @@ public class SubeiOpinionDecration extends RecyclerView.ItemDecoration {
         SubeiTaskRetrofitBean.SubeiTaskData.SubeiOpinion subeiOpinion =
                 (SubeiTaskRetrofitBean.SubeiTaskData.SubeiOpinion) baseQuickAdapter.getItem(postion);
 
-        if (!TextUtils.isEmpty(subeiOpinion.getText())){
+        if (subeiOpinion != null && !TextUtils.isEmpty(subeiOpinion.getText())){
             // density converts dp to pixels. For example, 8dp at density 2.0 is 16px, and the int
             // cast drops any fraction.
             outRect.top= (int) (parent.getResources().getDisplayMetrics().density*8);//8dp 换算为像素
