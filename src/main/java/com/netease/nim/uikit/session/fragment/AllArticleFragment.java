@@ -140,9 +140,11 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
-        // Registration happens on each view creation. It is paired only with the unregister in
-        // onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration happens on the first view creation. It is paired only with the unregister
+        // in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         patientAccid = getArguments().getString("patientAccid");
         clinicType = getArguments().getString("clinicType");
         sessiontype = getArguments().getInt("sessiontype");
@@ -338,6 +340,9 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (netSubscription != null && !netSubscription.isUnsubscribed()) {
+            netSubscription.unsubscribe();
+        }
     }
 
     /**

@@ -102,7 +102,9 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
         mContext = getActivity();
         // Unregistered in onDestroy. Filter events are therefore delivered for the fragment's
         // whole life, not only while it is visible.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         patientAccid = getArguments().getString("patientAccid");
         clinicType = getArguments().getString("clinicType");
         sessiontype = getArguments().getInt("sessiontype");
@@ -355,6 +357,9 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (netSubscription != null && !netSubscription.isUnsubscribed()) {
+            netSubscription.unsubscribe();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
