@@ -10393,7 +10393,7 @@ public class NetTool {
 							e.printStackTrace();
 						}
 						// Only type 1 entries add to the image list.
-						if (jsonObject.optInt("type") == 1) {
+						if (jsonObject.optInt("type") == 1 && object != null) {
 							String url = object.optString("url");
 							if (!TextUtils.isEmpty(url)) {
 								// 将接收到的图片地址添加到集合
@@ -10462,7 +10462,7 @@ public class NetTool {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						if (jsonObject.optInt("type") == 1) {
+						if (jsonObject.optInt("type") == 1 && object != null) {
 							String url = object.optString("url");
 							if (!TextUtils.isEmpty(url)) {
 								// 将接收到的图片地址添加到集合

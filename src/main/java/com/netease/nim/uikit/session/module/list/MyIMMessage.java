@@ -199,6 +199,9 @@ public class MyIMMessage extends c implements Parcelable {
         if (msgBean.getType() == 1) {
 
             ImageAttachment imageAttachment = new ImageAttachment();
+            if (bodyJson == null) {
+                return imageAttachment;
+            }
 
             imageAttachment.setHeight(bodyJson.optInt("h"));
             imageAttachment.setWidth(bodyJson.optInt("w"));
@@ -263,6 +266,9 @@ public class MyIMMessage extends c implements Parcelable {
         } else if (msgBean.getType() == 3) {
 
             VideoAttachment videoAttachment = new VideoAttachment();
+            if (bodyJson == null) {
+                return videoAttachment;
+            }
 
             videoAttachment.setDuration(bodyJson.optLong("dur"));
             videoAttachment.setExtension(bodyJson.optString("ext"));
@@ -329,7 +335,7 @@ public class MyIMMessage extends c implements Parcelable {
 
             // A missing "ope" reads as 0 and maps to InviteMember. Values outside 0 to 9 map to
             // undefined.
-            int ope = bodyJson.optInt("ope");
+            int ope = bodyJson != null ? bodyJson.optInt("ope") : 0;
             if (ope == 0) {
                 memberChangeAttachment.setType(NotificationType.InviteMember);
             } else if (ope == 1) {
@@ -397,7 +403,7 @@ public class MyIMMessage extends c implements Parcelable {
 
             } else if (type == 13) {
                 BusinessCardAttachment businessCardAttachment = new BusinessCardAttachment();
-                if (bodyJson != null) {
+                if (bodyJson != null && bodyJson.optJSONObject("data") != null) {
 
                     JSONObject dataJson = bodyJson.optJSONObject("data");
                     businessCardAttachment.setAccountid(dataJson.optString("accountid"));
@@ -414,7 +420,7 @@ public class MyIMMessage extends c implements Parcelable {
             }  else if (type == 104) {
                 //转发文章
                 ArticleAttachment articleAttachment = new ArticleAttachment();
-                if (bodyJson != null) {
+                if (bodyJson != null && bodyJson.optJSONObject("data") != null) {
                     JSONObject dataJson = bodyJson.optJSONObject("data");
                     articleAttachment.setUrl(dataJson.optString("url"));
                     articleAttachment.setContent(dataJson.optString("content"));
