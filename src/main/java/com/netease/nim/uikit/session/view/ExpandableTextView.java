@@ -28,6 +28,7 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setMaxLines(SHRINK_LINES);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
