@@ -123,6 +123,9 @@ public class StickHeaderView extends RecyclerView.ItemDecoration {
         // the cast or requireNonNull throws.
         LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
         int index = Objects.requireNonNull(manager).findFirstVisibleItemPosition();
+        if (index == RecyclerView.NO_POSITION) {
+            return;
+        }
         RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(index);
         View view = Objects.requireNonNull(holder).itemView;
 
@@ -143,21 +146,21 @@ public class StickHeaderView extends RecyclerView.ItemDecoration {
                 // 26 and a pill from 0 to 34; bottom 10 gives d 66 and no pill.
                 if (bottom < headHeight) {
                     if (headHeight - bottom <= space / 2) {
-                        rectF = new RectF(-50, space / 2 - (headHeight - bottom), width, space / 2 - (headHeight - bottom) + bgHeight);
+                        rectF = new RectF(-50, top + space / 2 - (headHeight - bottom), width, top + space / 2 - (headHeight - bottom) + bgHeight);
                         c.drawRoundRect(rectF, radius, radius, headPaint);
                     } else if (headHeight - bottom > space / 2 && headHeight - bottom <= bgHeight + space / 2) {
-                        rectF = new RectF(-50, top, width, bgHeight - (headHeight - bottom - space / 2));
+                        rectF = new RectF(-50, top, width, top + bgHeight - (headHeight - bottom - space / 2));
                         c.drawRoundRect(rectF, radius, radius, headPaint);
                     } else if (headHeight - bottom > bgHeight + space / 2) {
                         // Past bgHeight + space/2 the pill is not drawn; this rect only positions
                         // the text.
                         rectF = new RectF(-50, top, width, headHeight - bottom - space / 2);
                     } else {
-                        rectF = new RectF(-50, top + space / 2, width, height - space / 2);
+                        rectF = new RectF(-50, top + space / 2, width, top + height - space / 2);
                         c.drawRoundRect(rectF, radius, radius, headPaint);
                     }
                 } else {
-                    rectF = new RectF(-50, top + space / 2, width, height - space / 2);
+                    rectF = new RectF(-50, top + space / 2, width, top + height - space / 2);
                     c.drawRoundRect(rectF, radius, radius, headPaint);
                 }
                 String headText = adapter.getGroupName(index);
