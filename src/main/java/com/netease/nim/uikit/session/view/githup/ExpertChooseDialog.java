@@ -30,7 +30,7 @@ public class ExpertChooseDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Only this constructor sets mContext, which initViews needs to size the window.
+     * Both constructors set mContext, which initViews needs to size the window.
      */
     public ExpertChooseDialog(Context context) {
         this(context, R.style.Theme_Dialog_From_Bottom);
@@ -39,6 +39,7 @@ public class ExpertChooseDialog extends Dialog implements View.OnClickListener {
 
     public ExpertChooseDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     @Override
