@@ -67,7 +67,7 @@ public class MsgViewChuFang extends MsgViewHolderBase {
        doctorUrl = attachment.getDoctorUrl();
 
         tv_chufang_titlestr.setText(title);
-        // A null or empty list skips the count and every drug row.
+        // A null or empty list clears the count and hides every drug row.
         if (medications!=null&&medications.size()>0){
 
          // The count uses the full list size. For example, five drugs show 共5种药品 while only three
@@ -102,8 +102,14 @@ public class MsgViewChuFang extends MsgViewHolderBase {
 
          // Row one is filled after the branch, so every non-empty list sets it whatever its size.
          Medication medication = medications.get(0);
+          rl_drugs1.setVisibility(View.VISIBLE);
           tv_drugs1_name.setText(medication.getName());
           tv_drugs1_number.setText(medication.getNum());
+        }else {
+            tv_chufang_type_number.setText("");
+            rl_drugs1.setVisibility(View.GONE);
+            rl_drugs2.setVisibility(View.GONE);
+            rl_drugs3.setVisibility(View.GONE);
         }
 
     }
