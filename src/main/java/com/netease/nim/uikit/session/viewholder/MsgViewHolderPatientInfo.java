@@ -131,10 +131,9 @@ public class MsgViewHolderPatientInfo extends MsgViewHolderBase {
 
             }else {
 
-                // With no image string, the grid gets whatever this holder's adapter field already
-                // holds. That is null if no earlier bind created one.
+                // With no image string, the grid is cleared.
                 if (item_image_gv != null){
-                    item_image_gv.setAdapter(adapter);
+                    item_image_gv.setAdapter(null);
                 }
             }
 
@@ -146,6 +145,7 @@ public class MsgViewHolderPatientInfo extends MsgViewHolderBase {
                 // front. An empty one hides the view.
                 if (!TextUtils.isEmpty(desc)) {
                     item_desc_tv.setText(context.getString(R.string.illness_description) + "：" + desc);
+                    item_desc_tv.setVisibility(View.VISIBLE);
 
                 }else {
                     item_desc_tv.setVisibility(View.GONE);
