@@ -141,8 +141,8 @@ public class MsgViewHolderTransferAccount extends MsgViewHolderBase {
         NimHttpClient.getInstance().execute(NetConstant.getTransferStatus_URL, headMap, bodyString, true, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
-                // Only an HTTP 200 with no exception is handled. Anything else is dropped without
-                // a message.
+                // Only an HTTP 200 with no exception is handled. Anything else shows a short
+                // failure toast.
                 if (code == 200 && exception == null) {
                     JSONObject jsonObject = JSONObject.parseObject(response);
                     String code1 = jsonObject.getString("code");
@@ -168,6 +168,8 @@ public class MsgViewHolderTransferAccount extends MsgViewHolderBase {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    Toast.makeText(context, R.string.net_is_busy, Toast.LENGTH_SHORT).show();
                 }
             }
         });
