@@ -75,6 +75,9 @@ public class MsgViewHolderYinPinWenZhen extends MsgViewHolderBase {
 
                             @Override
                             public void onError(Throwable throwable) {
+                                if (context!=null && context instanceof UI){
+                                    ((UI)context).DissWeiXinLoading();
+                                }
                                 // Errors are passed to HttpExceptionUtil. Both reconnect callbacks
                                 // are empty, so nothing is retried from here.
                                 HttpExceptionUtil.retrofitException(throwable,context,new HttpExceptionUtil.IReconnect(){
@@ -119,6 +122,9 @@ public class MsgViewHolderYinPinWenZhen extends MsgViewHolderBase {
 
                             @Override
                             public void onError(Throwable throwable) {
+                                if (context!=null && context instanceof UI){
+                                    ((UI)context).DissWeiXinLoading();
+                                }
                                 HttpExceptionUtil.retrofitException(throwable,context,new HttpExceptionUtil.IReconnect(){
                                     @Override
                                     public void cancel() {
