@@ -316,8 +316,8 @@ public class NewViewSummaryInspectionActivityForSubei extends BaseActivity imple
     }
 
     /**
-     * Only the fixed token error message is handled: the token is fetched again and the delete is
-     * retried. Any other message, including an empty one, is dropped without feedback.
+     * The fixed token error message fetches the token again and retries the delete. Any other
+     * non-empty message is shown as a toast.
      */
     private void solveDeleteError(String errMsg) {
         if(isDestroyed) return;
@@ -339,6 +339,8 @@ public class NewViewSummaryInspectionActivityForSubei extends BaseActivity imple
                             CommonUtils.showToast(NewViewSummaryInspectionActivityForSubei.this, errmsg);
                     }
                 }, false, true, NewViewSummaryInspectionActivityForSubei.this,MyApplication.getInstance().accountID,"4.0.30");
+            } else {
+                CommonUtils.showToast(NewViewSummaryInspectionActivityForSubei.this, errMsg);
             }
         }
     }
@@ -490,7 +492,7 @@ public class NewViewSummaryInspectionActivityForSubei extends BaseActivity imple
                 }
             }
         }
-        if(adapter == null || check.size() <= 0){
+        if(adapter == null){
             return;
         }
         check.clear();
