@@ -131,6 +131,7 @@ public class ViewClinicSuggestionForSubeiActivity extends BaseActivity implement
                 // The list is cleared on each response so that a refresh replaces the shown
                 // opinion instead of adding to it.
                 datas.clear();
+                subeiOpinionAdapter.notifyDataSetChanged();
                 SubeiTaskRetrofitBean data = subeiTaskRetrofitBeanResponseBase.getData();
                 if (data != null) {
                     SubeiTaskRetrofitBean.SubeiTaskData taskData = data.getTaskData();
@@ -139,6 +140,7 @@ public class ViewClinicSuggestionForSubeiActivity extends BaseActivity implement
                             // Only the first opinion is shown, and it is given a fixed title.
                             SubeiTaskRetrofitBean.SubeiTaskData.SubeiOpinion subeiOpinion = taskData.getOpinion().get(0);
                             subeiOpinion.setTitle("会诊意见");
+                            nodataLL.setVisibility(View.GONE);
                             datas.add(subeiOpinion);
                             subeiOpinionAdapter.notifyDataSetChanged();
                         } else {
