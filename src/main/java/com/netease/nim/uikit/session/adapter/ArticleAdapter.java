@@ -69,7 +69,7 @@ public class ArticleAdapter extends BaseQuickAdapter<DoctorArticleBean.ArticlesB
         // On the last item divider is shown and divider2 removed. Otherwise setVisible(false)
         // leaves divider INVISIBLE, still taking space, and divider2 shown.
         helper.setVisible(R.id.divider,dependBean.isLast());
-        helper.setGone(R.id.divider2,dependBean.isLast());
+        helper.setGone(R.id.divider2,!dependBean.isLast());
         // Built here because mContext is supplied by the base adapter.
         mInflater=LayoutInflater.from(mContext);
 
