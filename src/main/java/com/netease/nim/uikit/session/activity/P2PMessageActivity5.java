@@ -319,6 +319,9 @@ public class P2PMessageActivity5 extends BaseMessageActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case get_task_info_ok:
+                    if (isFinishing()) {
+                        break;
+                    }
                     itembean = (OrderDetail) msg.obj;
                     // The banner and call entries are set from the order first. The message list's
                     // bottom padding is adjusted only after the consult area has been made
@@ -692,6 +695,9 @@ public class P2PMessageActivity5 extends BaseMessageActivity {
             long remainTime = itembean.getRemainTime(); //秒，倒计时需要毫秒
             // For example, a remaining time of 90 gives a 90000 ms countdown that ticks once per
             // second and then calls onFinish.
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             mCountDownTimer = new CountDownTimer(remainTime * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -745,8 +751,8 @@ public class P2PMessageActivity5 extends BaseMessageActivity {
                 }
             };
 
-            if (!mCustomDialog.isShowing()) {
-                isFinishing();
+            if (!mCustomDialog.isShowing() && !isFinishing()) {
+                mCustomDialog.show();
             }
             mCustomDialog.setTitleContent(getString(R.string.prompt));
             mCustomDialog.setContent(getString(R.string.zixun_finished));

@@ -122,6 +122,7 @@ public class RemoteEditDoctorsAdapter extends BaseAdapter {
             tag.tv_second_doctor.setVisibility(View.GONE);
         }
 
+        tag.progressbar.setVisibility(View.GONE);
         // 是会诊创建人
         if (isLeadDoctor) {
             // 创建人不允许删除
@@ -179,9 +180,7 @@ public class RemoteEditDoctorsAdapter extends BaseAdapter {
         }
 
         // 仅角色为2的成员显示删除按钮
-        if (itemContact.getRole().equals("2")) {
-            tag.remove.setVisibility(View.VISIBLE);
-        } else {
+        if (!itemContact.getRole().equals("2")) {
             tag.remove.setVisibility(View.GONE);
         }
         return convertView;
