@@ -125,7 +125,8 @@ class TaskWork {
             long id = s.tick(), now = id / 1000;
             if (group == null) s.arr(cd, "check").add(group = o(s, "id", r.s("subtype"), "subname", str(sub, "subname"), "subnameEn", str(sub, "subname_en"), "checkTimeDate", r.s("uploadTime"), "addtime", String.valueOf(now)));
             s.arr(group, "dataList").add(o(s, "dataid", String.valueOf(id), "doctorid", str(d, "doctorid"), "taskid", r.s("taskid"), "subtype", r.s("subtype"), "subtype_name", str(sub, "subname"),
-                    "subtype_name_en", str(sub, "subname_en"), "text", r.s("text"), "image", r.s("image"), "add_date", r.s("uploadTime").isEmpty() ? Lists.day(String.valueOf(now)) : r.s("uploadTime"), "type", "check"));
+                    "subtype_name_en", str(sub, "subname_en"), "text", r.s("text"), "image", r.s("image"), "add_date", r.s("uploadTime").isEmpty() ? Lists.day(String.valueOf(now)) : r.s("uploadTime"), "type", "check",
+                    "checkTime", String.valueOf(Lists.stamp(r.s("uploadTime")) > 0 ? Lists.stamp(r.s("uploadTime")) / 1000 : now)));
             return s.ok("");
         });
         // 影像检查号：加入任务的 dicomData（检查号为 studyid 与 asno）；删除按 dicomid 与检查号

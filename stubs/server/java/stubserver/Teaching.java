@@ -108,7 +108,8 @@ class Teaching {
             String day = Lists.day(String.valueOf(now));
             if (group == null) s.arr(cd, "check").add(group = o(s, "id", r.s("subtype"), "subname", str(type, "subname"), "subnameEn", str(type, "subname_en"), "checkTimeDate", day, "addtime", String.valueOf(now)));
             s.arr(group, "dataList").add(o(s, "dataid", String.valueOf(now), "doctorid", r.s("doctorid"), "taskid", r.s("taskid"), "subtype", r.s("subtype"), "subtype_name", str(group, "subname"),
-                    "subtype_name_en", str(group, "subnameEn"), "text", r.s("text"), "image", r.s("image"), "remark", r.s("remark"), "uploadTime", r.s("uploadTime"), "add_date", day, "type", "check"));
+                    "subtype_name_en", str(group, "subnameEn"), "text", r.s("text"), "image", r.s("image"), "remark", r.s("remark"), "uploadTime", r.s("uploadTime"), "add_date", day, "type", "check",
+                    "checkTime", String.valueOf(Lists.stamp(r.s("uploadTime")) > 0 ? Lists.stamp(r.s("uploadTime")) / 1000 : now)));
             return s.ok("");
         });
         // 排班表下载：本人排班（日期、班次、时段、是否已被预约）的 xlsx

@@ -122,6 +122,21 @@ public class TaskTest extends TestApp {
     }
 
     @Test
+    public void aQuickDateRangeHidesTheTasksOlderChecksAndClearingItShowsThemAgain() throws Exception {
+        Activity chat = open(TeamMessageActivity.class, openTaskChat());
+        View chips = chat.findViewById(R.id.task_linearlayout);
+        until(() -> chips.getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.tv_CheckInfo).performClick();
+        Activity checks = open(NewViewSummaryInspectionActivity.class, next(NewViewSummaryInspectionActivity.class));
+        RecyclerView list = checks.findViewById(R.id.report_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        checks.findViewById(R.id.tv_pick1).performClick(); // the last week: the seeded ECG of 2026-11-30 is older
+        assertEquals(0, list.getAdapter().getItemCount());
+        checks.findViewById(R.id.tv_pick1).performClick(); // tapped again, the range is cleared
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
     public void aSupplementAddedToTheTaskIsShownWhenItsScreenOpensAgain() throws Exception {
         Activity chat = open(TeamMessageActivity.class, openTaskChat());
         until(() -> chat.findViewById(R.id.task_linearlayout).getVisibility() == View.VISIBLE);
