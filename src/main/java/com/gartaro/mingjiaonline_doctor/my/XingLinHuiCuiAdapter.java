@@ -138,6 +138,17 @@ public class XingLinHuiCuiAdapter extends BaseQuickAdapter<XinLinHuiCuiWenZhangB
         }
     }
 
+    /** The position of the article with this id, or -1 once the list no longer holds it. */
+    public int findArticlePos(String articleId) {
+        List<XinLinHuiCuiWenZhangBean.ArticlesBean> list = getData();
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(articleId, list.get(i).getId() + "")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public interface OnItemClickListener {
         void onItemClick(View v, XinLinHuiCuiWenZhangBean.ArticlesBean item);
     }

@@ -819,7 +819,7 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
                 // Only code 200 updates the row. The count is raised by one locally rather than
                 // reloaded.
                 if (responseBase.getCode() == 200) {
-                    int pos = findArticlePos(articleId);
+                    int pos = xingLinHuiCuiAdapter.findArticlePos(articleId);
                     if (pos < 0) {
                         return;
                     }
@@ -866,7 +866,7 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
             public void onNext(ResponseBase responseBase) {
                 // As with likes, only code 200 raises the local share count, and only by one.
                 if (responseBase.getCode() == 200) {
-                    int pos = findArticlePos(articleId);
+                    int pos = xingLinHuiCuiAdapter.findArticlePos(articleId);
                     if (pos < 0) {
                         return;
                     }
@@ -876,17 +876,6 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-    }
-
-
-    private int findArticlePos(String articleId) {
-        List<XinLinHuiCuiWenZhangBean.ArticlesBean> list = xingLinHuiCuiAdapter.getData();
-        for (int i = 0; i < list.size(); i++) {
-            if (TextUtils.equals(articleId, list.get(i).getId() + "")) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Override

@@ -743,7 +743,7 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
                         // to the count and marking the article liked, without reloading the list.
                         if (base.getCode() == 200) {
                             // The row is found again by the article id sent in the request.
-                            int pos = findArticlePos(articleId);
+                            int pos = xingLinHuiCuiAdapter.findArticlePos(articleId);
                             if (pos < 0) {
                                 return;
                             }
@@ -792,7 +792,7 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onNext(ResponseBase base) {
                         if (base.getCode() == 200) {
-                            int pos = findArticlePos(articleId);
+                            int pos = xingLinHuiCuiAdapter.findArticlePos(articleId);
                             if (pos < 0) {
                                 return;
                             }
@@ -805,16 +805,6 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
                     }
                 });
 
-    }
-
-    private int findArticlePos(String articleId) {
-        List<XinLinHuiCuiWenZhangBean.ArticlesBean> list = xingLinHuiCuiAdapter.getData();
-        for (int i = 0; i < list.size(); i++) {
-            if (TextUtils.equals(articleId, list.get(i).getId() + "")) {
-                return i;
-            }
-        }
-        return -1;
     }
     /**
      * Builds the bottom-style tip dialog once. Its two buttons are handled in onClick: one just
