@@ -122,11 +122,11 @@ class TaskWork {
             for (JsonElement e : s.arr(cd, "check_subtype")) if (str(e.getAsJsonObject(), "id").equals(r.s("subtype"))) sub = e.getAsJsonObject();
             if (sub == null) return no("检查类型不存在");
             for (JsonElement e : s.arr(cd, "check")) if (str(e.getAsJsonObject(), "id").equals(r.s("subtype"))) group = e.getAsJsonObject();
-            long id = s.tick(), now = id / 1000;
+            long id = s.tick(), now = id / 1000, checked = Lists.stamp(r.s("uploadTime")) / 1000;
             if (group == null) s.arr(cd, "check").add(group = o(s, "id", r.s("subtype"), "subname", str(sub, "subname"), "subnameEn", str(sub, "subname_en"), "checkTimeDate", r.s("uploadTime"), "addtime", String.valueOf(now)));
             s.arr(group, "dataList").add(o(s, "dataid", String.valueOf(id), "doctorid", str(d, "doctorid"), "taskid", r.s("taskid"), "subtype", r.s("subtype"), "subtype_name", str(sub, "subname"),
                     "subtype_name_en", str(sub, "subname_en"), "text", r.s("text"), "image", r.s("image"), "add_date", r.s("uploadTime").isEmpty() ? Lists.day(String.valueOf(now)) : r.s("uploadTime"), "type", "check",
-                    "checkTime", String.valueOf(Lists.stamp(r.s("uploadTime")) > 0 ? Lists.stamp(r.s("uploadTime")) / 1000 : now)));
+                    "checkTime", String.valueOf(checked > 0 ? checked : now)));
             return s.ok("");
         });
         // 影像检查号：加入任务的 dicomData（检查号为 studyid 与 asno）；删除按 dicomid 与检查号

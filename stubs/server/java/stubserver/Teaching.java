@@ -104,12 +104,12 @@ class Teaching {
             JsonObject cd = s.obj(t, "checkData"), group = null, type = null;
             for (JsonElement e : s.arr(cd, "check")) if (str(e.getAsJsonObject(), "id").equals(r.s("subtype"))) group = e.getAsJsonObject();
             for (JsonElement e : s.arr(cd, "check_subtype")) if (str(e.getAsJsonObject(), "id").equals(r.s("subtype"))) type = e.getAsJsonObject();
-            long now = s.tick() / 1000;
+            long now = s.tick() / 1000, checked = Lists.stamp(r.s("uploadTime")) / 1000;
             String day = Lists.day(String.valueOf(now));
             if (group == null) s.arr(cd, "check").add(group = o(s, "id", r.s("subtype"), "subname", str(type, "subname"), "subnameEn", str(type, "subname_en"), "checkTimeDate", day, "addtime", String.valueOf(now)));
             s.arr(group, "dataList").add(o(s, "dataid", String.valueOf(now), "doctorid", r.s("doctorid"), "taskid", r.s("taskid"), "subtype", r.s("subtype"), "subtype_name", str(group, "subname"),
                     "subtype_name_en", str(group, "subnameEn"), "text", r.s("text"), "image", r.s("image"), "remark", r.s("remark"), "uploadTime", r.s("uploadTime"), "add_date", day, "type", "check",
-                    "checkTime", String.valueOf(Lists.stamp(r.s("uploadTime")) > 0 ? Lists.stamp(r.s("uploadTime")) / 1000 : now)));
+                    "checkTime", String.valueOf(checked > 0 ? checked : now)));
             return s.ok("");
         });
         // 排班表下载：本人排班（日期、班次、时段、是否已被预约）的 xlsx
