@@ -696,7 +696,7 @@ public class AreaCheckDetailActivity extends BaseActivity implements View.OnClic
                 // "result_url", so asyncPutPdf must set that key. The URL is then registered
                 // against the test by uploadSamplePDFReport, whose callbacks clear the loading
                 // indicator.
-                String pdfUrl = (String) request.getMetadata().getUserMetadata().get("result_url");
+                String pdfUrl = request.getMetadata().getUserMetadata().get("result_url");
                 uploadSamplePDFReport(pdfUrl);
             }
 

@@ -650,7 +650,7 @@ public class PathologyRecordDetailActivity extends BaseActivity implements View.
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                         // The uploaded file's URL is read from the request's user metadata under
                         // "result_url". It is not taken from the put result.
-                        String result_url = (String) putObjectRequest.getMetadata().getUserMetadata().get("result_url");
+                        String result_url = putObjectRequest.getMetadata().getUserMetadata().get("result_url");
                         uploadSamplePDFReport(result_url);
                     }
 

@@ -472,7 +472,7 @@ public class SendArticleActivity extends UI implements View.OnClickListener{
                 if (seq != uploadSeq) {
                     return;
                 }
-                result_url = (String) request.getMetadata().getUserMetadata().get("result_url");
+                result_url = request.getMetadata().getUserMetadata().get("result_url");
                 speed_tv.setText(R.string.uploaded_successfully);
                 progress_tv.setText(totalSizeStr);
                 if(!TextUtils.isEmpty(title_et.getText().toString()) && !TextUtils.isEmpty(result_url)){

@@ -137,7 +137,7 @@ public class SystemMsgActivity extends BaseActivity {
         this.btBack.setOnClickListener(this.mOnClickListener);
         this.mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             public void onLoadMoreRequested() {
-                ((MsgService) NIMClient.getService(MsgService.class)).queryMessageListEx(SystemMsgActivity.this.anchor(), SystemMsgActivity.this.direction, 20, false).setCallback(SystemMsgActivity.this.callback);
+                NIMClient.getService(MsgService.class).queryMessageListEx(SystemMsgActivity.this.anchor(), SystemMsgActivity.this.direction, 20, false).setCallback(SystemMsgActivity.this.callback);
             }
         }
                 , this.recyclerView);
@@ -146,7 +146,7 @@ public class SystemMsgActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-        ((MsgService) NIMClient.getService(MsgService.class)).queryMessageListEx(anchor(), this.direction, 20, false).setCallback(this.callback);
+        NIMClient.getService(MsgService.class).queryMessageListEx(anchor(), this.direction, 20, false).setCallback(this.callback);
     }
 
     private void getinentData() {
@@ -163,7 +163,7 @@ public class SystemMsgActivity extends BaseActivity {
             return this.anchor;
         }
         int i = -1 + this.items.size();
-        return (IMMessage) this.items.get(i);
+        return this.items.get(i);
 
     }
 }
