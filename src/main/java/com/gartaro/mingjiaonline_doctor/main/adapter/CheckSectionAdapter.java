@@ -149,7 +149,7 @@ public class CheckSectionAdapter extends BaseSectionQuickAdapter<CheckFilterSect
      */
     private void spanwImageViewToGridAndSetListernLoadImage(GridImageViews gridImageViews, int position, ArrayList<String> imgUrlAry) {
         // Pooled views already got FIT_START when they were created, so only new views need it.
-        ImageView imageView = (ImageView) imageViewPool.acquire();
+        ImageView imageView = imageViewPool.acquire();
         if (imageView == null) {
             imageView = new ImageView(mContext);
             imageView.setScaleType(ImageView.ScaleType.FIT_START);

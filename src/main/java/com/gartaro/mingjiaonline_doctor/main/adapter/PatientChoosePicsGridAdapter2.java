@@ -50,7 +50,7 @@ public class PatientChoosePicsGridAdapter2 extends RecyclerView.Adapter<PatientC
             // Glide takes the string as given, so URLs and local paths both go in unchanged. The
             // same image serves as placeholder and error, with a 200 ms crossfade.
             Glide.with(mContext).load(mDataList.get(position)).
-                    apply(((RequestOptions)new RequestOptions().placeholder(R.drawable.default_error)).error(R.drawable.default_error)).transition(new DrawableTransitionOptions().crossFade(200)).into((ImageView) holder.itemView);
+                    apply(new RequestOptions().placeholder(R.drawable.default_error).error(R.drawable.default_error)).transition(new DrawableTransitionOptions().crossFade(200)).into((ImageView) holder.itemView);
 
     }
 

@@ -88,7 +88,7 @@ public class SectionAdapter extends BaseSectionQuickAdapter<MySection, BaseViewH
                     if(headItemClickListener!=null){
                         // The position indexes the header adapter's own data, not this adapter's
                         // sections.
-                        headItemClickListener.onHeadItemClick((BiggetCatogory.DataBean.AppListBean)headerAdapter.getData().get(position));
+                        headItemClickListener.onHeadItemClick(headerAdapter.getData().get(position));
                     }
                 }
             });
