@@ -853,7 +853,7 @@ private void showChooseDialog(){
                         methodtexts.add(methodtext);
                         methodjs.add(methodjss);
                     }
-                    showActionSheet((String[]) methodtexts.toArray(new String[methodtexts.size()]));
+                    showActionSheet(methodtexts.toArray(new String[methodtexts.size()]));
                     return true;
                 } else if (url.startsWith("hospital://T/")) {
                     String urlPath = url.replaceAll("hospital://T/", "");

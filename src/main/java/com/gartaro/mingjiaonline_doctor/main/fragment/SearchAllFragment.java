@@ -338,7 +338,7 @@ public class SearchAllFragment extends TFragment implements View.OnClickListener
             {
                 ContactItem item1 = ((ContactItem) item);
                 TeamDataCache teamDataCache = TeamDataCache.getInstance();
-                Team team = teamDataCache.getTeamById(((ContactItem) item1).getContact().getContactId());
+                Team team = teamDataCache.getTeamById(item1.getContact().getContactId());
                 // A team with ext server data opens a screen chosen by its JSON "type". If the
                 // type is neither "task" nor "famousDoctor", nothing opens. A team without that
                 // data opens a plain team session.
