@@ -713,10 +713,10 @@ public class AreaCheckDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. This branch handles only PDfActivity, started with
+        // This branch handles only PDfActivity, started with
         // REQUEST_CODE_CHOOSE, which returns the chosen file in the "path" extra. It applies the
         // same size gate as handlePdf.
-        if (resultCode == -1 && requestCode == REQUEST_CODE_CHOOSE) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CHOOSE) {
             path = data.getStringExtra("path");
             double size = FileSizeUtil.getFileOrFilesSize(path , 3);
             if (size > 10) {

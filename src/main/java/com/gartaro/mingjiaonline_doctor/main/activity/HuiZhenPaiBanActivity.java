@@ -212,8 +212,7 @@ public class HuiZhenPaiBanActivity extends BaseActivity {
                                                 dissWeiXinLoading();
                                                 if (responseBase.getCode() == 0) {
                                                     ToastUtils.showText(MyApplication.getInstance(), "提交成功");
-                                                    // -1 is Activity.RESULT_OK.
-                                                    setResult(-1);
+                                                    setResult(RESULT_OK);
                                                     finish();
                                                 } else {
                                                     ToastUtils.showText(MyApplication.getInstance(), responseBase.getMsg());

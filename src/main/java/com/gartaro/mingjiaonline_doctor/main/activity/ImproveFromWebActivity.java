@@ -330,8 +330,8 @@ public class ImproveFromWebActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-//        如果返回不是-1，就不处理
-        if (resultCode == -1) {
+//        如果返回不是RESULT_OK，就不处理
+        if (resultCode == RESULT_OK) {
             if (requestCode == CONCLUSIONREQUESTCODE) {
                 // After a conclusion is confirmed, the improve button stays hidden until the page
                 // sends valid data again. The title width is re-measured to match.

@@ -584,9 +584,9 @@ public class LongRangeHelpHospitalAcivity extends UI implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only OK results with request code 2 are handled, and data is
+        // Only OK results with request code 2 are handled, and data is
         // then expected to be non-null.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
                 boolean item = data.getBooleanExtra("finish", false);
                 int from = data.getIntExtra("from", 0);
@@ -603,7 +603,7 @@ public class LongRangeHelpHospitalAcivity extends UI implements View.OnClickList
                         Intent intent = new Intent();
                         intent.putExtra("finish", true);
                         intent.putExtra("finishFinish", finishFinish);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         initStatus();
@@ -652,7 +652,7 @@ public class LongRangeHelpHospitalAcivity extends UI implements View.OnClickList
                     Intent intent = new Intent();
                     intent.putExtra("finish", true);
                     intent.putExtra("finishFinish", true);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 case 13:
@@ -695,7 +695,7 @@ public class LongRangeHelpHospitalAcivity extends UI implements View.OnClickList
                     Intent intent = new Intent();
                     intent.putExtra("finish", false);
                     intent.putExtra("isback", true);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     onBackPressed();
                     break;
                 case R.id.btnSelect:
@@ -705,7 +705,7 @@ public class LongRangeHelpHospitalAcivity extends UI implements View.OnClickList
                         Intent intent1 = new Intent();
                         intent1.putExtra("finish", true);
                         intent1.putExtra("finishFinish", true);
-                        setResult(-1, intent1);
+                        setResult(RESULT_OK, intent1);
                         onBackPressed();
                     } else {
                         // Edit mode: publish the current selection before asking MeetingActivity

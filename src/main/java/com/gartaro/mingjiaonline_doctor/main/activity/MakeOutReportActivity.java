@@ -124,7 +124,7 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
                     Bundle bundle = msg.getData();
                     String reportUrl = bundle.getString("reportUrl");
                     intent.putExtra("reportUrl",reportUrl);
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                     break;
                 case 6:
