@@ -495,9 +495,7 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
                     intent.putExtra("showLoading", false);
                     intent.putExtra("signUrl", signUrl);
                     intent.setClass(MakeOutReportActivity.this, WebviewActivity.class);
-                    // Request code 7 routes the signing page's result to the signUrl branch of
-                    // onActivityResult.
-                    startActivityForResult(intent, 7);
+                    startActivityForResult(intent, TOSIGN);
                 }
             });
 
@@ -930,7 +928,7 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
                         checktype = partName;
                     }
                 }
-            } else if (requestCode == 7 && data != null) {
+            } else if (requestCode == TOSIGN && data != null) {
                 // A sign result without a "signUrl" extra leaves state untouched. With one,
                 // signing is turned on and stored even if the URL is empty. The box is ticked only
                 // for a non-empty URL.

@@ -210,9 +210,7 @@ public class SendArticleActivity extends UI implements View.OnClickListener{
                     // and its result goes to handlePdf.
                     if(pdfArrayList.size()>0){
                         intent.setClass(this,SelectFileByScanActivity.class);
-                        // This 23 must equal REQUEST_CODE_CHOOSE, or onActivityResult will ignore
-                        // the result.
-                        startActivityForResult(intent,23);
+                        startActivityForResult(intent,REQUEST_CODE_CHOOSE);
                     }else{
                         Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                         intent1.setType("application/pdf");

@@ -2142,7 +2142,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
         intent.putExtra("taskid", taskId);
         intent.putExtra("editForWeb", true);
         intent.setClass(this, MasterDoctorClinicActivity.class);
-        startActivityForResult(intent, 10004);
+        startActivityForResult(intent, CONCLUSIONREQUESTCODE);
 
     }
 
@@ -2355,7 +2355,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
                     intent.putExtra(CONTENT, articleTitle);
                     intent.putExtra(TITLE, articleSource);
                     intent.putExtra(THUMBNAIL, articleThumb);
-                    startActivityForResult(intent, 777);
+                    startActivityForResult(intent, ARTICLE_MSG_RESULT);
                 }
 
                 /**
