@@ -45,8 +45,7 @@ public class MyRecclerViewTab extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = layoutInflater.inflate(R.layout.returnvisit_his_item, parent, false);
-        ViewHolder1 holder = new ViewHolder1(itemView);
-        return holder;
+        return new ViewHolder1(itemView);
     }
 
 

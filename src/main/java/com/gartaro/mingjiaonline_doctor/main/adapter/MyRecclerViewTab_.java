@@ -38,8 +38,7 @@ public class MyRecclerViewTab_ extends BaseAdapter{
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView1 = layoutInflater.inflate(R.layout.returnvisit_his_item, parent, false);
-        ViewHolder1 holder = new ViewHolder1(itemView1);
-        return holder;
+        return new ViewHolder1(itemView1);
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -41,8 +41,7 @@ public class ShangXiaWuAdapter extends RecyclerView.Adapter<ShangXiaWuAdapter.Sh
         // activity.
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_shangxiawu, parent, false);
-        ShangXiaWuViewHolder holder = new ShangXiaWuViewHolder(view);
-        return holder;
+        return new ShangXiaWuViewHolder(view);
     }
 
     @Override

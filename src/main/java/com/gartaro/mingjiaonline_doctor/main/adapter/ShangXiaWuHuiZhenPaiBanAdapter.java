@@ -26,8 +26,7 @@ public class ShangXiaWuHuiZhenPaiBanAdapter extends RecyclerView.Adapter<ShangXi
     public ShangXiaWuAdapterHuiZhenPaiBanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_shangxiawu, parent, false);
-        ShangXiaWuAdapterHuiZhenPaiBanViewHolder holder = new ShangXiaWuAdapterHuiZhenPaiBanViewHolder(view);
-        return holder;
+        return new ShangXiaWuAdapterHuiZhenPaiBanViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class TagAddAdapter extends RecyclerView.Adapter<TagAddAdapter.TagAddView
     public TagAddViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_tag, parent, false);
-        TagAddViewHolder holder = new TagAddViewHolder(view);
-        return holder;
+        return new TagAddViewHolder(view);
     }
 
     @Override
