@@ -503,8 +503,7 @@ public class LongRangeMyHospitalContactActivity extends UI implements RecommendC
      */
     private int checkItemMaxNum() {
         MeetingActivity.getAllMembersid();
-        int allCount = MeetingActivity.allMembersid.size() + 1;
-        return allCount;
+        return MeetingActivity.allMembersid.size() + 1;
     }
 
     /**

@@ -987,9 +987,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
                     } else {
 
 
-                        String str = imageurl;
-
-                        String[] array = str.split("&");
+                        String[] array = imageurl.split("&");
                         String str2 = array[1];
 
                         String[] array1 = str2.split("@");

@@ -190,8 +190,7 @@ public class PerformanceInfoFragment extends BaseFragment {
         } else {
             sb.replace(3, 7, " **** ");
         }
-        String idOut = sb.toString();
-        return idOut;
+        return sb.toString();
     }
 
     private void initRefreshLayout() {

@@ -40,8 +40,7 @@ public class ShareBottomDialogFragment extends BottomSheetDialogFragment impleme
     }
 
     public static ShareBottomDialogFragment newInstance(){
-        ShareBottomDialogFragment fragment = new ShareBottomDialogFragment();
-        return  fragment;
+        return new ShareBottomDialogFragment();
     }
 
 
