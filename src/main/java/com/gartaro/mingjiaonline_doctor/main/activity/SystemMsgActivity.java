@@ -41,8 +41,8 @@ public class SystemMsgActivity extends BaseActivity {
     private MySystemMsgAdapter mAdapter;
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
-        public void onClick(View paramAnonymousView) {
-            if (paramAnonymousView.getId() == R.id.bt_back)
+        public void onClick(View v) {
+            if (v.getId() == R.id.bt_back)
                 SystemMsgActivity.this.finish();
         }
     };
@@ -52,10 +52,10 @@ public class SystemMsgActivity extends BaseActivity {
      * list as it is and marks the load-more as failed.
      */
     private RequestCallback<List<IMMessage>> callback = new RequestCallbackWrapper<List<IMMessage>>() {
-        public void onResult(int paramAnonymousInt, List<IMMessage> paramAnonymousList, Throwable paramAnonymousThrowable) {
-            if ((paramAnonymousInt == 200) && (paramAnonymousThrowable == null)) {
+        public void onResult(int code, List<IMMessage> messages, Throwable exception) {
+            if ((code == 200) && (exception == null)) {
                 mAdapter.loadMoreComplete();
-                if ((paramAnonymousList == null) || (paramAnonymousList.size() == 0)) {
+                if ((messages == null) || (messages.size() == 0)) {
                     // Empty view only when nothing has loaded yet. An empty later page leaves the
                     // shown rows as they are.
                     if (items.size() == 0) {
@@ -68,18 +68,18 @@ public class SystemMsgActivity extends BaseActivity {
                         // addData inserts once through it; otherwise items is filled and rebound,
                         // so rows are never added twice.
                         if (mAdapter.getData() == items) {
-                            mAdapter.addData(0, paramAnonymousList);
+                            mAdapter.addData(0, messages);
                         } else {
-                            items.addAll(0, paramAnonymousList);
+                            items.addAll(0, messages);
                             mAdapter.setNewData(items);
                         }
                     } else {
-                        mAdapter.addData(paramAnonymousList);
+                        mAdapter.addData(messages);
                     }
                     // A page shorter than the requested 20 means there is nothing older, so
                     // load-more stops. A full 20 keeps it on, and another query follows from the
                     // new last row.
-                    if (paramAnonymousList.size() < 20)
+                    if (messages.size() < 20)
                         mAdapter.setEnableLoadMore(false);
                     else
                         mAdapter.setEnableLoadMore(true);
