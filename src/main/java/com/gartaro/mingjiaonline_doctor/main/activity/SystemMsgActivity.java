@@ -79,7 +79,7 @@ public class SystemMsgActivity extends BaseActivity {
                     // A page shorter than the requested 20 means there is nothing older, so
                     // load-more stops. A full 20 keeps it on, and another query follows from the
                     // new last row.
-                    if (messages.size() < 20)
+                    if (messages.size() < LOAD_MESSAGE_COUNT)
                         mAdapter.setEnableLoadMore(false);
                     else
                         mAdapter.setEnableLoadMore(true);
@@ -137,7 +137,7 @@ public class SystemMsgActivity extends BaseActivity {
         this.btBack.setOnClickListener(this.mOnClickListener);
         this.mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             public void onLoadMoreRequested() {
-                NIMClient.getService(MsgService.class).queryMessageListEx(SystemMsgActivity.this.anchor(), SystemMsgActivity.this.direction, 20, false).setCallback(SystemMsgActivity.this.callback);
+                NIMClient.getService(MsgService.class).queryMessageListEx(SystemMsgActivity.this.anchor(), SystemMsgActivity.this.direction, LOAD_MESSAGE_COUNT, false).setCallback(SystemMsgActivity.this.callback);
             }
         }
                 , this.recyclerView);
@@ -146,7 +146,7 @@ public class SystemMsgActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-        NIMClient.getService(MsgService.class).queryMessageListEx(anchor(), this.direction, 20, false).setCallback(this.callback);
+        NIMClient.getService(MsgService.class).queryMessageListEx(anchor(), this.direction, LOAD_MESSAGE_COUNT, false).setCallback(this.callback);
     }
 
     private void getinentData() {
