@@ -136,9 +136,9 @@ public class MyRecclerViewTab extends RecyclerView.Adapter {
         int day = Integer.parseInt(subStr1);
         String hour = time.substring(11, 13);//24小时制
         String min = time.substring(14, 16);
-        long s = dt.getTime();
-        long s1 = System.currentTimeMillis();
-        String ts = format(new Date(s1), format);
+        long timeMillis = dt.getTime();
+        long nowMillis = System.currentTimeMillis();
+        String ts = format(new Date(nowMillis), format);
         String subStr3 = ts.substring(8, 10);//截取需要的时间
         int nowday = Integer.parseInt(subStr3);
 
@@ -146,10 +146,10 @@ public class MyRecclerViewTab extends RecyclerView.Adapter {
         // days counts whole 24-hour periods elapsed and hours the remainder. For a message 30 h
         // old, days is 1 and hours is 6. A future timestamp gives negative values and falls
         // through to HH:mm.
-        long days = (s1 - s) / (1000 * 60 * 60 * 24);
-        long hours = (s1 - s) / (1000 * 60 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24;
-        long minute = (s1 - s) / (1000 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24 * 60 - ((s1 - s) / (1000 * 60 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24) * 60;
-        long second = (s1 - s) / (1000) - (s1 - s) / (1000 * 60 * 60 * 24) * 24 * 60 * 60 - ((s1 - s) / (1000 * 60 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24) * 60 * 60 - ((s1 - s) / (1000 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24 * 60 - ((s1 - s) / (1000 * 60 * 60) - (s1 - s) / (1000 * 60 * 60 * 24) * 24) * 60) * 60;
+        long days = (nowMillis - timeMillis) / (1000 * 60 * 60 * 24);
+        long hours = (nowMillis - timeMillis) / (1000 * 60 * 60) - (nowMillis - timeMillis) / (1000 * 60 * 60 * 24) * 24;
+        long minute = (nowMillis - timeMillis) / (1000 * 60) - (nowMillis - timeMillis) / (1000 * 60 * 60 * 24) * 24 * 60 - ((nowMillis - timeMillis) / (1000 * 60 * 60) - (nowMillis - timeMillis) / (1000 * 60 * 60 * 24) * 24) * 60;
+        long second = (nowMillis - timeMillis) / (1000) - (nowMillis - timeMillis) / (1000 * 60 * 60 * 24) * 24 * 60 * 60 - ((nowMillis - timeMillis) / (1000 * 60 * 60) - (nowMillis - timeMillis) / (1000 * 60 * 60 * 24) * 24) * 60 * 60 - ((nowMillis - timeMillis) / (1000 * 60) - (nowMillis - timeMillis) / (1000 * 60 * 60 * 24) * 24 * 60 - ((nowMillis - timeMillis) / (1000 * 60 * 60) - (nowMillis - timeMillis) / (1000 * 60 * 60 * 24) * 24) * 60) * 60;
         // One full day or more shows "M月 d日". Under 24 hours on another calendar day shows
         // "昨天". Anything else shows HH:mm, so minute and second never change the result.
         if (days > 0) {

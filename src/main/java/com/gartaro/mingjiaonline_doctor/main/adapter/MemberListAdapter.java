@@ -124,29 +124,29 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     }
 
     public void setProvinceAndCity(TextView textView, String prov, String city, String... cities) {
-        String s = "";
-        String s2 = "";
+        String location = "";
+        String location_en = "";
         if (TextUtils.isEmpty(prov)) {
-            s = city;
+            location = city;
         } else if (!TextUtils.isEmpty(city)) {
-            s = prov + " " + city;
+            location = prov + " " + city;
         } else {
-            s = prov;
+            location = prov;
         }
         if (cities.length == 0) {
-            setText(textView, s);
+            setText(textView, location);
         } else {
             String prov_en = cities[0];
             String city_en = cities[1];
             if (TextUtils.isEmpty(prov_en)) {
-                s2 = city_en;
+                location_en = city_en;
             } else if (!TextUtils.isEmpty(city_en)) {
-                s2 = prov_en + " " + city_en;
+                location_en = prov_en + " " + city_en;
             } else {
-                s2 = prov_en;
+                location_en = prov_en;
             }
-            if (TextUtils.isEmpty(s2)) {
-                setText(textView, s);
+            if (TextUtils.isEmpty(location_en)) {
+                setText(textView, location);
             } else if (TextUtils.isEmpty(prov_en) || TextUtils.isEmpty(city_en)) {
                 if (!TextUtils.isEmpty(prov_en)) {
                     if (TextUtils.isEmpty(city)) {
@@ -162,7 +162,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                     }
                 }
             } else {
-                setText(textView, s2);
+                setText(textView, location_en);
             }
         }
     }
