@@ -396,14 +396,14 @@ public class ScreenshotManager extends Thread {
                 return;
             }
 
-            boolean temp = false;
+            boolean hasMainActivity = false;
             for (Activity activity : application.activityList
             ) {
                 if (activity instanceof MainActivity) {
-                    temp = true;
+                    hasMainActivity = true;
                 }
             }
-            if(!temp){
+            if(!hasMainActivity){
                 return;
             }
 
@@ -446,14 +446,14 @@ public class ScreenshotManager extends Thread {
             if (application.activityList == null || application.activityList.size() == 0) {
                 return;
             }
-            boolean temp = false;
+            boolean hasMainActivity = false;
             for (Activity activity : application.activityList
             ) {
                 if (activity instanceof MainActivity) {
-                    temp = true;
+                    hasMainActivity = true;
                 }
             }
-            if(!temp){
+            if(!hasMainActivity){
                 return;
             }
 
