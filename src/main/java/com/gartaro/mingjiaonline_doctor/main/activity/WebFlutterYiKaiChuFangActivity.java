@@ -988,9 +988,9 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
 
 
                         String[] array = imageurl.split("&");
-                        String str2 = array[1];
+                        String imageUrls = array[1];
 
-                        String[] array1 = str2.split("@");
+                        String[] array1 = imageUrls.split("@");
 
 
                         ArrayList<String> content = new ArrayList<>();

@@ -847,9 +847,9 @@ private void showChooseDialog(){
                     String urlPath = url.replaceAll("hospital://S/", "");
                     String[] split = urlPath.split("&",-1);
                     for (String s : split) {
-                        String[] s1 = s.split("@",-1);
-                        String methodtext = s1[0];
-                        String methodjss = s1[1];
+                        String[] textAndJs = s.split("@",-1);
+                        String methodtext = textAndJs[0];
+                        String methodjss = textAndJs[1];
                         methodtexts.add(methodtext);
                         methodjs.add(methodjss);
                     }
@@ -874,9 +874,9 @@ private void showChooseDialog(){
                         String title = jsonObject.optString("title");
                         String[] split = otherbutton.split("&",-1);
                         for (String s : split) {
-                            String[] s1 = s.split("@",-1);
-                            String text = s1[0];
-                            String js = s1[1];
+                            String[] textAndJs = s.split("@",-1);
+                            String text = textAndJs[0];
+                            String js = textAndJs[1];
                             methodtexts.add(text);
                             methodjs.add(js);
                         }
