@@ -94,16 +94,16 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Any reply other than TIME_OUT (99) cancels queued timeout messages, so a slow
+            // Any reply other than TIME_OUT cancels queued timeout messages, so a slow
             // request that did answer is not later treated as timed out.
-            if (msg.what != 99) {
-                handler.removeMessages(99);
+            if (msg.what != TIME_OUT) {
+                handler.removeMessages(TIME_OUT);
             }
             if (!MakeOutReportActivity.this.isFinishing()) {
                 DissWeiXinLoading();
             }
             switch (msg.what) {
-                case 5:
+                case submit_success:
                     if (submitdialog != null && submitdialog.isShowing()) {
                         submitdialog.dismiss();
                     }
@@ -127,21 +127,21 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
                     setResult(RESULT_OK,intent);
                     finish();
                     break;
-                case 6:
-                case 8:
-                case 12:
+                case submit_fail:
+                case get_fail:
+                case save_fail:
                     // For failure codes, msg.obj carries the text to show.
                     showToast(msg.obj.toString());
                     break;
                 // A saved draft (save_success) ends the screen. This is reached after the confirm
                 // button in backToUp.
-                case 11:
+                case save_success:
                     finish();
                     break;
-                case 13:
+                case get_draft_success:
                     // The draft is loaded first and its reply starts the report fetch. If the
-                    // draft fails (14), the fetch still starts there. The fetch reports back
-                    // through handler, so case 7 sees the diagnosis and dicom set below.
+                    // draft fails (get_draft_fail), the fetch still starts there. The fetch reports back
+                    // through handler, so case get_success sees the diagnosis and dicom set below.
                     getDicomData();
                     Bundle data = msg.getData();
                     diagnosis = data.getString("diagnosis");
@@ -178,13 +178,12 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
                         remind_ll.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 14:
+                case get_draft_fail:
                     getDicomData();
                     break;
-                // get_success and TOSIGN share the value 7, so this case serves both. diagnosisStr
-                // and dicomStr snapshot the draft text, with null or empty turned into "", before
-                // initDicomData decides whether to prefill from the server copy.
-                case 7:
+                // diagnosisStr and dicomStr snapshot the draft text, with null or empty turned into
+                // "", before initDicomData decides whether to prefill from the server copy.
+                case get_success:
                     Bundle da = msg.getData();
                     signature = da.getString("signature");
                     copydiagnosis = da.getString("diagnosis");
@@ -528,7 +527,7 @@ public class MakeOutReportActivity extends UI implements View.OnClickListener{
                     sChecktype = check_part_et.getText().toString();
                 }
                 // Leaving without a prompt happens only when the text equals the loaded draft or
-                // the server copy. Before case 7 arrives, copydiagnosis is null, equals returns
+                // the server copy. Before get_success arrives, copydiagnosis is null, equals returns
                 // false, and the second branch cannot match. For role other than 1 with taskType
                 // "6", an edited check part alone also triggers the save prompt.
                 if(modifyDiagnosis.equals(diagnosis) && modifyDicom.equals(dicom)){
