@@ -97,10 +97,10 @@ public class CreateExpertGroupActivity extends UI implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Any reply other than TIME_OUT (99) drops pending timeout messages, so a late timeout
+			// Any reply other than TIME_OUT drops pending timeout messages, so a late timeout
 			// cannot fire after a real result.
-			if (msg.what != 99)
-				handler.removeMessages(99);
+			if (msg.what != TIME_OUT)
+				handler.removeMessages(TIME_OUT);
 			if (!isFinishing()) {
 				DissWeiXinLoading();
 			}

@@ -101,12 +101,12 @@ import rx.schedulers.Schedulers;
 public class SettingFragment extends TabFragment implements View.OnClickListener {
     private TextView graphic_tv, voice_tv, video_tv;
     /**
-     * Message 1, the same value as SETCLICKABLETRUE, re-enables the article-collection row.
+     * Message SETCLICKABLETRUE re-enables the article-collection row.
      * onDestroy drops any pending one.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == SETCLICKABLETRUE) {
                 wenzhangshoucang.setClickable(true);
             }
         }
@@ -1270,7 +1270,7 @@ public class SettingFragment extends TabFragment implements View.OnClickListener
      */
     @Override
     public void onDestroy() {
-        handler.removeMessages(1);
+        handler.removeMessages(SETCLICKABLETRUE);
         mContext.unregisterReceiver(myBroadcastReciver);
         super.onDestroy();
     }
