@@ -386,13 +386,13 @@ public class ImproveFromWebActivity extends BaseActivity implements View.OnClick
         dataIntent.putExtra("taskid", taskId);
         dataIntent.putExtra("forTransfer", true);
         switch (position) {
-            case 0:
+            case IMAGEONCLICKCODE:
         /* 资料补充界面 */
                 dataIntent.setClass(ImproveFromWebActivity.this,
                         AddImageCheckActivity.class);
                 startActivityForResult(dataIntent, IMPROVEIMAGEREQUESTCODE);
                 break;
-            case 1:
+            case SUMMARYCLICKCODE:
 
                 // An existing summary opens in the detail view as editable. Otherwise the editor
                 // opens for a new entry.
@@ -427,7 +427,7 @@ public class ImproveFromWebActivity extends BaseActivity implements View.OnClick
                 }
                 startActivityForResult(dataIntent, IMPROVESUMMARYREQUESTCODE);
                 break;
-            case 2:
+            case INSPECTIONCLICKCODE:
                 dataIntent.putExtra("type", "check");
                 dataIntent.setClass(ImproveFromWebActivity.this, CheckNewActivity.class);
                 startActivityForResult(dataIntent, IMPROVEINSPECTIONREQUESTCODE);
