@@ -433,10 +433,10 @@ public class LongRangeHelpHospitalAcivity extends UI implements View.OnClickList
                 int flag = searchSelectData.get(position);
                 if (flag == 0) {
                     // 选中
-                    int a = checkItemMaxNum();
+                    int countWithNew = checkItemMaxNum();
                     // The count already includes the person being added, so with MAX_NUMB members
                     // present the result is MAX_NUMB + 1 and the add is refused.
-                    if (a > MeetingActivity.MAX_NUMB) {
+                    if (countWithNew > MeetingActivity.MAX_NUMB) {
                         CommonUtils.showToast(LongRangeHelpHospitalAcivity.this, getString(R.string.not_exceeding) + MeetingActivity.MAX_NUMB + getString(R.string.person));
                         return;
                     }

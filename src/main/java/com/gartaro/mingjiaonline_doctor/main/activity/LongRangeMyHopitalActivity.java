@@ -205,16 +205,16 @@ private EditText et_search_input;
         }
         // The header takes its state from the rows. It shows all chosen only if every row is 1,
         // and none chosen only if every row is 0. Any other mix shows the partial icon.
-        int a = Collections.frequency(selectData, 1);
-        int b = Collections.frequency(selectData, 0);
+        int selectedCount = Collections.frequency(selectData, 1);
+        int unselectedCount = Collections.frequency(selectData, 0);
         // With an empty doctorBeanList both counts and the size are 0, so this first branch wins
         // and the header shows the all-chosen state.
-        if (a==doctorBeanList.size()){
+        if (selectedCount==doctorBeanList.size()){
             allSelect = true;
             allStatus=1;
             //全选 绿色
             select_img.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_green);
-        }else if (b==doctorBeanList.size()){
+        }else if (unselectedCount==doctorBeanList.size()){
             allSelect = false;
             allStatus=0;
             //未选
