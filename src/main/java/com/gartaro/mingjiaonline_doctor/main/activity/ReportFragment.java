@@ -191,12 +191,12 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
             // back on.
             save.setClickable(false);
 
-            boolean boo = CommonUtils.hasSelfPermissions(getActivity(), permissions);
+            boolean hasPermissions = CommonUtils.hasSelfPermissions(getActivity(), permissions);
 
             // Before API 23, permissions are granted at install, so only newer versions ask at
             // runtime. Otherwise the image is fetched again through ImageDownloader rather than
             // copied from source.
-            if (Build.VERSION.SDK_INT >= 23 && !boo) {
+            if (Build.VERSION.SDK_INT >= 23 && !hasPermissions) {
                 requestPermissions(permissions, 1110);
             } else {
 

@@ -1246,17 +1246,17 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
             @Override
             public boolean onPreDraw() {
 
-                float a = (float) (((View) mTitle.getParent()).getWidth() * 0.5);
+                float halfWidth = (float) (((View) mTitle.getParent()).getWidth() * 0.5);
 
-                int b;
+                int halfMaxWidth;
 
                 if (tvRight.getVisibility() == View.VISIBLE) {
-                    b = (int) Math.min(tvRight.getLeft() - a, a - back.getRight());
+                    halfMaxWidth = (int) Math.min(tvRight.getLeft() - halfWidth, halfWidth - back.getRight());
                 } else {
-                    b = (int) (a - back.getRight());
+                    halfMaxWidth = (int) (halfWidth - back.getRight());
                 }
 
-                mTitle.setMaxWidth(b * 2);
+                mTitle.setMaxWidth(halfMaxWidth * 2);
 
                 getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(onPreDrawListener);
 

@@ -2860,9 +2860,9 @@ private void showChooseDialog(){
 
 
 
-    private void switchTab(boolean b){
+    private void switchTab(boolean toStartDate){
         isConfirm = false;
-        if (b) {
+        if (toStartDate) {
             tvStartDateLable.setTextColor(Color.parseColor("#ff242424"));
             startDateIndicator.setVisibility(View.VISIBLE);
             tvEndDateLable.setTextColor(Color.parseColor("#ff999999"));
