@@ -257,7 +257,7 @@ public class ViewReportsActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onNext(ResponseBase<List<ReportBean>> object1) {
+                    public void onNext(ResponseBase<List<ReportBean>> reportsResponse) {
                         dissWeiXinLoading();
                         swipeRefreshLayout.postDelayed(new Runnable() {
                             @Override
@@ -267,15 +267,15 @@ public class ViewReportsActivity extends BaseActivity implements View.OnClickLis
                         }, 100);
                         // For this service code 0 means success. Any other code shows the server's
                         // msg. Code 0 with an empty list shows nothing.
-                        if (object1.getCode() == 0 && object1.getData() != null) {
+                        if (reportsResponse.getCode() == 0 && reportsResponse.getData() != null) {
                             swipeRefreshLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     swipeRefreshLayout.setRefreshing(false);
                                 }
                             }, 100);
-                            if (object1.getData() != null && object1.getData().size() > 0) {
-                                adapter = new ReportsPagerAdapter(getSupportFragmentManager(), object1.getData());
+                            if (reportsResponse.getData() != null && reportsResponse.getData().size() > 0) {
+                                adapter = new ReportsPagerAdapter(getSupportFragmentManager(), reportsResponse.getData());
                                 mPager.setAdapter(adapter);
                                 mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                     @Override
@@ -297,15 +297,15 @@ public class ViewReportsActivity extends BaseActivity implements View.OnClickLis
                                 });
                                 // The indicator appears only for two or more reports, as in the
                                 // main path.
-                                if (object1.getData().size() > 1) {
-                                    indicatorView.setCount(object1.getData().size());
+                                if (reportsResponse.getData().size() > 1) {
+                                    indicatorView.setCount(reportsResponse.getData().size());
                                     indicatorView.setVisibility(View.VISIBLE);
                                     indicatorView.setAlpha(0.f);
                                     indicatorView.animate().alpha(1.f).setDuration(250).start();
                                 }
                             }
                         } else {
-                            CommonUtils.showToast(mContext, object1.getMsg());
+                            CommonUtils.showToast(mContext, reportsResponse.getMsg());
                         }
 
                     }

@@ -238,11 +238,11 @@ public class SettingFragment extends TabFragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onNext(CAStatusBean ssss) {
+                    public void onNext(CAStatusBean caStatusBean) {
                         // Any exception while reading the response is swallowed here, and the
                         // status stays as it was.
                         try {
-                            mOtherSystemStatus = ssss.caStatus;
+                            mOtherSystemStatus = caStatusBean.caStatus;
                             MyApplication.getInstance().mOtherSystemStatus = mOtherSystemStatus;
                         } catch (Exception e) {
                             e.printStackTrace();
