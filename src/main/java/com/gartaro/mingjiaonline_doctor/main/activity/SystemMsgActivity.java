@@ -162,8 +162,7 @@ public class SystemMsgActivity extends BaseActivity {
                 return MessageBuilder.createEmptyMessage("yunxin_release_system", SessionTypeEnum.P2P, 0L);
             return this.anchor;
         }
-        int i = -1 + this.items.size();
-        return this.items.get(i);
+        return this.items.get(-1 + this.items.size());
 
     }
 }
