@@ -453,7 +453,7 @@ public class CustomList3Fragment extends BaseFragment implements MyTaskListAdapt
 		// Action 6 opens CreateTransferTaskActivity for the chosen task. origin is 3 from the
 		// transfer list (type 5) and 2 otherwise. The result returns under request code 999.
 		if (caoZuoFangshi == 6) {// 选择再次转诊
-			Task task2 = (Task) listAdapter.getLists().get(position);
+			Task task2 = listAdapter.getLists().get(position);
 			Intent intent3 = new Intent();
 			intent3.setClass(mContext, CreateTransferTaskActivity.class);
 			if (tasktype==5) {

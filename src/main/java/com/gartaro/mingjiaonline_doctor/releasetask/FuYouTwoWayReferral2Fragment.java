@@ -429,7 +429,7 @@ public class FuYouTwoWayReferral2Fragment extends BaseFragment implements TwoWay
         // Only task type 6 opens the edit screen, under request code 999. The position indexes the
         // adapter's current list.
         if (tasktype == 6) {
-            Task task = (Task) listAdapter.getLists().get(position);
+            Task task = listAdapter.getLists().get(position);
             CreateTransferTaskForFuYouActivity.goIntentForResult(requireActivity(), 3, true, task.getTaskid(), 999);
         }
     }

@@ -449,7 +449,7 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
         month1.setValue(this.selectStartMonth != 0 ? this.selectStartMonth : nowMonth);
         int initY = year1.getValue();
         int initM = month1.getValue();
-        int initMax = (Integer)getNewMaxDay.apply(initY, initM);
+        int initMax = getNewMaxDay.apply(initY, initM);
         day1.setMinValue(1);
         day1.setMaxValue(initMax);
         day1.setDisplayedValues(this.getNewDays(initMax));
@@ -521,7 +521,7 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
 
         while(true) {
             if (i >= day) {
-                return (String[])value.toArray(new String[value.size()]);
+                return value.toArray(new String[value.size()]);
             }
 
             value.add(++i + "日");

@@ -2849,8 +2849,8 @@ public class NanJingDoctorDetailActivity extends UI implements ManagerNavigation
                         RelativeLayout rlEnd = (RelativeLayout) v.findViewById(R.id.rl_end);
                         tvStartDateLable = (TextView) v.findViewById(R.id.tv_start);
                         tvEndDateLable = (TextView) v.findViewById(R.id.tv_end);
-                        startDateIndicator = (View) v.findViewById(R.id.v_start_date_indicator);
-                        endDateIndicator = (View) v.findViewById(R.id.v_end_date_indicator);
+                        startDateIndicator = v.findViewById(R.id.v_start_date_indicator);
+                        endDateIndicator = v.findViewById(R.id.v_end_date_indicator);
                         rlStart.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -135,7 +135,7 @@ public class SelectSynergismMdtGroupActivity2 extends BaseActivity implements Sw
         ivDrop = (ImageView) findViewById(R.id.iv_arrow);
         tv_title = (TextView) findViewById(R.id.tv_title);
         no_group_ll = findViewById(R.id.no_group_ll);
-        appel = (String) intent.getStringExtra("appel");
+        appel = intent.getStringExtra("appel");
         no_data_ll = (LinearLayout) findViewById(R.id.no_data_ll);
         submit_tv = (TextView) findViewById(R.id.tv_next);
         rv = findViewById(R.id.rv);

@@ -237,7 +237,7 @@ public class SelectWorkRoomActivity extends BaseActivity implements
         }
         user = AccountInfoDbHelper.getInstance().getAccountInfo(currentusername, mContext);
         ll_back = (RelativeLayout) findViewById(R.id.ll_back);
-        line_view = (View) findViewById(R.id.line_view);
+        line_view = findViewById(R.id.line_view);
         ll_no_room = (LinearLayout) findViewById(R.id.ll_no_room);
         rl_delete_room = (RelativeLayout) findViewById(R.id.rl_delete_room);
         civ_doctor_avatar = (CircleImageView) findViewById(R.id.civ_doctor_avatar);

@@ -68,8 +68,8 @@ public class My_provinse_Adapter_For_Subei extends BaseAdapter {
 			holder=new ViewHolder();
 			view = mInflater.inflate(R.layout.province_list_item_first, null);
 			holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-			holder.view_start = (View) view.findViewById(R.id.view_start);
-			holder.view_end = (View) view.findViewById(R.id.view_end);
+			holder.view_start = view.findViewById(R.id.view_start);
+			holder.view_end = view.findViewById(R.id.view_end);
 			holder.iv_flag = (ImageView) view.findViewById(R.id.iv_flag);
 			view.setTag(holder);
 		}else {
