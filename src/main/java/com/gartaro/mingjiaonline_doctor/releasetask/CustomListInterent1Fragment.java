@@ -122,7 +122,7 @@ public class CustomListInterent1Fragment extends BaseFragment implements SuBeiTa
 						index--;
 						mSwipeRefreshHelper.loadMoreComplete(true);
 					}
-					Toast.makeText(getActivity(), (String)msg.obj, 0).show();
+					Toast.makeText(getActivity(), (String)msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

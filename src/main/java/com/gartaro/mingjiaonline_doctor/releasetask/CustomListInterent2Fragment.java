@@ -121,7 +121,7 @@ public class CustomListInterent2Fragment extends BaseFragment implements SuBeiTa
 						mSwipeRefreshHelper.loadMoreComplete(true);
 					}
 					if (msg.obj != null) {
-						Toast.makeText(getActivity(), (String)msg.obj, 0).show();
+						Toast.makeText(getActivity(), (String)msg.obj, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:

@@ -321,10 +321,10 @@ public class TaskListActivity extends BaseActivity {
         } else if (i == 4) {
             this.mTitle.setText(R.string.experts_group);
         } else if (i == 5) {
-            // 8 is View.GONE and 0 is View.VISIBLE. For 5 and 36, the text title is hidden and the
-            // transfer in/out selector shows in its place.
-            this.mTitle.setVisibility(8);
-            this.rl_choce_task.setVisibility(0);
+            // For 5 and 36, the text title is hidden and the transfer in/out selector shows in its
+            // place.
+            this.mTitle.setVisibility(View.GONE);
+            this.rl_choce_task.setVisibility(View.VISIBLE);
         } else if (i == 6) {
             this.mTitle.setText(R.string.quyuyingxiang);
         } else if (i == 7) {
@@ -342,20 +342,20 @@ public class TaskListActivity extends BaseActivity {
         } else if (i == 28) {
             this.mTitle.setText(R.string.Remote_consultation);
         } else if (i == FUYOUZHUANZHEN) {
-            this.mTitle.setVisibility(8);
-            this.rl_choce_task.setVisibility(0);
+            this.mTitle.setVisibility(View.GONE);
+            this.rl_choce_task.setVisibility(View.VISIBLE);
         }
         this.tvRight.setText(getString(R.string.create));
         int i2 = index;
         // Indexes 7 and 8 have no create target in the click handler, so the button is hidden.
         if (i2 == 7 || i2 == 8) {
-            this.tvRight.setVisibility(8);
+            this.tvRight.setVisibility(View.GONE);
         }
         // The scheduling entry is shown only for index 28; it is hidden for every other index.
         if (index == 28) {
-            this.mLLPaiban.setVisibility(0);
+            this.mLLPaiban.setVisibility(View.VISIBLE);
         } else {
-            this.mLLPaiban.setVisibility(8);
+            this.mLLPaiban.setVisibility(View.GONE);
         }
     }
 
