@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -573,8 +574,8 @@ public class FuYouTwoWayReferral1Fragment extends BaseFragment implements TwoWay
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK, so cancelled or failed results are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 

@@ -644,8 +644,8 @@ public class RemoteRoundsListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; canceled returns change nothing.
-        if (resultCode == -1) {
+        // Canceled returns change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == CHA_FANG_CODE) {
                 // The detail screen returns the record's CHECKID. Only that record is fetched and
                 // patched in place, not the whole list.

@@ -718,7 +718,7 @@ public class SelectSynergismMdtGroupActivity extends BaseActivity implements Swi
                                 intent = new Intent();
                                 intent.putExtra("finish", true);
                                 intent.putExtra("finishFinish", true);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         } else {

@@ -97,9 +97,8 @@ public class TaskList2Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         int i = MEETING_RESULT;
-        // -1 is Activity.RESULT_OK. A cancelled create, or a result for any other request code,
-        // leaves the lists as they are.
-        if (resultCode == -1 && requestCode == i) {
+        // A cancelled create, or a result for any other request code, leaves the lists as they are.
+        if (resultCode == RESULT_OK && requestCode == i) {
             notifyfragmentsRersh();
         }
     }
