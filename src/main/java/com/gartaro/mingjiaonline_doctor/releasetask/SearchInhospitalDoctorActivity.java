@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -179,9 +180,8 @@ public class SearchInhospitalDoctorActivity extends BaseActivity implements Text
         mEtInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the platform's IME search action. Other editor actions return false so that
-                // default handling still applies.
-                if (actionId == 3) {
+                // Other editor actions return false so that default handling still applies.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     Log.d("SearchDoctorActivity", "onEditorAction");
                     if (TextUtils.isEmpty(mEtInput.getText().toString().trim())) {
                         showToast(getString(R.string.intput_phone_or_name));
