@@ -413,17 +413,16 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
         NumberPicker month1 = (NumberPicker) timeWindow.getContentView().findViewById(R.id.month1);
         NumberPicker day1 = (NumberPicker) timeWindow.getContentView().findViewById(R.id.day1);
         Calendar calendar = java.util.Calendar.getInstance();
-        // Calendar field 1 is YEAR, 2 is MONTH (zero-based, hence the +1) and 5 is DAY_OF_MONTH.
-        // For 7 March these give nowMonth 3 and nowDay 7.
-        final int nowYear = calendar.get(1);
-        final int nowMonth = calendar.get(2) + 1;
-        final int nowDay = calendar.get(5);
+        // MONTH is zero-based, hence the +1. For 7 March these give nowMonth 3 and nowDay 7.
+        final int nowYear = calendar.get(Calendar.YEAR);
+        final int nowMonth = calendar.get(Calendar.MONTH) + 1;
+        final int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Returns the number of days in month m (1-based) of year y. The day is set to 1 first so
         // a short month does not roll into the next one. For example, (2024, 2) gives 29.
         BiFunction maxDayFunction = (BiFunction<Integer, Integer, Integer>) (y, m) -> {
             Calendar c = Calendar.getInstance();
             c.set(y, m - 1, 1);
-            return c.getActualMaximum(5);
+            return c.getActualMaximum(Calendar.DAY_OF_MONTH);
         };
 
         BiFunction<Integer, Integer, Integer> getMaxDayForMonth = maxDayFunction;
@@ -479,13 +478,13 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
         // month's last day.
         year1.setOnValueChangedListener((picker, oldVal, newVal) -> {
             Calendar cc = Calendar.getInstance();
-            cc.set(1, year1.getValue());
-            cc.set(2, month1.getValue() - 1);
-            cc.set(5, 1);
+            cc.set(Calendar.YEAR, year1.getValue());
+            cc.set(Calendar.MONTH, month1.getValue() - 1);
+            cc.set(Calendar.DAY_OF_MONTH, 1);
             // Rolling day 1 back by one wraps within the month, so this reads the month's last
             // day. For April it gives 30.
-            cc.roll(5, -1);
-            int maxDay = cc.get(5);
+            cc.roll(Calendar.DAY_OF_MONTH, -1);
+            int maxDay = cc.get(Calendar.DAY_OF_MONTH);
             int correctMax = (Integer)finalGetNewMaxDay2.apply(year1.getValue(), month1.getValue());
             day1.setMaxValue(correctMax);
             day1.setDisplayedValues(this.getNewDays(correctMax));
@@ -497,11 +496,11 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
         // or the day list can show days that do not exist.
         month1.setOnValueChangedListener((picker, oldVal, newVal) -> {
             Calendar cc = Calendar.getInstance();
-            cc.set(1, year1.getValue());
-            cc.set(2, month1.getValue() - 1);
-            cc.set(5, 1);
-            cc.roll(5, -1);
-            int maxDay = cc.get(5);
+            cc.set(Calendar.YEAR, year1.getValue());
+            cc.set(Calendar.MONTH, month1.getValue() - 1);
+            cc.set(Calendar.DAY_OF_MONTH, 1);
+            cc.roll(Calendar.DAY_OF_MONTH, -1);
+            int maxDay = cc.get(Calendar.DAY_OF_MONTH);
             int correctMax = (Integer)finalGetNewMaxDay.apply(year1.getValue(), month1.getValue());
             day1.setMaxValue(correctMax);
             day1.setDisplayedValues(this.getNewDays(correctMax));
