@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -506,7 +507,7 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
             day1.setDisplayedValues(this.getNewDays(correctMax));
             day1.setValue(Math.min(maxDay, correctMax));
         });
-        timeWindow.setPopupGravity(80);
+        timeWindow.setPopupGravity(Gravity.BOTTOM);
         timeWindow.showPopupWindow();
     }
 

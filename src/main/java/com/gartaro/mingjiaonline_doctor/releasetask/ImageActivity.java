@@ -122,9 +122,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             // The icon's width is read at click time, when the row has already been laid out.
             final float width = viewById.getWidth();
             float density = getResources().getDisplayMetrics().density;
-            // Gravity value 3 equals Gravity.LEFT. The x offset puts the popup's left edge 10 dp
-            // left of the icon's centre. For example, a 60 px icon at density 3 gives 30 - 30 = 0.
-            popupWindow.showAsDropDown(viewById, (int) (width * 0.5f - density * 10 ), 0, 3);
+            // The x offset puts the popup's left edge 10 dp left of the icon's centre. For example,
+            // a 60 px icon at density 3 gives 30 - 30 = 0.
+            popupWindow.showAsDropDown(viewById, (int) (width * 0.5f - density * 10 ), 0, Gravity.LEFT);
         }
     };
 

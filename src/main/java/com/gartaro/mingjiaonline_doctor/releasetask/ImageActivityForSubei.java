@@ -101,9 +101,8 @@ public class ImageActivityForSubei extends BaseActivity implements View.OnClickL
             View viewWidth = view.findViewById(R.id.iv_tips_icon);
             float density = getResources().getDisplayMetrics().density;
             // x offset = half the icon width minus 106/3 dp (density / 3 * 106 px). For example,
-            // at density 3 with a 60 px icon it is 30 - 106 = -76 px. The last argument 3 is the
-            // value of Gravity.LEFT.
-            popupWindow.showAsDropDown(viewWidth, (int) ((0.5f) * (float) viewWidth.getWidth() - density / 3f * 106f), 0, 3);
+            // at density 3 with a 60 px icon it is 30 - 106 = -76 px.
+            popupWindow.showAsDropDown(viewWidth, (int) ((0.5f) * (float) viewWidth.getWidth() - density / 3f * 106f), 0, Gravity.LEFT);
         }
     };
 

@@ -566,9 +566,8 @@ public class ImageActivityForYuanChengMenZhen extends BaseActivity implements Vi
             View iconView = view.findViewById(R.id.iv_tips_icon);
             // shift so the tip points at the icon's center
             float dX = iconView.getWidth() * 0.5f - (getResources().getDisplayMetrics().density * 10);
-            // Example: a 48 px icon at density 3 gives 24 − 30 = −6 px. The last argument 3 is
-            // Gravity.LEFT, and this overload needs API 19.
-            popupWindow.showAsDropDown(iconView, (int) (dX), 0, 3);
+            // Example: a 48 px icon at density 3 gives 24 − 30 = −6 px. This overload needs API 19.
+            popupWindow.showAsDropDown(iconView, (int) (dX), 0, Gravity.LEFT);
         }
     };
 

@@ -589,9 +589,8 @@ public class SynergismExpertActivity extends BaseActivity implements AddSynergis
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = window.getAttributes();
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        params.width = -1;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
         dialog.setCanceledOnTouchOutside(true);
