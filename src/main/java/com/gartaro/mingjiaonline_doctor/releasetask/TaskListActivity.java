@@ -80,7 +80,7 @@ public class TaskListActivity extends BaseActivity {
                     TaskListActivity.this.text_view_transfer_out.setTextColor(ContextCompat.getColor(TaskListActivity.this.mContext, R.color.drop_down_unselected));
                     // Tag 2 means transfer in and 1 means transfer out. When index is 36, the
                     // pager holds home4 and home5, so they get the tag instead of home1 and home2.
-                    if (TaskListActivity.index == 36) {
+                    if (TaskListActivity.index == FUYOUZHUANZHEN) {
                         TaskListActivity.this.notifyfragmentsRershTrstatsForFuYou(2);
                         return;
                     } else {
@@ -92,7 +92,7 @@ public class TaskListActivity extends BaseActivity {
                     TaskListActivity.this.text_view_transfer_in.setTextColor(ContextCompat.getColor(TaskListActivity.this.mContext, R.color.drop_down_unselected));
                     TaskListActivity.this.text_view_transfer_out.setBackgroundResource(R.drawable._bg_black_round_r);
                     TaskListActivity.this.text_view_transfer_out.setTextColor(ContextCompat.getColor(TaskListActivity.this.mContext, R.color.white));
-                    if (TaskListActivity.index == 36) {
+                    if (TaskListActivity.index == FUYOUZHUANZHEN) {
                         TaskListActivity.this.notifyfragmentsRershTrstatsForFuYou(1);
                         return;
                     } else {
@@ -144,7 +144,7 @@ public class TaskListActivity extends BaseActivity {
                             intent5.setClass(TaskListActivity.this.mContext, ConsultActivity.class);
                             TaskListActivity.this.startActivity(intent5);
                             return;
-                        } else if (index2 == 36) {
+                        } else if (index2 == FUYOUZHUANZHEN) {
                             CreateTransferTaskForFuYouActivity.goIntent(TaskListActivity.this, 1, true);
                             return;
                         } else if (index2 == 6 || index2 == 9) {
@@ -179,7 +179,7 @@ public class TaskListActivity extends BaseActivity {
         }
     };
     /**
-     * Same value as the literal 36 compared against index elsewhere in this class.
+     * The index of the FuYou transfer list.
      */
     public static final int FUYOUZHUANZHEN = 36;
 
@@ -278,7 +278,7 @@ public class TaskListActivity extends BaseActivity {
             this.fragmentsList.add(this.home1);
             this.fragmentsList.add(this.home2);
             this.fragmentsList.add(this.home3);
-        } else if (i == 36) {
+        } else if (i == FUYOUZHUANZHEN) {
             this.mTitleList.add(getString(R.string.Inprogress));
             this.mTitleList.add(getString(R.string.finished));
             this.tabLayout.addTab(this.tabLayout.newTab().setText(this.mTitleList.get(0)));
