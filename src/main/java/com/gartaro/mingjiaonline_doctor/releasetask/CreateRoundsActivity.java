@@ -315,8 +315,7 @@ public class CreateRoundsActivity extends BaseActivity implements View.OnClickLi
         // Milliseconds are truncated to whole seconds, for example 5 500 ms becomes 5, then
         // narrowed to int.
         long temp = date.getTime() / 1000;
-        int timestamp = (int) temp;
-        return timestamp;
+        return (int) temp;
     }
 
     /**

@@ -96,9 +96,8 @@ public class TaskList2Activity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int i = MEETING_RESULT;
         // A cancelled create, or a result for any other request code, leaves the lists as they are.
-        if (resultCode == RESULT_OK && requestCode == i) {
+        if (resultCode == RESULT_OK && requestCode == MEETING_RESULT) {
             notifyfragmentsRersh();
         }
     }

@@ -263,11 +263,10 @@ public class TaskListActivity extends BaseActivity {
         this.home3 = new CustomList3Fragment();
         this.home4 = new FuYouTwoWayReferral1Fragment();
         this.home5 = new FuYouTwoWayReferral2Fragment();
-        int i = index;
         // Index 6 gets a third tab backed by home3, 36 uses home4 and home5, and every other index
         // uses home1 and home2. All five fragments are constructed either way; only those added to
         // fragmentsList are shown.
-        if (i == 6) {
+        if (index == 6) {
             this.mTitleList.add(getString(R.string.Inprogress));
             this.mTitleList.add(getString(R.string.finished));
             // Only this third title is a literal string rather than a resource.
@@ -278,7 +277,7 @@ public class TaskListActivity extends BaseActivity {
             this.fragmentsList.add(this.home1);
             this.fragmentsList.add(this.home2);
             this.fragmentsList.add(this.home3);
-        } else if (i == FUYOUZHUANZHEN) {
+        } else if (index == FUYOUZHUANZHEN) {
             this.mTitleList.add(getString(R.string.Inprogress));
             this.mTitleList.add(getString(R.string.finished));
             this.tabLayout.addTab(this.tabLayout.newTab().setText(this.mTitleList.get(0)));
@@ -311,44 +310,42 @@ public class TaskListActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-        int i = index;
-        if (i == 1) {
+        if (index == 1) {
             this.mTitle.setText(R.string.yuanneihuizhen);
-        } else if (i == 2) {
+        } else if (index == 2) {
             this.mTitle.setText(R.string.xietongwenzhen);
-        } else if (i == 3) {
+        } else if (index == 3) {
             this.mTitle.setText(R.string.zhuanjiawenzhen);
-        } else if (i == 4) {
+        } else if (index == 4) {
             this.mTitle.setText(R.string.experts_group);
-        } else if (i == 5) {
+        } else if (index == 5) {
             // For 5 and 36, the text title is hidden and the transfer in/out selector shows in its
             // place.
             this.mTitle.setVisibility(View.GONE);
             this.rl_choce_task.setVisibility(View.VISIBLE);
-        } else if (i == 6) {
+        } else if (index == 6) {
             this.mTitle.setText(R.string.quyuyingxiang);
-        } else if (i == 7) {
+        } else if (index == 7) {
             this.mTitle.setText(R.string.yuanchengchaoshen);
-        } else if (i == 8) {
+        } else if (index == 8) {
             this.mTitle.setText(R.string.yuanchengneijing);
-        } else if (i == 9) {
+        } else if (index == 9) {
             this.mTitle.setText(R.string.quyuxindian);
-        } else if (i == 12) {
+        } else if (index == 12) {
             // Index 12 takes its title from the launching intent's "appName" extra instead of a
             // resource.
             this.mTitle.setText(getIntent().getStringExtra("appName"));
-        } else if (i == 14) {
+        } else if (index == 14) {
             this.mTitle.setText(R.string.Remote_clinic);
-        } else if (i == 28) {
+        } else if (index == 28) {
             this.mTitle.setText(R.string.Remote_consultation);
-        } else if (i == FUYOUZHUANZHEN) {
+        } else if (index == FUYOUZHUANZHEN) {
             this.mTitle.setVisibility(View.GONE);
             this.rl_choce_task.setVisibility(View.VISIBLE);
         }
         this.tvRight.setText(getString(R.string.create));
-        int i2 = index;
         // Indexes 7 and 8 have no create target in the click handler, so the button is hidden.
-        if (i2 == 7 || i2 == 8) {
+        if (index == 7 || index == 8) {
             this.tvRight.setVisibility(View.GONE);
         }
         // The scheduling entry is shown only for index 28; it is hidden for every other index.

@@ -156,8 +156,7 @@ public class RemoteRoundsListAdapter extends BaseAdapter {
      */
     public static String dateToString(Date data) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String str = formatter.format(data);
-        return str;
+        return formatter.format(data);
     }
 
     /**
