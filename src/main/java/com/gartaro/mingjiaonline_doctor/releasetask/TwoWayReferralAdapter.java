@@ -85,8 +85,8 @@ public class TwoWayReferralAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return lists.get(paramInt);
+    public Object getItem(int position) {
+        return lists.get(position);
     }
 
     @Override
