@@ -229,10 +229,10 @@ public class CustomList2Fragment extends BaseFragment implements MyTaskListAdapt
 
         @Override
         public void handleMessage(Message msg) {
-            // Any reply other than TIME_OUT (99) cancels the pending timeout message, so a late
+            // Any reply other than TIME_OUT cancels the pending timeout message, so a late
             // timeout cannot fire after data has arrived.
-            if (msg.what != 99) {
-                handler.removeMessages(99);
+            if (msg.what != TIME_OUT) {
+                handler.removeMessages(TIME_OUT);
             }
             //去除进度条
             if (swipeRefreshView != null) {

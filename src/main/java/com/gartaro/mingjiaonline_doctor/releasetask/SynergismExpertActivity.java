@@ -112,8 +112,8 @@ public class SynergismExpertActivity extends BaseActivity implements AddSynergis
             // Any result other than TIME_OUT cancels a pending TIME_OUT message, so a late timeout
             // does not act after the real answer arrived. A TIME_OUT message itself leaves nothing
             // to cancel.
-            if (msg.what != 99) {
-                handler.removeMessages(99);
+            if (msg.what != TIME_OUT) {
+                handler.removeMessages(TIME_OUT);
             }
             // The loading view is dismissed for every message, except once the activity is
             // finishing.
