@@ -264,14 +264,14 @@ public class NewConsultationActivity extends BaseActivity {
             if (dataMap != null) {
                 writeProposalDoctorListBeanArrayList.clear();
                 for (String key : dataMap.keySet()) {
-                    DeptDoctorListBean ssw = dataMap.get(key);
+                    DeptDoctorListBean doc = dataMap.get(key);
                     WriteProposalDoctorListBean writeProposalDoctorListBean = new WriteProposalDoctorListBean();
                     // The "" + prefix turns every field into text. A null field becomes "null".
-                    writeProposalDoctorListBean.setHospitalId("" + ssw.getHospitalId());
-                    writeProposalDoctorListBean.setHospitalName("" + ssw.getHospitalName());
-                    writeProposalDoctorListBean.setDoctorId("" + ssw.getId());
-                    writeProposalDoctorListBean.setSecondaryDeptName("" + ssw.getSecondaryDeptName());
-                    writeProposalDoctorListBean.setTitlesDictName("" + ssw.getTitlesDictName());
+                    writeProposalDoctorListBean.setHospitalId("" + doc.getHospitalId());
+                    writeProposalDoctorListBean.setHospitalName("" + doc.getHospitalName());
+                    writeProposalDoctorListBean.setDoctorId("" + doc.getId());
+                    writeProposalDoctorListBean.setSecondaryDeptName("" + doc.getSecondaryDeptName());
+                    writeProposalDoctorListBean.setTitlesDictName("" + doc.getTitlesDictName());
                     writeProposalDoctorListBeanArrayList.add(writeProposalDoctorListBean);
                 }
 
@@ -308,11 +308,11 @@ public class NewConsultationActivity extends BaseActivity {
         String jjinke = "";
         if (propose == 0 || propose == 1) {
             ArrayList<JSONObject> phonelist = new ArrayList<JSONObject>();
-            for (DeptDoctorListBean ssw : mAddDoctorItemList) {
+            for (DeptDoctorListBean doc : mAddDoctorItemList) {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("doctorid", ssw.getId());
-                    if (ssw.isSelectDoctor()) {
+                    object.put("doctorid", doc.getId());
+                    if (doc.isSelectDoctor()) {
                         object.put("opinion", 1);
                     } else {
                         object.put("opinion", 0);
@@ -330,10 +330,10 @@ public class NewConsultationActivity extends BaseActivity {
             // opinion 1, whatever was chosen per doctor.
             for (HospitalFenLeiBean hos : mHospitalFenLeiBeans) {
                 for (HospitalFenLeiBean.KeShiFenLeiBean data : hos.keshimen) {
-                    for (DoctorInfo sss : data.yishengmen) {
+                    for (DoctorInfo doctor : data.yishengmen) {
                         JSONObject object = new JSONObject();
                         try {
-                            object.put("doctorid", sss.getDoctorid());
+                            object.put("doctorid", doctor.getDoctorid());
                             if (data.select) {
                                 object.put("opinion", 1);
                             } else {

@@ -600,11 +600,11 @@ public class NewConsultationActivityForFuYou extends BaseActivity {
                     }
 
                     if (!mKeshiIsIn) {
-                        HospitalFenLeiBean.KeShiFenLeiBean bb = new HospitalFenLeiBean.KeShiFenLeiBean();
-                        bb.departmentid = itemDtos.getDepartmentId();
-                        bb.department_name = itemDtos.getDepartmentName();
-                        bb.yishengmen.add(itemDtos);
-                        bean.keshimen.add(bb);
+                        HospitalFenLeiBean.KeShiFenLeiBean keshi = new HospitalFenLeiBean.KeShiFenLeiBean();
+                        keshi.departmentid = itemDtos.getDepartmentId();
+                        keshi.department_name = itemDtos.getDepartmentName();
+                        keshi.yishengmen.add(itemDtos);
+                        bean.keshimen.add(keshi);
                     }
                     mHospitalIsIn = true;
 
@@ -612,15 +612,15 @@ public class NewConsultationActivityForFuYou extends BaseActivity {
             }
 
             if (!mHospitalIsIn) {  //医院不存在
-                HospitalFenLeiBean.KeShiFenLeiBean bb = new HospitalFenLeiBean.KeShiFenLeiBean();
-                bb.departmentid = itemDtos.getDepartmentId();
-                bb.department_name = itemDtos.getDepartmentName();
-                bb.yishengmen.add(itemDtos);
+                HospitalFenLeiBean.KeShiFenLeiBean keshi = new HospitalFenLeiBean.KeShiFenLeiBean();
+                keshi.departmentid = itemDtos.getDepartmentId();
+                keshi.department_name = itemDtos.getDepartmentName();
+                keshi.yishengmen.add(itemDtos);
 
                 HospitalFenLeiBean mHospitalFenLeiBean = new HospitalFenLeiBean();
                 mHospitalFenLeiBean.hospitalname = itemDtos.getHospitalName();
                 mHospitalFenLeiBean.hospitalId = itemDtos.getHospitalId();
-                mHospitalFenLeiBean.keshimen.add(bb);
+                mHospitalFenLeiBean.keshimen.add(keshi);
                 mHospitalFenLeiBeans.add(mHospitalFenLeiBean);
             }
         }
