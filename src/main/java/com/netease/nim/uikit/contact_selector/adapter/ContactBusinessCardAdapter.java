@@ -62,7 +62,7 @@ public class ContactBusinessCardAdapter extends BaseAdapter {
             contact_select_area_image = viewHolder.imageView;
         }
 
-        RecentContact selectItem = (RecentContact)this.recentContacts.get(position);
+        RecentContact selectItem = this.recentContacts.get(position);
         // Session types other than P2P, None and Team load no image here.
         if (selectItem == null) {
             //占位符
@@ -82,7 +82,7 @@ public class ContactBusinessCardAdapter extends BaseAdapter {
         // Drops the trailing placeholder and appends it again after the new contact, so [A, null]
         // plus B gives [A, B, null].
         if (this.recentContacts.size() > 0) {
-            RecentContact r = (RecentContact)this.recentContacts.get(this.recentContacts.size() - 1);
+            RecentContact r = this.recentContacts.get(this.recentContacts.size() - 1);
             if (r == null) {
                 this.recentContacts.remove(this.recentContacts.size() - 1);
             }
@@ -112,7 +112,7 @@ public class ContactBusinessCardAdapter extends BaseAdapter {
      * The index counts the placeholder too, so size() - 1 is the placeholder itself.
      */
     public RecentContact remove(int i) {
-        return (RecentContact)this.recentContacts.remove(i);
+        return this.recentContacts.remove(i);
     }
 
     public List<RecentContact> getSelectedContacts() {

@@ -62,7 +62,7 @@ public class ContactLongRangeSelectAvatarAdapter extends BaseAdapter {
         // Any exception from the lookup or the avatar load is printed, and the view is returned as
         // it is.
         try {
-            String contactId = (String)this.selectedContactItems.get(position);
+            String contactId = this.selectedContactItems.get(position);
             if (contactId == null) {
                 //占位符
                 contact_select_area_image.setBackgroundResource(R.drawable.nim_contact_select_dot_avatar);
@@ -83,7 +83,7 @@ public class ContactLongRangeSelectAvatarAdapter extends BaseAdapter {
      */
     public void addContact(String contact) {
         if (this.selectedContactItems.size() > 0) {
-            String r = (String)this.selectedContactItems.get(this.selectedContactItems.size() - 1);
+            String r = this.selectedContactItems.get(this.selectedContactItems.size() - 1);
             if (r == null) {
                 this.selectedContactItems.remove(this.selectedContactItems.size() - 1);
             }
@@ -122,7 +122,7 @@ public class ContactLongRangeSelectAvatarAdapter extends BaseAdapter {
 
     public String remove(int i) {
         // The index counts the placeholder too, so size() - 1 is the placeholder itself.
-        return (String)this.selectedContactItems.remove(i);
+        return this.selectedContactItems.remove(i);
     }
 
     public List<String> getSelectedContacts() {

@@ -65,7 +65,7 @@ public class NewContactBusinessCardAdapter extends BaseAdapter {
             contact_select_area_image = viewHolder.imageView;
         }
 
-        Data selectItem = (Data)this.recentContacts.get(position);
+        Data selectItem = this.recentContacts.get(position);
         if (selectItem == null) {
             //占位符
             contact_select_area_image.setBackgroundResource(R.drawable.nim_contact_select_dot_avatar);
@@ -97,7 +97,7 @@ public class NewContactBusinessCardAdapter extends BaseAdapter {
      */
     public void addContact(Data contact) {
         if (this.recentContacts.size() > 0) {
-            Data r = (Data)this.recentContacts.get(this.recentContacts.size() - 1);
+            Data r = this.recentContacts.get(this.recentContacts.size() - 1);
             if (r == null) {
                 this.recentContacts.remove(this.recentContacts.size() - 1);
             }
@@ -153,7 +153,7 @@ public class NewContactBusinessCardAdapter extends BaseAdapter {
      * The index counts the placeholder too, so size() - 1 is the placeholder itself.
      */
     public Data remove(int i) {
-        return (Data)this.recentContacts.remove(i);
+        return this.recentContacts.remove(i);
     }
 
     public List<Data> getSelectedContacts() {
