@@ -249,7 +249,7 @@ public class CheckNewActivity22 extends BaseActivity implements View.OnClickList
     @Override
     protected void findViewById() {
         myGridView = (RecyclerView) findViewById(R.id.choose_pics_grid);
-        mBack = (View) findViewById(R.id.v_back);
+        mBack = findViewById(R.id.v_back);
         mTitle = (TextView) findViewById(R.id.tv_title);
         mTitle.setText("检查报告");
         mSure = (TextView) findViewById(R.id.tv_right);

@@ -345,7 +345,7 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case DELETE_IMAGE:
                     // 预览界面会进来
-                    ArrayList<String> deletedList = (ArrayList<String>) data
+                    ArrayList<String> deletedList = data
                             .getStringArrayListExtra("mDeletedList");
                     // If every image was deleted, the list is simply cleared. For a partial
                     // delete, each path is looked up again with indexOf because earlier removals

@@ -1203,7 +1203,7 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The final URL is read back from the request's user metadata under "result_url".
-                String resultUrl = (String) request.getMetadata().getUserMetadata().get("result_url");
+                String resultUrl = request.getMetadata().getUserMetadata().get("result_url");
                 uploadFile(resultUrl);
             }
 

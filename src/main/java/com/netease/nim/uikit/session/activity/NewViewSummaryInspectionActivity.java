@@ -225,7 +225,7 @@ public class NewViewSummaryInspectionActivity extends BaseActivity implements Vi
                 subnameList = new ArrayList<String>();
                 subtypeList = new ArrayList<String>();
                 for (int i = 0; i < bean.getCheck_subtype().size(); i++) {
-                    CheckSubtype checksubtype = (CheckSubtype) bean.getCheck_subtype().get(i);
+                    CheckSubtype checksubtype = bean.getCheck_subtype().get(i);
                     // When mLanguage is 1 the plain subname is shown. Any other value prefers
                     // subname_en and falls back to subname when that is empty. The id list is
                     // filled in the same step, so both lists share indexes.

@@ -241,7 +241,7 @@ public class NewViewSummaryInspectionForNanJingActivity extends BaseActivity imp
                 subnameList = new ArrayList<>();
                 subtypeList = new ArrayList<>();
                 for (int i = 0; i < bean.getCheck_subtype().size(); i++) {
-                    CheckSubtype item = (CheckSubtype) bean.getCheck_subtype().get(i);
+                    CheckSubtype item = bean.getCheck_subtype().get(i);
                     // mLanguage 1 shows the Chinese name. Other languages use the English name and
                     // fall back to Chinese when it is empty.
                     if (mLanguage == 1) {

@@ -1664,9 +1664,9 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
                     List<AskBean.DataBean> data = adapter.getData();
                     //发送调查问卷
                     DiaoChaWenJuanAttachment attachment = new DiaoChaWenJuanAttachment();
-                    attachment.setContent(((AskBean.DataBean) data.get(position)).getName());
+                    attachment.setContent(data.get(position).getName());
                     attachment.setInfoType("5");
-                    attachment.setLinkUrl(((AskBean.DataBean) data.get(position)).getAddress());
+                    attachment.setLinkUrl(data.get(position).getAddress());
                     attachment.setSubTitle("调查问卷");
                     attachment.setUrlImg("");
                     attachment.setColor(0);

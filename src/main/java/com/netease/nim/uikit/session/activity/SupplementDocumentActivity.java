@@ -113,7 +113,7 @@ public class SupplementDocumentActivity extends BaseActivity implements SwipeRef
     @Override
     protected void findViewById() {
         haveDataContainer = (LinearLayout) findViewById(R.id.ll_supplement_doc_container);
-        bt_back = (View) findViewById(R.id.v_back);
+        bt_back = findViewById(R.id.v_back);
 
         srl = (SwipeRefreshLayout) findViewById(R.id.srl);
         srl.setOnRefreshListener(this);

@@ -94,7 +94,7 @@ public class ReportAdapter extends BaseAdapter {
             convertView = View.inflate(activity, R.layout.item_report, null);
             holder = new Holder();
             convertView.setTag(holder);
-            holder.bottom_view = (View) convertView.findViewById(R.id.bottom_view);
+            holder.bottom_view = convertView.findViewById(R.id.bottom_view);
             holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
             holder.department_tv = (TextView) convertView.findViewById(R.id.department_tv);
             holder.time_tv = (TextView) convertView.findViewById(R.id.time_tv);
@@ -150,9 +150,7 @@ public class ReportAdapter extends BaseAdapter {
         }
 
         holder.time_tv.setText(checkInfo.getAdd_date());
-        // getImage() must return an ArrayList or null. Any other List type throws
-        // ClassCastException.
-        final ArrayList<String> allUrls = (ArrayList<String>) checkInfo.getImage();
+        final ArrayList<String> allUrls = checkInfo.getImage();
         urls = new ArrayList<>();
         if (allUrls != null && allUrls.size() > 0) {
             // The expand control appears only when there are more than four images.

@@ -80,7 +80,7 @@ public class ReportAdapterForSubei extends BaseAdapter {
             convertView = View.inflate(activity, R.layout.item_report_for_subei, null);
             holder = new Holder();
             convertView.setTag(holder);
-            holder.bottom_view = (View) convertView.findViewById(R.id.bottom_view);
+            holder.bottom_view = convertView.findViewById(R.id.bottom_view);
             holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
             holder.department_tv = (TextView) convertView.findViewById(R.id.department_tv);
             holder.time_tv = (TextView) convertView.findViewById(R.id.time_tv);
