@@ -556,9 +556,8 @@ public class ConsultMessageActivity extends BaseMessageActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 0 is RESULT_CANCELED. Any other result from the conclusion page counts
-        // as completion.
-        if (resultCode == 0) {
+        // Any result other than RESULT_CANCELED from the conclusion page counts as completion.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

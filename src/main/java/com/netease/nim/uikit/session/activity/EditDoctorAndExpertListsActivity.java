@@ -830,13 +830,13 @@ public class EditDoctorAndExpertListsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Order matters: setResult(int) also clears the result data, so when isExDataChange is
-        // true the 2028 code replaces both the -1 (RESULT_OK) code and the
+        // true the 2028 code replaces both the RESULT_OK code and the
         // ClinicExpert/ClinicDoctor lists set just above.
         if (isDataChange) {
             Intent intent = new Intent();
             intent.putParcelableArrayListExtra("ClinicExpert", (ArrayList<? extends Parcelable>) mAdapter.getClinicExpert());
             intent.putParcelableArrayListExtra("ClinicDoctor", (ArrayList<? extends Parcelable>) mAdapter.getClinicDoctor());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
 
         if (isExDataChange) {

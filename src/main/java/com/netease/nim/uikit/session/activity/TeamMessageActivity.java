@@ -1329,10 +1329,10 @@ public class TeamMessageActivity extends BaseMessageActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// 0 is RESULT_CANCELED. The child screens hand back drafts (suggestion, opinion, report
-		// fields) with this code, and the method returns early after storing them. Nothing below
+		// The child screens hand back drafts (suggestion, opinion, report
+		// fields) with RESULT_CANCELED, and the method returns early after storing them. Nothing below
 		// runs for a cancelled result, including the refetch at the end.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			if (requestCode == add_conclusion) {
 				if (intent != null) {
 					masterSuggestion = intent.getStringExtra("suggestion");
