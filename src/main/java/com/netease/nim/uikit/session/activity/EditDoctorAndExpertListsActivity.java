@@ -830,7 +830,7 @@ public class EditDoctorAndExpertListsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Order matters: setResult(int) also clears the result data, so when isExDataChange is
-        // true the 2028 code replaces both the RESULT_OK code and the
+        // true the refetch code replaces both the RESULT_OK code and the
         // ClinicExpert/ClinicDoctor lists set just above.
         if (isDataChange) {
             Intent intent = new Intent();
@@ -840,7 +840,7 @@ public class EditDoctorAndExpertListsActivity extends BaseActivity {
         }
 
         if (isExDataChange) {
-            setResult(2028);
+            setResult(TeamMessageActivity.fresh_ImproveTaskDocumentBean_data);
         }
 
         super.onBackPressed();

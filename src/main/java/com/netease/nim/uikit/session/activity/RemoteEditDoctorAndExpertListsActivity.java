@@ -569,9 +569,9 @@ public class RemoteEditDoctorAndExpertListsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The caller receives 2028 as the result code on every back press, whether or not anything
+        // The caller receives the refetch result code on every back press, whether or not anything
         // changed.
-        setResult(2028);
+        setResult(TeamMessageActivity.fresh_ImproveTaskDocumentBean_data);
         super.onBackPressed();
     }
 

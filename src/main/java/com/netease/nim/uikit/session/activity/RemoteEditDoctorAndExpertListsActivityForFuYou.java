@@ -656,8 +656,8 @@ public class RemoteEditDoctorAndExpertListsActivityForFuYou extends BaseActivity
 
 	@Override
 	public void onBackPressed() {
-		// Result 2028 is set on every exit by back, including the back button.
-		setResult(2028);
+		// The refetch result is set on every exit by back, including the back button.
+		setResult(TeamMessageActivity.fresh_ImproveTaskDocumentBean_data);
 		super.onBackPressed();
 	}
 

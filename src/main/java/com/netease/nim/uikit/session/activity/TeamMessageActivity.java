@@ -1353,7 +1353,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
 			}
 			return;
 		}
-		// resultCode 2028 (fresh_ImproveTaskDocumentBean_data) asks for a full refetch. Any other
+		// resultCode fresh_ImproveTaskDocumentBean_data asks for a full refetch. Any other
 		// non-zero result with data replaces the bean's expert and doctor lists with the returned
 		// ones.
 		if (requestCode == add_TASK_TO_ADD_DOCTOR) {
