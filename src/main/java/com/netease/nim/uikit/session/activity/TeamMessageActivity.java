@@ -1414,10 +1414,10 @@ public class TeamMessageActivity extends BaseMessageActivity {
 				finish();
 			}
 		}
-		// 10000 is a custom result from the patient-info screen and gets the same follow-up as
+		// The patient-info screen's result_shenqing gets the same follow-up as
 		// RESULT_OK with a different toast. change = true makes onBackPressed return RESULT_OK to
 		// the caller.
-		if (resultCode == 10000 && requestCode == add_Patient_Info) {
+		if (resultCode == PatientInfoActivity.result_shenqing && requestCode == add_Patient_Info) {
 			CommonUtils.showToast(mContext, getString(R.string.sheng_qing_ti_jiao_chen_gong));
 			fragment.floating_linearLayout.setVisibility(View.GONE);
 			refreshChatActivityTempData();
