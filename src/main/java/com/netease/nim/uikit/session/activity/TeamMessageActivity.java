@@ -244,11 +244,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
 											intent.putExtra("suggestion", masterSuggestion);
 											intent.putExtra("expertopinion", Expertopinion);
 											intent.putExtra("ImproveTaskDocumentBean", bean);
-											// 2025 is the value of add_conclusion, so this result
-											// is handled by the add_conclusion branches of
-											// onActivityResult. Changing the constant without
-											// these literals would split them.
-											startActivityForResult(intent, 2025);
+											startActivityForResult(intent, add_conclusion);
 										}else if (result.getCode() == 8800) {
 											String msg = result.getMsg();
 											ConfirmCancelAlertDialog confirmCancelAlertDialog = new ConfirmCancelAlertDialog(mContext) {
@@ -272,7 +268,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
 						intent.putExtra("suggestion", masterSuggestion);
 						intent.putExtra("expertopinion", Expertopinion);
 						intent.putExtra("ImproveTaskDocumentBean", bean);
-						startActivityForResult(intent, 2025);
+						startActivityForResult(intent, add_conclusion);
 					}
 
 				} else if (bean.getRole() == 3) {
@@ -280,20 +276,19 @@ public class TeamMessageActivity extends BaseMessageActivity {
 					intent.putExtra("suggestion", expertSuggestion);
 					intent.putExtra("taskid", bean.getTaskid());
 					intent.putExtra("tasktype", bean.getTasktype());
-					// 2026 equals add_expertopinion. The result is handled by that request code.
-					startActivityForResult(intent, 2026);
+					startActivityForResult(intent, add_expertopinion);
 				} else if (bean.getTasktype().equals("4")&& bean.getRole() == 4) {
 					intent.setClass(mContext, ExpertClinicActivity.class);
 					intent.putExtra("suggestion", expertSuggestion);
 					intent.putExtra("taskid", bean.getTaskid());
 					intent.putExtra("tasktype", bean.getTasktype());
-					startActivityForResult(intent, 2026);
+					startActivityForResult(intent, add_expertopinion);
 				}else if (bean.getTasktype().equals("1") && bean.getOpinionsSet()==1 && bean.getIntentid().contains("3")) {
 					intent.setClass(mContext, ExpertClinicActivity.class);
 					intent.putExtra("suggestion", expertSuggestion);
 					intent.putExtra("taskid", bean.getTaskid());
 					intent.putExtra("tasktype", bean.getTasktype());
-					startActivityForResult(intent, 2026);
+					startActivityForResult(intent, add_expertopinion);
 				}
 
 			}
