@@ -566,8 +566,7 @@ public class CheckNewActivityForSubei extends BaseActivity implements View.OnCli
 
     private String getText() {
 
-        String text = (editTextEmpty()) ? "" : mCaseDes.getText().toString();
-        return text;
+        return (editTextEmpty()) ? "" : mCaseDes.getText().toString();
     }
 
     //截取所有图片。文件的远程图片。

@@ -1159,8 +1159,7 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
      */
     public static String dateToString(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String showDay = format.format(date);
-        return showDay;
+        return format.format(date);
     }
 
     /**
@@ -1198,8 +1197,7 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
      */
     public static String dateToStamp(Date date) throws ParseException {
         // Integer division truncates toward zero. For example, 90,500 ms gives "90".
-        String res = String.valueOf(date.getTime() / 1000);
-        return res;
+        return String.valueOf(date.getTime() / 1000);
     }
 
     private boolean checkData() {

@@ -583,8 +583,7 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
             if (this.mDataList.get(i).charAt(0) == '/') {
                 // `subList` returns a live view, so later `set` calls on `mDataList` are visible
                 // through it. A structural change to `mDataList` invalidates it.
-                List<String> newlist = mDataList.subList(i, this.mDataList.size());
-                return newlist;
+                return mDataList.subList(i, this.mDataList.size());
             }
 
         }
