@@ -953,8 +953,7 @@ public class CheckNewActivity extends BaseActivity implements View.OnClickListen
         }
         // Each recognised chunk is appended to what is already typed, and the cursor is moved to
         // the end.
-        String s = mCaseDes.getText().append(text).toString();
-        mCaseDes.setText(s);
+        mCaseDes.setText(mCaseDes.getText().append(text).toString());
         mCaseDes.setSelection(mCaseDes.getText().length());
     }
 

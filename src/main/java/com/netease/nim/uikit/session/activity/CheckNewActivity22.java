@@ -928,8 +928,7 @@ public class CheckNewActivity22 extends BaseActivity implements View.OnClickList
         }
         // Each fragment is appended to what is already in the box, and the cursor moves to the
         // end, so dictation adds to typed text.
-        String result = mCaseDes.getText().append(text).toString();
-        mCaseDes.setText(result);
+        mCaseDes.setText(mCaseDes.getText().append(text).toString());
         mCaseDes.setSelection(mCaseDes.getText().length());
 
     }

@@ -849,8 +849,7 @@ public class CheckNewActivityForSubei extends BaseActivity implements View.OnCli
         }
         // Each partial result is appended to whatever is already typed, and the cursor moves to
         // the end.
-        String s2 = this.mCaseDes.getText().append(text).toString();
-        this.mCaseDes.setText(s2);
+        this.mCaseDes.setText(this.mCaseDes.getText().append(text).toString());
         this.mCaseDes.setSelection(this.mCaseDes.getText().length());
     }
 

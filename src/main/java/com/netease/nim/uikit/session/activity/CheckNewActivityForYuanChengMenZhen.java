@@ -746,8 +746,7 @@ public void onClick(View view) {
 
         // Each partial result is appended to whatever is already typed, and the cursor moves to
         // the end.
-        String newText = mCaseDes.getText().append(text).toString();
-        mCaseDes.setText(newText);
+        mCaseDes.setText(mCaseDes.getText().append(text).toString());
         mCaseDes.setSelection(mCaseDes.getText().length());
     }
     public  void setParam() {

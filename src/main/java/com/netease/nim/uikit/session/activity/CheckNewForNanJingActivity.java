@@ -807,10 +807,9 @@ public class CheckNewForNanJingActivity extends BaseActivity implements View.OnC
         }
 
         // 将本次识别结果追加到已输入的文字后
-        String stringBuffer = mCaseDes.getText().append(text).toString();
         // Only the current fragment is appended to the field, so fragments accumulate in the text
         // as they arrive.
-        mCaseDes.setText(stringBuffer);
+        mCaseDes.setText(mCaseDes.getText().append(text).toString());
         mCaseDes.setSelection(mCaseDes.getText().length());
 
     }

@@ -856,8 +856,7 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
         }
         // Appends only this chunk's text to whatever is already in the editor, then moves the
         // cursor to the end.
-        String resultStr = inputClinicResult.getText().append(text).toString();
-        inputClinicResult.setText(resultStr);
+        inputClinicResult.setText(inputClinicResult.getText().append(text).toString());
         inputClinicResult.setSelection(inputClinicResult.getText().length());
     }
 

@@ -618,8 +618,7 @@ public class FuYouZhuanZhenClinicActivity extends BaseActivity implements View.O
             expertClinicResultDisplay.setText(result);
             expertClinicResultDisplay.setSelection(result.length());
         } else if (voiceType == 1) {
-            String result = doctorInputClinicResult.getText().append(text).toString();
-            doctorInputClinicResult.setText(result);
+            doctorInputClinicResult.setText(doctorInputClinicResult.getText().append(text).toString());
             doctorInputClinicResult.setSelection(doctorInputClinicResult.getText().length());
         }
     }
@@ -745,8 +744,7 @@ public class FuYouZhuanZhenClinicActivity extends BaseActivity implements View.O
                 // The trimmed expert text is appended with no separator, and the cursor is moved
                 // to the end.
                 String display = expertClinicResultDisplay.getText().toString().trim();
-                String result = doctorInputClinicResult.getText().append(display).toString();
-                doctorInputClinicResult.setText(result);
+                doctorInputClinicResult.setText(doctorInputClinicResult.getText().append(display).toString());
                 doctorInputClinicResult.setSelection(doctorInputClinicResult.getText().length());
                 break;
             case R.id.tv_doctor_summit_clinic_result:
@@ -857,8 +855,7 @@ public class FuYouZhuanZhenClinicActivity extends BaseActivity implements View.O
             // i indexes dataList, the list the adapter was built from. The item text is appended
             // to the doctor's input.
             String resultStr= dataList.get(i).getText();
-            String result = doctorInputClinicResult.getText().append(resultStr).toString();
-            doctorInputClinicResult.setText(result);
+            doctorInputClinicResult.setText(doctorInputClinicResult.getText().append(resultStr).toString());
             doctorInputClinicResult.setSelection(doctorInputClinicResult.getText().length());
         }
     }

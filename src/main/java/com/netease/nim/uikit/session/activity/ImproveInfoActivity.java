@@ -875,8 +875,7 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
 
         // Each callback appends only its own fragment to whatever is already in the field, and the
         // cursor is moved to the end.
-        String putText = mCaseDes.getText().append(text).toString();
-        mCaseDes.setText(putText);
+        mCaseDes.setText(mCaseDes.getText().append(text).toString());
         mCaseDes.setSelection(mCaseDes.getText().length());
     }
 

@@ -1468,9 +1468,8 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
 
         // Only the current segment is appended to the existing text. Each segment arrives once, so
         // the dictated text accumulates after what was already there.
-        String result = mCaseDes.getText().append(text).toString();
         // 将下次录入的语音文字添加到已经录入的文字之后
-        mCaseDes.setText(result);
+        mCaseDes.setText(mCaseDes.getText().append(text).toString());
         mCaseDes.setSelection(mCaseDes.getText().length());
     }
 

@@ -771,8 +771,7 @@ public class ImproveInfoActivityForSubei extends BaseActivity implements View.On
         }
         // Every result callback, partial or last, is appended to the current text and the cursor
         // is moved to the end.
-        String result = mCaseDes.getText().append(text).toString();
-        mCaseDes.setText(result);
+        mCaseDes.setText(mCaseDes.getText().append(text).toString());
         mCaseDes.setSelection(mCaseDes.getText().length());
     }
 

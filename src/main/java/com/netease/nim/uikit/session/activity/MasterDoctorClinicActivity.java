@@ -458,8 +458,7 @@ public class MasterDoctorClinicActivity extends BaseActivity implements View.OnC
             expertClinicResultDisplay.setSelection(tempStr.length());
         } else if (voiceType == 1) {
             Editable editable = doctorInputClinicResult.getText();
-            String tempStr = editable.append(text).toString();
-            doctorInputClinicResult.setText(tempStr);
+            doctorInputClinicResult.setText(editable.append(text).toString());
             doctorInputClinicResult.setSelection(doctorInputClinicResult.getText().length());
         }
 
@@ -832,8 +831,7 @@ public class MasterDoctorClinicActivity extends BaseActivity implements View.OnC
                 // replacing it.
                 String copyStr = expertClinicResultDisplay.getText().toString().trim();
                 Editable editable = doctorInputClinicResult.getText();
-                String tempStr = editable.append(copyStr).toString();
-                doctorInputClinicResult.setText(tempStr);
+                doctorInputClinicResult.setText(editable.append(copyStr).toString());
                 doctorInputClinicResult.setSelection(doctorInputClinicResult.getText().length());
                 break;
             case R.id.iv_export_voice:
@@ -1094,8 +1092,7 @@ public class MasterDoctorClinicActivity extends BaseActivity implements View.OnC
         if (view.getId() == R.id.item_copy_ll) {
             String copyStr = dataList.get(position).getText();
             Editable editable = doctorInputClinicResult.getText();
-            String tempStr = editable.append(copyStr).toString();
-            doctorInputClinicResult.setText(tempStr);
+            doctorInputClinicResult.setText(editable.append(copyStr).toString());
             doctorInputClinicResult.setSelection(doctorInputClinicResult.getText().length());
         }
     }
