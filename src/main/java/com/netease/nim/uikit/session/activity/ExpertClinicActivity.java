@@ -1164,20 +1164,20 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
     /**
      * 秒级时间戳转Date时间（精确到分钟）
      *
-     * @param long1 秒级时间戳
+     * @param seconds 秒级时间戳
      * @return Date
      */
-    public static Date transForDate(Integer long1) {
-        if (long1 == null) {
-            long1 = 0;
+    public static Date transForDate(Integer seconds) {
+        if (seconds == null) {
+            seconds = 0;
         }
         // Seconds to milliseconds in long arithmetic. Formatting and re-parsing with "yyyy-MM-dd
         // HH:mm" then drops the seconds, so the Date is exact to the minute. A null input is
         // treated as 0, the epoch.
-        long timeLong = long1 * 1000L;
+        long timeLong = seconds * 1000L;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date ret_date = null;
-        if (long1 != null) {
+        if (seconds != null) {
             try {
                 ret_date = simpleDateFormat.parse(simpleDateFormat.format(timeLong));
             } catch (ParseException e) {

@@ -1968,8 +1968,8 @@ public class TeamMessageActivity extends BaseMessageActivity {
 					if (intentId.length() > 1) {
 						String[] split = intentId.split(",");
 						for (int n = 0; n < split.length; n++) {
-							int i2 = Integer.valueOf(split[n]);
-							switch (i2) {
+							int intentValue = Integer.valueOf(split[n]);
+							switch (intentValue) {
 								case 1:
 									bean.setSummaryDoctor(trueName);
 									bean.setSummaryDoctorId(doctorId1);
@@ -1991,8 +1991,8 @@ public class TeamMessageActivity extends BaseMessageActivity {
 							}
 						}
 					} else {
-						int i1 = Integer.valueOf(intentId);
-						switch (i1) {
+						int intentValue = Integer.valueOf(intentId);
+						switch (intentValue) {
 							case 1:
 								bean.setSummaryDoctor(trueName);
 								bean.setSummaryDoctorId(doctorId1);

@@ -410,8 +410,8 @@ public class ViewSummaryInspectionForNanJingActivity extends BaseActivity implem
         intent.putExtra("comefrom", "test");
         intent.putExtra("intentid", 1);
         intent.putExtra("previousId", bean.getZrysid());
-        ArrayList<String> yearArray = new ArrayList<String>();
-        yearArray.add(MyApplication.getInstance().accountID);
+        ArrayList<String> selectDoctorIds = new ArrayList<String>();
+        selectDoctorIds.add(MyApplication.getInstance().accountID);
         startActivityForResult(intent, TESTTOCHOSEDOCTOR);
     }
 
