@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.contact.core.viewholder;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -76,8 +77,7 @@ public class WorkRoomHolder extends AbsContactViewHolder<WorkRoomContactItem> {
                     nickname = new SpannableString(itemContent);
                 }
 
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                nickname.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.getView().getContext(), R.color.title_blue)), index, index + key.length(), 33);
+                nickname.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.getView().getContext(), R.color.title_blue)), index, index + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         this.name.setText(nickname != null ? nickname : itemContent);
@@ -122,7 +122,7 @@ public class WorkRoomHolder extends AbsContactViewHolder<WorkRoomContactItem> {
                     memberSpan = new SpannableString(members_name);
                 }
 
-                memberSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.getView().getContext(), R.color.title_blue)), index, index + key.length(), 33);
+                memberSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.getView().getContext(), R.color.title_blue)), index, index + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             members.setText(memberSpan != null ? memberSpan : members_name);
         }
