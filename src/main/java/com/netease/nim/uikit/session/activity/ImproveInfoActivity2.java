@@ -1073,8 +1073,8 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
 
                 }
                 break;
-            // 998 is `VOICE_OK`, the microphone request made in `getVoicePress()`.
-            case 998:
+            // `VOICE_OK` is the microphone request made in `getVoicePress()`.
+            case VOICE_OK:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getVoicePress();
                 }
