@@ -155,7 +155,7 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
     static final int REQUEST_TAKE_PHOTO = 1;
     String currentPhotoPath;
 
-    private String mS3;
+    private String mPicturesDirPath;
     private Toast mToast;
 
     private View mIvwenjian;
@@ -1040,8 +1040,8 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
      * App-specific pictures directory. Camera files and compressed output are both written here.
      */
     private String getpath() {
-        mS3 = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-        return mS3;
+        mPicturesDirPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+        return mPicturesDirPath;
     }
 
     @Override
