@@ -1350,7 +1350,7 @@ public class NetTool {
         final String url = NetConstant.addRemoteEndoscope_url;
         final HttpParams httpParams = new BasicHttpParams();
         /* 建立HTTP Post连线 */
-        HttpConnectionParams.setConnectionTimeout(httpParams, (int) 10000);// 设置请求超时
+        HttpConnectionParams.setConnectionTimeout(httpParams, 10000);// 设置请求超时
         // The timeout set above covers only opening the connection. Reading the response falls
         // under the socket timeout, which these params leave at its default.
         final HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -1450,7 +1450,7 @@ public class NetTool {
 
         final HttpParams httpParams = new BasicHttpParams();
         /* 建立HTTP Post连线 */
-        HttpConnectionParams.setConnectionTimeout(httpParams, (int) 10000);// 设置请求超时
+        HttpConnectionParams.setConnectionTimeout(httpParams, 10000);// 设置请求超时
         final HttpClient httpClient = new DefaultHttpClient(httpParams);
         final HttpContext myContext = new BasicHttpContext();
         final HttpPost httpPost = new HttpPost(url);
@@ -1530,7 +1530,7 @@ public class NetTool {
         String url = NetConstant.setProfitPrice;
         final HttpParams httpParams = new BasicHttpParams();
         /* 建立HTTP Post连线 */
-        HttpConnectionParams.setConnectionTimeout(httpParams, (int) 16000);// 设置请求超时
+        HttpConnectionParams.setConnectionTimeout(httpParams, 16000);// 设置请求超时
         // The connection timeout here is 16000 ms, matching the 16 s in the method doc.
         final HttpClient httpClient = new DefaultHttpClient(httpParams);
 
@@ -1850,7 +1850,7 @@ public class NetTool {
 
         final HttpParams httpParams = new BasicHttpParams();
         /* 建立HTTP Post连线 */
-        HttpConnectionParams.setConnectionTimeout(httpParams, (int) 10000);// 设置请求超时
+        HttpConnectionParams.setConnectionTimeout(httpParams, 10000);// 设置请求超时
         final HttpClient httpClient = new DefaultHttpClient(httpParams);
         final HttpContext myContext = new BasicHttpContext();
         final HttpPost httpPost = new HttpPost(url);
@@ -2139,7 +2139,7 @@ public class NetTool {
                             PayLog payLog = new PayLog();
                             // The server value is multiplied by 1000, so 1500000000 becomes
                             // 1500000000000. A missing field stays 0.
-                            payLog.setAddtime((long) dataJason.optLong("addtime") * 1000);
+                            payLog.setAddtime(dataJason.optLong("addtime") * 1000);
                             payLog.setBalance(dataJason.optString("balance"));
                             payLog.setId(dataJason.optString("logid"));
                             payLog.setPrice(dataJason.optString("price"));
