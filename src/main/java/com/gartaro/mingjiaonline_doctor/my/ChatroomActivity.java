@@ -3302,7 +3302,7 @@ public class ChatroomActivity extends BaseActivity implements AVChatStateObserve
 
         // A page missing from the map gives a null path. decodeFile then returns null, and that
         // null is passed on.
-        final Bitmap bitmap = BitmapFactory.decodeFile((String) doc.getPathMap().get(currentPageNum));
+        final Bitmap bitmap = BitmapFactory.decodeFile(doc.getPathMap().get(currentPageNum));
         doodleView.setImageView(bitmap);
         updatePages(currentPageNum, totalPageNum);
         updatePageBtnUI();

@@ -103,7 +103,7 @@ public class CollectArticleAdapter extends BaseQuickAdapter<XinLinHuiCuiWenZhang
         try {
             List<String> tagList = new ArrayList<>();
             for (int i = 0; item.getTagList() != null && i < item.getTagList().size(); i++) {
-                tagList.add(((XinLinHuiCuiWenZhangBean.ArticlesBean.DoctorBean.TagBean) item.getTagList().get(i)).getName());
+                tagList.add(item.getTagList().get(i).getName());
             }
             AutoFlowLayout autoFlowLayout = (AutoFlowLayout)helper.getView(R.id.id_flowlayout);
             autoFlowLayout.setMaxLines(1);

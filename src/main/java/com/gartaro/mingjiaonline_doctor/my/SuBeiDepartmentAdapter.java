@@ -67,8 +67,8 @@ public class SuBeiDepartmentAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.province_list_item_first, null);
             viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.view_start = (View) convertView.findViewById(R.id.view_start);
-            viewHolder.view_end = (View) convertView.findViewById(R.id.view_end);
+            viewHolder.view_start = convertView.findViewById(R.id.view_start);
+            viewHolder.view_end = convertView.findViewById(R.id.view_end);
             viewHolder.iv_flag = (ImageView) convertView.findViewById(R.id.iv_flag);
 
             convertView.setTag(viewHolder);

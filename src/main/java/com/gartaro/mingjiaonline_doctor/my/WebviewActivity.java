@@ -1433,7 +1433,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         strings.add(getString(R.string.check_report));
 
 
-        popWindow.addItems((String[]) strings.toArray(new String[strings.size()]));
+        popWindow.addItems(strings.toArray(new String[strings.size()]));
         popWindow.setOnItemClickListener(this);
     }
 
@@ -2578,14 +2578,14 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
 
             if (para != null) {
                 List<String> btnNames = new ArrayList<>();
-                JSONArray switchPage = (JSONArray) para.optJSONArray("btnNames");
+                JSONArray switchPage = para.optJSONArray("btnNames");
                 for (int i = 0; i < switchPage.length(); i++) {
                     String result = (String) switchPage.get(i);
                     btnNames.add(result);
                 }
 
-                String title = (String) para.optString("title");
-                String message = (String) para.optString("content");
+                String title = para.optString("title");
+                String message = para.optString("content");
                 // The page must send at least two button names, the first for the negative button
                 // and the second for the positive one. With fewer, or with btnNames missing, the
                 // exception is only printed, and fromPdf and consultMsgBoxFinish are then left
