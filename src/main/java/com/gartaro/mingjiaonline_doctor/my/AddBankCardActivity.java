@@ -77,14 +77,13 @@ public class AddBankCardActivity extends BaseActivity {
 				// The card is stored locally before the screen returns it to the caller.
 				BankCardDbHelper.getInstance().addBankCard(mContext, card);
 				showToast(getString(R.string.add_withdraw_account_success));
-				// The 1200 ms delay keeps the success toast visible before finishing. The result
-				// code -1 is RESULT_OK.
+				// The 1200 ms delay keeps the success toast visible before finishing.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent();
 						intent.putExtra("item", card);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}
 				}, 1200);

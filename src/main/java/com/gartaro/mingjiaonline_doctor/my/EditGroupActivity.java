@@ -389,9 +389,9 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
                             if (code == 200) {
                                 ToastUtils.showText(EditGroupActivity.this, "删除成功");
                                 new Intent();
-                                // -1 is Activity.RESULT_OK, which tells the caller the group no
-                                // longer exists before this screen closes.
-                                setResult(-1);
+                                // RESULT_OK tells the caller the group no longer exists before
+                                // this screen closes.
+                                setResult(RESULT_OK);
                                 finish();
                             } else {
                                 ToastUtils.showText(EditGroupActivity.this, responseBase.getMessage());

@@ -180,9 +180,8 @@ public class ShareArticleToPatientAvtivity extends BaseActivity implements View.
         et_shuru.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 1 is ACTION_UP, and key codes 66 and 84 are KEYCODE_ENTER and
-                // KEYCODE_SEARCH. Returning false lets the EditText still handle the key.
-                if ((event.getAction() == 1) && event.hasNoModifiers() && (keyCode == 66 || keyCode == 84)) {
+                // Returning false lets the EditText still handle the key.
+                if ((event.getAction() == KeyEvent.ACTION_UP) && event.hasNoModifiers() && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
                     statusflag = 1;
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                             .showSoftInput(et_shuru, 0);
