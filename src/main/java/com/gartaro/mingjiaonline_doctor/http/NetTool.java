@@ -6963,8 +6963,7 @@ public class NetTool {
     // 拼接请求参数
     private String addParams(String paramName, String paramValue) {
         // Builds one query fragment, e.g. addParams("taskid", "5") gives "&taskid=5".
-        String params = "&" + paramName + "=" + paramValue;
-        return params;
+        return "&" + paramName + "=" + paramValue;
     }
 
 

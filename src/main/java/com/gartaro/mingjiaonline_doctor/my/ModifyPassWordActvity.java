@@ -89,8 +89,7 @@ public class ModifyPassWordActvity extends BaseActivity {
                 isLetter = true;
             }
         }
-        boolean isRight = isDigit && isLetter;
-        return isRight;
+        return isDigit && isLetter;
     }
     /**
      * 验证是否包含中文

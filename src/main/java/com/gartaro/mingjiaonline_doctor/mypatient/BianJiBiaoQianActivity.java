@@ -258,8 +258,7 @@ public class BianJiBiaoQianActivity extends BaseActivity {
                 // The counter shows the current length over 12, e.g. "abc" gives "3/12"; it only
                 // displays the count.
                 String text = String.valueOf(mEditText.getText().toString().length());
-                String s1 = text + "/12";
-                mTvEtName.setText(s1);
+                mTvEtName.setText(text + "/12");
             }
         });
     }

@@ -121,8 +121,7 @@ public class HuanZheBiaoQianActivity extends BaseActivity {
     private String createNewName(){
         String currentT = String.valueOf(System.currentTimeMillis());
         String currentTime = currentT.substring(currentT.length()-5,currentT.length());
-        String newTagName = "新建标签" + currentTime;
-        return newTagName;
+        return "新建标签" + currentTime;
     }
 
 

@@ -49,9 +49,7 @@ public class TianJiaHuanZheItemAdapter extends RecyclerView.Adapter {
         mInflater = LayoutInflater.from(mContext);
     
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_patient_biaoqian, parent, false);
-        TianJiaHuanZheItemViewHolder viewHolder = new TianJiaHuanZheItemViewHolder(view);
-    
-        return viewHolder;
+        return new TianJiaHuanZheItemViewHolder(view);
     }
     
     @Override
