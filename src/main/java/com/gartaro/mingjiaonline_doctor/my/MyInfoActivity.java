@@ -234,9 +234,8 @@ public class MyInfoActivity extends BaseActivity {
                     intent.putExtra("type", "hospitals");
                     intent.putParcelableArrayListExtra("hospitals", hospitals);
                     intent.setClass(mContext, ProvinceActivity.class);
-                    // Request code 4 is REQUEST_MODIFY_USER, so coming back with RESULT_OK reloads
-                    // the whole screen from the database.
-                    startActivityForResult(intent, 4);
+                    // Coming back with RESULT_OK reloads the whole screen from the database.
+                    startActivityForResult(intent, REQUEST_MODIFY_USER);
                     break;
             }
         }
@@ -513,7 +512,7 @@ public class MyInfoActivity extends BaseActivity {
                 case R.id.rl_truename:
                     Intent newIntent = new Intent();
                     newIntent.setClass(mContext, ModifyTrueNameActvity.class);
-                    startActivityForResult(newIntent, 4);
+                    startActivityForResult(newIntent, REQUEST_MODIFY_USER);
                     break;
                 case R.id.rl_area:
                     if (mLocalDatas == null)
@@ -526,7 +525,7 @@ public class MyInfoActivity extends BaseActivity {
                     intent1.putParcelableArrayListExtra("provincess", provinces);
                     intent1.putParcelableArrayListExtra("citys", citys);
                     intent1.setClass(mContext, ProvinceActivity.class);
-                    startActivityForResult(intent1, 4);
+                    startActivityForResult(intent1, REQUEST_MODIFY_USER);
                     break;
                 case R.id.rl_department:
                     // A hospital id of "0" means no hospital has been chosen yet. The department
@@ -537,7 +536,7 @@ public class MyInfoActivity extends BaseActivity {
                         Intent intent2 = new Intent();
                         intent2.putExtra("comefrom", comefrom);
                         intent2.setClass(mContext, ProvinceFromNetActivity.class);
-                        startActivityForResult(intent2, 4);
+                        startActivityForResult(intent2, REQUEST_MODIFY_USER);
                     }
                     break;
                 case R.id.rl_offer:
@@ -641,7 +640,7 @@ public class MyInfoActivity extends BaseActivity {
                 tv_zhuanchang.setText(resultdata);
             }
 
-            // Code 4 is shared by several pickers. Each one that returns OK triggers a full reload
+            // Shared by several pickers. Each one that returns OK triggers a full reload
             // and a fresh department lookup.
             if (requestCode == REQUEST_MODIFY_USER) {
                 refreshUiData();

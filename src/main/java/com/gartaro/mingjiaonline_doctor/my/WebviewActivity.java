@@ -2233,7 +2233,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         intent.putExtra("editForWeb", true);
         intent.putExtra(TASK_TYPE, tasktype);
         intent.setClass(this, MasterDoctorClinicActivity.class);
-        startActivityForResult(intent, 10004);
+        startActivityForResult(intent, CONCLUSIONREQUESTCODE);
     }
 
     @Override
@@ -2548,8 +2548,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
 
                 case R.id.write_ll:
                     Intent intent = new Intent(this, SendArticleActivity.class);
-                    // The article editor's result comes back under request code 8.
-                    startActivityForResult(intent, 8);
+                    startActivityForResult(intent, REQUEST_SEND_OR_ARTICLE);
                     dialog.dismiss();
                     break;
                 case R.id.text_ll:
@@ -2671,15 +2670,14 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                 });
             } else {
                 Intent intent = new Intent(WebviewActivity.this, CaptureActivity.class);
-                // The flag tells the scanner it was opened from a web page. Its result comes back
-                // under request code 7.
+                // The flag tells the scanner it was opened from a web page.
                 intent.putExtra(ONLYSCANFORWEB, true);
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, SCANNER_RESULT);
             }
         } else {
             Intent intent = new Intent(WebviewActivity.this, CaptureActivity.class);
             intent.putExtra(ONLYSCANFORWEB, true);
-            startActivityForResult(intent, 7);
+            startActivityForResult(intent, SCANNER_RESULT);
         }
     }
 
@@ -2988,7 +2986,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 getVoicePress();
             }
-        }else if (requestCode == 110){
+        }else if (requestCode == REQUEST_CAMERA_PERMISSION){
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 goCamera();
             } else {
@@ -3094,11 +3092,11 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results are handled, except for the scanner. A cancelled scan (code 7)
-        // still answers the page, with no argument.
+        // Only successful results are handled, except for the scanner. A cancelled scan still
+        // answers the page, with no argument.
         if (resultCode == RESULT_OK){
             switch (requestCode){
-                case 2:
+                case REQUEST_IMAGE:
                     // Result of the Matisse picker. Nothing is uploaded if no paths are returned.
                     ArrayList<String> paths = (ArrayList<String>) Matisse.obtainPathResult(data);
                     if (paths != null && paths.size() > 0){
@@ -3106,7 +3104,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                     }
                     break;
 
-                case 136:
+                case REQUEST_CODE_TAKE_PICTURE:
                     ArrayList<String> takenFiles = new ArrayList<>();
                     takenFiles.add(mFileTemp.getAbsolutePath());
                     upLoadImages(takenFiles);
@@ -3124,16 +3122,15 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                     finish();
                     break;
 
-                // 10000 comes back from goSupplementDocForYuYue. Both codes make the page reload
-                // its data through its own refresh().
-                case 10000:
-                case 26214:
+                // Both codes make the page reload its data through its own refresh().
+                case SUPPLEMENTFORYUYUEREQUESTCODE:
+                case REFRESHCODE:
                     mWebView.loadUrl("javascript:refresh()");
                     break;
 
                 // Hides the right button and adds the pre-draw listener before the cache-clearing
                 // reload starts.
-                case 10004:
+                case CONCLUSIONREQUESTCODE:
                     tvRight.setVisibility(View.GONE);
                     getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(onPreDrawListener);
                     change = true;
@@ -3141,12 +3138,12 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                     mWebView.reload();
                     break;
 
-                case 7:
+                case SCANNER_RESULT:
                     String result = data.getStringExtra("result");
                     scanFunction.execute(result);
                     break;
 
-                case 8:
+                case REQUEST_SEND_OR_ARTICLE:
                     fromPdf = true;
                     createEndDialog("温馨提示", "文章已提交后台审核，您可以在「我的文章」查看审核结果",
                             getString(R.string.i_know2), getString(R.string.go_and_look), this);
@@ -3163,7 +3160,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                 summaryDataId = null;
                 mWebView.loadUrl("javascript:refresh()");
             }
-        }else if (requestCode == 7){
+        }else if (requestCode == SCANNER_RESULT){
             scanFunction.execute();
         }
         // super runs last, after this activity has handled the result.
@@ -3242,7 +3239,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
             OperateDialog.build(this, "温馨提示", "请求相机权限，便于使用摄像头功能", "确定",
                     isConfirm -> requestPermission(Manifest.permission.CAMERA,
-                            getString(R.string.mis_permission_rationale_camera), 110));
+                            getString(R.string.mis_permission_rationale_camera), REQUEST_CAMERA_PERMISSION));
         }else {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             try {
@@ -3260,7 +3257,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                 }
                 intent.putExtra("output", output);
                 intent.putExtra("return-data", true);
-                startActivityForResult(intent, 136);
+                startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -3348,7 +3345,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         intent.putExtra("CHECKID", checkId);
         intent.putExtra("FORYUYUE", true);
 
-        startActivityForResult(intent,10000);
+        startActivityForResult(intent,SUPPLEMENTFORYUYUEREQUESTCODE);
     }
 
     /**
@@ -3607,13 +3604,12 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         intent.putExtra("taskid", taskId);
         intent.putExtra("forTransfer",true);
         intent.putExtra(TASK_TYPE, tasktype);
-        // Each item uses its own request code, 10000, 10001 or 10002, so the returned result can
-        // be told apart.
+        // Each item uses its own request code, so the returned result can be told apart.
         switch (pos) {
             case 0:
                 // 跳转到addImageActivity
                 intent.setClass(WebviewActivity.this, AddImageCheckActivity.class);
-                WebviewActivity.this.startActivityForResult(intent, 10000);
+                WebviewActivity.this.startActivityForResult(intent, IMPROVEIMAGEREQUESTCODE);
                 break;
             case 1:
                 //编辑小结或跳转
@@ -3646,14 +3642,14 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
                     intent.putExtra("checkItemBean", checkItem);
                     intent.setClass(WebviewActivity.this, ViewCheckDetailActivity.class);
                 }
-                WebviewActivity.this.startActivityForResult(intent, 10001);
+                WebviewActivity.this.startActivityForResult(intent, IMPROVESUMMARYREQUESTCODE);
                 break;
             case 2:
                 //跳转检测结果
                 intent.putExtra("type", "check");
                 intent.putExtra(TASK_TYPE, tasktype);
                 intent.setClass(WebviewActivity.this, CheckNewActivity.class);
-                WebviewActivity.this.startActivityForResult(intent, 10002);
+                WebviewActivity.this.startActivityForResult(intent, IMPROVEINSPECTIONREQUESTCODE);
                 break;
         }
 
