@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Chronometer;
 import android.widget.EditText;
@@ -613,9 +614,8 @@ public class ChatroomActivity extends BaseActivity implements AVChatStateObserve
         ed_send.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 4 is EditorInfo.IME_ACTION_SEND. Returning false lets the keyboard finish its
-                // own handling.
-                if (actionId == 4) {
+                // Returning false lets the keyboard finish its own handling.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     String trim = ed_send.getText().toString().trim();
                     if (TextUtils.isEmpty(trim)) {
                         CommonUtils.showToast(mContext, getString(R.string.please_input_content));

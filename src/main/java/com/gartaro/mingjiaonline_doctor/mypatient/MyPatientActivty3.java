@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -220,9 +221,8 @@ public class MyPatientActivty3 extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // 3 and 6 are EditorInfo.IME_ACTION_SEARCH and IME_ACTION_DONE; other keyboard
-                // actions are left to the default handling.
-                if (actionId == 3 || actionId == 6) {
+                // Other keyboard actions are left to the default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
                     String string = mEt_shuru.getText().toString();
                     requestSearchData(string);
                     handled = true;
