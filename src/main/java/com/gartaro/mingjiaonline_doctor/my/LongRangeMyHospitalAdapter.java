@@ -68,7 +68,7 @@ public class LongRangeMyHospitalAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(final int position, View converView, ViewGroup arg2) {
+    public View getView(final int position, View converView, ViewGroup parent) {
 
         final LongRangeHospitalDoctorBean bean = beanList.get(position);
 

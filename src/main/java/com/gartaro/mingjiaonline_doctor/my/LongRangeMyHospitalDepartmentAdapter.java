@@ -67,7 +67,7 @@ public class LongRangeMyHospitalDepartmentAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(final int position, View converView, ViewGroup arg2) {
+    public View getView(final int position, View converView, ViewGroup parent) {
 
         final LongRangeHospitalDoctorBean.DepartmentsBean bean = beanList.get(position);
 

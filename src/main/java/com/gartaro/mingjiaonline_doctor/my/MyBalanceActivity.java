@@ -155,8 +155,8 @@ public class MyBalanceActivity extends BaseActivity {
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.v_back: {
                     finish();
                 }

@@ -591,7 +591,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
     private static WeakReference<WebviewActivity> sCurrentVisibleInstance;
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         // This is static, so every instance sees the value from the most recently created one.
         isHealthReport = getIntent().getBooleanExtra(HEALTH_REPORT, false);
         needadjustsize = getIntent().getBooleanExtra(NEEDADJUSTSIZE, true);
@@ -601,7 +601,7 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
         needadjustsize = false;
         // The extras are read before super.onCreate so the flags are set before any view work
         // starts.
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // The same app id must be given to createWXAPI and registerApp.
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
@@ -3411,11 +3411,11 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
-                    // obj1, obj2 and hospitalid hold the same values that are compared inline
-                    // below.
+                    // hospitalIdText, hospitalIdNumber and hospitalid hold the same values that are
+                    // compared inline below.
                     String hospitalid =  MyApplication.getInstance().hospitalId;
-                    String obj1 = object.optString("hospitalid");
-                    String obj2 = String.valueOf(object.optInt("hospitalid"));
+                    String hospitalIdText = object.optString("hospitalid");
+                    String hospitalIdNumber = String.valueOf(object.optInt("hospitalid"));
 
                     boolean isMatchHospitalId = false;
                     boolean isMatchTaskId = false;
