@@ -548,7 +548,7 @@ public class MyInfoActivity extends BaseActivity {
                     intent3.putExtra("comefrom", comefrom);
                     intent3.putParcelableArrayListExtra("offers", offers);
                     intent3.setClass(mContext, ProvinceActivity.class);
-                    startActivityForResult(intent3, 4);
+                    startActivityForResult(intent3, REQUEST_MODIFY_USER);
                     break;
                 case R.id.v_back:
                     finish();
