@@ -240,10 +240,10 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                 Log.e("pos", "+++++++++++pos=" + selectPos);
                 // Removing a chip flips the tick on every recent row and every search row with the
                 // same contact ID. This keeps both lists, the chip area and the button in step.
-                Data selectData = (Data) SendCardToPeopleActivity.this.newContactBusinessCardAdapter.remove(selectPos);
+                Data selectData = SendCardToPeopleActivity.this.newContactBusinessCardAdapter.remove(selectPos);
 
                 for (int i = 0; i < SendCardToPeopleActivity.this.loadedRecents.size(); ++i) {
-                    String id1 = ((RecentContact) SendCardToPeopleActivity.this.loadedRecents.get(i)).getContactId();
+                    String id1 = SendCardToPeopleActivity.this.loadedRecents.get(i).getContactId();
                     String id2 = "";
                     if (selectData.getData() instanceof RecentContact) {
                         id2 = ((RecentContact) selectData.getData()).getContactId();
@@ -254,7 +254,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     }
 
                     if (id1.equals(id2)) {
-                        int type = (Integer) SendCardToPeopleActivity.this.selectData.get(i);
+                        int type = SendCardToPeopleActivity.this.selectData.get(i);
                         if (type == 0) {
                             SendCardToPeopleActivity.this.selectData.set(i, 1);
                         } else if (type == 1) {
@@ -307,7 +307,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int selectPos, long id) {
                 // This grid matches search rows with Data.equals rather than by contact ID, and it
                 // leaves selectData and the recent list untouched.
-                Data selectData = (Data) SendCardToPeopleActivity.this.newContactBusinessCardAdapter.remove(selectPos);
+                Data selectData = SendCardToPeopleActivity.this.newContactBusinessCardAdapter.remove(selectPos);
 
                 for (int i = 0; i < SendCardToPeopleActivity.this.myAdapter.getCount(); ++i) {
                     if (SendCardToPeopleActivity.this.myAdapter.getItemViewType(i) == 1) {
@@ -373,11 +373,11 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     // into teamWorkDatas. Each group becomes its own section only if it is
                     // non-empty.
                     for (int i = 0; i < dataAll.size(); ++i) {
-                        Team team = TeamDataCache.getInstance().getTeamById(((TeamContact) dataAll.get(i)).getContactId());
+                        Team team = TeamDataCache.getInstance().getTeamById(dataAll.get(i).getContactId());
                         if (TextUtils.isEmpty(team.getExtServer())) {
-                            SendCardToPeopleActivity.this.teamUsualDatas.add((TeamContact) dataAll.get(i));
+                            SendCardToPeopleActivity.this.teamUsualDatas.add(dataAll.get(i));
                         } else {
-                            SendCardToPeopleActivity.this.teamWorkDatas.add((TeamContact) dataAll.get(i));
+                            SendCardToPeopleActivity.this.teamWorkDatas.add(dataAll.get(i));
                         }
                     }
 
@@ -419,7 +419,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                         teamType = new Type("群组");
 
                         for (int i = 0; i < SendCardToPeopleActivity.this.teamUsualDatas.size(); ++i) {
-                            teamType.addItem(new Data((TeamContact) SendCardToPeopleActivity.this.teamUsualDatas.get(i), 0));
+                            teamType.addItem(new Data(SendCardToPeopleActivity.this.teamUsualDatas.get(i), 0));
                         }
 
                         SendCardToPeopleActivity.this.typeList.add(teamType);
@@ -429,7 +429,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                         teamType = new Type("工作组");
 
                         for (int i = 0; i < SendCardToPeopleActivity.this.teamWorkDatas.size(); ++i) {
-                            teamType.addItem(new Data((TeamContact) SendCardToPeopleActivity.this.teamWorkDatas.get(i), 0));
+                            teamType.addItem(new Data(SendCardToPeopleActivity.this.teamWorkDatas.get(i), 0));
                         }
 
                         SendCardToPeopleActivity.this.typeList.add(teamType);
@@ -440,7 +440,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
 
                         // mark search results that are already selected
                         for (int i2 = 0; i2 < contactBusinessCardDatas.size(); ++i2) {
-                            Data selected = (Data) contactBusinessCardDatas.get(i2);
+                            Data selected = contactBusinessCardDatas.get(i2);
 
                             for (int i = 0; i < SendCardToPeopleActivity.this.myAdapter.getCount(); ++i) {
                                 // Only rows of view type 1 are cast to Data; rows of other view
@@ -497,11 +497,11 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                     } else {
                         Data selected;
                         for (int i2 = 0; i2 < SendCardToPeopleActivity.this.loadedRecents.size(); ++i2) {
-                            String contactId = ((RecentContact) SendCardToPeopleActivity.this.loadedRecents.get(i2)).getContactId();
+                            String contactId = SendCardToPeopleActivity.this.loadedRecents.get(i2).getContactId();
                             boolean contains = false;
 
                             for (int i = 0; i < contactBusinessCardDatas.size(); ++i) {
-                                selected = (Data) contactBusinessCardDatas.get(i);
+                                selected = contactBusinessCardDatas.get(i);
                                 String selectedId = "";
                                 if (selected.getData() instanceof UserInfo) {
                                     selectedId = ((UserInfo) selected.getData()).getAccount();
@@ -700,7 +700,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                                 attachment.setAccountid(this.cardUsrInfo.getAccount());
                                 attachment.setOffice("" + extensionMap.get("officer"));
                                 attachment.setOffice_en("" + extensionMap.get("officer_en"));
-                                Data searchData = (Data) this.selectSearchDataList.get(i);
+                                Data searchData = this.selectSearchDataList.get(i);
                                 String contactId = "";
                                 SessionTypeEnum sessionType = null;
                                 if (searchData.getData() instanceof UserInfo) {
@@ -776,7 +776,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                             attachment.setOffice("" + extensionMap.get("officer"));
                             attachment.setOffice_en("" + extensionMap.get("officer_en"));
                             attachment.setAccountid(this.cardUsrInfo.getAccount());
-                            Data searchData = (Data) this.selectSearchDataList.get(i);
+                            Data searchData = this.selectSearchDataList.get(i);
                             String contactId = "";
                             SessionTypeEnum sessionType = null;
                             if (searchData.getData() instanceof UserInfo) {
@@ -865,7 +865,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
             this.dialog_gv.setAdapter(this.dialogSendCardAdapter);
         } else {
             this.multi_ll.setVisibility(View.GONE);
-            Data cardData = (Data) this.Scontacts.get(0);
+            Data cardData = this.Scontacts.get(0);
             if (cardData.getData() instanceof RecentContact) {
                 RecentContact recentContact = (RecentContact) cardData.getData();
                 // A None session type is shown as a person, the same as P2P.
@@ -1206,12 +1206,12 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.isSingle) {
-            this.selectRecentContact = (RecentContact) this.loadedRecents.get(position);
+            this.selectRecentContact = this.loadedRecents.get(position);
             this.showEditDialog(this.selectRecentContact);
         } else {
             this.count = this.newContactBusinessCardAdapter.getCount();
-            this.selectRecentContact = (RecentContact) this.loadedRecents.get(position);
-            int count = ((Integer) this.selectData.get(position)).intValue();
+            this.selectRecentContact = this.loadedRecents.get(position);
+            int count = this.selectData.get(position).intValue();
             if (count == 0) {
                 // count is the chip count before this tick is added, so a new tick is refused only
                 // once more than 10 chips exist. With 10 chips one more is allowed, making 11.
@@ -1245,7 +1245,7 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
      */
     private void showTipsDialog() {
         UIAlertDialog.DividerIOSBuilder builder = new UIAlertDialog.DividerIOSBuilder(this);
-        ((UIAlertDialog) builder.setMinHeight(ScreenUtil.dip2px(130.0F)).setMessage(R.string.more_choose).setPositiveButton(R.string.i_know, null).setPositiveButtonTextColorResource(R.color.blue_redpacket).create().setDimAmount(0.6F)).show();
+        builder.setMinHeight(ScreenUtil.dip2px(130.0F)).setMessage(R.string.more_choose).setPositiveButton(R.string.i_know, null).setPositiveButtonTextColorResource(R.color.blue_redpacket).create().setDimAmount(0.6F).show();
     }
 
     /**
