@@ -298,7 +298,7 @@ public class SelectTeamListForCardsActivity extends UI implements AdapterView.On
         // Each selected avatar gets a 46dp square cell and one column. For example, at density 2.0
         // a cell is 92px, so three selected teams give a grid 276px wide and 92px high in a single
         // row.
-        int gridViewCellSize = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, this.getResources().getDisplayMetrics()));
+        int gridViewCellSize = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, this.getResources().getDisplayMetrics()));
         android.view.ViewGroup.LayoutParams selectVideoIntoGrailLayoutParams = imageSelectedGridView.getLayoutParams();
         selectVideoIntoGrailLayoutParams.width = gridViewCellSize * contactSelectedAdapter.getCount();
         selectVideoIntoGrailLayoutParams.height = gridViewCellSize;

@@ -499,7 +499,7 @@ public class WriteConclusionActivity extends BaseActivity {
         tv_title = findViewById(R.id.tv_title);
         ll_bottom = findViewById(R.id.ll_bottom);
         rl_main = findViewById(R.id.rl_main);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         scrollView = (ScrollView) findViewById(R.id.scroll_write);
         // Only taps change the preference. The isPressed check skips setChecked calls made in code
         // (initOverlayoutUI, onActivityResult and the reset just below), so those neither save nor

@@ -262,7 +262,7 @@ public class TeamAudioChatAction_subei extends AVChatAction {
                                 // Marks the app as busy, so the check at the start of
                                 // startAudioVideoCall rejects further launches.
                                 TeamAVChatHelper.sharedInstance().setTeamAVChatting(true);
-                                TeamAVChatActivity.startActivity2((boolean) true,getActivity(), false, transaction.getTeamID(), roomName, accounts, teamName,true,"",activity.getmytaskid());
+                                TeamAVChatActivity.startActivity2(true,getActivity(), false, transaction.getTeamID(), roomName, accounts, teamName,true,"",activity.getmytaskid());
                                 // Must run before the transaction is cleared, because
                                 // onCreateRoomSuccess reads transaction.getTeamID().
                                 onCreateRoomSuccess(roomName, accounts);

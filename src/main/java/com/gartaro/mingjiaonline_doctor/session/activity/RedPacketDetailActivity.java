@@ -247,9 +247,9 @@ public class RedPacketDetailActivity extends Activity {
         String nickName = intent.getStringExtra("nickName");
         String Message = intent.getStringExtra("Message");
         redId = intent.getStringExtra("redid");
-        line_view = (View) findViewById(R.id.line_view);
+        line_view = findViewById(R.id.line_view);
         person_get_price = (LinearLayout) findViewById(R.id.person_get_price);
-        bottom_line_view = (View) findViewById(R.id.bottom_line_view);
+        bottom_line_view = findViewById(R.id.bottom_line_view);
         deposit_view = (TextView) findViewById(R.id.deposit_view);
         headImageView = (HeadImageView) findViewById(R.id.team_member_head_view);
         get_redpacket_list = (ListViewForScrollView) findViewById(R.id.get_redpacket_list);
