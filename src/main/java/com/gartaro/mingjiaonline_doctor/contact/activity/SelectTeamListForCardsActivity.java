@@ -648,9 +648,9 @@ public class SelectTeamListForCardsActivity extends UI implements AdapterView.On
                 NIMClient.getService(MsgService.class).sendMessage(msg2, false);
             }
             CommonUtils.showToast(this, getResources().getString(R.string.has_send));
-            // -1 is Activity.RESULT_OK. The activity closes right after queuing the messages,
+            // The activity closes right after queuing the messages,
             // without waiting for a send result.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             for (int i = 0; i < Scontacts.size(); i++) {
@@ -673,7 +673,7 @@ public class SelectTeamListForCardsActivity extends UI implements AdapterView.On
                 }
             }
             CommonUtils.showToast(this, getResources().getString(R.string.has_send));
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -804,8 +804,8 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
                         }
 
                         CommonUtils.showToast(this, this.getResources().getString(R.string.has_send));
-                        // Only this branch reports RESULT_OK (-1) to the caller before finishing.
-                        this.setResult(-1);
+                        // Only this branch reports RESULT_OK to the caller before finishing.
+                        this.setResult(RESULT_OK);
                         this.finish();
                     }
                 }
@@ -1190,11 +1190,11 @@ public class SendCardToPeopleActivity extends UI implements View.OnClickListener
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Only that result, for the SEND_RESULT request, closes this screen.
+     * Only RESULT_OK, for the SEND_RESULT request, closes this screen.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == this.SEND_RESULT) {
+        if (resultCode == RESULT_OK && requestCode == this.SEND_RESULT) {
             this.finish();
         }
 

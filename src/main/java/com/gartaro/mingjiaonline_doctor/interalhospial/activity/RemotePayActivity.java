@@ -575,10 +575,10 @@ public class RemotePayActivity extends BaseActivity {
                     // session for tid, which is set by the balance-pay, status-success or
                     // "hideqrcode" paths.
                     if (!TextUtils.isEmpty(payBean.getCreator()) && payBean.getCreator().equals("patient")){
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }else{
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         Bundle bundle = new Bundle();
                         bundle.putString("taskid", payBean.getTaskid());
                         bundle.putString("tasktype", String.valueOf(mTasktype));
@@ -613,7 +613,7 @@ public class RemotePayActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 }else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }
