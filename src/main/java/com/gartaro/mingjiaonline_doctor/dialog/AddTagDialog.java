@@ -3,6 +3,7 @@ package com.gartaro.mingjiaonline_doctor.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class AddTagDialog {
         tagItemChange();
         // A transparent, unpadded decor view lets the content fill the full width along the bottom
         // edge.
-        mDialog.getWindow().getDecorView().setBackgroundColor(0);
+        mDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         mDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         Window window = mDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
