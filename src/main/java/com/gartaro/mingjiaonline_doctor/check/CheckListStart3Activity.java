@@ -57,8 +57,8 @@ public class CheckListStart3Activity extends BaseActivity {
 
     protected static final String TAG = "CheckListStart3Activity";
 
-    private EditText mEt1;
-    private EditText mEt2;
+    private EditText mEtPurpose;
+    private EditText mEtNote;
     private ImageView mIvYuYin1;
     private ImageView mIvYuYin2;
     private TextView mTvCommit;
@@ -94,8 +94,8 @@ public class CheckListStart3Activity extends BaseActivity {
     protected void findViewById() {
         mTitleView = findViewById(R.id.title_view);
 
-        mEt1 = findViewById(R.id.et_mude);
-        mEt2 = findViewById(R.id.et_shixiang);
+        mEtPurpose = findViewById(R.id.et_mude);
+        mEtNote = findViewById(R.id.et_shixiang);
         mIvYuYin1 = findViewById(R.id.iv_yuyin1);
         mIvYuYin2 = findViewById(R.id.iv_yuyin2);
         mTvCommit = findViewById(R.id.tv_commit);
@@ -131,9 +131,9 @@ public class CheckListStart3Activity extends BaseActivity {
             public void onClick(View view) {
                 // Both fields must be non-blank after trimming. The greyed commit colour only
                 // hints at this, so the click checks again.
-                String s1 = mEt1.getText().toString().trim();
-                String s2 = mEt2.getText().toString().trim();
-                if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
+                String purpose = mEtPurpose.getText().toString().trim();
+                String note = mEtNote.getText().toString().trim();
+                if (TextUtils.isEmpty(purpose) || TextUtils.isEmpty(note)) {
                     ToastUtils.showText(MyApplication.getInstance(), "请输入检查目的与注意事项");
                     return;
                 }
@@ -143,7 +143,7 @@ public class CheckListStart3Activity extends BaseActivity {
 
                     showWeiXinLoading();
 
-                    mService.requestJiuZhenHao(mAccountID, 1, mInfo, mSelect, s1, s2)
+                    mService.requestJiuZhenHao(mAccountID, 1, mInfo, mSelect, purpose, note)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<ResponseBase<CheckShenQingDan>>() {
@@ -195,7 +195,7 @@ public class CheckListStart3Activity extends BaseActivity {
     }
 
     private void initEt() {
-        mEt1.addTextChangedListener(new TextWatcher() {
+        mEtPurpose.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -212,7 +212,7 @@ public class CheckListStart3Activity extends BaseActivity {
             }
         });
 
-        mEt2.addTextChangedListener(new TextWatcher() {
+        mEtNote.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -234,10 +234,10 @@ public class CheckListStart3Activity extends BaseActivity {
      * Keeps the commit colour in step with the same non-blank rule that onClick enforces.
      */
     private void changeCommitColor() {
-        String s1 = mEt1.getText().toString().trim();
-        String s2 = mEt2.getText().toString().trim();
+        String purpose = mEtPurpose.getText().toString().trim();
+        String note = mEtNote.getText().toString().trim();
 
-        if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
+        if (TextUtils.isEmpty(purpose) || TextUtils.isEmpty(note)) {
             // White at alpha 0x99 (153/255, about 60%) marks the button as not ready. 0xffffffff
             // is fully opaque.
             mTvCommit.setTextColor(0x99ffffff);
@@ -388,16 +388,16 @@ public class CheckListStart3Activity extends BaseActivity {
 
         // 把识别出的文字追加到当前选中的输入框
         if (mNum == 1) {
-            Editable editable = mEt1.getText();
+            Editable editable = mEtPurpose.getText();
             String s = editable.append(text).toString();
-            mEt1.setText(s);
+            mEtPurpose.setText(s);
             // Moves the cursor to the end so the next fragment follows the typed text.
-            mEt1.setSelection(mEt1.getText().length());
+            mEtPurpose.setSelection(mEtPurpose.getText().length());
         } else {
-            Editable editable = mEt2.getText();
+            Editable editable = mEtNote.getText();
             String s = editable.append(text).toString();
-            mEt2.setText(s);
-            mEt2.setSelection(mEt2.getText().length());
+            mEtNote.setText(s);
+            mEtNote.setSelection(mEtNote.getText().length());
         }
 
     }
