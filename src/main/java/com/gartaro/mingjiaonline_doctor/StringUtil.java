@@ -83,8 +83,7 @@ public class StringUtil {
         // 按照传入的格式生成一个simpledateformate对象
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         // 生成消息发送的时间，并返回
-        String nowTime = sdf.format(dt);
-        return nowTime;
+        return sdf.format(dt);
     }
 
     /**

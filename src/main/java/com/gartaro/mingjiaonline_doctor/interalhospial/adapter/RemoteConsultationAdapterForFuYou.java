@@ -149,7 +149,6 @@ public class RemoteConsultationAdapterForFuYou extends BaseQuickAdapter<MedicalT
     }
 
     private String getStatusName(Integer status) {
-        String s = "";
-        return s;
+        return "";
     }
 }
