@@ -39,9 +39,9 @@ public class QRCodeWindow extends BasePopupWindow {
         qr.setId(R.id.iv_doctor_qr_code);
         root.addView(qr, new LinearLayout.LayoutParams((int) (220 * dp), (int) (220 * dp)));
         LinearLayout buttons = new LinearLayout(context);
-        buttons.addView(button(context, R.id.tvCancel, "取消", 0xFF999999), new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(button(context, R.id.tvSure, "保存到相册", 0xFF00CECC), new LinearLayout.LayoutParams(0, -2, 1));
-        root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+        buttons.addView(button(context, R.id.tvCancel, "取消", 0xFF999999), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(button(context, R.id.tvSure, "保存到相册", 0xFF00CECC), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        root.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
     }
 
