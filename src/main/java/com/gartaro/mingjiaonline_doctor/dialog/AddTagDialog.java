@@ -74,7 +74,7 @@ public class AddTagDialog {
     private final JSFunction mSuccess;
     private ArrayList<ArticleTagBean.ArticleTagBeanItem> mStrings;
     private int mNumQuanbu;
-    private String mS1;
+    private String mSearchText;
     private int mSearchSeq;
     private TagCallBack mTagCallBack;
 
@@ -237,8 +237,8 @@ public class AddTagDialog {
             public void afterTextChanged(Editable s) {
                 // The field keeps the latest query, which initSearchNetData sends as the keyword
                 // for every page.
-                mS1 = s.toString();
-                if (TextUtils.isEmpty(mS1)) {
+                mSearchText = s.toString();
+                if (TextUtils.isEmpty(mSearchText)) {
                     showQuanBu(true);
                     // Refreshes the full list so that checked states changed during a search show
                     // up when it comes back into view.
@@ -258,13 +258,13 @@ public class AddTagDialog {
                 boolean handle = false;
                 if (actionId == EditorInfo.IME_ACTION_GO) {
                     handle = true;
-                    // Reads the box directly. This local hides the field of the same name.
-                    String mS1 = mEditText.getText().toString();
-                    if (TextUtils.isEmpty(mS1)) {
+                    // Reads the box directly, not mSearchText.
+                    String tagName = mEditText.getText().toString();
+                    if (TextUtils.isEmpty(tagName)) {
                         ToastUtils.showText(mContext, "请输入标签");
                         return true;
                     }
-                    sendMessage(mS1);
+                    sendMessage(tagName);
 
                 }
                 return handle;
@@ -546,7 +546,7 @@ public class AddTagDialog {
         // Like the full list, 10 per page, but filtered by the current query. Responses from an
         // earlier search are ignored.
         final int seq = mSearchSeq;
-        mService.requestArticleTag(MyApplication.getInstance().accountID, mNumSerch, 10, mS1)
+        mService.requestArticleTag(MyApplication.getInstance().accountID, mNumSerch, 10, mSearchText)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBase<ArticleTagBean>>() {
