@@ -302,12 +302,12 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
         // The nonce is drawn from 0 up to Integer.MAX_VALUE minus one. It and the seconds value
         // below must be the same ones sent as the Nonce and CurTime headers, or the CheckSum will
         // not match the request.
-        int s2 = NONCE_RANDOM.nextInt(Integer.MAX_VALUE);//随机数
-        long ms = System.currentTimeMillis() / 1000;//当前秒数
+        int nonce = NONCE_RANDOM.nextInt(Integer.MAX_VALUE);//随机数
+        long curTime = System.currentTimeMillis() / 1000;//当前秒数
         List<String> list = new ArrayList<>();
         list.add("YOUR_APP_KEY");
-        list.add(String.valueOf(s2));
-        list.add(String.valueOf(ms));
+        list.add(String.valueOf(nonce));
+        list.add(String.valueOf(curTime));
         list.add(MyApplication.getInstance().accountID);
         list.add(inspectiontype);
         // mNum is the offset, meaning the number of items already shown. It is 0 for a fresh load.
@@ -326,8 +326,8 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
         String checkSum = HMACSHA1.ToHMacsha1(total, "YOUR_APP_SECRET");
         Map<String, String> map = new HashMap<>();
         map.put("AppKey", "YOUR_APP_KEY");
-        map.put("Nonce", String.valueOf(s2));
-        map.put("CurTime", String.valueOf(ms));
+        map.put("Nonce", String.valueOf(nonce));
+        map.put("CurTime", String.valueOf(curTime));
         map.put("CheckSum", checkSum);
         final int seq = mRequestSeq;
         final boolean firstPage = mNum == 0;
