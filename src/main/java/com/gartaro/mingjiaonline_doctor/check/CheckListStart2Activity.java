@@ -359,7 +359,7 @@ private Subscription mSubscription;
                             return;
                         }
                         if (response.getCode() == 0) {
-                            ArrayList<CheckDataItem> response1 = response.getData();
+                            ArrayList<CheckDataItem> items = response.getData();
                             // mNum is read when the response arrives. Any fresh search started
                             // before then has already reset it to 0, so this response replaces the
                             // list.
@@ -367,18 +367,18 @@ private Subscription mSubscription;
                                 finidshRefreshlayout(1);
                                 // Null data on a first page keeps the previous rows and leaves the
                                 // offset unchanged.
-                                if (response1 != null) {
+                                if (items != null) {
                                     if (mArrayList.size() == 0) {
-                                        mArrayList.addAll(response1);
+                                        mArrayList.addAll(items);
                                         mAdapter.setWord(mString);
                                         mAdapter.notifyDataSetChanged();
-                                        mNum  = mNum+response1.size();
+                                        mNum  = mNum+items.size();
                                     } else {
                                         mArrayList.clear();
-                                        mArrayList.addAll(response1);
+                                        mArrayList.addAll(items);
                                         mAdapter.setWord(mString);
                                         mAdapter.notifyDataSetChanged();
-                                        mNum  = mNum+response1.size();
+                                        mNum  = mNum+items.size();
                                     }
                                 }
                             } else {
@@ -386,11 +386,11 @@ private Subscription mSubscription;
                                 // Appends after the old size, so rows already shown keep their
                                 // positions. An empty page leaves mNum as is, and the next
                                 // load-more asks for the same offset.
-                                if (response1 != null && response1.size()>0) {
+                                if (items != null && items.size()>0) {
                                     int f = mArrayList.size();
-                                    mArrayList.addAll(response1);
-                                    mAdapter.notifyItemRangeInserted(f, response1.size());
-                                    mNum  = mNum+response1.size();
+                                    mArrayList.addAll(items);
+                                    mAdapter.notifyItemRangeInserted(f, items.size());
+                                    mNum  = mNum+items.size();
                                 }
                             }
                         }
