@@ -777,8 +777,8 @@ public class AVChatActivity2 extends UI implements AVChatUI.AVChatListener, AVCh
     private long avStartTime;
 
     @Override
-    public void onAudioDeviceChanged(int deviceType, Set<Integer> set, boolean b) {
-        if (b) {
+    public void onAudioDeviceChanged(int deviceType, Set<Integer> set, boolean shouldSelect) {
+        if (shouldSelect) {
             AVChatManager.getInstance().selectAudioDevice(1);
         } else {
             AVChatManager.getInstance().selectAudioDevice(0);
@@ -900,7 +900,7 @@ public class AVChatActivity2 extends UI implements AVChatUI.AVChatListener, AVCh
     }
 
     @Override
-    public void onFirstVideoFrameAvailable(String a) {
+    public void onFirstVideoFrameAvailable(String account) {
 
     }
 

@@ -979,7 +979,7 @@ public class AVChatActivity3 extends UI implements AVChatUI.AVChatListener, AVCh
 
 
     @Override
-    public void onJoinedChannel(int code, String s, String s1, int i1) {
+    public void onJoinedChannel(int code, String audioFile, String videoFile, int elapsed) {
         handleWithConnectServerResult(code);
     }
 
