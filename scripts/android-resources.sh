@@ -30,7 +30,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   --min-sdk-version 21 --target-sdk-version 34 \
   --output-text-symbols "$T" -J "$T/generated-sources/r" -F "$T/app-resources.ap_"
-# the first commit holds its own copy of the Manifest class that aapt writes
+# the app's sources hold their own copy of the Manifest class that aapt writes
 rm -f "$T/generated-sources/r/com/gartaro/mingjiaonline_doctor/Manifest.java"
 python3 scripts/library-r.py "$T"
 # the library classes go on the compile and test class path
