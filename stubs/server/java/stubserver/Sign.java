@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import static stubserver.Mine.page;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.str;
 import static stubserver.Tabs.o;
@@ -183,9 +184,5 @@ class Sign {
 
     static String age(String id) {
         return id.length() < 14 ? "" : String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - Api.num(id.substring(6, 10)));
-    }
-
-    static JsonPrimitive page(String title, String body) {
-        return new JsonPrimitive("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
     }
 }
