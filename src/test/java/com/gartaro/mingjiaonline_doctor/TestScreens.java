@@ -190,6 +190,11 @@ public final class TestScreens {
         }
     }
 
+    /** Types that text into the screen's edit field. */
+    public static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
     /** What the stand-in server answers to that request. */
     public static String read(String path) throws Exception {
         try (InputStream in = new URL(System.getProperty("app.server") + path).openStream()) {

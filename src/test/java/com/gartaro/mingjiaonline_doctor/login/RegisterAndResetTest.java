@@ -1,6 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.login;
 
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,10 +86,6 @@ public class RegisterAndResetTest extends TestApp {
         type(screen, R.id.edit_login_password, password);
         screen.findViewById(R.id.login_login_btn).performClick();
         next(screen, MainActivity.class);
-    }
-
-    private static void type(Activity a, int field, String text) {
-        ((EditText) a.findViewById(field)).setText(text);
     }
 
     private static String text(Activity a, int field) {

@@ -5,6 +5,7 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.type;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -361,10 +361,6 @@ public class InternetHospitalTest extends TestApp {
         }
         assertNotNull(shadowOf(picker).getResultIntent());
         shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
     }
 
 }

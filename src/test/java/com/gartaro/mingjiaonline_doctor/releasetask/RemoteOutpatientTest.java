@@ -5,6 +5,7 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.type;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,9 +136,5 @@ public class RemoteOutpatientTest extends TestApp {
     private static void tapFirst(ListView rows) throws InterruptedException {
         until(() -> rows.getChildCount() > 0);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
     }
 }
