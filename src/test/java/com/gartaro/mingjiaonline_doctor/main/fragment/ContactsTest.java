@@ -132,8 +132,7 @@ public class ContactsTest extends TestApp {
     }
 
     private static Activity open(Class<? extends Activity> screen) throws InterruptedException {
-        Intent intent = next(screen);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, next(screen)).setup().get();
     }
 
     @Test
