@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class SlidingTabLayout extends LinearLayout {
                     viewPager.setCurrentItem(index);
                 }
             });
-            addView(tab, delegate.tabSpaceEqual ? new LayoutParams(0, -1, 1) : new LayoutParams(-2, -1));
+            addView(tab, delegate.tabSpaceEqual ? new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1) : new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,13 +38,13 @@ public class TitleBarView extends LinearLayout {
         title.setPadding(60 * dp, 0, 60 * dp, 0);
         title.setMaxLines(1);
         title.setEllipsize(TextUtils.TruncateAt.END);
-        bar.addView(title, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-        bar.addView(left, new FrameLayout.LayoutParams(-2, -1, Gravity.START));
-        bar.addView(right, new FrameLayout.LayoutParams(-2, -1, Gravity.END));
-        addView(bar, new LayoutParams(-1, 48 * dp));
+        bar.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        bar.addView(left, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
+        bar.addView(right, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
+        addView(bar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48 * dp));
         divider = new View(context);
         divider.setBackgroundColor(Color.LTGRAY);
-        addView(divider, new LayoutParams(-1, Math.max(1, dp / 2)));
+        addView(divider, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, dp / 2)));
     }
 
     private static TextView text(Context context, CharSequence s, int gravity, float size) {

@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -149,7 +150,7 @@ public class UIAlertDialog extends Dialog {
             if (message != null) {
                 content.addView(text(message, messageColor, messageSize));
             }
-            root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+            root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             LinearLayout buttons = new LinearLayout(mContext);
             if (negative != null) {
                 buttons.addView(button(dialog, negative, Color.rgb(0, 122, 255), negativeListener, DialogInterface.BUTTON_NEGATIVE),
@@ -157,13 +158,13 @@ public class UIAlertDialog extends Dialog {
             }
             if (positive != null) {
                 if (negative != null) {
-                    buttons.addView(divider(), new LinearLayout.LayoutParams(1, -1));
+                    buttons.addView(divider(), new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 buttons.addView(button(dialog, positive, positiveColor, positiveListener, DialogInterface.BUTTON_POSITIVE),
                         new LinearLayout.LayoutParams(0, (int) (45 * dp), 1));
             }
             if (buttons.getChildCount() > 0) {
-                root.addView(divider(), new LinearLayout.LayoutParams(-1, 1));
+                root.addView(divider(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 root.addView(buttons);
             }
             root.setMinimumHeight(minHeight);
@@ -172,7 +173,7 @@ public class UIAlertDialog extends Dialog {
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new GradientDrawable());
-                window.setLayout((int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.75), -2);
+                window.setLayout((int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             return dialog;
         }
