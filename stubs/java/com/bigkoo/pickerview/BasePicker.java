@@ -31,7 +31,7 @@ abstract class BasePicker {
         root.setBackgroundColor(Color.WHITE);
         if (layoutRes != 0) {
             View custom = LayoutInflater.from(context).inflate(layoutRes, root, false);
-            root.addView(custom, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(custom, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (customListener != null) {
                 customListener.customLayout(custom);
             }
@@ -42,14 +42,14 @@ abstract class BasePicker {
                 public void onClick(View v) {
                     dismiss();
                 }
-            }), new LinearLayout.LayoutParams(0, -2, 1));
+            }), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             bar.addView(button("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     returnData();
                     dismiss();
                 }
-            }), new LinearLayout.LayoutParams(0, -2, 1));
+            }), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             root.addView(bar);
         }
         wheels = new LinearLayout(context);
@@ -57,7 +57,7 @@ abstract class BasePicker {
         if (bgColor != 0) {
             wheels.setBackgroundColor(bgColor);
         }
-        root.addView(wheels, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
@@ -84,7 +84,7 @@ abstract class BasePicker {
         if (textSize > 0 && Build.VERSION.SDK_INT >= 29) {
             wheel.setTextSize(textSize * context.getResources().getDisplayMetrics().scaledDensity);
         }
-        wheels.addView(wheel, new LinearLayout.LayoutParams(0, -2, 1));
+        wheels.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         if (label != null && label.length() > 0) {
             TextView t = new TextView(context);
             t.setText(label);

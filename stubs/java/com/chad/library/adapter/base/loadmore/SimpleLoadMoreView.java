@@ -25,9 +25,9 @@ public final class SimpleLoadMoreView extends LoadMoreView {
         loading.setGravity(Gravity.CENTER);
         loading.addView(new ProgressBar(c), new LinearLayout.LayoutParams(h / 2, h / 2));
         loading.addView(text(c, "正在加载中..."));
-        root.addView(loading, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(text(c, "加载失败，请点我重试"), new FrameLayout.LayoutParams(-1, -1));
-        root.addView(text(c, "没有更多数据"), new FrameLayout.LayoutParams(-1, -1));
+        root.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(text(c, "加载失败，请点我重试"), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(text(c, "没有更多数据"), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.getChildAt(1).setId(getLoadFailViewId());
         root.getChildAt(2).setId(getLoadEndViewId());
         for (int i = 0; i < 3; i++) {
