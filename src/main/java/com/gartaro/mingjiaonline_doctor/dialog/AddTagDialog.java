@@ -3,6 +3,7 @@ package com.gartaro.mingjiaonline_doctor.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class AddTagDialog {
     private final JSFunction mSuccess;
     private ArrayList<ArticleTagBean.ArticleTagBeanItem> mStrings;
     private int mNumQuanbu;
-    private String mS1;
+    private String mSearchText;
     private int mSearchSeq;
     private TagCallBack mTagCallBack;
 
@@ -111,7 +112,7 @@ public class AddTagDialog {
         tagItemChange();
         // A transparent, unpadded decor view lets the content fill the full width along the bottom
         // edge.
-        mDialog.getWindow().getDecorView().setBackgroundColor(0);
+        mDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         mDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         Window window = mDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -236,8 +237,8 @@ public class AddTagDialog {
             public void afterTextChanged(Editable s) {
                 // The field keeps the latest query, which initSearchNetData sends as the keyword
                 // for every page.
-                mS1 = s.toString();
-                if (TextUtils.isEmpty(mS1)) {
+                mSearchText = s.toString();
+                if (TextUtils.isEmpty(mSearchText)) {
                     showQuanBu(true);
                     // Refreshes the full list so that checked states changed during a search show
                     // up when it comes back into view.
@@ -257,13 +258,13 @@ public class AddTagDialog {
                 boolean handle = false;
                 if (actionId == EditorInfo.IME_ACTION_GO) {
                     handle = true;
-                    // Reads the box directly. This local hides the field of the same name.
-                    String mS1 = mEditText.getText().toString();
-                    if (TextUtils.isEmpty(mS1)) {
+                    // Reads the box directly, not mSearchText.
+                    String tagName = mEditText.getText().toString();
+                    if (TextUtils.isEmpty(tagName)) {
                         ToastUtils.showText(mContext, "请输入标签");
                         return true;
                     }
-                    sendMessage(mS1);
+                    sendMessage(tagName);
 
                 }
                 return handle;
@@ -545,7 +546,7 @@ public class AddTagDialog {
         // Like the full list, 10 per page, but filtered by the current query. Responses from an
         // earlier search are ignored.
         final int seq = mSearchSeq;
-        mService.requestArticleTag(MyApplication.getInstance().accountID, mNumSerch, 10, mS1)
+        mService.requestArticleTag(MyApplication.getInstance().accountID, mNumSerch, 10, mSearchText)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBase<ArticleTagBean>>() {

@@ -987,12 +987,10 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
                     } else {
 
 
-                        String str = imageurl;
+                        String[] array = imageurl.split("&");
+                        String imageUrls = array[1];
 
-                        String[] array = str.split("&");
-                        String str2 = array[1];
-
-                        String[] array1 = str2.split("@");
+                        String[] array1 = imageUrls.split("@");
 
 
                         ArrayList<String> content = new ArrayList<>();
@@ -1248,17 +1246,17 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
             @Override
             public boolean onPreDraw() {
 
-                float a = (float) (((View) mTitle.getParent()).getWidth() * 0.5);
+                float halfWidth = (float) (((View) mTitle.getParent()).getWidth() * 0.5);
 
-                int b;
+                int halfMaxWidth;
 
                 if (tvRight.getVisibility() == View.VISIBLE) {
-                    b = (int) Math.min(tvRight.getLeft() - a, a - back.getRight());
+                    halfMaxWidth = (int) Math.min(tvRight.getLeft() - halfWidth, halfWidth - back.getRight());
                 } else {
-                    b = (int) (a - back.getRight());
+                    halfMaxWidth = (int) (halfWidth - back.getRight());
                 }
 
-                mTitle.setMaxWidth(b * 2);
+                mTitle.setMaxWidth(halfMaxWidth * 2);
 
                 getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(onPreDrawListener);
 
@@ -2142,7 +2140,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
         intent.putExtra("taskid", taskId);
         intent.putExtra("editForWeb", true);
         intent.setClass(this, MasterDoctorClinicActivity.class);
-        startActivityForResult(intent, 10004);
+        startActivityForResult(intent, CONCLUSIONREQUESTCODE);
 
     }
 
@@ -2355,7 +2353,7 @@ public class WebFlutterYiKaiChuFangActivity extends FragmentActivity implements 
                     intent.putExtra(CONTENT, articleTitle);
                     intent.putExtra(TITLE, articleSource);
                     intent.putExtra(THUMBNAIL, articleThumb);
-                    startActivityForResult(intent, 777);
+                    startActivityForResult(intent, ARTICLE_MSG_RESULT);
                 }
 
                 /**

@@ -847,13 +847,13 @@ private void showChooseDialog(){
                     String urlPath = url.replaceAll("hospital://S/", "");
                     String[] split = urlPath.split("&",-1);
                     for (String s : split) {
-                        String[] s1 = s.split("@",-1);
-                        String methodtext = s1[0];
-                        String methodjss = s1[1];
+                        String[] textAndJs = s.split("@",-1);
+                        String methodtext = textAndJs[0];
+                        String methodjss = textAndJs[1];
                         methodtexts.add(methodtext);
                         methodjs.add(methodjss);
                     }
-                    showActionSheet((String[]) methodtexts.toArray(new String[methodtexts.size()]));
+                    showActionSheet(methodtexts.toArray(new String[methodtexts.size()]));
                     return true;
                 } else if (url.startsWith("hospital://T/")) {
                     String urlPath = url.replaceAll("hospital://T/", "");
@@ -874,9 +874,9 @@ private void showChooseDialog(){
                         String title = jsonObject.optString("title");
                         String[] split = otherbutton.split("&",-1);
                         for (String s : split) {
-                            String[] s1 = s.split("@",-1);
-                            String text = s1[0];
-                            String js = s1[1];
+                            String[] textAndJs = s.split("@",-1);
+                            String text = textAndJs[0];
+                            String js = textAndJs[1];
                             methodtexts.add(text);
                             methodjs.add(js);
                         }
@@ -2860,9 +2860,9 @@ private void showChooseDialog(){
 
 
 
-    private void switchTab(boolean b){
+    private void switchTab(boolean toStartDate){
         isConfirm = false;
-        if (b) {
+        if (toStartDate) {
             tvStartDateLable.setTextColor(Color.parseColor("#ff242424"));
             startDateIndicator.setVisibility(View.VISIBLE);
             tvEndDateLable.setTextColor(Color.parseColor("#ff999999"));

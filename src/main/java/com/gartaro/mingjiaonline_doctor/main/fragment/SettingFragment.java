@@ -101,12 +101,12 @@ import rx.schedulers.Schedulers;
 public class SettingFragment extends TabFragment implements View.OnClickListener {
     private TextView graphic_tv, voice_tv, video_tv;
     /**
-     * Message 1, the same value as SETCLICKABLETRUE, re-enables the article-collection row.
+     * Message SETCLICKABLETRUE re-enables the article-collection row.
      * onDestroy drops any pending one.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == SETCLICKABLETRUE) {
                 wenzhangshoucang.setClickable(true);
             }
         }
@@ -238,11 +238,11 @@ public class SettingFragment extends TabFragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onNext(CAStatusBean ssss) {
+                    public void onNext(CAStatusBean caStatusBean) {
                         // Any exception while reading the response is swallowed here, and the
                         // status stays as it was.
                         try {
-                            mOtherSystemStatus = ssss.caStatus;
+                            mOtherSystemStatus = caStatusBean.caStatus;
                             MyApplication.getInstance().mOtherSystemStatus = mOtherSystemStatus;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1270,7 +1270,7 @@ public class SettingFragment extends TabFragment implements View.OnClickListener
      */
     @Override
     public void onDestroy() {
-        handler.removeMessages(1);
+        handler.removeMessages(SETCLICKABLETRUE);
         mContext.unregisterReceiver(myBroadcastReciver);
         super.onDestroy();
     }

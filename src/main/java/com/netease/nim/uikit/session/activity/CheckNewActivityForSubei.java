@@ -566,8 +566,7 @@ public class CheckNewActivityForSubei extends BaseActivity implements View.OnCli
 
     private String getText() {
 
-        String text = (editTextEmpty()) ? "" : mCaseDes.getText().toString();
-        return text;
+        return (editTextEmpty()) ? "" : mCaseDes.getText().toString();
     }
 
     //截取所有图片。文件的远程图片。
@@ -850,8 +849,7 @@ public class CheckNewActivityForSubei extends BaseActivity implements View.OnCli
         }
         // Each partial result is appended to whatever is already typed, and the cursor moves to
         // the end.
-        String s2 = this.mCaseDes.getText().append(text).toString();
-        this.mCaseDes.setText(s2);
+        this.mCaseDes.setText(this.mCaseDes.getText().append(text).toString());
         this.mCaseDes.setSelection(this.mCaseDes.getText().length());
     }
 

@@ -856,8 +856,7 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
         }
         // Appends only this chunk's text to whatever is already in the editor, then moves the
         // cursor to the end.
-        String resultStr = inputClinicResult.getText().append(text).toString();
-        inputClinicResult.setText(resultStr);
+        inputClinicResult.setText(inputClinicResult.getText().append(text).toString());
         inputClinicResult.setSelection(inputClinicResult.getText().length());
     }
 
@@ -1159,27 +1158,26 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
      */
     public static String dateToString(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String showDay = format.format(date);
-        return showDay;
+        return format.format(date);
     }
 
     /**
      * 秒级时间戳转Date时间（精确到分钟）
      *
-     * @param long1 秒级时间戳
+     * @param seconds 秒级时间戳
      * @return Date
      */
-    public static Date transForDate(Integer long1) {
-        if (long1 == null) {
-            long1 = 0;
+    public static Date transForDate(Integer seconds) {
+        if (seconds == null) {
+            seconds = 0;
         }
         // Seconds to milliseconds in long arithmetic. Formatting and re-parsing with "yyyy-MM-dd
         // HH:mm" then drops the seconds, so the Date is exact to the minute. A null input is
         // treated as 0, the epoch.
-        long timeLong = long1 * 1000L;
+        long timeLong = seconds * 1000L;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date ret_date = null;
-        if (long1 != null) {
+        if (seconds != null) {
             try {
                 ret_date = simpleDateFormat.parse(simpleDateFormat.format(timeLong));
             } catch (ParseException e) {
@@ -1198,8 +1196,7 @@ public class ExpertClinicActivity extends BaseActivity implements View.OnClickLi
      */
     public static String dateToStamp(Date date) throws ParseException {
         // Integer division truncates toward zero. For example, 90,500 ms gives "90".
-        String res = String.valueOf(date.getTime() / 1000);
-        return res;
+        return String.valueOf(date.getTime() / 1000);
     }
 
     private boolean checkData() {

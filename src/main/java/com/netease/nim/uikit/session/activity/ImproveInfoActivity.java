@@ -345,7 +345,7 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case DELETE_IMAGE:
                     // 预览界面会进来
-                    ArrayList<String> deletedList = (ArrayList<String>) data
+                    ArrayList<String> deletedList = data
                             .getStringArrayListExtra("mDeletedList");
                     // If every image was deleted, the list is simply cleared. For a partial
                     // delete, each path is looked up again with indexOf because earlier removals
@@ -875,8 +875,7 @@ public class ImproveInfoActivity extends BaseActivity implements View.OnClickLis
 
         // Each callback appends only its own fragment to whatever is already in the field, and the
         // cursor is moved to the end.
-        String putText = mCaseDes.getText().append(text).toString();
-        mCaseDes.setText(putText);
+        mCaseDes.setText(mCaseDes.getText().append(text).toString());
         mCaseDes.setSelection(mCaseDes.getText().length());
     }
 

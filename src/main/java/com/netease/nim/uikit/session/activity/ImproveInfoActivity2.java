@@ -155,7 +155,7 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
     static final int REQUEST_TAKE_PHOTO = 1;
     String currentPhotoPath;
 
-    private String mS3;
+    private String mPicturesDirPath;
     private Toast mToast;
 
     private View mIvwenjian;
@@ -583,8 +583,7 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
             if (this.mDataList.get(i).charAt(0) == '/') {
                 // `subList` returns a live view, so later `set` calls on `mDataList` are visible
                 // through it. A structural change to `mDataList` invalidates it.
-                List<String> newlist = mDataList.subList(i, this.mDataList.size());
-                return newlist;
+                return mDataList.subList(i, this.mDataList.size());
             }
 
         }
@@ -1041,8 +1040,8 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
      * App-specific pictures directory. Camera files and compressed output are both written here.
      */
     private String getpath() {
-        mS3 = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-        return mS3;
+        mPicturesDirPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+        return mPicturesDirPath;
     }
 
     @Override
@@ -1074,8 +1073,8 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
 
                 }
                 break;
-            // 998 is `VOICE_OK`, the microphone request made in `getVoicePress()`.
-            case 998:
+            // `VOICE_OK` is the microphone request made in `getVoicePress()`.
+            case VOICE_OK:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getVoicePress();
                 }
@@ -1203,7 +1202,7 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The final URL is read back from the request's user metadata under "result_url".
-                String resultUrl = (String) request.getMetadata().getUserMetadata().get("result_url");
+                String resultUrl = request.getMetadata().getUserMetadata().get("result_url");
                 uploadFile(resultUrl);
             }
 
@@ -1469,9 +1468,8 @@ public class ImproveInfoActivity2 extends BaseActivity implements View.OnClickLi
 
         // Only the current segment is appended to the existing text. Each segment arrives once, so
         // the dictated text accumulates after what was already there.
-        String result = mCaseDes.getText().append(text).toString();
         // 将下次录入的语音文字添加到已经录入的文字之后
-        mCaseDes.setText(result);
+        mCaseDes.setText(mCaseDes.getText().append(text).toString());
         mCaseDes.setSelection(mCaseDes.getText().length());
     }
 

@@ -244,11 +244,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
 											intent.putExtra("suggestion", masterSuggestion);
 											intent.putExtra("expertopinion", Expertopinion);
 											intent.putExtra("ImproveTaskDocumentBean", bean);
-											// 2025 is the value of add_conclusion, so this result
-											// is handled by the add_conclusion branches of
-											// onActivityResult. Changing the constant without
-											// these literals would split them.
-											startActivityForResult(intent, 2025);
+											startActivityForResult(intent, add_conclusion);
 										}else if (result.getCode() == 8800) {
 											String msg = result.getMsg();
 											ConfirmCancelAlertDialog confirmCancelAlertDialog = new ConfirmCancelAlertDialog(mContext) {
@@ -272,7 +268,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
 						intent.putExtra("suggestion", masterSuggestion);
 						intent.putExtra("expertopinion", Expertopinion);
 						intent.putExtra("ImproveTaskDocumentBean", bean);
-						startActivityForResult(intent, 2025);
+						startActivityForResult(intent, add_conclusion);
 					}
 
 				} else if (bean.getRole() == 3) {
@@ -280,20 +276,19 @@ public class TeamMessageActivity extends BaseMessageActivity {
 					intent.putExtra("suggestion", expertSuggestion);
 					intent.putExtra("taskid", bean.getTaskid());
 					intent.putExtra("tasktype", bean.getTasktype());
-					// 2026 equals add_expertopinion. The result is handled by that request code.
-					startActivityForResult(intent, 2026);
+					startActivityForResult(intent, add_expertopinion);
 				} else if (bean.getTasktype().equals("4")&& bean.getRole() == 4) {
 					intent.setClass(mContext, ExpertClinicActivity.class);
 					intent.putExtra("suggestion", expertSuggestion);
 					intent.putExtra("taskid", bean.getTaskid());
 					intent.putExtra("tasktype", bean.getTasktype());
-					startActivityForResult(intent, 2026);
+					startActivityForResult(intent, add_expertopinion);
 				}else if (bean.getTasktype().equals("1") && bean.getOpinionsSet()==1 && bean.getIntentid().contains("3")) {
 					intent.setClass(mContext, ExpertClinicActivity.class);
 					intent.putExtra("suggestion", expertSuggestion);
 					intent.putExtra("taskid", bean.getTaskid());
 					intent.putExtra("tasktype", bean.getTasktype());
-					startActivityForResult(intent, 2026);
+					startActivityForResult(intent, add_expertopinion);
 				}
 
 			}
@@ -1329,10 +1324,10 @@ public class TeamMessageActivity extends BaseMessageActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// 0 is RESULT_CANCELED. The child screens hand back drafts (suggestion, opinion, report
-		// fields) with this code, and the method returns early after storing them. Nothing below
+		// The child screens hand back drafts (suggestion, opinion, report
+		// fields) with RESULT_CANCELED, and the method returns early after storing them. Nothing below
 		// runs for a cancelled result, including the refetch at the end.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			if (requestCode == add_conclusion) {
 				if (intent != null) {
 					masterSuggestion = intent.getStringExtra("suggestion");
@@ -1353,7 +1348,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
 			}
 			return;
 		}
-		// resultCode 2028 (fresh_ImproveTaskDocumentBean_data) asks for a full refetch. Any other
+		// resultCode fresh_ImproveTaskDocumentBean_data asks for a full refetch. Any other
 		// non-zero result with data replaces the bean's expert and doctor lists with the returned
 		// ones.
 		if (requestCode == add_TASK_TO_ADD_DOCTOR) {
@@ -1414,10 +1409,10 @@ public class TeamMessageActivity extends BaseMessageActivity {
 				finish();
 			}
 		}
-		// 10000 is a custom result from the patient-info screen and gets the same follow-up as
+		// The patient-info screen's result_shenqing gets the same follow-up as
 		// RESULT_OK with a different toast. change = true makes onBackPressed return RESULT_OK to
 		// the caller.
-		if (resultCode == 10000 && requestCode == add_Patient_Info) {
+		if (resultCode == PatientInfoActivity.result_shenqing && requestCode == add_Patient_Info) {
 			CommonUtils.showToast(mContext, getString(R.string.sheng_qing_ti_jiao_chen_gong));
 			fragment.floating_linearLayout.setVisibility(View.GONE);
 			refreshChatActivityTempData();
@@ -1973,8 +1968,8 @@ public class TeamMessageActivity extends BaseMessageActivity {
 					if (intentId.length() > 1) {
 						String[] split = intentId.split(",");
 						for (int n = 0; n < split.length; n++) {
-							int i2 = Integer.valueOf(split[n]);
-							switch (i2) {
+							int intentValue = Integer.valueOf(split[n]);
+							switch (intentValue) {
 								case 1:
 									bean.setSummaryDoctor(trueName);
 									bean.setSummaryDoctorId(doctorId1);
@@ -1996,8 +1991,8 @@ public class TeamMessageActivity extends BaseMessageActivity {
 							}
 						}
 					} else {
-						int i1 = Integer.valueOf(intentId);
-						switch (i1) {
+						int intentValue = Integer.valueOf(intentId);
+						switch (intentValue) {
 							case 1:
 								bean.setSummaryDoctor(trueName);
 								bean.setSummaryDoctorId(doctorId1);
