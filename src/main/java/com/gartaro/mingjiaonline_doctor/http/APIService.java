@@ -180,9 +180,10 @@ public interface APIService {
      * @param password
      * @return
      */
-    @GET("api/doctor/login")
+    @FormUrlEncoded
+    @POST("api/doctor/login")
     @Headers("Domain-Name: baseurl")
-    Observable<ResponseBase<AccountInfo>> login(@Query("username") String username, @Query("password") String password);
+    Observable<ResponseBase<AccountInfo>> login(@Field("username") String username, @Field("password") String password);
 
 
     /**

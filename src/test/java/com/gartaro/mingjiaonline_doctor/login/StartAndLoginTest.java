@@ -24,6 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
+
 /** The first job: start the app as Android does, get the hosts from the server, log in and reach the main screen. */
 public class StartAndLoginTest extends TestApp {
 
@@ -40,9 +48,21 @@ public class StartAndLoginTest extends TestApp {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         Activity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        List<String> logged = new CopyOnWriteArrayList<>();
+        Logger okHttp = Logger.getLogger(OkHttpClient.class.getName());
+        Handler log = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        okHttp.addHandler(log);
         type(loginScreen, "Doctor1", "123456");
         Intent main = next(loginScreen);
+        okHttp.removeHandler(log);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // The password goes in the request's body: the app's request log writes out each URL.
+        assertTrue(logged.stream().anyMatch(line -> line.contains("api/doctor/login")));
+        assertFalse(logged.stream().anyMatch(line -> line.contains("123456")));
         assertNotNull(Robolectric.buildActivity(MainActivity.class, main).setup().get());
     }
 
