@@ -438,12 +438,12 @@ public class SelectPayWayActivity extends BaseActivity {
         intentFilter.addAction("WX_PAY_fail");
         myBroadcastReciver = new MyBroadcastReciver();
         // From Android 13 an app-registered receiver must declare whether it is exported.
-        // NOT_EXPORTED accepts only broadcasts from this app. The receiver is unregistered in
-        // onDestroy.
+        // NOT_EXPORTED accepts only broadcasts from this app; on older versions, a sender must
+        // hold this package's PAY_RESULT permission. The receiver is unregistered in onDestroy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(myBroadcastReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(myBroadcastReciver, intentFilter);
+            registerReceiver(myBroadcastReciver, intentFilter, getPackageName() + ".permission.PAY_RESULT", null);
         }
     }
 
