@@ -454,16 +454,16 @@ public class NetTool {
             } else {
                 reqEntity.addPart("dataid", new StringBody("0", Charset.forName("UTF-8")));
             }
-            if (!TextUtils.isEmpty("isface")) {
+            if (!TextUtils.isEmpty(isSign)) {
                 reqEntity.addPart("isface", new StringBody(isSign, Charset.forName("UTF-8")));
             }
-            if (!TextUtils.isEmpty("faceaddress")) {
+            if (!TextUtils.isEmpty(address)) {
                 reqEntity.addPart("faceaddress", new StringBody(address, Charset.forName("UTF-8")));
             }
-            if (!TextUtils.isEmpty("facetime")) {
+            if (!TextUtils.isEmpty(expression)) {
                 reqEntity.addPart("facetime", new StringBody(expression, Charset.forName("UTF-8")));
             }
-            if (!TextUtils.isEmpty("faceprice")) {
+            if (!TextUtils.isEmpty(expense)) {
                 reqEntity.addPart("faceprice", new StringBody(expense, Charset.forName("UTF-8")));
             }
             if (!TextUtils.isEmpty(direction)) {
@@ -598,16 +598,16 @@ public class NetTool {
             } else {
                 reqEntity.addPart("dataid", new StringBody("0", Charset.forName("UTF-8")));
             }
-            if (!TextUtils.isEmpty("isface")) {
+            if (!TextUtils.isEmpty(isSign)) {
                 reqEntity.addPart("isface", new StringBody(isSign, Charset.forName("UTF-8")));
             }
-            if (!TextUtils.isEmpty("faceaddress")) {
+            if (!TextUtils.isEmpty(address)) {
                 reqEntity.addPart("faceaddress", new StringBody(address, Charset.forName("UTF-8")));
             }
-            if (!TextUtils.isEmpty("facetime")) {
+            if (!TextUtils.isEmpty(expression)) {
                 reqEntity.addPart("facetime", new StringBody(expression, Charset.forName("UTF-8")));
             }
-            if (!TextUtils.isEmpty("faceprice")) {
+            if (!TextUtils.isEmpty(expense)) {
                 reqEntity.addPart("faceprice", new StringBody(expense, Charset.forName("UTF-8")));
             }
             if (!TextUtils.isEmpty(direction)) {

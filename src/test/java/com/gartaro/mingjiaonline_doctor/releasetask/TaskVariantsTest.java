@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.TestScreens;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
+import com.gartaro.mingjiaonline_doctor.http.NetTool;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MakeOutReportActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
@@ -191,6 +194,15 @@ public class TaskVariantsTest extends TestApp {
         ViewGroup rows = open(SupplementDocumentForNanJingActivity.class, supplements).findViewById(R.id.ll_supplement_doc_container);
         until(() -> rows.getChildCount() > 0);
         assertEquals("胸部 CT：右肺上叶结节 8 mm。", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_description)).getText().toString());
+        // an opinion added without face-to-face details (null) is stored
+        int[] answer = {0};
+        NetTool.getInstance().doctorNanJingAddDetailToTask(docs, "", "expertopinion", taskid, "同意会诊。", "", "", null, null, null, null,
+                "", "", "", "", "", new Handler(Looper.getMainLooper(), m -> {
+                    answer[0] = m.what;
+                    return true;
+                }));
+        until(() -> answer[0] != 0);
+        assertEquals(15, answer[0]);
 
         // the image screen of its team chat: a check number added is listed
         Intent images = new Intent().putExtra("taskId", taskid).putExtra("taskType", "12").putExtra("taskStatus", "3");
