@@ -650,7 +650,11 @@ public class WebviewActivity extends FragmentActivity implements ManagerNavigati
             unregisterReceiver(myBroadcastReciver);
         }
         myBroadcastReciver = new MyBroadcastReciver();
-        registerReceiver(myBroadcastReciver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadcastReciver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadcastReciver, filter, getPackageName() + ".permission.PAY_RESULT", null);
+        }
         this.zhifuSuccess = success;
         this.zhifuError = error;
     }

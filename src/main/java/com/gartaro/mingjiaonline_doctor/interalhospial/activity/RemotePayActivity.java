@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -239,7 +240,11 @@ public class RemotePayActivity extends BaseActivity {
         intentFilter.addAction("WX_PAY_SUCCESS");
         intentFilter.addAction("WX_PAY_fail");
         myBroadcastReciver = new MyBroadcastReciver();
-        registerReceiver(myBroadcastReciver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadcastReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadcastReciver, intentFilter, getPackageName() + ".permission.PAY_RESULT", null);
+        }
     }
 
     @Override
