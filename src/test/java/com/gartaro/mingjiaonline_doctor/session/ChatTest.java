@@ -278,6 +278,8 @@ public class ChatTest extends TestApp {
         until(() -> end.getVisibility() == View.GONE);
         assertEquals("咨询中，回复后开始计时", state.getText().toString());
         assertFalse(chat.isFinishing());
+        patientSends(303, "{\"show\":\"A\"}"); // their authorization is shown as its card
+        until(() -> find(chat.findViewById(R.id.messageListView), chat.getString(R.string.grant_title)) != null);
         patientSends(101, "{\"code\":1,\"desc\":\"患者已结束问诊\"}");
         next(MyPatientActivity.class);
         assertTrue(chat.isFinishing());

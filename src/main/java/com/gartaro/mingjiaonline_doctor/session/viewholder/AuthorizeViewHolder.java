@@ -35,7 +35,7 @@ public class AuthorizeViewHolder extends MsgViewHolderBase {
 
     @Override
     public int getContentResId() {
-        return 0;
+        return R.layout.viewholder_authorize;
     }
 
     @Override
