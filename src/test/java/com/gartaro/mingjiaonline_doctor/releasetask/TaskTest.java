@@ -32,6 +32,7 @@ import com.gartaro.mingjiaonline_doctor.db.bean.ImageData;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.main.activity.PaibanActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
+import com.netease.nim.uikit.session.activity.BuChongZiliaoActivity;
 import com.netease.nim.uikit.session.activity.EditDoctorAndExpertListsActivity;
 import com.netease.nim.uikit.session.activity.ExpertClinicActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoActivity2;
@@ -156,6 +157,13 @@ public class TaskTest extends TestApp {
         Activity again = open(SupplementDocumentActivity.class, new Intent(supplements));
         until(() -> shows(again.getWindow().getDecorView(), "补充：肌钙蛋白阴性。"));
         assertTrue(shows(again.getWindow().getDecorView(), "补充：血脂偏高。"));
+    }
+
+    @Test
+    public void theBackViewClosesTheSupplementListScreen() throws Exception {
+        Activity list = open(BuChongZiliaoActivity.class, new Intent()); // no screen of the app opens it
+        list.findViewById(R.id.v_back).performClick();
+        assertTrue(list.isFinishing());
     }
 
     @Test

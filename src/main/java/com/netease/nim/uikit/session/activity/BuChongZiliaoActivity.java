@@ -69,6 +69,9 @@ public class BuChongZiliaoActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_add:
 
                 break;
+            case R.id.v_back:
+                finish();
+                break;
             default:
                 break;
         }
