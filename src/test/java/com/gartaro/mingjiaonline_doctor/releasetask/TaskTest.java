@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.loginScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
@@ -33,6 +34,7 @@ import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.main.activity.PaibanActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
 import com.netease.nim.uikit.session.activity.BuChongZiliaoActivity;
+import com.netease.nim.uikit.session.activity.CheckNewActivity2;
 import com.netease.nim.uikit.session.activity.EditDoctorAndExpertListsActivity;
 import com.netease.nim.uikit.session.activity.ExpertClinicActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoActivity2;
@@ -164,6 +166,19 @@ public class TaskTest extends TestApp {
         Activity list = open(BuChongZiliaoActivity.class, new Intent()); // no screen of the app opens it
         list.findViewById(R.id.v_back).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aCheckEditTheServerRefusesCanBeSubmittedAgain() throws Exception {
+        loginScreen("doctor1");
+        Activity edit = open(CheckNewActivity2.class, new Intent().putExtra("taskid", "7101").putExtra("type", "check").putExtra("subTypeId", "1"));
+        ((EditText) edit.findViewById(R.id.et_case_des)).setText("心电图：窦性心律。");
+        edit.findViewById(R.id.rl_time).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick(); // now
+        edit.findViewById(R.id.tv_right).performClick();
+        until(() -> "检查类型不存在".equals(ShadowToast.getTextOfLatestToast())); // task 7101 has no check types
+        assertFalse(edit.isFinishing());
+        assertTrue(edit.findViewById(R.id.tv_right).isClickable());
     }
 
     @Test

@@ -510,13 +510,13 @@ public class CheckNewActivity2 extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onCompleted() {
                         dissWeiXinLoading();
-                        mSure.setClickable(false);
+                        mSure.setClickable(true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
-                        mSure.setClickable(false);
+                        mSure.setClickable(true);
                         HttpExceptionUtil.retrofitException(e, mContext, new HttpExceptionUtil.IReconnect() {
                             @Override
                             public void sure() {
@@ -531,7 +531,7 @@ public class CheckNewActivity2 extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onNext(ResponseBase responseBase) {
                         dissWeiXinLoading();
-                        mSure.setClickable(false);
+                        mSure.setClickable(true);
                         if(responseBase.getCode()==0){
                             setResult(RESULT_OK);
                             finish();
@@ -708,7 +708,8 @@ public class CheckNewActivity2 extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_right://提交
                 // Disabled here so repeated taps cannot start a second submit. The validation
-                // branches of submit and the handler's failure cases re-enable it.
+                // branches of submit, the handler's failure cases and the answer to
+                // submitToServer2 re-enable it.
                 mSure.setClickable(false);
                 submit();
                 break;
