@@ -530,13 +530,13 @@ public class CheckNewActivity22 extends BaseActivity implements View.OnClickList
                     @Override
                     public void onCompleted() {
                         dissWeiXinLoading();
-                        mSure.setClickable(false);
+                        mSure.setClickable(true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         dissWeiXinLoading();
-                        mSure.setClickable(false);
+                        mSure.setClickable(true);
                         HttpExceptionUtil.retrofitException(e, mContext, new HttpExceptionUtil.IReconnect() {
                             @Override
                             public void sure() {
@@ -553,7 +553,7 @@ public class CheckNewActivity22 extends BaseActivity implements View.OnClickList
                     @Override
                     public void onNext(ResponseBase responseBase) {
                         dissWeiXinLoading();
-                        mSure.setClickable(false);
+                        mSure.setClickable(true);
                         if (responseBase.getCode() == 0) {
                             setResult(RESULT_OK);
                             finish();
@@ -758,7 +758,8 @@ public class CheckNewActivity22 extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_right:
                 // The button is disabled before submit so a second tap cannot send twice. The
-                // validation failures in submit and the upload failures make it clickable again.
+                // validation failures in submit, the upload failures and the server's answer make
+                // it clickable again.
                 mSure.setClickable(false);
 
                 submit();
