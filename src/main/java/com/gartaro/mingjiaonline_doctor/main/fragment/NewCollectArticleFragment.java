@@ -292,10 +292,9 @@ public class NewCollectArticleFragment extends BaseFragment implements BaseQuick
             this.sharePos = sharePos;
             shareImage = articlesBean.getCoverUrl();
             // articleUrl is used for in-app sharing, the article page and the mini-program link.
-            // Moments sharing uses the server's shareUrl instead.
-            articleUrl = "https://pay.article-host.example/article/index.html?id=" + shareArticleId + "&device="
-                    + SysInfoUtil.getTelephonyDeviceId(getActivity()) + "&doctorid=" +
-                    MyApplication.getInstance().accountID;
+            // Moments sharing uses the server's shareUrl instead. Only the doctor's own article
+            // page adds his device and account ids; a shared link carries neither.
+            articleUrl = "https://pay.article-host.example/article/index.html?id=" + shareArticleId;
             shareTitle = articlesBean.getTitle();
             wechatArticleUrl = articlesBean.getShareUrl();
             switch (view.getId()) {
@@ -311,7 +310,9 @@ public class NewCollectArticleFragment extends BaseFragment implements BaseQuick
                 // Any other child view opens the article page.
                 default:
                     Intent intent = new Intent();
-                    intent.putExtra(WebviewActivity.URL_PATH, articleUrl);
+                    intent.putExtra(WebviewActivity.URL_PATH, articleUrl + "&device="
+                            + SysInfoUtil.getTelephonyDeviceId(getActivity()) + "&doctorid=" +
+                            MyApplication.getInstance().accountID);
                     intent.setClass(getActivity(), WebviewActivity.class);
                     startActivity(intent);
             }

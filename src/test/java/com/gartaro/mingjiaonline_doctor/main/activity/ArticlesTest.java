@@ -23,6 +23,7 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
 import com.gartaro.mingjiaonline_doctor.contact.activity.SelectTeamListForArticlesActivity;
+import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.gartaro.mingjiaonline_doctor.session.SessionHelper;
 import com.netease.nim.uikit.session.HealthEducationActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
@@ -155,6 +156,7 @@ public class ArticlesTest extends TestApp {
         }
         groups[0].performClick();
         Intent share = next(SelectTeamListForArticlesActivity.class);
+        assertEquals("id=2", Uri.parse(share.getStringExtra(WebviewActivity.URL)).getQuery()); // not the doctor's device or account id
         Activity teams = Robolectric.buildActivity(SelectTeamListForArticlesActivity.class, share).setup().get();
         View[] found = new View[1];
         until(() -> (found[0] = find(teams.findViewById(R.id.group_list), "心内科会诊组")) != null);

@@ -403,8 +403,9 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
             shareImage = articlesBean.getCoverUrl();
             wechatArticleUrl = articlesBean.getShareUrl();
             // articleUrl is assigned in both browse and send mode. Only the send-mode URL carries
-            // from=chat.
-            articleUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&device=" + SysInfoUtil.getTelephonyDeviceId(this) + "&doctorid=" + MyApplication.getInstance().accountID + "&status=" + articlesBean.getAuditStatus() + (isSend ? "&from=chat" : "");
+            // from=chat. Only the doctor's own article page adds his device and account ids; a
+            // shared or sent link carries neither.
+            articleUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&status=" + articlesBean.getAuditStatus() + (isSend ? "&from=chat" : "");
             Log.e("articleUrl","articleUrl="+articleUrl);
 
             shareTitle = articlesBean.getCnTitle();
@@ -420,7 +421,7 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
                         }
                     }, 500);
                     Intent intent = new Intent();
-                    intent.putExtra(WebviewActivity.URL_PATH, articleUrl);
+                    intent.putExtra(WebviewActivity.URL_PATH, articleUrl + "&device=" + SysInfoUtil.getTelephonyDeviceId(this) + "&doctorid=" + MyApplication.getInstance().accountID);
                     intent.setClass(XingLinHuiCuiActivity.this, WebviewActivity.class);
                     intent.putExtra("needadjustsize",true);
                     if (!TextUtils.isEmpty(patientAccid)) {
@@ -445,7 +446,7 @@ public class XingLinHuiCuiActivity extends BaseActivity implements View.OnClickL
                 case R.id.fasongrongqi://发送消息
                     // The send URL is built here rather than taken from articleUrl, so it exists
                     // even in send mode.
-                    String clickUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&device=" + SysInfoUtil.getTelephonyDeviceId(XingLinHuiCuiActivity.this) + "&doctorid=" + MyApplication.getInstance().accountID + "&status=" + articlesBean.getAuditStatus();
+                    String clickUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&status=" + articlesBean.getAuditStatus();
                     ArticleAttachment attachment = new ArticleAttachment();
                     attachment.setTitle(getResources().getString(R.string.huanjiao_repot));
                     attachment.setContent(articlesBean.getCnTitle());

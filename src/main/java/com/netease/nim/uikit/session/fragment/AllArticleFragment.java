@@ -250,13 +250,12 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
             shareImage = articlesBean.getCoverUrl();
             wechatArticleUrl = articlesBean.getShareUrl();//微信分享链接
             // Only the send-mode detail URL carries from=chat. The URL put into a sent message
-            // below never carries it.
+            // below never carries it. Only the doctor's own detail page adds his device and
+            // account ids; a shared or sent link carries neither.
             if(isSend) {
-                articleUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&device=" + SysInfoUtil.getTelephonyDeviceId(mContext) + "&doctorid=" +
-                        MyApplication.getInstance().accountID + "&status=" + articlesBean.getAuditStatus() + "&from=chat";
+                articleUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&status=" + articlesBean.getAuditStatus() + "&from=chat";
             } else {
-                articleUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&device=" + SysInfoUtil.getTelephonyDeviceId(mContext) + "&doctorid=" +
-                        MyApplication.getInstance().accountID + "&status=" + articlesBean.getAuditStatus();
+                articleUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&status=" + articlesBean.getAuditStatus();
             }
             Log.e("articleUrl", "articleUrl=" + articleUrl);
             shareTitle = articlesBean.getCnTitle();
@@ -271,8 +270,7 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
                     break;
                 case R.id.fasongrongqi :
                     //发送文章
-                    String sendArticleUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&device=" + SysInfoUtil.getTelephonyDeviceId(mContext) + "&doctorid=" +
-                            MyApplication.getInstance().accountID + "&status=" + articlesBean.getAuditStatus();
+                    String sendArticleUrl = "https://pay.clinic.example/article/index.html?id=" + shareArticleId + "&status=" + articlesBean.getAuditStatus();
                     ArticleAttachment articleAttachment = new ArticleAttachment();
                     articleAttachment.setTitle(getResources().getString(R.string.huanjiao_repot));
                     articleAttachment.setContent(articlesBean.getCnTitle());
@@ -317,7 +315,8 @@ public class AllArticleFragment extends BaseFragment implements SwipeRefreshLayo
                         }
                     }, 500);
                     Intent intent = new Intent();
-                    intent.putExtra(WebviewActivity.URL_PATH, articleUrl);
+                    intent.putExtra(WebviewActivity.URL_PATH, articleUrl + "&device=" + SysInfoUtil.getTelephonyDeviceId(mContext) + "&doctorid=" +
+                            MyApplication.getInstance().accountID);
                     intent.setClass(mContext, WebviewActivity.class);
                     intent.putExtra("needadjustsize", true);
                     if(!TextUtils.isEmpty(patientAccid)){

@@ -316,8 +316,8 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
         String articleId = articlesBean.getId() + "";
         switch (view.getId()) {
             case R.id.fasongrongqi://发送
-                // The link carries the article id, device id, doctor id and audit status.
-                String url = "https://pay.app.example/article/index.html" + "?id=" + articleId + "&device=" + SysInfoUtil.getTelephonyDeviceId(mContext) + "&doctorid=" + MyApplication.getInstance().accountID+"&status="+articlesBean.getAuditStatus();
+                // The link carries the article id and audit status, not the doctor's device or account id.
+                String url = "https://pay.app.example/article/index.html" + "?id=" + articleId + "&status="+articlesBean.getAuditStatus();
 
                 ArticleAttachment articleAttachment = new ArticleAttachment();
                 articleAttachment.setTitle(getResources().getString(R.string.huanjiao_repot));
@@ -383,7 +383,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
         String articleId = articlesBean.getId() + "";
 
         Intent intent = new Intent();
-        // Same query as the sent link, plus from=chat.
+        // The sent link's query plus the doctor's device and account ids and from=chat.
         String webPageUrl = "https://pay.app.example/article/index.html" + "?id=" + articleId + "&device=" + SysInfoUtil.getTelephonyDeviceId(mContext) + "&doctorid=" + MyApplication.getInstance().accountID+"&status="+articlesBean.getAuditStatus()+"&from=chat";
         intent.putExtra(WebviewActivity.URL_PATH, webPageUrl);
         intent.setClass(mContext, WebviewActivity.class);
