@@ -110,8 +110,9 @@ public class NewCollectArticleFragment extends BaseFragment implements BaseQuick
      */
     private void prefetchDataFromNet(boolean isRefresh) {
         // Whatever request netSubscription holds is cancelled first, so an older page cannot land
-        // after a newer one. Like and share-count calls are stored in this same field, so a
-        // pending one is cancelled too.
+        // after a newer one. Like calls are stored in this same field, so a pending one is
+        // cancelled too. Share-count calls are not, as the refresh on return from a share would
+        // cancel them.
         if (netSubscription != null && !netSubscription.isUnsubscribed()) {
             netSubscription.unsubscribe();
         }
@@ -570,7 +571,7 @@ public class NewCollectArticleFragment extends BaseFragment implements BaseQuick
      * 添加分享数据
      */
     private void addShareNumb() {
-        netSubscription = apiService.addShareNumb(MyApplication.getInstance().accountID, shareArticleId)
+        apiService.addShareNumb(MyApplication.getInstance().accountID, shareArticleId)
                 .compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<ResponseBase>() {
                     @Override

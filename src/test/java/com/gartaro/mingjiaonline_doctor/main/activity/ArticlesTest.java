@@ -4,9 +4,11 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.read;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +34,7 @@ import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -141,7 +144,8 @@ public class ArticlesTest extends TestApp {
         Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
         main.findViewById(R.id.tab_me).performClick();
         main.findViewById(R.id.rl_wenzhangshoucang).performClick();
-        View articles = Robolectric.buildActivity(ArticleActivity.class, next(ArticleActivity.class)).setup().get().getWindow().getDecorView();
+        ActivityController<ArticleActivity> screen = Robolectric.buildActivity(ArticleActivity.class, next(ArticleActivity.class)).setup();
+        View articles = screen.get().getWindow().getDecorView();
         View[] title = new View[1];
         until(() -> (title[0] = find(articles, "胸部 CT 报告怎么看")) != null); // bookmarked
         View row = title[0];
@@ -168,6 +172,13 @@ public class ArticlesTest extends TestApp {
         list.performItemClick(team, list.getPositionForView(team), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
         until(teams::isFinishing);
+        screen.pause(); // back on the article list, the share is counted
+        shadowOf(screen.get()).receiveResult(share, Activity.RESULT_OK, shadowOf(teams).getResultIntent());
+        screen.resume();
+        for (int i = 0; i < 150 && !read("service/CTerminal/bookmarkArticleList?doctorId=1001").contains("\"shares\":1"); i++) {
+            idle();
+        }
+        assertTrue(read("service/CTerminal/bookmarkArticleList?doctorId=1001").contains("\"shares\":1"));
 
         SessionHelper.startTeamSession(main, "2001"); // 心内科会诊组
         Activity chat = Robolectric.buildActivity(TeamMessageActivity.class, next(TeamMessageActivity.class)).setup().get();
