@@ -106,16 +106,17 @@ public class ProjectActivity extends UI implements View.OnClickListener {
 
 
     private void refresh() {
-        // Resetting to page 1 makes getData() clear the accumulated list first.
+        // Resetting to page 1 makes getData() start a new list first.
         page = 1;
         getData();
     }
 
     private void getData(){
-        // Page 1 starts from an empty list. The adapter's own load-more is turned off because the
-        // refresh layout handles it.
+        // Page 1 starts from a new, empty list; the adapter keeps showing the old one until the
+        // answer arrives. The adapter's own load-more is turned off because the refresh layout
+        // handles it.
         if(page ==1){
-            dataList.clear();
+            dataList = new ArrayList<>();
             projectAdapter.setEnableLoadMore(false);
         }
         RetrofitManager
@@ -156,7 +157,7 @@ public class ProjectActivity extends UI implements View.OnClickListener {
                             page++;
                             dataList.addAll(familyDoctorBean.getData().getList());
                             // The same dataList instance is passed each time, with the new page
-                            // appended.
+                            // appended, until a refresh starts a new one.
                             projectAdapter.setNewData(dataList);
                         }else{
                             String msg = familyDoctorBean.getMsg();
