@@ -165,8 +165,8 @@ public class TeamListActivity2 extends BaseActivity {
                                         selectedListBeans.addAll(team2);
                                     }
                                     if (objects.size() >= mSelectList.size()) {
-                                        // If no query returned any member, no step runs and the
-                                        // screen stays open.
+                                        // The step runs even if no query returned any member, so
+                                        // back, submit and invite still act.
                                         if (selectedListBeans != null && selectedListBeans.size() > 0) {
                                             for (Object o:selectedListBeans) {
                                                 TeamMember member = (TeamMember) o;
@@ -193,17 +193,17 @@ public class TeamListActivity2 extends BaseActivity {
                                                     }
                                                 }
                                             }
-                                            switch (num) {
-                                                case 1:
-                                                    addLongRangeNext1();
-                                                    break;
-                                                case 2:
-                                                    addLongRangeNext2();
-                                                    break;
-                                                case 3:
-                                                    addLongRangeNext3();
-                                                    break;
-                                            }
+                                        }
+                                        switch (num) {
+                                            case 1:
+                                                addLongRangeNext1();
+                                                break;
+                                            case 2:
+                                                addLongRangeNext2();
+                                                break;
+                                            case 3:
+                                                addLongRangeNext3();
+                                                break;
                                         }
                                     }
                                 }
