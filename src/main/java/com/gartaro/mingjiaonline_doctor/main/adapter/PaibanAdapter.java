@@ -64,14 +64,14 @@ public class PaibanAdapter extends RecyclerView.Adapter<PaibanAdapter.PaibanView
                 mLLItemPaiban.setBackgroundColor(0xFFFFFFFF);
             }
             PaiBanData.PaibanDate paibanDate = mDateList.get(position);
-            // With null or empty shifts, only the background is set for this row.
-            if (TextUtils.isEmpty(paibanDate.shifts)) return;
-
             // Recycled rows still hold the previous date's cells, so they are cleared before
             // rebuilding.
             if (mLLItemPaiban.getChildCount() > 0) {
                 mLLItemPaiban.removeAllViews();
             }
+            // With null or empty shifts, the row is left without cells.
+            if (TextUtils.isEmpty(paibanDate.shifts)) return;
+
             for (int i = 0; i < paibanDate.shifts.length(); i++) {
                 View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_paiban2, mLLItemPaiban, false);
                 ImageView imageView = inflate.findViewById(R.id.iv_gou);

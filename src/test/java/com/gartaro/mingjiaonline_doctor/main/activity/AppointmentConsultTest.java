@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.main.activity;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.db.bean.PaiBanData;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
+import com.gartaro.mingjiaonline_doctor.main.adapter.PaibanAdapter;
 import com.gartaro.mingjiaonline_doctor.releasetask.ConsultActivity;
 import com.gartaro.mingjiaonline_doctor.releasetask.SynergismExpertActivity2;
 import com.gartaro.mingjiaonline_doctor.releasetask.TaskListActivity;
@@ -28,7 +32,10 @@ import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking an appointment consultation (job 18): doctor2 books a free slot of doctor1's duty roster; the new remote consultation is listed for both and the slot is taken. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Booking an appointment consultation (job 18): doctor2 books a free slot of doctor1's duty roster; the new remote consultation is listed for both and the slot is taken; a roster row of a day without shifts shows no marks. */
 public class AppointmentConsultTest extends TestApp {
     @Test
     public void aBookedSlotCreatesATaskListedForBothDoctorsAndTheSlotIsTaken() throws Exception {
@@ -66,6 +73,21 @@ public class AppointmentConsultTest extends TestApp {
 
         listed(main, taskid, chat.getStringExtra("account"));
         listed(mainScreen("doctor1"), taskid, chat.getStringExtra("account"));
+    }
+
+    @Test
+    public void aRosterRowReboundToADayWithoutShiftsShowsNoMarks() throws Exception {
+        mainScreen("doctor1");
+        RecyclerView grid = open(PaibanActivity.class, null).findViewById(R.id.rv_paiban);
+        until(() -> grid.getChildCount() > 0 && ((ViewGroup) grid.getChildAt(0).findViewById(R.id.ll_item_paiban)).getChildCount() == 3);
+        // the day's shifts taken off, its row comes again with none (the stand-in lists only days with shifts)
+        PaiBanData.PaibanDate day = new PaiBanData().new PaibanDate();
+        day.dateTime = "2026-12-21";
+        day.shifts = "";
+        ((PaibanAdapter) grid.getAdapter()).setData(new ArrayList<>(List.of(day)));
+        grid.getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals(0, ((ViewGroup) grid.getChildAt(0).findViewById(R.id.ll_item_paiban)).getChildCount());
     }
 
     /** The first time slot of the first day of the expert's roster that has one, once loaded. */
