@@ -96,8 +96,10 @@ public class ConsultOnlineFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads page 1 and replaces the shown list.
+        // Every resume reloads page 1 and replaces the shown list, with load-more back on as on a
+        // pull-to-refresh.
         prefetchDataFromNet(true);
+        mSwipeRefreshLayout.setEnableLoadMore(true);
     }
 
     private void prefetchDataFromNet(boolean isRefresh) {
