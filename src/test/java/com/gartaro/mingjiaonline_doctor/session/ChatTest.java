@@ -21,6 +21,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity2;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.AVChatActivity3;
 import com.gartaro.mingjiaonline_doctor.avchat.activity.SaveActivity;
 import com.gartaro.mingjiaonline_doctor.contact.activity.SelectFriendForSendCardActivity;
+import com.gartaro.mingjiaonline_doctor.http.db.FloatVideoBean;
 import com.gartaro.mingjiaonline_doctor.my.MyPatientActivity;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.gartaro.mingjiaonline_doctor.session.extension.CustomAttachParser;
@@ -54,6 +56,8 @@ import com.netease.nim.uikit.session.activity.P2PMessageActivity5;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +70,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /** The chat jobs: doctor1 sends a custom message in the team chat of a task, opens a patient's chat of each kind from the Messages tab, starts a call from a one-to-one chat and answers calls from doctor2. */
@@ -301,17 +307,35 @@ public class ChatTest extends TestApp {
         until(call.get()::isFinishing);
         call.pause().stop().destroy();
 
-        // the patient hangs up while the call is in the float window: the screen closes, no save screen opens
+        // the patient hangs up while the call is in the float window, whose timer starts when the call connected:
+        // the screen closes, no save screen opens
         clickAction(chat, R.string.input_panel_video_call);
         call = Robolectric.buildActivity(AVChatActivity2.class, next(AVChatActivity2.class)).setup();
+        long ringing = SystemClock.elapsedRealtime();
         long id = answer(call.get());
+        FloatEvents window = new FloatEvents();
+        EventBus.getDefault().register(window);
         call.get().findViewById(R.id.iv_floatwindow).performClick();
+        EventBus.getDefault().unregister(window);
+        long floated = SystemClock.elapsedRealtime();
         post("im/avchat/hangup", "{\"accid\":\"pat5001\",\"chatId\":" + id + "}");
         until(call.get()::isFinishing);
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(SaveActivity.class.getName().equals(started.getComponent().getClassName()));
         }
         call.pause().stop().destroy();
+        long start = window.posted.get(0).getStartTime();
+        assertTrue(start + " not within the call", start >= ringing && start <= floated);
+    }
+
+    /** Keeps the float window events that a call screen posts. */
+    public static class FloatEvents {
+        final List<FloatVideoBean> posted = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(FloatVideoBean bean) {
+            posted.add(bean);
+        }
     }
 
     /** The patient answers the call ringing for them through the server; once the screen shows it connected, its id. */

@@ -758,7 +758,7 @@ public class AVChatActivity2 extends UI implements AVChatUI.AVChatListener, AVCh
         if (avChatUI.getTimeBase() == 0) {
             avChatUI.setTimeBase(SystemClock.elapsedRealtime());
         }
-        if (avChatUI.getTimeBase() == 0) {
+        if (avStartTime == 0) {
             avStartTime = SystemClock.elapsedRealtime();
         }
         //  设置模式（视频，音频）
