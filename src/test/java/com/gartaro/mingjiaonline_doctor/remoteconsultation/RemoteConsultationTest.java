@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,12 +35,15 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.interalhospial.activity.RemoteConsultationActivityForFuYou;
 import com.gartaro.mingjiaonline_doctor.interalhospial.activity.RemoteConsultationListActivity;
+import com.gartaro.mingjiaonline_doctor.interalhospial.fragment.RemoteConsultationFragment;
 import com.gartaro.mingjiaonline_doctor.releasetask.ChoseSynergismExpertsActivity;
 import com.gartaro.mingjiaonline_doctor.releasetask.ChoseSynergismExpertsActivityForFuYou;
 import com.gartaro.mingjiaonline_doctor.releasetask.ConsultActivity;
 import com.netease.nim.uikit.session.activity.RemoteEditDoctorAndExpertListsActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /**
@@ -75,7 +80,8 @@ public class RemoteConsultationTest extends TestApp {
         assertEquals("29", chat.getBundleExtra("bundle_data").getString("tasktype"));
 
         // the list reads it back from the server, with its patient, expert and state; its button opens the same chat
-        View row = firstRow(open(RemoteConsultationListActivity.class, new Intent(login, RemoteConsultationListActivity.class).putExtra("showType", 1)));
+        Activity list = open(RemoteConsultationListActivity.class, new Intent(login, RemoteConsultationListActivity.class).putExtra("showType", 1));
+        View row = firstRow(list);
         assertEquals("刘小红  ", ((TextView) row.findViewById(R.id.tv_prescription_name)).getText().toString());
         assertEquals("李医生", ((TextView) row.findViewById(R.id.tv_doctor_name)).getText().toString());
         TextView button = row.findViewById(R.id.bt_to_p2p);
@@ -86,6 +92,22 @@ public class RemoteConsultationTest extends TestApp {
         assertEquals(taskid, again.getBundleExtra("bundle_data").getString("taskid"));
         Activity team = open(TeamMessageActivity.class, again); // it reads the task: its creator is asked for the patient's data
         until(() -> team.findViewById(R.id.floating_linearLayout).getVisibility() == View.VISIBLE);
+
+        // a closed team chat posts the refresh event: the list is read again once, so its next page starts after its rows
+        EventBus.getDefault().post("refreshList");
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        Fragment shown = null;
+        for (Fragment tab : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (tab.getView() != null && tab.getView().findViewById(R.id.rv_list) == rows) {
+                shown = tab;
+            }
+        }
+        Field offset = RemoteConsultationFragment.class.getDeclaredField("page");
+        offset.setAccessible(true);
+        assertEquals(((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size(), offset.getInt(shown));
     }
 
     @Test

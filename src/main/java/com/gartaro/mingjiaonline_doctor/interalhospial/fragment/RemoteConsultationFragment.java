@@ -402,9 +402,8 @@ public class RemoteConsultationFragment extends BaseFragment implements BaseQuic
     }
 
     /**
-     * Also takes String events, so a single post reaches both this method and Event.
+     * Not subscribed: Event alone takes the String events, so a single post reloads the list once.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
         if(message.equals("refreshList")){
             prefetchDataFromNet(true);
