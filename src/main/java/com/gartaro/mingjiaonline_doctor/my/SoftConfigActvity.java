@@ -84,6 +84,8 @@ public class SoftConfigActvity extends BaseActivity {
             if (msg.what != 99) {
                 handler.removeMessages(99);
             }
+            // A reply or the timeout ends the reminder toggle's loading dialog.
+            dissWeiXinLoading();
             switch (msg.what) {
                 case upload_ok:
                     showToast(getString(R.string.modify_sucess));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.netease.nim.uikit.session.adapter.UpdateReplyAdater;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -123,6 +125,15 @@ public class SettingsTest extends TestApp {
         try (Scanner in = new Scanner(new URL(server + "api/doctor/getDoctorInfo?doctorid=1001").openStream(), "UTF-8")) {
             assertTrue(in.useDelimiter("\\A").next().contains("\"is400\":2"));
         }
+
+        // the reminder toggle shows a loading dialog until the server's answer
+        int toasts = ShadowToast.shownToastCount();
+        config.findViewById(R.id.reminderCheck).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(config.getString(R.string.modify_sucess), ShadowToast.getTextOfLatestToast());
+        assertFalse(loading.isShowing());
     }
 
     /** Logs in as the login screen does and opens the Me tab of the main screen. */
