@@ -77,8 +77,22 @@ public class CheckFormTest extends TestApp {
         Intent pick = next(CheckListStart2Activity.class);
         assertTrue(pick.getStringExtra("info"), pick.getStringExtra("info").contains("\"visitNo\":\"MZ20260001\""));
 
-        // two of the hospital's check items, then the purpose and notes
+        // the hospital's check items: a search cleared by its icon lists every item once again
         Activity items = Robolectric.buildActivity(CheckListStart2Activity.class, pick).setup().get();
+        RecyclerView found = items.findViewById(R.id.rv);
+        row(items, "胸部 CT 平扫");
+        int all = found.getAdapter().getItemCount();
+        ((EditText) items.findViewById(R.id.et_shuru)).setText("CT");
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        items.findViewById(R.id.iv_delete).performClick();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertEquals(all, found.getAdapter().getItemCount());
+
+        // two of them, then the purpose and notes
         row(items, "胸部 CT 平扫").performClick();
         row(items, "心脏彩超").performClick();
         items.findViewById(R.id.tv_commit).performClick();
