@@ -236,9 +236,9 @@ public class AddImageCheckActivityForSubei extends BaseActivity implements View.
                     @Override
                     public void onTokenFail(String errorMsg) {
                         if (!isDestroyed) {
+                            right.setClickable(true);
+                            dissWeiXinLoading();
                             if (!TextUtils.isEmpty(errorMsg)) {
-                                right.setClickable(true);
-                                dissWeiXinLoading();
                                 CommonUtils.showToast(AddImageCheckActivityForSubei.this, errorMsg);
                             }
                         }
