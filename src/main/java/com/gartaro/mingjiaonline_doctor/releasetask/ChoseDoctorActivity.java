@@ -322,7 +322,7 @@ public class ChoseDoctorActivity extends BaseActivity{
                         // A plain add, not from a participated task and not from "test", hands the
                         // doctor back to the caller without a network call. Otherwise the doctor
                         // is added to the task on the server first.
-                        if (!getIntent().getBooleanExtra("participated", false) && !comefrom.equals("test")) {
+                        if (!getIntent().getBooleanExtra("participated", false) && !"test".equals(comefrom)) {
 
                             Intent intent = new Intent();
                             intent.putExtra("addDoctor", selectDoctorInfo);

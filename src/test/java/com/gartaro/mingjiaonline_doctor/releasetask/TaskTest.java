@@ -1,6 +1,7 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
 import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
+import static com.gartaro.mingjiaonline_doctor.TestScreens.controller;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.loginScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
@@ -29,12 +30,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.gartaro.mingjiaonline_doctor.db.bean.DoctorInfo;
 import com.gartaro.mingjiaonline_doctor.db.bean.ImageData;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.main.activity.PaibanActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
 import com.netease.nim.uikit.session.activity.BuChongZiliaoActivity;
 import com.netease.nim.uikit.session.activity.CheckNewActivity2;
+import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
 import com.netease.nim.uikit.session.activity.EditDoctorAndExpertListsActivity;
 import com.netease.nim.uikit.session.activity.ExpertClinicActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoActivity2;
@@ -44,6 +47,7 @@ import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.session.activity.ViewSummaryInspectionActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +57,8 @@ import java.util.List;
 /**
  * The task jobs: doctor1 finds task 7001 in his task list, writes his expert opinion from its team chat, opens its case
  * screens from the chat's chips, adds a supplement and an image check number, publishes a task and adds a doctor to
- * it; doctor2 pays for a task; doctor3, who started task 7001, sends it back; the roster button of the task list.
+ * it, and has a doctor chosen on the doctor screen handed back; doctor2 pays for a task; doctor3, who started task
+ * 7001, sends it back; the roster button of the task list.
  */
 public class TaskTest extends TestApp {
     @Test
@@ -284,6 +289,32 @@ public class TaskTest extends TestApp {
             listed |= shows(again.getAdapter().getView(i, null, again), "赵医生");
         }
         assertTrue("doctor3 is not in the task's doctor list", listed);
+    }
+
+    @Test
+    public void aDoctorChosenOnTheDoctorScreenOpenedWithoutItsCallerIsHandedBack() throws Exception {
+        Activity login = loginScreen("doctor1");
+        ActivityController<ChoseDoctorActivity> controller = controller(ChoseDoctorActivity.class, new Intent(login, ChoseDoctorActivity.class));
+        Activity chose = controller.get();
+        chose.findViewById(R.id.rl_activity_create_new_task_department_selector).performClick();
+        ListView groups = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class)).findViewById(R.id.province_listview);
+        until(() -> groups.getAdapter().getCount() > 0);
+        groups.performItemClick(null, 0, 0);
+        ListView departments = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class)).findViewById(R.id.province_listview);
+        until(() -> departments.getAdapter().getCount() > 0);
+        departments.performItemClick(null, 0, 0);
+        controller.newIntent(next(ChoseDoctorActivity.class));
+        until(() -> { // the picker opens once the department's doctors are loaded
+            chose.findViewById(R.id.rl_activity_create_new_task_doctor_selector).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        chose.findViewById(R.id.tv_doctor_duty).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        chose.findViewById(R.id.tv_right).performClick();
+        assertTrue(chose.isFinishing());
+        DoctorInfo chosen = shadowOf(chose).getResultIntent().getParcelableExtra("addDoctor");
+        assertEquals("李医生", chosen.getTrueName());
     }
 
     /**
