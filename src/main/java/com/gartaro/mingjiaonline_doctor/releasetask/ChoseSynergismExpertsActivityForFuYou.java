@@ -297,8 +297,8 @@ public class ChoseSynergismExpertsActivityForFuYou extends BaseActivity implemen
                 } else {
                     department_tv.setText(departmentBeanRetrofit.getName_en());
                 }
-                // The second list is refreshed only when the chosen department has children.
-                // childData is reassigned either way.
+                // The second list shows the chosen department's children, or no rows when it has
+                // none, so it always matches childData.
                 if (childData != null && childData.size() > 0) {
                     secondDepartmentAdapter.refreshData(childData);
                 } else {

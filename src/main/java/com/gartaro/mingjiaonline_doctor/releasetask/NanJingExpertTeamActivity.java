@@ -133,7 +133,8 @@ public class NanJingExpertTeamActivity extends BaseActivity implements View.OnCl
                     selectDepartName = departmentBeanRetrofit.getName_en();
                     department_tv.setText(departmentBeanRetrofit.getName_en());
                 }
-                // The second list is refreshed only when the chosen department has children.
+                // The second list shows the chosen department's children, or no rows when it has
+                // none, so it always matches childData.
                 if (childData != null && childData.size() > 0) {
                     secondDepartmentAdapter.refreshData(childData);
                 } else {
