@@ -558,13 +558,13 @@ public class CreateTransferTaskActivity extends BaseActivity {
 			if (mDoctors != null && mDoctors.size() > 0) {
 				mDoctors.clear();
 			}
+			mTvDoctorSelected
+					.setHint(R.string.questing);
 			// Choosing a department starts the doctor search. Its reply comes to mHandler as
 			// OBTAIN_DOCTOR_LIST_SUCCESS or OBTAIN_DOCTOR_LIST_DATA_NULL.
 			ThreadPoolManager.getInstance().addTask(new Runnable() {
 				@Override
 				public void run() {
-					mTvDoctorSelected
-							.setHint(R.string.questing);
 					NetTool.getInstance().mySearchTransferDoctor(
 							CreateTransferTaskActivity.this,
 							selectHosptialId, selectDepartmentId,
