@@ -352,7 +352,7 @@ public class NanJingExpertTeamActivity extends BaseActivity implements View.OnCl
                     Offers.add(allInfoDataBean);
                     Offers.addAll(mLocalDatas.getOffers());
                     officerAdapter = new NanJingOfficerAdapter(NanJingExpertTeamActivity.this, Offers);
-                    office_list.setAdapter(officerAdapter);
+                    runOnUiThread(() -> office_list.setAdapter(officerAdapter));
                 }
             }
         });
