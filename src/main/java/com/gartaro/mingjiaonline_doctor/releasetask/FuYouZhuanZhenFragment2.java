@@ -436,15 +436,16 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
         year1.setMinValue(nowYear - 100);
         year1.setMaxValue(nowYear);
         year1.setValue(this.selectStartYear != 0 ? this.selectStartYear : nowYear);
-        // The month list always runs 1..nowMonth. It is not widened when a past year is chosen.
-        String[] displayedValues = new String[nowMonth];
+        // The month list runs 1..12 in a past year and 1..nowMonth in the current year, as the day
+        // list stops at today only in the current month.
+        String[] displayedValues = new String[12];
 
-        for(int i = 0; i < nowMonth; ++i) {
+        for(int i = 0; i < 12; ++i) {
             displayedValues[i] = i + 1 + "月";
         }
 
         month1.setMinValue(1);
-        month1.setMaxValue(nowMonth);
+        month1.setMaxValue(year1.getValue() == nowYear ? nowMonth : 12);
         month1.setDisplayedValues(displayedValues);
         month1.setValue(this.selectStartMonth != 0 ? this.selectStartMonth : nowMonth);
         int initY = year1.getValue();
@@ -474,10 +475,12 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
         });
 
         BiFunction finalGetNewMaxDay2 = getNewMaxDay;
-        // Changing the year rebuilds the day list and moves the day to the last allowed day. It
-        // does not keep the previous day. In the current month this is today; otherwise it is the
-        // month's last day.
+        // Changing the year sets the month range, which brings a later month back to nowMonth in
+        // the current year, then rebuilds the day list and moves the day to the last allowed day.
+        // It does not keep the previous day. In the current month this is today; otherwise it is
+        // the month's last day.
         year1.setOnValueChangedListener((picker, oldVal, newVal) -> {
+            month1.setMaxValue(year1.getValue() == nowYear ? nowMonth : 12);
             Calendar cc = Calendar.getInstance();
             cc.set(Calendar.YEAR, year1.getValue());
             cc.set(Calendar.MONTH, month1.getValue() - 1);

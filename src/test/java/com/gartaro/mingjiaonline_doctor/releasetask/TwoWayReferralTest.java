@@ -8,14 +8,17 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
@@ -27,20 +30,24 @@ import com.gartaro.mingjiaonline_doctor.my.HosptailActivity;
 import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.netease.nim.uikit.session.activity.CreateTransferTaskForFuYouActivity;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
  * Two-way referral (FuYou): doctor1 refers his own patient down to doctor3 of the county hospital; the referral is
- * listed under "out" for doctor1 and under "in" for doctor3. A wrong ID card number is refused.
+ * listed under "out" for doctor1 and under "in" for doctor3. A wrong ID card number is refused. A guardian's birthday
+ * in December of last year is taken by the date wheels.
  */
 public class TwoWayReferralTest extends TestApp {
     @Test
@@ -95,6 +102,25 @@ public class TwoWayReferralTest extends TestApp {
     }
 
     @Test
+    public void aGuardiansBirthdayInDecemberOfLastYearCanBeChosen() throws Exception {
+        Activity login = logIn("doctor1");
+        FragmentActivity patient = open(FuYouZhuanZhenPatientInfoActivity.class,
+                new Intent(login, FuYouZhuanZhenPatientInfoActivity.class).putExtra("direction", "2").putExtra("mSelectedDoctorId", "1003"));
+        ((ViewPager) patient.findViewById(R.id.viewPager)).setCurrentItem(1); // the guardian's tab
+        idle();
+        TextView birthday = patient.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tvShengRi);
+        birthday.performClick();
+        idle();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        NumberPicker year = picker.findViewById(R.id.year1), month = picker.findViewById(R.id.month1);
+        int lastYear = year.getValue() - 1;
+        turn(year, lastYear);
+        turn(month, 12); // a month later than the current one, but in December
+        picker.findViewById(R.id.ok).performClick();
+        assertTrue(birthday.getText().toString(), birthday.getText().toString().startsWith(lastYear + "-12-"));
+    }
+
+    @Test
     public void aReferralTheReceivingDoctorHasConcludedOffersHimToReferItAgain() throws Exception {
         Activity login = logIn("doctor1");
         Activity patient = choose(login);
@@ -114,6 +140,15 @@ public class TwoWayReferralTest extends TestApp {
         refer.performClick();
         Intent again = next(CreateTransferTaskForFuYouActivity.class);
         assertEquals(id, again.getStringExtra("taskid"));
+    }
+
+    /** Turns the wheel to that value as a scroll does: its listener hears of the change. */
+    private static void turn(NumberPicker wheel, int value) throws ReflectiveOperationException {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        Field listener = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+        listener.setAccessible(true);
+        ((NumberPicker.OnValueChangeListener) listener.get(wheel)).onValueChange(wheel, old, wheel.getValue());
     }
 
     private static void post(String path, String json) throws Exception {
