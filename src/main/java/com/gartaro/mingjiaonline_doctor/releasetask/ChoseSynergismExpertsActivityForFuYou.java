@@ -455,6 +455,10 @@ public class ChoseSynergismExpertsActivityForFuYou extends BaseActivity implemen
                                 secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                             }
                             departmentAdapter.refreshData(departmentBeanRetrofitList);
+                        } else {
+                            // A hospital without departments shows no rows, not the previous one's.
+                            departmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
+                            secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                         }
                     }
                 });
