@@ -110,8 +110,9 @@ public class NewCollectArticleFragment extends BaseFragment implements BaseQuick
      */
     private void prefetchDataFromNet(boolean isRefresh) {
         // Whatever request netSubscription holds is cancelled first, so an older page cannot land
-        // after a newer one. Like and share-count calls are stored in this same field, so a
-        // pending one is cancelled too.
+        // after a newer one. Like calls are stored in this same field, so a pending one is
+        // cancelled too. Share-count calls are not, as the refresh on return from a share would
+        // cancel them.
         if (netSubscription != null && !netSubscription.isUnsubscribed()) {
             netSubscription.unsubscribe();
         }
@@ -292,10 +293,9 @@ public class NewCollectArticleFragment extends BaseFragment implements BaseQuick
             this.sharePos = sharePos;
             shareImage = articlesBean.getCoverUrl();
             // articleUrl is used for in-app sharing, the article page and the mini-program link.
-            // Moments sharing uses the server's shareUrl instead.
-            articleUrl = "https://pay.article-host.example/article/index.html?id=" + shareArticleId + "&device="
-                    + SysInfoUtil.getTelephonyDeviceId(getActivity()) + "&doctorid=" +
-                    MyApplication.getInstance().accountID;
+            // Moments sharing uses the server's shareUrl instead. Only the doctor's own article
+            // page adds his device and account ids; a shared link carries neither.
+            articleUrl = "https://pay.article-host.example/article/index.html?id=" + shareArticleId;
             shareTitle = articlesBean.getTitle();
             wechatArticleUrl = articlesBean.getShareUrl();
             switch (view.getId()) {
@@ -311,7 +311,9 @@ public class NewCollectArticleFragment extends BaseFragment implements BaseQuick
                 // Any other child view opens the article page.
                 default:
                     Intent intent = new Intent();
-                    intent.putExtra(WebviewActivity.URL_PATH, articleUrl);
+                    intent.putExtra(WebviewActivity.URL_PATH, articleUrl + "&device="
+                            + SysInfoUtil.getTelephonyDeviceId(getActivity()) + "&doctorid=" +
+                            MyApplication.getInstance().accountID);
                     intent.setClass(getActivity(), WebviewActivity.class);
                     startActivity(intent);
             }
@@ -569,7 +571,7 @@ public class NewCollectArticleFragment extends BaseFragment implements BaseQuick
      * 添加分享数据
      */
     private void addShareNumb() {
-        netSubscription = apiService.addShareNumb(MyApplication.getInstance().accountID, shareArticleId)
+        apiService.addShareNumb(MyApplication.getInstance().accountID, shareArticleId)
                 .compose(RxSchedulersHelper.applySchedulersImmediately())
                 .subscribe(new Subscriber<ResponseBase>() {
                     @Override
