@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,6 +104,14 @@ public final class TestScreens {
             idle();
         }
         throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    /** Taps that row of a province-style list screen once it is loaded; returns the screen it hands back to. */
+    public static Intent choose(Activity screen, int row, Class<? extends Activity> back) throws InterruptedException {
+        ListView list = screen.findViewById(R.id.province_listview);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return next(back);
     }
 
     /** Runs the app until the condition holds (at most 15 s). */

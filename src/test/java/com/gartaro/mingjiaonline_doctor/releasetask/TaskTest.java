@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.choose;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.controller;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
@@ -297,13 +298,8 @@ public class TaskTest extends TestApp {
         ActivityController<ChoseDoctorActivity> controller = controller(ChoseDoctorActivity.class, new Intent(login, ChoseDoctorActivity.class));
         Activity chose = controller.get();
         chose.findViewById(R.id.rl_activity_create_new_task_department_selector).performClick();
-        ListView groups = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class)).findViewById(R.id.province_listview);
-        until(() -> groups.getAdapter().getCount() > 0);
-        groups.performItemClick(null, 0, 0);
-        ListView departments = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class)).findViewById(R.id.province_listview);
-        until(() -> departments.getAdapter().getCount() > 0);
-        departments.performItemClick(null, 0, 0);
-        controller.newIntent(next(ChoseDoctorActivity.class));
+        Activity categories = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class));
+        controller.newIntent(choose(open(ProvinceFromNetActivity.class, choose(categories, 0, ProvinceFromNetActivity.class)), 0, ChoseDoctorActivity.class));
         until(() -> { // the picker opens once the department's doctors are loaded
             chose.findViewById(R.id.rl_activity_create_new_task_doctor_selector).performClick();
             return ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish) != null;

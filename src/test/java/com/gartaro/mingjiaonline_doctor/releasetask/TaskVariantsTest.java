@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_doctor.releasetask;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.choose;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.controller;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.find;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.idle;
@@ -433,13 +434,6 @@ public class TaskVariantsTest extends TestApp {
     }
 
     /** Taps that row of the screen's list once it is loaded and returns the intent it starts. */
-    private static Intent choose(Activity screen, int row, Class<? extends Activity> back) throws InterruptedException {
-        ListView list = screen.findViewById(R.id.province_listview);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return next(back);
-    }
-
     private static Activity logIn() throws Exception {
         return logIn("doctor1"); // it keeps the doctor's hospital
     }

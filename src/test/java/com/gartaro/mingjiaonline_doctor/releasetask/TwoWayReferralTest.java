@@ -198,13 +198,8 @@ public class TwoWayReferralTest extends TestApp {
         assertEquals("Sample County People's Hospital", hospital.getText().toString()); // the app runs in English here
 
         department.performClick();
-        ListView groups = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class)).findViewById(R.id.province_listview);
-        until(() -> groups.getAdapter().getCount() > 0);
-        groups.performItemClick(null, 0, 0);
-        ListView departments = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class)).findViewById(R.id.province_listview);
-        until(() -> departments.getAdapter().getCount() > 0);
-        departments.performItemClick(null, 0, 0);
-        controller.newIntent(next(CreateTransferTaskForFuYouActivity.class));
+        Activity categories = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class));
+        controller.newIntent(TestScreens.choose(open(ProvinceFromNetActivity.class, TestScreens.choose(categories, 0, ProvinceFromNetActivity.class)), 0, CreateTransferTaskForFuYouActivity.class));
         assertEquals("General Practice", department.getText().toString());
         until(() -> create.getString(R.string.select_referral_doctor).equals(String.valueOf(doctor.getHint())));
 
