@@ -33,11 +33,13 @@ import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gartaro.mingjiaonline_doctor.db.bean.DoctorInfo;
 import com.gartaro.mingjiaonline_doctor.db.bean.ImageData;
+import com.gartaro.mingjiaonline_doctor.db.bean.InfoDataBean;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.main.activity.PaibanActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
 import com.netease.nim.uikit.session.activity.BuChongZiliaoActivity;
 import com.netease.nim.uikit.session.activity.CheckNewActivity2;
+import com.gartaro.mingjiaonline_doctor.my.ProvinceActivity;
 import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
 import com.netease.nim.uikit.session.activity.EditDoctorAndExpertListsActivity;
 import com.netease.nim.uikit.session.activity.ExpertClinicActivity;
@@ -48,6 +50,7 @@ import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.session.activity.ViewSummaryInspectionActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +188,23 @@ public class TaskTest extends TestApp {
         until(() -> "检查类型不存在".equals(ShadowToast.getTextOfLatestToast())); // task 7101 has no check types
         assertFalse(edit.isFinishing());
         assertTrue(edit.findViewById(R.id.tv_right).isClickable());
+    }
+
+    @Test
+    public void aCheckEditSendsTheCheckTypePickedOnIt() throws Exception {
+        loginScreen("doctor1");
+        Activity edit = open(CheckNewActivity2.class, new Intent().putExtra("taskid", "7001").putExtra("type", "check"));
+        until(() -> { // the row opens the type list once the types are read
+            edit.findViewById(R.id.rl_choose_check_type).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        shadowOf(edit).receiveResult(next(ProvinceActivity.class), Activity.RESULT_OK, new Intent().putExtra("cickDatatype", new InfoDataBean("3", "CT")));
+        ((EditText) edit.findViewById(R.id.et_case_des)).setText("胸部 CT：未见异常。");
+        edit.findViewById(R.id.rl_time).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick(); // now
+        edit.findViewById(R.id.tv_right).performClick();
+        until(() -> "检查类型不存在".equals(ShadowToast.getTextOfLatestToast())); // task 7001 has only type 1, so CT is not filed under it
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -502,7 +502,7 @@ public class CheckNewActivity2 extends BaseActivity implements View.OnClickListe
         APIService service = RetrofitManager.getInstance().getService();
         String pics= CommonUtils.listToString(images instanceof List ? (List<String>) images : null);
 
-        service.addTaskCheckDetail(mTaskId,MyApplication.getInstance().accountID,1,text,
+        service.addTaskCheckDetail(mTaskId,MyApplication.getInstance().accountID,Integer.parseInt(mSelectDatatypeId),text,
                 pics,getTimew2(mDate))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
