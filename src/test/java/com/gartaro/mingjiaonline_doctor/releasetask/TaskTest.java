@@ -39,6 +39,8 @@ import com.gartaro.mingjiaonline_doctor.main.activity.PaibanActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
 import com.netease.nim.uikit.session.activity.BuChongZiliaoActivity;
 import com.netease.nim.uikit.session.activity.CheckNewActivity2;
+import com.netease.nim.uikit.session.activity.CheckNewActivity22;
+import com.gartaro.mingjiaonline_doctor.my.PhotoViewAcitiviy;
 import com.gartaro.mingjiaonline_doctor.my.ProvinceActivity;
 import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
 import com.netease.nim.uikit.session.activity.EditDoctorAndExpertListsActivity;
@@ -205,6 +207,19 @@ public class TaskTest extends TestApp {
         edit.findViewById(R.id.tv_right).performClick();
         until(() -> "检查类型不存在".equals(ShadowToast.getTextOfLatestToast())); // task 7001 has only type 1, so CT is not filed under it
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aCheckReportWhosePicturesAreAllDeletedIsSent() throws Exception {
+        loginScreen("doctor1");
+        ArrayList<String> pics = new ArrayList<>();
+        pics.add(server + "files/ad.png");
+        Activity edit = open(CheckNewActivity22.class, new Intent().putExtra("taskid", "7001").putExtra("type", "check").putExtra("subTypeId", "1")
+                .putExtra("text", "心电图：窦性心律。").putStringArrayListExtra("pics", pics));
+        ((RecyclerView) edit.findViewById(R.id.choose_pics_grid)).getChildAt(0).performClick(); // the viewer, where it is deleted
+        shadowOf(edit).receiveResult(next(PhotoViewAcitiviy.class), Activity.RESULT_OK, new Intent().putStringArrayListExtra("mDeletedList", pics));
+        edit.findViewById(R.id.tv_right).performClick();
+        until(edit::isFinishing);
     }
 
     @Test
