@@ -565,15 +565,20 @@ public class FuYouZhuanZhenClinicActivity extends BaseActivity implements View.O
             @Override
             public void run() {
                 if (editForWeb){
-                    titile.setText(R.string.referral_conclusion);
-                    doctorInputClinicResult.setHint(R.string.input_referral_conclusion);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            titile.setText(R.string.referral_conclusion);
+                            doctorInputClinicResult.setHint(R.string.input_referral_conclusion);
 
-                    myScrollView.setVisibility(View.VISIBLE);
-                    rl_expertopinion.setVisibility(View.GONE);
-                    tv_task_report_str.setVisibility(View.GONE);
-                    margin.setVisibility(View.VISIBLE);
+                            myScrollView.setVisibility(View.VISIBLE);
+                            rl_expertopinion.setVisibility(View.GONE);
+                            tv_task_report_str.setVisibility(View.GONE);
+                            margin.setVisibility(View.VISIBLE);
 
-                    tv_doctor_summit_clinic_result.setVisibility(View.VISIBLE);
+                            tv_doctor_summit_clinic_result.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }else  if (bean.getTasktype().equals("8")) {
                     NetTool.getInstance().getChatActivityTempData2(bean.getTaskid(), mHandler);
                 } else if (bean.getTasktype().equals("1")) {

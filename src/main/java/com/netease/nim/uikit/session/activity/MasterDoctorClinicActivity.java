@@ -340,8 +340,8 @@ public class MasterDoctorClinicActivity extends BaseActivity implements View.OnC
         // creating new ones.
         mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         iatDialog = new RecognizerDialog(mContext, null);
-        // Content stays hidden until data arrives. Web edit mode shows it directly in the runnable
-        // below.
+        // Content stays hidden until data arrives. Web edit mode shows it from the runnable below,
+        // on the main thread.
         myScrollView.setVisibility(View.GONE);
         if (editForWeb) {
             swipeRefreshView.setRefreshing(false);
@@ -365,13 +365,18 @@ public class MasterDoctorClinicActivity extends BaseActivity implements View.OnC
             @Override
             public void run() {
                 if (editForWeb) {
-                    titile.setText(R.string.referral_conclusion);
-                    doctorInputClinicResult.setHint(R.string.input_referral_conclusion);
-                    myScrollView.setVisibility(View.VISIBLE);
-                    rl_expertopinion.setVisibility(View.GONE);
-                    tv_task_report_str.setVisibility(View.GONE);
-                    margin.setVisibility(View.VISIBLE);
-                    tv_doctor_summit_clinic_result.setVisibility(View.VISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            titile.setText(R.string.referral_conclusion);
+                            doctorInputClinicResult.setHint(R.string.input_referral_conclusion);
+                            myScrollView.setVisibility(View.VISIBLE);
+                            rl_expertopinion.setVisibility(View.GONE);
+                            tv_task_report_str.setVisibility(View.GONE);
+                            margin.setVisibility(View.VISIBLE);
+                            tv_doctor_summit_clinic_result.setVisibility(View.VISIBLE);
+                        }
+                    });
                 } else {
                     // Each task type has its own fetch, and all of them post to mHandler. Codes
                     // 2/4 carry the ImproveTaskDocumentBean; code 3 carries a failure text.
