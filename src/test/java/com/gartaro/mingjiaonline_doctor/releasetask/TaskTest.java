@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -91,6 +92,11 @@ public class TaskTest extends TestApp {
         }
         assertFalse("an empty opinion was sent", expert.isFinishing());
         ((EditText) expert.findViewById(R.id.et_expert_input_clinic_result)).setText("考虑冠心病，建议冠脉造影。");
+        expert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        expert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the draft dialog asks before the edit is left
+        assertFalse("back left the screen under its draft dialog", expert.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         submit.performClick();
         until(expert::isFinishing);
 

@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -312,6 +313,11 @@ public class TaskVariantsTest extends TestApp {
         idle();
         assertFalse(master.isFinishing());
         ((EditText) master.findViewById(R.id.et_doctor_input_clinic_result)).setText("胃窦溃疡（A1 期），建议活检后复查。");
+        master.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        master.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the draft dialog asks before the edit is left
+        assertFalse("back left the screen under its draft dialog", master.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         master.findViewById(R.id.tv_doctor_summit_clinic_result).performClick();
         until(master::isFinishing);
 
