@@ -209,7 +209,9 @@ public class ArticleItemFragment extends BaseFragment implements ArticleAdapter.
      */
     private void initViewUI() {
         // Registered here and unregistered in onDestroy, which checks isRegistered first.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         doctorId = MyApplication.getInstance().accountID;
         swipeRefreshView = (SwipeRefreshLayout) view.findViewById(R.id.srl);
         rl_no_data = (RelativeLayout) view.findViewById(R.id.rl_no_data);

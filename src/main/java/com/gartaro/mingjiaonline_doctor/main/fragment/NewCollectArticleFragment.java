@@ -105,6 +105,13 @@ public class NewCollectArticleFragment extends BaseFragment implements BaseQuick
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initViewUI registers again when the view is created again.
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * 网络请求数据
      */

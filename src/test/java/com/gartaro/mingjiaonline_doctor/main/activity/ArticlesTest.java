@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.mingjiaonline_doctor.R;
@@ -48,7 +49,14 @@ public class ArticlesTest extends TestApp {
         Activity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
         main.findViewById(R.id.tab_me).performClick();
         main.findViewById(R.id.rl_wenzhangshoucang).performClick();
-        View articles = Robolectric.buildActivity(ArticleActivity.class, next(ArticleActivity.class)).setup().get().getWindow().getDecorView();
+        ArticleActivity screen = Robolectric.buildActivity(ArticleActivity.class, next(ArticleActivity.class)).setup().get();
+        View articles = screen.getWindow().getDecorView();
+        until(() -> find(articles, "冬季如何预防心血管病") != null && find(articles, "胸部 CT 报告怎么看") != null);
+
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) { // as a pager makes a page's view again
+            screen.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            screen.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        }
         until(() -> find(articles, "冬季如何预防心血管病") != null && find(articles, "胸部 CT 报告怎么看") != null);
     }
 
