@@ -30,6 +30,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
@@ -108,6 +109,10 @@ public class RemoteConsultationTest extends TestApp {
         Field offset = RemoteConsultationFragment.class.getDeclaredField("page");
         offset.setAccessible(true);
         assertEquals(((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size(), offset.getInt(shown));
+
+        ViewPager tabs = list.findViewById(R.id.vp_home_pager); // a far tab and back: the first tab's view is made again
+        tabs.setCurrentItem(3, false);
+        tabs.setCurrentItem(0, false);
     }
 
     @Test
@@ -226,6 +231,10 @@ public class RemoteConsultationTest extends TestApp {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
         until(() -> shownRow(list, "林小雨") != null // the list is read again
                 && "审核中".equals(((TextView) shownRow(list, "林小雨").findViewById(R.id.bt_to_refund)).getText().toString()));
+
+        ViewPager tabs = list.findViewById(R.id.vp_home_pager); // a far tab and back: the first tab's view is made again
+        tabs.setCurrentItem(3, false);
+        tabs.setCurrentItem(0, false);
     }
 
     @Test

@@ -117,7 +117,9 @@ public class RemoteConsultationFragment extends BaseFragment implements BaseQuic
         // is absent.
         mTaskType = mContext.getIntent().getIntExtra("position", 29);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         type = getArguments().getString("type");
         showType = getArguments().getInt("showType");
         rvList = (RecyclerView) mContentView.findViewById(R.id.rv_list);

@@ -107,7 +107,9 @@ public class RemoteConsultationFragmentForFuYou extends BaseFragment implements 
     public void initView() {
         // Registered here and unregistered in onDestroy. Without the unregister, the bus would
         // keep calling a destroyed fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         type = getArguments().getString("type");
         showType = getArguments().getInt("showType");
         rvList = mContentView.findViewById(R.id.rv_list);

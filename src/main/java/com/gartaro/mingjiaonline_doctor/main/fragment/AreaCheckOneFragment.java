@@ -66,7 +66,9 @@ public class AreaCheckOneFragment extends BaseFragment implements BaseQuickAdapt
                              Bundle savedInstanceState) {
         // Paired with unregister in onDestroy. Event receives String posts on the default bus only
         // while this fragment is registered.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContext = getActivity();
         view = inflater.inflate(R.layout.fragment_area_check_one, null);
         initViewUI();

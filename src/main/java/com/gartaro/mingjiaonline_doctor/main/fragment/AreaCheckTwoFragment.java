@@ -69,7 +69,9 @@ public class AreaCheckTwoFragment extends BaseFragment implements BaseQuickAdapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mContext = getActivity();
         view = inflater.inflate(R.layout.fragment_area_check_two, null);

@@ -65,7 +65,9 @@ public class PathologyRecordOneFragment extends BaseFragment implements BaseQuic
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so Event can run whenever the fragment
         // exists, not only while it is visible.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContext = getActivity();
         view = inflater.inflate(R.layout.fragment_area_check_one, null);
         initViewUI();

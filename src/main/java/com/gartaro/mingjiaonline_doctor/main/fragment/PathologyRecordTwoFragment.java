@@ -69,7 +69,9 @@ public class PathologyRecordTwoFragment extends BaseFragment implements BaseQuic
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContext = getActivity();
         view = inflater.inflate(R.layout.fragment_area_check_two, null);
         initViewUI();

@@ -47,6 +47,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -62,6 +63,18 @@ public class RegionalCheckTest extends TestApp {
         assertTrue(url, url.endsWith(".pdf"));
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
             assertEquals("%PDF-1.4 blood count", in.useDelimiter("\\A").next());
+        }
+    }
+
+    @Test
+    public void theListsPagesHaveTheirViewsMadeAgain() throws Exception {
+        mainScreen();
+        for (Class<? extends AppCompatActivity> screen : List.of(AreaCheckListActivity.class, PathologyRecordActivity.class)) {
+            AppCompatActivity list = Robolectric.buildActivity(screen).setup().get();
+            for (Fragment page : list.getSupportFragmentManager().getFragments()) { // as a pager makes a page's view again
+                list.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+                list.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            }
         }
     }
 
