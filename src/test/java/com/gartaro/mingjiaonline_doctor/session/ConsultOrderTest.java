@@ -20,8 +20,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.contact.ConsultFinishHelper;
+import com.gartaro.mingjiaonline_doctor.contact.ConsultFinishObservable;
 import com.gartaro.mingjiaonline_doctor.contact.activity.DoctorSummaryActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ReturnVisitActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.WenZhengHuanZheActivity;
@@ -33,13 +37,16 @@ import com.netease.nim.uikit.session.activity.P2PMessageActivity5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Consultation orders: the doctor accepts a patient's order and ends it from the chat, or accepts it from the waiting list; the visit summary's draft. */
 public class ConsultOrderTest extends TestApp {
@@ -78,6 +85,22 @@ public class ConsultOrderTest extends TestApp {
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.zixun_finished)) != null);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void aClosedOrderListIsToldOfNoMoreEndedConsultations() throws Exception {
+        Activity main = mainScreen();
+        main.startActivity(new Intent(main, ReturnVisitActivity.class));
+        ActivityController<ReturnVisitActivity> list = Robolectric.buildActivity(ReturnVisitActivity.class, next(ReturnVisitActivity.class)).setup();
+        List<Fragment> pages = list.get().getSupportFragmentManager().getFragments();
+        list.pause().stop().destroy();
+        Field observable = ConsultFinishHelper.class.getDeclaredField("observable"), observers = ConsultFinishObservable.class.getDeclaredField("observers");
+        observable.setAccessible(true);
+        observers.setAccessible(true);
+        List<?> told = (List<?>) observers.get(observable.get(null));
+        for (Fragment page : pages) {
+            assertFalse(page.getClass().getSimpleName(), told.contains(page));
+        }
     }
 
     @Test

@@ -163,6 +163,7 @@ public class CloesedZiXunFragment extends Fragment implements BaseQuickAdapter.R
         destroyed = true;
         if (subscription != null && !subscription.isUnsubscribed())
             subscription.unsubscribe();
+        ConsultFinishHelper.unregisObserver(this);
         super.onDestroy();
     }
 

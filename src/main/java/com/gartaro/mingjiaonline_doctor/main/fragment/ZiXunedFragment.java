@@ -175,6 +175,7 @@ public class ZiXunedFragment extends Fragment implements BaseQuickAdapter.Reques
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        ConsultFinishHelper.unregisObserver(this);
         super.onDestroy();
     }
 
