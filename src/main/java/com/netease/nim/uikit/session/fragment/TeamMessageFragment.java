@@ -223,7 +223,6 @@ public class TeamMessageFragment extends MessageFragment{
                     @Override
                     public Observable<?> call(Throwable throwable) {
                         if(throwable instanceof CustomerException){
-                            setPatientInfoVieVisibility(false);
                             return Observable.error(throwable);
                         }
                         return Observable.timer(2, TimeUnit.SECONDS);
@@ -248,10 +247,14 @@ public class TeamMessageFragment extends MessageFragment{
                 public void onCompleted() {}
 
 
-                // CustomerException has already hidden the bar in the retry handler, so nothing is
-                // done here.
+                // A CustomerException ends the polling in the retry handler; the bar is hidden here,
+                // on the main thread.
                 @Override
-                public void onError(Throwable e) {}
+                public void onError(Throwable e) {
+                    if(e instanceof CustomerException){
+                        setPatientInfoVieVisibility(false);
+                    }
+                }
 
                 @Override
                 public void onNext(TaskProgressBean taskProgressBean) {
