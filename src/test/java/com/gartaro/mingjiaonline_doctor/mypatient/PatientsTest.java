@@ -133,6 +133,19 @@ public class PatientsTest extends TestApp {
         until(() -> find(tag.findViewById(R.id.rv), "张患者") != null && find(tag.findViewById(R.id.rv), "陈患者") != null);
         View tagList = tags.getWindow().getDecorView(); // the tag list is read again
         until(() -> find(tagList, "糖尿病随访 (2)") != null && find(tagList, "张患者、陈患者") != null);
+
+        tag.findViewById(R.id.iv_jian).performClick(); // delete mode: a patient's box is tapped twice before the answer
+        idle();
+        View box = row(tag.findViewById(R.id.rv), "张患者").findViewById(R.id.ckbox);
+        int toasts = ShadowToast.shownToastCount();
+        box.performClick();
+        box.performClick();
+        until(() -> find(tag.findViewById(R.id.rv), "张患者") == null);
+        for (int i = 0; i < 10; i++) {
+            idle(); // the second answer too
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount()); // no error shown
+        row(tag.findViewById(R.id.rv), "陈患者");
     }
 
     @Test

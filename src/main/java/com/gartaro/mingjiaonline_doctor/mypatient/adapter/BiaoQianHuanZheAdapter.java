@@ -178,12 +178,15 @@ public class BiaoQianHuanZheAdapter extends RecyclerView.Adapter {
                                         // Only code 200 counts as success; any other code leaves
                                         // the row in place.
                                         if (response.getCode() == 200) {
-                                            // The position is read when the response arrives, not
-                                            // at bind time, because earlier rows may have been
-                                            // removed meanwhile. Both calls return the same value,
-                                            // since nothing is notified between them.
-                                            mData.remove(getAdapterPosition());
-                                            notifyItemRemoved(getAdapterPosition());
+                                            // The row is found by its patient when the response
+                                            // arrives: earlier rows may have been removed and this
+                                            // holder recycled meanwhile, and a second tap's
+                                            // response finds the patient already gone.
+                                            int index = mData.indexOf(myPatientListItem);
+                                            if (index >= 0) {
+                                                mData.remove(index);
+                                                notifyItemRemoved(index);
+                                            }
                                             // Tells other screens that the tag's membership
                                             // changed.
                                             EventBus.getDefault().post(new BiaoQianUpData(0, "标签变更"));
