@@ -560,9 +560,27 @@ public class AreaCheckDetailActivity extends BaseActivity implements View.OnClic
                                                     allPhotcoPaths.add(resultList.get(i).getPath());
                                                 }
                                             }
-                                            // Paths are sent in selection order, which fixes their
-                                            // snapshot numbering.
-                                            uploadSampleImageReport(allPhotcoPaths);
+                                            // The images go to the file server first. Their
+                                            // addresses are sent in selection order, which fixes
+                                            // their snapshot numbering.
+                                            runOnUiThread(AreaCheckDetailActivity.this::showWeiXinLoading);
+                                            ossManager.asyncPutImageOrVideo(AreaCheckDetailActivity.this, allPhotcoPaths, (request, currentSize, totalSize) -> {
+                                            }, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                                                @Override
+                                                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                                                    ArrayList<String> reportUrls = new ArrayList<>();
+                                                    for (String localPath : allPhotcoPaths) {
+                                                        reportUrls.add(request.getMetadata().getUserMetadata().get(localPath));
+                                                    }
+                                                    uploadSampleImageReport(reportUrls);
+                                                }
+
+                                                @Override
+                                                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                                                    ToastUtils.showText(AreaCheckDetailActivity.this, "上传失败");
+                                                    dissWeiXinLoading();
+                                                }
+                                            });
                                         } else {
                                             CommonUtils.showToast(AreaCheckDetailActivity.this
                                                     , "没有图片被选择！");

@@ -31,7 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.TestScreens;
+import com.gartaro.mingjiaonline_doctor.my.PhotoViewAcitiviy;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +50,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -54,7 +58,7 @@ import java.util.Scanner;
  * Regional lab tests and pathology (job 23; nothing starts their lists): a document made for one's own patient, with a
  * doctor chosen through the search, is listed, opens, and is signed for by the lab it was sent to.
  */
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "h2400dp") // all the lab tests the class makes on one screen
 public class RegionalCheckTest extends TestApp {
     @Test
     public void aLabTestIsListedOpensAndIsSignedForByTheLabItWasSentTo() throws Exception {
@@ -83,6 +87,40 @@ public class RegionalCheckTest extends TestApp {
      * then reported, and its report is tapped in the reported list.
      */
     private static void reportUploaded(String name, byte[] content) throws Exception {
+        Activity list = signedFor(name);
+
+        // the lab uploads a PDF as the report: the document is reported, and its report is the uploaded file
+        Activity upload = toUpload(list, name);
+        upload.findViewById(R.id.tvUpLoadReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.write_ll).performClick();
+        File pdf = new File(upload.getCacheDir(), "report.pdf");
+        Files.write(pdf.toPath(), content);
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's document picker
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        reported(list, upload, name);
+    }
+
+    @Test
+    public void reportImagesPickedFromTheGalleryAreUploadedAndTheirAddressesListed() throws Exception {
+        Activity list = signedFor("吴患者");
+        Activity upload = toUpload(list, "吴患者");
+        upload.findViewById(R.id.tvUpLoadReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_ll).performClick();
+        File image = new File(upload.getCacheDir(), "report.jpg");
+        Files.write(image.toPath(), "JFIF smear".getBytes(StandardCharsets.UTF_8));
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(image.getPath());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(picked))); // the gallery's answer
+        reported(list, upload, "吴患者");
+        String url = next(PhotoViewAcitiviy.class).getStringArrayListExtra("image_urls").get(0);
+        assertTrue(url, url.startsWith("http"));
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertEquals("JFIF smear", in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** doctor1's lab test for that patient, signed for by the lab; the list of lab tests. */
+    private static Activity signedFor(String name) throws Exception {
         mainScreen();
         Activity list = Robolectric.buildActivity(AreaCheckListActivity.class).setup().get();
         list.findViewById(R.id.tv_add).performClick();
@@ -103,20 +141,22 @@ public class RegionalCheckTest extends TestApp {
             idle();
         }
         assertEquals("待上传", text(row(list, name), R.id.tvStatus));
+        return list;
+    }
 
-        // the lab uploads a PDF as the report: the document is reported, and its report is the uploaded file
+    /** The signed document's detail, with its upload button shown and the storage permissions granted. */
+    private static Activity toUpload(Activity list, String name) throws Exception {
         open(list, name);
         Activity upload = Robolectric.buildActivity(AreaCheckDetailActivity.class, next(AreaCheckDetailActivity.class)).setup().get();
         for (int i = 0; i < 150 && upload.findViewById(R.id.tvUpLoadReport).getVisibility() != View.VISIBLE; i++) {
             idle();
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        upload.findViewById(R.id.tvUpLoadReport).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.write_ll).performClick();
-        File pdf = new File(upload.getCacheDir(), "report.pdf");
-        Files.write(pdf.toPath(), content);
-        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's document picker
-        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        return upload;
+    }
+
+    /** Once the upload screen closes, the document is reported, and its report is tapped in the reported list. */
+    private static void reported(Activity list, Activity upload, String name) throws Exception {
         for (int i = 0; i < 150 && !upload.isFinishing(); i++) {
             idle();
         }
