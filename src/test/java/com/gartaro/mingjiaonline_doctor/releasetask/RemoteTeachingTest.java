@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -32,6 +33,7 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.db.bean.ChatRoomBean;
 import com.gartaro.mingjiaonline_doctor.main.activity.AppMsgActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.LongRangeMyHopitalActivity;
 import com.gartaro.mingjiaonline_doctor.my.ChatroomActivity;
 
 import org.junit.Test;
@@ -109,6 +111,27 @@ public class RemoteTeachingTest extends TestApp {
         ChatRoomBean bean = next(ChatroomActivity.class).getParcelableExtra("chatroombean");
         assertEquals("冠脉介入手术示教", bean.getName());
         row(inProgress(other), "冠脉介入手术示教"); // now one of his meetings
+    }
+
+    @Test
+    public void aHospitalRowRefusedAtTheMemberLimitIsChosenWhenTappedAgainWithinIt() throws Exception {
+        meetings("doctor1").findViewById(R.id.tv_right).performClick();
+        open(MeetingActivity.class, next(MeetingActivity.class)); // a new meeting, with no member yet
+        Activity hospital = open(LongRangeMyHopitalActivity.class, new Intent(RuntimeEnvironment.getApplication(), LongRangeMyHopitalActivity.class).putExtra("from", "0"));
+        View[] row = new View[1];
+        until(() -> (row[0] = find(hospital.findViewById(R.id.classify_list), "Medical Technology  (1)")) != null); // 李医生's
+        while (!(row[0].getParent() instanceof ListView)) {
+            row[0] = (View) row[0].getParent();
+        }
+        MeetingActivity.MAX_NUMB = 0;
+        try {
+            row[0].findViewById(R.id.select_people_img).performClick(); // refused
+        } finally {
+            MeetingActivity.MAX_NUMB = 200;
+        }
+        assertTrue(MeetingActivity.selectAccid.isEmpty());
+        row[0].findViewById(R.id.select_people_img).performClick();
+        assertEquals(List.of("doc1002"), MeetingActivity.selectAccid);
     }
 
     @Test

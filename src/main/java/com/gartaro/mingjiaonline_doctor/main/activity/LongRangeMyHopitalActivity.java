@@ -810,27 +810,26 @@ private EditText et_search_input;
             int i = selectData.get(position);
             if (i == 0) {
                 //未选，改为全选
-                selectData.set(position, 1);
                 itemCount = checkItemMaxNum(departmentsBeans);
-                // selectData was already set to 1 above. On this early return the row keeps 1
-                // until the next checkStatus run.
+                // On this early return the row keeps its state, as nothing was added.
                 if (itemCount>MeetingActivity.MAX_NUMB){
                     CommonUtils.showToast(LongRangeMyHopitalActivity.this,getString(R.string.not_exceeding)+MeetingActivity.MAX_NUMB+getString(R.string.person));
                     return;
                 }
+                selectData.set(position, 1);
                 addItem(departmentsBeans);
             } else if (i == 1) {
                 removeItem(departmentsBeans, position);
                 selectData.set(position, 0);
             } else if (i == 2) {
                 //半选，改为全选
-                selectData.set(position, 1);
                 checkItemMaxNum(departmentsBeans);
                 itemCount = checkItemMaxNum(departmentsBeans);
                 if (itemCount>MeetingActivity.MAX_NUMB){
                     CommonUtils.showToast(LongRangeMyHopitalActivity.this,getString(R.string.not_exceeding)+MeetingActivity.MAX_NUMB+getString(R.string.person));
                     return;
                 }
+                selectData.set(position, 1);
                 addItem(departmentsBeans);
             }
             //刷新所有界面选择了的头像
