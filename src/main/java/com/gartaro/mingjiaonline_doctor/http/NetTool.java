@@ -6234,11 +6234,11 @@ public class NetTool {
                                 infoDataBean.setItemName(itemName);
                                 infoDataBean.setItemId(upData.optString("hospitalid"));
                                 infoDataList.add(infoDataBean);
-                                Message message = Message.obtain();
-                                message.what = 20;
-                                message.obj = infoDataList;
-                                handler.sendMessage(message);
                             }
+                            Message message = Message.obtain();
+                            message.what = 20;
+                            message.obj = infoDataList;
+                            handler.sendMessage(message);
                         } else {
                             handler.sendEmptyMessage(21);
                         }
@@ -6473,11 +6473,11 @@ public class NetTool {
                                 infoDataBean.setItemName(itemName);
                                 infoDataBean.setItemId(upData.optString("hospitalid"));
                                 infoDataList.add(infoDataBean);
-                                Message message = Message.obtain();
-                                message.what = 20;
-                                message.obj = infoDataList;
-                                handler.sendMessage(message);
                             }
+                            Message message = Message.obtain();
+                            message.what = 20;
+                            message.obj = infoDataList;
+                            handler.sendMessage(message);
                         } else {
                             handler.sendEmptyMessage(21);
                         }
