@@ -306,14 +306,9 @@ public class ChoseDoctorActivity extends BaseActivity{
                     if (isContainDotor(selectDoctorInfo)) {
                         Toast.makeText(mContext, R.string.doctor_alreay_added, Toast.LENGTH_SHORT).show();
                     } else {
-                        // Area, hospital and their names come from the logged-in account. Only the
-                        // department id and name come from this screen.
-                        selectDoctorInfo.setAreaId(user.getAreaid());
-                        selectDoctorInfo.setHospitalId(user.getHospitalid());
+                        // The doctor keeps the area and hospital of the list or search it came
+                        // from. Only the department id and name come from this screen.
                         selectDoctorInfo.setDepartmentId(mCurrentDepartmentSelctedId);
-                        selectDoctorInfo.setProvinceName(user.getAreaStr());
-                        selectDoctorInfo.setCityName(user.getAreaStr());
-                        selectDoctorInfo.setHospitalName(user.getHospital().getName());
                         selectDoctorInfo.setDepartmentName(mDeparmentName);
                         // Duty ids are joined with commas. For example, [1, 3] becomes "1,3".
                         String intentid = StringUtil.join(effectsIds, ",");

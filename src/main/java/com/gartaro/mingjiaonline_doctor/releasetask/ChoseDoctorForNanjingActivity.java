@@ -375,15 +375,8 @@ public class ChoseDoctorForNanjingActivity extends BaseActivity {
                         Toast.makeText(mContext, R.string.doctor_alreay_added,Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // Location fields always come from the signed-in account, not from a hospital
-                    // picked on this screen.
-                    selectDoctorInfo.setAreaId(user.getAreaid());
-                    selectDoctorInfo.setHospitalId(user.getHospitalid());
+                    // The doctor keeps the area and hospital of the list or search it came from.
                     selectDoctorInfo.setDepartmentId(mCurrentDepartmentSelctedId);
-                    selectDoctorInfo.setProvinceName(user.getAreaStr());
-                    // Province and city both get the same area string.
-                    selectDoctorInfo.setCityName(user.getAreaStr());
-                    selectDoctorInfo.setHospitalName(user.getHospital().getName());
                     selectDoctorInfo.setDepartmentName(mDeparmentName);
                     // For example, [3] gives "3" and [1, 4] gives "1,4". The duty pickers clear
                     // the list before adding, so it normally holds one id.

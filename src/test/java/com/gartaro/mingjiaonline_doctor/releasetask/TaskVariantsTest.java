@@ -33,6 +33,7 @@ import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.TestScreens;
+import com.gartaro.mingjiaonline_doctor.db.bean.DoctorInfo;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.http.NetTool;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
@@ -234,6 +235,28 @@ public class TaskVariantsTest extends TestApp {
         second.performItemClick(null, 0, 0); // Radiology
         until(() -> listed(doctors) == 1);
         assertEquals("李医生", ((TextView) doctors.getAdapter().getView(doctors.getHeaderViewsCount(), null, doctors).findViewById(R.id.tv_doctor_name)).getText().toString());
+    }
+
+    @Test
+    public void aDoctorOfTheCountyHospitalChosenOnTheNanjingDoctorScreenIsHandedBackWithHisHospital() throws Exception {
+        Activity login = logIn(); // doctor1, of hospital 1
+        Intent change = new Intent(login, ChoseDoctorForNanjingActivity.class).putExtra("taskid", "7001").putExtra("comefrom", "test")
+                .putExtra("searchHospitalid", "3").putExtra("hospitalidName", "示例县人民医院").putExtra("intentid", 2); // as the Nanjing image screen changes its doctor
+        ActivityController<ChoseDoctorForNanjingActivity> controller = controller(ChoseDoctorForNanjingActivity.class, change);
+        Activity chose = controller.get();
+        chose.findViewById(R.id.rl_activity_create_new_task_department_selector).performClick();
+        Activity categories = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class));
+        controller.newIntent(choose(open(ProvinceFromNetActivity.class, choose(categories, 0, ProvinceFromNetActivity.class)), 0, ChoseDoctorForNanjingActivity.class));
+        until(() -> { // the picker opens once the department's doctors are loaded
+            chose.findViewById(R.id.rl_activity_create_new_task_doctor_selector).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        chose.findViewById(R.id.tv_right).performClick();
+        until(chose::isFinishing);
+        DoctorInfo chosen = shadowOf(chose).getResultIntent().getParcelableExtra("addDoctor");
+        assertEquals("赵医生", chosen.getTrueName());
+        assertEquals("3", chosen.getHospitalId());
     }
 
     @Test
