@@ -396,7 +396,7 @@ public class ChoseNanJingSynergismExpertsActivity extends BaseActivity implement
                         departmentBeanRetrofitList = departmentBeanRetrofits;
                         Log.e("departmentBeanRetrofits", "departmentBeanRetrofits=" + departmentBeanRetrofits.size());
                         // The first department is preselected only when it has children, so both
-                        // lists start in step. An empty reply leaves both lists unchanged.
+                        // lists start in step. An empty reply empties both lists.
                         if (departmentBeanRetrofitList != null && departmentBeanRetrofitList.size()>0){
                             childData = departmentBeanRetrofitList.get(0).getChildList();
                             if (childData != null && childData.size() >0){
@@ -413,6 +413,10 @@ public class ChoseNanJingSynergismExpertsActivity extends BaseActivity implement
                             }
 
                             departmentAdapter.refreshData(departmentBeanRetrofitList);
+                        } else {
+                            // A hospital without departments shows no rows, not the previous one's.
+                            departmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
+                            secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                         }
                     }
 

@@ -411,6 +411,10 @@ public class ChoseSynergismExpertsActivity extends BaseActivity implements View.
                                 secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                             }
                             departmentAdapter.refreshData(departmentBeanRetrofitList);
+                        } else {
+                            // A hospital without departments shows no rows, not the previous one's.
+                            departmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
+                            secondDepartmentAdapter.refreshData(new ArrayList<DepartmentBeanRetrofit>());
                         }
                     }
                 });
