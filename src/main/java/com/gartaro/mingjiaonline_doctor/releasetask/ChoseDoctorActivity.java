@@ -307,7 +307,15 @@ public class ChoseDoctorActivity extends BaseActivity{
                         Toast.makeText(mContext, R.string.doctor_alreay_added, Toast.LENGTH_SHORT).show();
                     } else {
                         // The doctor keeps the area and hospital of the list or search it came
-                        // from. Only the department id and name come from this screen.
+                        // from; only one without a hospital takes the logged-in account's. The
+                        // department id and name come from this screen.
+                        if (TextUtils.isEmpty(selectDoctorInfo.getHospitalId())) {
+                            selectDoctorInfo.setAreaId(user.getAreaid());
+                            selectDoctorInfo.setHospitalId(user.getHospitalid());
+                            selectDoctorInfo.setProvinceName(user.getAreaStr());
+                            selectDoctorInfo.setCityName(user.getAreaStr());
+                            selectDoctorInfo.setHospitalName(user.getHospital().getName());
+                        }
                         selectDoctorInfo.setDepartmentId(mCurrentDepartmentSelctedId);
                         selectDoctorInfo.setDepartmentName(mDeparmentName);
                         // Duty ids are joined with commas. For example, [1, 3] becomes "1,3".

@@ -375,7 +375,16 @@ public class ChoseDoctorForNanjingActivity extends BaseActivity {
                         Toast.makeText(mContext, R.string.doctor_alreay_added,Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // The doctor keeps the area and hospital of the list or search it came from.
+                    // The doctor keeps the area and hospital of the list or search it came from;
+                    // only one without a hospital takes the signed-in account's.
+                    if (TextUtils.isEmpty(selectDoctorInfo.getHospitalId())) {
+                        selectDoctorInfo.setAreaId(user.getAreaid());
+                        selectDoctorInfo.setHospitalId(user.getHospitalid());
+                        selectDoctorInfo.setProvinceName(user.getAreaStr());
+                        // Province and city both get the same area string.
+                        selectDoctorInfo.setCityName(user.getAreaStr());
+                        selectDoctorInfo.setHospitalName(user.getHospital().getName());
+                    }
                     selectDoctorInfo.setDepartmentId(mCurrentDepartmentSelctedId);
                     selectDoctorInfo.setDepartmentName(mDeparmentName);
                     // For example, [3] gives "3" and [1, 4] gives "1,4". The duty pickers clear
