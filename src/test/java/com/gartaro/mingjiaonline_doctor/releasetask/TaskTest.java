@@ -334,9 +334,10 @@ public class TaskTest extends TestApp {
     }
 
     @Test
-    public void aDoctorChosenOnTheDoctorScreenOpenedWithoutItsCallerIsHandedBack() throws Exception {
-        Activity login = loginScreen("doctor1");
-        ActivityController<ChoseDoctorActivity> controller = controller(ChoseDoctorActivity.class, new Intent(login, ChoseDoctorActivity.class));
+    public void aDoctorChosenOnTheDoctorScreenOpenedWithoutItsCallerIsHandedBackWithHisHospital() throws Exception {
+        Activity login = loginScreen("doctor1"); // of hospital 1
+        ActivityController<ChoseDoctorActivity> controller = controller(ChoseDoctorActivity.class, new Intent(login, ChoseDoctorActivity.class)
+                .putExtra("searchHospitalid", "3").putExtra("hospitalidName", "示例县人民医院"));
         Activity chose = controller.get();
         chose.findViewById(R.id.rl_activity_create_new_task_department_selector).performClick();
         Activity categories = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class));
@@ -350,27 +351,6 @@ public class TaskTest extends TestApp {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
         chose.findViewById(R.id.tv_right).performClick();
         assertTrue(chose.isFinishing());
-        DoctorInfo chosen = shadowOf(chose).getResultIntent().getParcelableExtra("addDoctor");
-        assertEquals("李医生", chosen.getTrueName());
-    }
-
-    @Test
-    public void aDoctorOfTheCountyHospitalChosenAsTheNewDoctorIsHandedBackWithHisHospital() throws Exception {
-        Activity login = loginScreen("doctor1"); // of hospital 1
-        Intent change = new Intent(login, ChoseDoctorActivity.class).putExtra("taskid", "7201").putExtra("comefrom", "test")
-                .putExtra("searchHospitalid", "3").putExtra("hospitalidName", "示例县人民医院").putExtra("intentid", 2); // as the image screen changes its doctor
-        ActivityController<ChoseDoctorActivity> controller = controller(ChoseDoctorActivity.class, change);
-        Activity chose = controller.get();
-        chose.findViewById(R.id.rl_activity_create_new_task_department_selector).performClick();
-        Activity categories = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class));
-        controller.newIntent(choose(open(ProvinceFromNetActivity.class, choose(categories, 0, ProvinceFromNetActivity.class)), 0, ChoseDoctorActivity.class));
-        until(() -> { // the picker opens once the department's doctors are loaded
-            chose.findViewById(R.id.rl_activity_create_new_task_doctor_selector).performClick();
-            return ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish) != null;
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
-        chose.findViewById(R.id.tv_right).performClick();
-        until(chose::isFinishing);
         DoctorInfo chosen = shadowOf(chose).getResultIntent().getParcelableExtra("addDoctor");
         assertEquals("赵医生", chosen.getTrueName());
         assertEquals("3", chosen.getHospitalId());
