@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,11 +34,15 @@ import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gartaro.mingjiaonline_doctor.db.bean.DoctorInfo;
 import com.gartaro.mingjiaonline_doctor.db.bean.ImageData;
+import com.gartaro.mingjiaonline_doctor.db.bean.InfoDataBean;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.main.activity.PaibanActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
 import com.netease.nim.uikit.session.activity.BuChongZiliaoActivity;
 import com.netease.nim.uikit.session.activity.CheckNewActivity2;
+import com.netease.nim.uikit.session.activity.CheckNewActivity22;
+import com.gartaro.mingjiaonline_doctor.my.PhotoViewAcitiviy;
+import com.gartaro.mingjiaonline_doctor.my.ProvinceActivity;
 import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
 import com.netease.nim.uikit.session.activity.EditDoctorAndExpertListsActivity;
 import com.netease.nim.uikit.session.activity.ExpertClinicActivity;
@@ -48,6 +53,7 @@ import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.session.activity.ViewSummaryInspectionActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +92,11 @@ public class TaskTest extends TestApp {
         }
         assertFalse("an empty opinion was sent", expert.isFinishing());
         ((EditText) expert.findViewById(R.id.et_expert_input_clinic_result)).setText("考虑冠心病，建议冠脉造影。");
+        expert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        expert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the draft dialog asks before the edit is left
+        assertFalse("back left the screen under its draft dialog", expert.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         submit.performClick();
         until(expert::isFinishing);
 
@@ -185,6 +196,36 @@ public class TaskTest extends TestApp {
         until(() -> "检查类型不存在".equals(ShadowToast.getTextOfLatestToast())); // task 7101 has no check types
         assertFalse(edit.isFinishing());
         assertTrue(edit.findViewById(R.id.tv_right).isClickable());
+    }
+
+    @Test
+    public void aCheckEditSendsTheCheckTypePickedOnIt() throws Exception {
+        loginScreen("doctor1");
+        Activity edit = open(CheckNewActivity2.class, new Intent().putExtra("taskid", "7001").putExtra("type", "check"));
+        until(() -> { // the row opens the type list once the types are read
+            edit.findViewById(R.id.rl_choose_check_type).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        shadowOf(edit).receiveResult(next(ProvinceActivity.class), Activity.RESULT_OK, new Intent().putExtra("cickDatatype", new InfoDataBean("3", "CT")));
+        ((EditText) edit.findViewById(R.id.et_case_des)).setText("胸部 CT：未见异常。");
+        edit.findViewById(R.id.rl_time).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick(); // now
+        edit.findViewById(R.id.tv_right).performClick();
+        until(() -> "检查类型不存在".equals(ShadowToast.getTextOfLatestToast())); // task 7001 has only type 1, so CT is not filed under it
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aCheckReportWhosePicturesAreAllDeletedIsSent() throws Exception {
+        loginScreen("doctor1");
+        ArrayList<String> pics = new ArrayList<>();
+        pics.add(server + "files/ad.png");
+        Activity edit = open(CheckNewActivity22.class, new Intent().putExtra("taskid", "7001").putExtra("type", "check").putExtra("subTypeId", "1")
+                .putExtra("text", "心电图：窦性心律。").putStringArrayListExtra("pics", pics));
+        ((RecyclerView) edit.findViewById(R.id.choose_pics_grid)).getChildAt(0).performClick(); // the viewer, where it is deleted
+        shadowOf(edit).receiveResult(next(PhotoViewAcitiviy.class), Activity.RESULT_OK, new Intent().putStringArrayListExtra("mDeletedList", pics));
+        edit.findViewById(R.id.tv_right).performClick();
+        until(edit::isFinishing);
     }
 
     @Test
@@ -293,9 +334,10 @@ public class TaskTest extends TestApp {
     }
 
     @Test
-    public void aDoctorChosenOnTheDoctorScreenOpenedWithoutItsCallerIsHandedBack() throws Exception {
-        Activity login = loginScreen("doctor1");
-        ActivityController<ChoseDoctorActivity> controller = controller(ChoseDoctorActivity.class, new Intent(login, ChoseDoctorActivity.class));
+    public void aDoctorChosenOnTheDoctorScreenOpenedWithoutItsCallerIsHandedBackWithHisHospital() throws Exception {
+        Activity login = loginScreen("doctor1"); // of hospital 1
+        ActivityController<ChoseDoctorActivity> controller = controller(ChoseDoctorActivity.class, new Intent(login, ChoseDoctorActivity.class)
+                .putExtra("searchHospitalid", "3").putExtra("hospitalidName", "示例县人民医院"));
         Activity chose = controller.get();
         chose.findViewById(R.id.rl_activity_create_new_task_department_selector).performClick();
         Activity categories = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class));
@@ -310,7 +352,8 @@ public class TaskTest extends TestApp {
         chose.findViewById(R.id.tv_right).performClick();
         assertTrue(chose.isFinishing());
         DoctorInfo chosen = shadowOf(chose).getResultIntent().getParcelableExtra("addDoctor");
-        assertEquals("李医生", chosen.getTrueName());
+        assertEquals("赵医生", chosen.getTrueName());
+        assertEquals("3", chosen.getHospitalId());
     }
 
     /**

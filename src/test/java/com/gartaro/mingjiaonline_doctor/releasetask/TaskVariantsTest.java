@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.gartaro.mingjiaonline_doctor.MyApplication;
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.TestScreens;
+import com.gartaro.mingjiaonline_doctor.db.bean.DoctorInfo;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.http.NetTool;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
@@ -236,6 +238,28 @@ public class TaskVariantsTest extends TestApp {
     }
 
     @Test
+    public void aDoctorOfTheCountyHospitalChosenOnTheNanjingDoctorScreenIsHandedBackWithHisHospital() throws Exception {
+        Activity login = logIn(); // doctor1, of hospital 1
+        Intent change = new Intent(login, ChoseDoctorForNanjingActivity.class).putExtra("taskid", "7001").putExtra("comefrom", "test")
+                .putExtra("searchHospitalid", "3").putExtra("hospitalidName", "示例县人民医院").putExtra("intentid", 2); // as the Nanjing image screen changes its doctor
+        ActivityController<ChoseDoctorForNanjingActivity> controller = controller(ChoseDoctorForNanjingActivity.class, change);
+        Activity chose = controller.get();
+        chose.findViewById(R.id.rl_activity_create_new_task_department_selector).performClick();
+        Activity categories = open(ProvinceFromNetActivity.class, next(ProvinceFromNetActivity.class));
+        controller.newIntent(choose(open(ProvinceFromNetActivity.class, choose(categories, 0, ProvinceFromNetActivity.class)), 0, ChoseDoctorForNanjingActivity.class));
+        until(() -> { // the picker opens once the department's doctors are loaded
+            chose.findViewById(R.id.rl_activity_create_new_task_doctor_selector).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        chose.findViewById(R.id.tv_right).performClick();
+        until(chose::isFinishing);
+        DoctorInfo chosen = shadowOf(chose).getResultIntent().getParcelableExtra("addDoctor");
+        assertEquals("赵医生", chosen.getTrueName());
+        assertEquals("3", chosen.getHospitalId());
+    }
+
+    @Test
     public void aRegionalEcgTaskIsListedWithItsReportAndItsNumberFillsInThePatientOfTheNext() throws Exception {
         Activity login = logIn();
         Intent ecg = new Intent(login, TaskListActivity.class).putExtra("position", 9);
@@ -312,6 +336,11 @@ public class TaskVariantsTest extends TestApp {
         idle();
         assertFalse(master.isFinishing());
         ((EditText) master.findViewById(R.id.et_doctor_input_clinic_result)).setText("胃窦溃疡（A1 期），建议活检后复查。");
+        master.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        master.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the draft dialog asks before the edit is left
+        assertFalse("back left the screen under its draft dialog", master.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         master.findViewById(R.id.tv_doctor_summit_clinic_result).performClick();
         until(master::isFinishing);
 
