@@ -230,6 +230,12 @@ public class NanJingExpertTeamActivity extends BaseActivity implements View.OnCl
                         if (swipeRefreshView != null) {
                             swipeRefreshView.setRefreshing(false);
                         }
+                        // A failed next page is asked for again at the same offset on the next
+                        // load-more.
+                        if (index > 0) {
+                            index = index - 10;
+                        }
+                        mSwipeRefreshHelper.loadMoreComplete(true);
                         // sure() does nothing. cancel() shows the error message only when there is
                         // one.
                         HttpExceptionUtil.retrofitException(e, NanJingExpertTeamActivity.this, new HttpExceptionUtil.IReconnect() {
