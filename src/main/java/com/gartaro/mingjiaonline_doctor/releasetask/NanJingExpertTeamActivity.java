@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -90,6 +91,7 @@ public class NanJingExpertTeamActivity extends BaseActivity implements View.OnCl
     private DepartmentAdapter secondDepartmentAdapter;
     private String selectDepartName;
     private EditText et_content;
+    private Subscription doctorSubscription;
 
     @Override
     protected void loadViewLayout() {
@@ -211,8 +213,13 @@ public class NanJingExpertTeamActivity extends BaseActivity implements View.OnCl
 
     private void getDoctor() {
         // "0" and the page size 10 are fixed arguments. Change the page size here and the step in
-        // loadMore together.
-        apiService.getNanJingDoctorInfo(MyApplication.getInstance().accountID, "0", keyword, officerId, departmentId, index, 10)
+        // loadMore together. A request still pending is dropped, so its late page is not added to
+        // the list of a newer filter or refresh.
+        if (doctorSubscription != null && !doctorSubscription.isUnsubscribed()) {
+            doctorSubscription.unsubscribe();
+            mSwipeRefreshHelper.loadMoreComplete(true);
+        }
+        doctorSubscription = apiService.getNanJingDoctorInfo(MyApplication.getInstance().accountID, "0", keyword, officerId, departmentId, index, 10)
                 .map(new HttpResultFunc<NanJingDoctorInfoBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

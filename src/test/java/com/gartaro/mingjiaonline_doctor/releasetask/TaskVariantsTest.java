@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -235,6 +236,16 @@ public class TaskVariantsTest extends TestApp {
         second.performItemClick(null, 0, 0); // Radiology
         until(() -> listed(doctors) == 1);
         assertEquals("李医生", ((TextView) doctors.getAdapter().getView(doctors.getHeaderViewsCount(), null, doctors).findViewById(R.id.tv_doctor_name)).getText().toString());
+
+        first.performItemClick(null, 0, 0);
+        second.performItemClick(null, 0, 0); // all departments, still pending when the search by name starts
+        EditText name = team.findViewById(R.id.et_content);
+        name.setText("李");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 10; i++) { // both answers are in
+            idle();
+        }
+        assertEquals(1, listed(doctors)); // the search's doctor alone, without the rows of the request before it
     }
 
     @Test
