@@ -239,13 +239,14 @@ public class ChoseExpertsActivity extends BaseActivity {
             }
         });
 
-        // Tasks of type 2, 6, 7 or 9, or an intent task type of 8 or 14, hide the area row and use
+        // A published task of type 2, 6, 7 or 9 (there is none when a chat's card action opens this
+        // screen first), or an intent task type of 8 or 14, hide the area row and use
         // the help-hospital list instead. The same test is repeated in the hospital click and must
         // stay in step with it.
-        if (ConsultActivity.mPublishTask.getTasktype().equals("2")||
+        if (ConsultActivity.mPublishTask!=null&&(ConsultActivity.mPublishTask.getTasktype().equals("2")||
                 ConsultActivity.mPublishTask.getTasktype().equals("6")||
                 ConsultActivity.mPublishTask.getTasktype().equals("7")||
-                ConsultActivity.mPublishTask.getTasktype().equals("9")||
+                ConsultActivity.mPublishTask.getTasktype().equals("9"))||
           (!TextUtils.isEmpty(mTaskType)&&mTaskType.equals("8"))||
           (!TextUtils.isEmpty(mTaskType)&&mTaskType.equals("14"))) {
                 rl_area.setVisibility(View.GONE);
@@ -302,9 +303,10 @@ public class ChoseExpertsActivity extends BaseActivity {
                         if(!TextUtils.isEmpty(selectHosptialId)){
                             intent.putExtra("hospitalid",selectHosptialId);
                         }
-                        // When from is 0, the hospitals loaded for the chosen area are always
-                        // used, even for help-hospital task types.
-                        if (mFrom==0){
+                        // When from is 0, the hospitals loaded for the chosen area are used while
+                        // the area row is shown; help-hospital task types hide it and use the help
+                        // hospitals.
+                        if (mFrom==0&&rl_area.getVisibility()==View.VISIBLE){
                             intent.putParcelableArrayListExtra("Hosptail", getHospitals);
                             }else if(ConsultActivity.mPublishTask.getTasktype().equals("2")||ConsultActivity.mPublishTask.getTasktype().equals("6")||ConsultActivity.mPublishTask.getTasktype().equals("7")||ConsultActivity.mPublishTask.getTasktype().equals("9")||(!TextUtils.isEmpty(mTaskType)&&mTaskType.equals("8"))||(!TextUtils.isEmpty(mTaskType)&&mTaskType.equals("14"))){
                             intent.putParcelableArrayListExtra("Hosptail", upHelpHospitals);

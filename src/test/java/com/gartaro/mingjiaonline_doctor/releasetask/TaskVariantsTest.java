@@ -35,6 +35,7 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.TestScreens;
 import com.gartaro.mingjiaonline_doctor.db.bean.DoctorInfo;
+import com.gartaro.mingjiaonline_doctor.db.bean.PublishTask;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.http.NetTool;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
@@ -246,6 +247,21 @@ public class TaskVariantsTest extends TestApp {
             idle();
         }
         assertEquals(1, listed(doctors)); // the search's doctor alone, without the rows of the request before it
+    }
+
+    @Test
+    public void theCardPickerOfAChatOpensAndOffersTheHelpHospitalsWhereATaskTypeHidesTheArea() throws Exception {
+        logIn();
+        ConsultActivity.mPublishTask = null; // no task published since the app started
+        open(ChoseExpertsActivity.class, new Intent().putExtra("from", 0)); // as the card action of a consultation chat
+        ConsultActivity.mPublishTask = new PublishTask();
+        ConsultActivity.mPublishTask.setTasktype("2");
+        Activity chose = open(ChoseExpertsActivity.class, new Intent().putExtra("from", 0));
+        TextView hospital = chose.findViewById(R.id.tv_hospital);
+        until(() -> chose.getString(R.string.please_choose_hospital).equals(String.valueOf(hospital.getHint()))); // the help hospitals are in
+        hospital.performClick();
+        assertFalse(next(HosptailActivity.class).getParcelableArrayListExtra("Hosptail").isEmpty());
+        ConsultActivity.mPublishTask = null;
     }
 
     @Test
