@@ -53,6 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 public class FuYouZhuanZhenFragment1 extends BaseFragment {
     private View view;
@@ -67,6 +68,7 @@ public class FuYouZhuanZhenFragment1 extends BaseFragment {
     private BaseInfoBean baseInfoBean;//根据身份证获取的基础信息
     private String mMedicalnoStr;//查出来的病历号
     private TextView tv_show1;
+    private Subscription createSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,6 +117,16 @@ public class FuYouZhuanZhenFragment1 extends BaseFragment {
                     .build();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        // A lookup or create request still pending is dropped, so its answer does not open the
+        // next screen from a fragment that has left its activity.
+        if (createSubscription != null && !createSubscription.isUnsubscribed()) {
+            createSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initWidget() {
@@ -288,7 +300,7 @@ public class FuYouZhuanZhenFragment1 extends BaseFragment {
                 hashMap.put("hospitalId", MyApplication.getInstance().hospitalId);
                 JSONObject jsonObject = new JSONObject(hashMap);
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-                RetrofitManagerForFuYou.getInstance().getService()
+                createSubscription = RetrofitManagerForFuYou.getInstance().getService()
                         .getBaseInfo(body)
                         .compose(RxSchedulersHelper.applySchedulers())
                         .subscribe(new Subscriber<ResponseBase<BaseInfoBean>>() {
@@ -354,7 +366,7 @@ public class FuYouZhuanZhenFragment1 extends BaseFragment {
                 ? "" : etPurpose.getText().toString());//转诊目的
         JSONObject jsonObject = new JSONObject(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        RetrofitManagerForFuYou.getInstance().getService()
+        createSubscription = RetrofitManagerForFuYou.getInstance().getService()
                 .createTransferTask(body)
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new Subscriber<ResponseBase<CreateFuYouZhuanZhenBean>>() {

@@ -54,6 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 @SuppressWarnings("deprecation")
 public class FuYouZhuanZhenFragment2 extends BaseFragment{
@@ -70,6 +71,7 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
     private int selectStartDay;
     private int selectStartMonth;
     private int selectStartYear;
+    private Subscription createSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,6 +93,16 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
             mImm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        // A create request still pending is dropped, so its answer does not open the next screen
+        // from a fragment that has left its activity.
+        if (createSubscription != null && !createSubscription.isUnsubscribed()) {
+            createSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initWidget(){
@@ -356,7 +368,7 @@ public class FuYouZhuanZhenFragment2 extends BaseFragment{
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        RetrofitManagerForFuYou.getInstance().getService().createTransferTask(body)
+        createSubscription = RetrofitManagerForFuYou.getInstance().getService().createTransferTask(body)
                 .compose(RxSchedulersHelper.applySchedulers()).subscribe(new Subscriber<ResponseBase<CreateFuYouZhuanZhenBean>>() {
             @Override
             public void onCompleted() {

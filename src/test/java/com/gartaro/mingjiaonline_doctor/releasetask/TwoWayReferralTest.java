@@ -7,6 +7,7 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.open;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.netease.nim.uikit.session.activity.CreateTransferTaskForFuYouActivity
 import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +91,21 @@ public class TwoWayReferralTest extends TestApp {
         until(() -> "请填写患者姓名和正确的身份证号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(patient.isFinishing());
         assertEquals(before, referredOut(login));
+    }
+
+    @Test
+    public void aReferralStillSendingWhenItsScreenIsLeftLeavesNoErrorFromTheClosedScreen() throws Exception {
+        Activity login = logIn("doctor1");
+        Intent referral = new Intent(login, FuYouZhuanZhenPatientInfoActivity.class).putExtra("direction", "2").putExtra("origin", "1")
+                .putExtra("selectHosptialId", "3").putExtra("selectDepartmentId", "31").putExtra("mSelectedDoctorId", "1003"); // as the referral screen hands on
+        ActivityController<FuYouZhuanZhenPatientInfoActivity> patient = Robolectric.buildActivity(FuYouZhuanZhenPatientInfoActivity.class, referral).setup();
+        fillPatient(patient.get(), "110101201601011234");
+        patient.get().findViewById(R.id.tv_right).performClick();
+        patient.pause().stop().destroy(); // left before the answer
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast()); // not "Fragment ... not attached to Activity", from a late answer
     }
 
     @Test
