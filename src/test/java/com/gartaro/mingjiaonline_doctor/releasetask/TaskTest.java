@@ -201,7 +201,7 @@ public class TaskTest extends TestApp {
     @Test
     public void aCheckEditSendsTheCheckTypePickedOnIt() throws Exception {
         loginScreen("doctor1");
-        Activity edit = open(CheckNewActivity2.class, new Intent().putExtra("taskid", "7001").putExtra("type", "check"));
+        Activity edit = open(CheckNewActivity2.class, new Intent().putExtra("taskid", "7001").putExtra("type", "check").putExtra("forTransfer", true).putExtra("needResult", true));
         until(() -> { // the row opens the type list once the types are read
             edit.findViewById(R.id.rl_choose_check_type).performClick();
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -213,6 +213,11 @@ public class TaskTest extends TestApp {
         edit.findViewById(R.id.tv_right).performClick();
         until(() -> "检查类型不存在".equals(ShadowToast.getTextOfLatestToast())); // task 7001 has only type 1, so CT is not filed under it
         assertFalse(edit.isFinishing());
+        edit.findViewById(R.id.rl_choose_check_type).performClick();
+        shadowOf(edit).receiveResult(next(ProvinceActivity.class), Activity.RESULT_OK, new Intent().putExtra("cickDatatype", new InfoDataBean("1", "心电图")));
+        edit.findViewById(R.id.tv_right).performClick();
+        until(edit::isFinishing);
+        assertEquals("1", shadowOf(edit).getResultIntent().getStringExtra("subTypeId")); // handed back to the transfer that asked for it
     }
 
     @Test
@@ -221,11 +226,12 @@ public class TaskTest extends TestApp {
         ArrayList<String> pics = new ArrayList<>();
         pics.add(server + "files/ad.png");
         Activity edit = open(CheckNewActivity22.class, new Intent().putExtra("taskid", "7001").putExtra("type", "check").putExtra("subTypeId", "1")
-                .putExtra("text", "心电图：窦性心律。").putStringArrayListExtra("pics", pics));
+                .putExtra("text", "心电图：窦性心律。").putStringArrayListExtra("pics", pics).putExtra("forTransfer", true).putExtra("needResult", true));
         ((RecyclerView) edit.findViewById(R.id.choose_pics_grid)).getChildAt(0).performClick(); // the viewer, where it is deleted
         shadowOf(edit).receiveResult(next(PhotoViewAcitiviy.class), Activity.RESULT_OK, new Intent().putStringArrayListExtra("mDeletedList", pics));
         edit.findViewById(R.id.tv_right).performClick();
         until(edit::isFinishing);
+        assertTrue(shadowOf(edit).getResultIntent().getStringArrayListExtra("pics").isEmpty()); // the transfer that asked for it
     }
 
     @Test

@@ -533,8 +533,7 @@ public class CheckNewActivity2 extends BaseActivity implements View.OnClickListe
                         dissWeiXinLoading();
                         mSure.setClickable(true);
                         if(responseBase.getCode()==0){
-                            setResult(RESULT_OK);
-                            finish();
+                            mHandler.sendEmptyMessage(ADD_CASE_SUCCESS);
                         }else{
                             ToastUtils.showText(getApplication(),responseBase.getMsg());
                         }

@@ -555,8 +555,7 @@ public class CheckNewActivity22 extends BaseActivity implements View.OnClickList
                         dissWeiXinLoading();
                         mSure.setClickable(true);
                         if (responseBase.getCode() == 0) {
-                            setResult(RESULT_OK);
-                            finish();
+                            mHandler.sendEmptyMessage(ADD_CASE_SUCCESS);
                         } else {
                             ToastUtils.showText(getApplication(), responseBase.getMsg());
                         }
