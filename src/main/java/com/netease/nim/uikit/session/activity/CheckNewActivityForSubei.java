@@ -426,12 +426,12 @@ public class CheckNewActivityForSubei extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onTokenFail(String result) {
-                        // An empty failure message leaves the loading dialog up and the button
-                        // disabled.
+                        // An empty failure message still hides the loading dialog and enables the
+                        // button, only without a toast.
                         if (!isDestroyed) {
+                            dissWeiXinLoading();
+                            mSure.setClickable(true);
                             if (!TextUtils.isEmpty(result)) {
-                                dissWeiXinLoading();
-                                mSure.setClickable(true);
                                 CommonUtils.showToast(CheckNewActivityForSubei.this, result);
                             }
                         }
@@ -534,9 +534,9 @@ public class CheckNewActivityForSubei extends BaseActivity implements View.OnCli
                 @Override
                 public void onTokenFail(String result) {
                     if (!isDestroyed) {
+                        dissWeiXinLoading();
+                        mSure.setClickable(true);
                         if (!TextUtils.isEmpty(result)) {
-                            dissWeiXinLoading();
-                            mSure.setClickable(true);
                             CommonUtils.showToast(CheckNewActivityForSubei.this, result);
                         }
                     }
