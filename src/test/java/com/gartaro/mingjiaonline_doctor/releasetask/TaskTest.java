@@ -188,7 +188,12 @@ public class TaskTest extends TestApp {
     @Test
     public void aCheckEditTheServerRefusesCanBeSubmittedAgain() throws Exception {
         loginScreen("doctor1");
-        Activity edit = open(CheckNewActivity2.class, new Intent().putExtra("taskid", "7101").putExtra("type", "check").putExtra("subTypeId", "1"));
+        ArrayList<String> pics = new ArrayList<>();
+        pics.add(server + "files/ad.png");
+        Activity edit = open(CheckNewActivity2.class, new Intent().putExtra("taskid", "7101").putExtra("type", "check").putExtra("subTypeId", "1")
+                .putStringArrayListExtra("pics", pics));
+        ((RecyclerView) edit.findViewById(R.id.choose_pics_grid)).getChildAt(0).performClick(); // its picture deleted in the viewer
+        shadowOf(edit).receiveResult(next(PhotoViewAcitiviy.class), Activity.RESULT_OK, new Intent().putStringArrayListExtra("mDeletedList", pics));
         ((EditText) edit.findViewById(R.id.et_case_des)).setText("心电图：窦性心律。");
         edit.findViewById(R.id.rl_time).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick(); // now
