@@ -2,6 +2,7 @@ package com.gartaro.mingjiaonline_doctor.http;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1274,9 +1275,10 @@ public class NetTool {
             if (!TextUtils.isEmpty(subtype)) {
                 urlPath = urlPath + "&" + "subtype" + "=" + subtype;
             }
-            // Text is appended whenever it is non-null, and the value goes in exactly as given.
+            // Text is appended whenever it is non-null, URL-encoded, so an "&" or "=" typed in it
+            // stays in the text.
             if (text != null) {
-                urlPath = urlPath + "&" + "text" + "=" + text;
+                urlPath = urlPath + "&" + "text" + "=" + Uri.encode(text);
             }
 
             // A String image appends "image=" with no value, and a List appends the joined result
@@ -2564,7 +2566,7 @@ public class NetTool {
             // Both sides of the transfer are fixed as doctor clients. Only the ids, price and desc
             // vary.
             sb.append("&fromclient=doctor").append("&toclient=doctor").append("&fromid=").append(fromid).append("&toid=").append(toid)
-                    .append("&price=").append(price).append("&desc=").append(desc);
+                    .append("&price=").append(price).append("&desc=").append(Uri.encode(desc));
             String response = HttpUtil.questDataAsString(url, sb.toString());
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("code").equals("0")) {
@@ -6962,8 +6964,9 @@ public class NetTool {
 
     // 拼接请求参数
     private String addParams(String paramName, String paramValue) {
-        // Builds one query fragment, e.g. addParams("taskid", "5") gives "&taskid=5".
-        return "&" + paramName + "=" + paramValue;
+        // Builds one query fragment with the value URL-encoded, e.g. addParams("taskid", "5") gives
+        // "&taskid=5" and addParams("name", "A&B") gives "&name=A%26B".
+        return "&" + paramName + "=" + Uri.encode(paramValue);
     }
 
 
@@ -7104,7 +7107,7 @@ public class NetTool {
     public void backNanJingTask(final String taskId, final String refund, final String refundemark, final Handler handler) {
         try {
             // client is always "app". refunduser carries the refundemark argument.
-            String data = "&taskid=" + taskId + "&refund=" + refund + "&client=app" + "&refunduser=" + refundemark;
+            String data = "&taskid=" + taskId + "&refund=" + Uri.encode(refund) + "&client=app" + "&refunduser=" + refundemark;
             String response = HttpUtil.questDataAsString(NetConstant.CHARGE_NANJING_BACK, data);
             JSONObject o = new JSONObject(response);
             // Success sends 77, otherwise 88 with "msg". backTask uses the same codes, so one
@@ -7130,7 +7133,7 @@ public class NetTool {
     public void backTask(final String taskId, final String refund, final String refundemark, final Handler handler) {
         try {
             // Same request shape as backNanJingTask, sent to CHARGE_BACK instead.
-            String data = "&taskid=" + taskId + "&refund=" + refund + "&client=app" + "&refunduser=" + refundemark;
+            String data = "&taskid=" + taskId + "&refund=" + Uri.encode(refund) + "&client=app" + "&refunduser=" + refundemark;
             String response = HttpUtil.questDataAsString(NetConstant.CHARGE_BACK, data);
             JSONObject o = new JSONObject(response);
             if (o.getString("code").equals("0")) {

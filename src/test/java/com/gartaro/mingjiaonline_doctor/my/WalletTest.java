@@ -90,6 +90,7 @@ public class WalletTest extends TestApp {
         transfer.findViewById(R.id.transer_btn).performClick();
         assertEquals(transfer.getString(R.string.enter_the_correct_amount), ShadowToast.getTextOfLatestToast());
         amount.setText("10");
+        ((EditText) transfer.findViewById(R.id.remarks_et)).setText("诊疗费&药费");
         transfer.findViewById(R.id.transer_btn).performClick();
 
         Activity pay = Robolectric.buildActivity(SelectPayWayActivity.class, next(SelectPayWayActivity.class)).setup().get();
@@ -97,6 +98,9 @@ public class WalletTest extends TestApp {
         until(() -> "￥0.00".contentEquals(need.getText())); // the balance covers it
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals("10", next(SuccessPayActivity.class).getStringExtra("Amount"));
+        SessionHelper.startP2PSession(main, "doc1002"); // the chat again: the transfer has the whole remark, "&" included
+        View sent = Robolectric.buildActivity(P2PMessageActivity2.class, next(P2PMessageActivity2.class)).setup().get().findViewById(R.id.messageListView);
+        until(() -> find(sent, "诊疗费&药费") != null);
 
         assertEquals(before - 10, balance(Robolectric.buildActivity(MyBalanceActivity.class).setup().get()), 0.001);
     }

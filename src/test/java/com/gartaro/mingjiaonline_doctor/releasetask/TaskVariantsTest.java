@@ -514,4 +514,17 @@ public class TaskVariantsTest extends TestApp {
             assertTrue(shown, shown.contains("郑转诊 ZY20260501") && shown.contains("CT20261219") && shown.contains("MR20261219"));
         }
     }
+
+    @Test
+    public void aTransferDocumentKeepsAnAmpersandTypedInIt() throws Exception {
+        logIn("doctor2");
+        Activity add = open(ImproveInfoActivity.class, new Intent().putExtra("taskid", "8501").putExtra("type", "other").putExtra("forTransfer", true));
+        ((EditText) add.findViewById(R.id.et_case_des)).setText("出院带药：阿司匹林&氯吡格雷");
+        add.findViewById(R.id.tv_right).performClick();
+        until(add::isFinishing);
+        try (InputStream in = new URL(server + "transfer.html?trid=8501").openStream()) {
+            String shown = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(shown, shown.contains("出院带药：阿司匹林&amp;氯吡格雷"));
+        }
+    }
 }
