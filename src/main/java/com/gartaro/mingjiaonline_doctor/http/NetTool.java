@@ -13125,7 +13125,7 @@ public class NetTool {
                     improveTaskDocumentBean.setClinicDoctor(clinicDoctor);
                     NimUserInfoCache.getInstance().addSubeiUsers(list);
                 }
-                improveTaskDocumentBean.setAutodata(taskInfo.optString("autoData").equals("ture"));
+                improveTaskDocumentBean.setAutodata(taskInfo.optString("autoData").equals("true"));
                 improveTaskDocumentBean.setUploadingdata(taskInfo.optString("autoDataDetail"));
 
                 Message msg = Message.obtain();
