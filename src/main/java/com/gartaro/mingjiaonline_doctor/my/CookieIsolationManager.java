@@ -83,12 +83,12 @@ public class CookieIsolationManager {
     }
     
     /**
-     * 清理指定会话的Cookie
+     * 清理指定会话在该网址下的Cookie（Cookie按网址保存）
      */
-    public static void clearSessionCookies(String sessionId) {
+    public static void clearSessionCookies(String url, String sessionId) {
         CookieManager cookieManager = CookieManager.getInstance();
         
-        String cookies = cookieManager.getCookie((String) null);
+        String cookies = cookieManager.getCookie(url);
         
         if (cookies != null) {
             String[] cookieArray = cookies.split(";");
@@ -97,7 +97,7 @@ public class CookieIsolationManager {
             for (String cookie : cookieArray) {
                 if (cookie.trim().startsWith(prefix)) {
                     String key = cookie.split("=")[0].trim();
-                    cookieManager.setCookie(null, key + "=; expires=Thu, 01 Jan 1970 00:00:00 GMT");
+                    cookieManager.setCookie(url, key + "=; expires=Thu, 01 Jan 1970 00:00:00 GMT");
                 }
             }
             cookieManager.flush();

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
+import com.gartaro.mingjiaonline_doctor.my.CookieIsolationManager;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.gartaro.mingjiaonline_doctor.SharedPreferencesUtil;
 import com.gartaro.mingjiaonline_doctor.web.Native;
@@ -108,6 +110,16 @@ public class WorkbenchBridgeTest extends TestApp {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_right).getVisibility());
         // the title was fitted between the back area and the button on the next draw
         assertTrue(((TextView) tab.findViewById(R.id.tv_title)).getMaxWidth() < Integer.MAX_VALUE);
+    }
+
+    @Test
+    public void aSessionsCookiesAreClearedForItsPageAndTheOthersKept() {
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie(server, "session_s1_ticket=abc");
+        cookies.setCookie(server, "lang=zh");
+        CookieIsolationManager.clearSessionCookies(server, "s1");
+        String left = cookies.getCookie(server);
+        assertTrue(left, left.contains("lang=zh") && !left.contains("abc"));
     }
 
     /** Taps the workbench tab and returns its web view. */
