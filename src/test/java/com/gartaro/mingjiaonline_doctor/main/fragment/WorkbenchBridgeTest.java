@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -110,6 +112,19 @@ public class WorkbenchBridgeTest extends TestApp {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_right).getVisibility());
         // the title was fitted between the back area and the button on the next draw
         assertTrue(((TextView) tab.findViewById(R.id.tv_title)).getMaxWidth() < Integer.MAX_VALUE);
+    }
+
+    @Test
+    public void anAlertOfAPageOffersEachOfItsOptions() throws Exception {
+        WebviewActivity web = open(WebviewActivity.class, new Intent().putExtra(WebviewActivity.URL_PATH, server + "mobile/doctor/card.html"));
+        WebView page = find(web.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "hospital://A/{\"title\":\"复诊\",\"content\":\"是否预约复诊？\",\"cancelbutton\":\"关闭\",\"otherbutton\":\"预约@book()&稍后@later()\"}");
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("预约", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals("javascript:later()", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
