@@ -304,7 +304,7 @@ public class SettingFragment extends TabFragment implements View.OnClickListener
                     public void onError(Throwable e) {
                         // Failures are reported to Bugly, tagged with the hospital name.
                         String message = "getNYButtonStat醫院：" +
-                                user.getHospital().getName();
+                                (user == null || user.getHospital() == null ? "" : user.getHospital().getName());
                         CrashReport.postCatchedException(
                                 new Throwable(message, e));
                     }
