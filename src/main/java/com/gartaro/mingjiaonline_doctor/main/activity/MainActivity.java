@@ -390,6 +390,7 @@ public class MainActivity extends UI implements View.OnClickListener, ReminderMa
     @Override
     protected void onDestroy() {
         closeFloat();
+        ReminderManager.getInstance().unregisterUnreadNumChangedCallback(this);
         EventBus.getDefault().unregister(this);
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(cornerObserver, false);
         cusNotificationRegister = false;

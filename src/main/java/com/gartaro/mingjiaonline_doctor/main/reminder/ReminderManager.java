@@ -27,6 +27,10 @@ public class ReminderManager {
         if (!callbacks.contains(cb)) callbacks.add(cb);
     }
 
+    public void unregisterUnreadNumChangedCallback(UnreadNumChangedCallback cb) {
+        callbacks.remove(cb);
+    }
+
     public void updateSessionUnreadNum(int unreadNum) {
         sessionItem.setUnread(unreadNum);
         for (UnreadNumChangedCallback cb : new ArrayList<>(callbacks)) {

@@ -1,10 +1,12 @@
 package com.gartaro.mingjiaonline_doctor.main.fragment;
 
+import static com.gartaro.mingjiaonline_doctor.TestScreens.logIn;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.mainScreen;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.next;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.row;
 import static com.gartaro.mingjiaonline_doctor.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -18,12 +20,14 @@ import com.gartaro.mingjiaonline_doctor.main.activity.AppMsgActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.SendArticleActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.SystemMsgActivity;
+import com.gartaro.mingjiaonline_doctor.main.reminder.ReminderManager;
 import com.gartaro.mingjiaonline_doctor.releasetask.TaskListActivity;
 import com.netease.nim.uikit.session.activity.ConsultMessageActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The Messages tab: recent sessions with unread counts, the system notice and app message lists and where their items lead (a team message by its task's status). */
@@ -81,5 +85,14 @@ public class SessionListTest extends TestApp {
         assertEquals(1, paper.getIntExtra("from", 0));
         assertEquals("3", paper.getStringExtra("articleId"));
         assertEquals("高血压患者如何在家测血压", paper.getStringExtra("title"));
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerShowsTheUnreadCount() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn()).setup();
+        TextView tab = main.get().findViewById(R.id.tab_session);
+        main.pause().stop().destroy(); // e.g. restarted for another language
+        ReminderManager.getInstance().updateSessionUnreadNum(7); // a message arrives later
+        assertFalse(tab.getText().toString(), tab.getText().toString().contains("(7)"));
     }
 }
