@@ -125,7 +125,7 @@ class TaskWork {
             long id = s.tick(), now = id / 1000, checked = Lists.stamp(r.s("uploadTime")) / 1000;
             if (group == null) s.arr(cd, "check").add(group = o(s, "id", r.s("subtype"), "subname", str(sub, "subname"), "subnameEn", str(sub, "subname_en"), "checkTimeDate", r.s("uploadTime"), "addtime", String.valueOf(now)));
             s.arr(group, "dataList").add(o(s, "dataid", String.valueOf(id), "doctorid", str(d, "doctorid"), "taskid", r.s("taskid"), "subtype", r.s("subtype"), "subtype_name", str(sub, "subname"),
-                    "subtype_name_en", str(sub, "subname_en"), "text", r.s("text"), "image", r.s("image"), "add_date", r.s("uploadTime").isEmpty() ? Lists.day(String.valueOf(now)) : r.s("uploadTime"), "type", "check",
+                    "subtype_name_en", str(sub, "subname_en"), "text", r.s("text"), "image", s.gson.toJsonTree(r.s("image").isEmpty() ? new String[0] : r.s("image").split(",")), "add_date", r.s("uploadTime").isEmpty() ? Lists.day(String.valueOf(now)) : r.s("uploadTime"), "type", "check",
                     "checkTime", String.valueOf(checked > 0 ? checked : now)));
             return s.ok("");
         });

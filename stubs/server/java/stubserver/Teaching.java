@@ -108,7 +108,7 @@ class Teaching {
             String day = Lists.day(String.valueOf(now));
             if (group == null) s.arr(cd, "check").add(group = o(s, "id", r.s("subtype"), "subname", str(type, "subname"), "subnameEn", str(type, "subname_en"), "checkTimeDate", day, "addtime", String.valueOf(now)));
             s.arr(group, "dataList").add(o(s, "dataid", String.valueOf(now), "doctorid", r.s("doctorid"), "taskid", r.s("taskid"), "subtype", r.s("subtype"), "subtype_name", str(group, "subname"),
-                    "subtype_name_en", str(group, "subnameEn"), "text", r.s("text"), "image", r.s("image"), "remark", r.s("remark"), "uploadTime", r.s("uploadTime"), "add_date", day, "type", "check",
+                    "subtype_name_en", str(group, "subnameEn"), "text", r.s("text"), "image", s.gson.toJsonTree(r.s("image").isEmpty() ? new String[0] : r.s("image").split(",")), "remark", r.s("remark"), "uploadTime", r.s("uploadTime"), "add_date", day, "type", "check",
                     "checkTime", String.valueOf(checked > 0 ? checked : now)));
             return s.ok("");
         });

@@ -237,6 +237,8 @@ public class TaskTest extends TestApp {
         edit.findViewById(R.id.tv_right).performClick();
         until(edit::isFinishing);
         assertTrue(shadowOf(edit).getResultIntent().getStringArrayListExtra("pics").isEmpty()); // the transfer that asked for it
+        RecyclerView checks = open(NewViewSummaryInspectionActivity.class, new Intent().putExtra("taskId", "7001")).findViewById(R.id.report_list);
+        until(() -> checks.getAdapter() != null && checks.getAdapter().getItemCount() > 0); // the task's checks, this one among them, still load
     }
 
     @Test
