@@ -36,15 +36,18 @@ import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.TestScreens;
 import com.gartaro.mingjiaonline_doctor.db.bean.DoctorInfo;
 import com.gartaro.mingjiaonline_doctor.db.bean.PublishTask;
+import com.gartaro.mingjiaonline_doctor.db.bean.ImproveTaskDocumentBean;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.http.NetTool;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MakeOutReportActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
 import com.gartaro.mingjiaonline_doctor.my.HosptailActivity;
 import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.nim.uikit.session.SupplementDocumentForNanJingActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoForNanJingActivity;
@@ -526,5 +529,22 @@ public class TaskVariantsTest extends TestApp {
             String shown = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(shown, shown.contains("出院带药：阿司匹林&amp;氯吡格雷"));
         }
+    }
+
+    @Test
+    public void backFromTheReportOfARemoteClinicConclusionGoesToTheTaskList() throws Exception {
+        logIn();
+        String taskid = JsonParser.parseString(TestScreens.read("api/remoteClinic/publishRemoteClinicTask?doctorid=1001&expertid=1002&medicalNo=MZ20261220"))
+                .getAsJsonObject().getAsJsonObject("data").get("taskid").getAsString(); // a remote clinic task (type 14) of doctor1
+        ImproveTaskDocumentBean bean = new ImproveTaskDocumentBean();
+        bean.setTaskid(taskid);
+        bean.setTasktype("14");
+        Activity master = open(MasterDoctorClinicActivity.class, new Intent().putExtra("ImproveTaskDocumentBean", bean)); // as its team chat opens it
+        View submit = master.findViewById(R.id.tv_doctor_summit_clinic_result);
+        until(submit::isShown);
+        ((EditText) master.findViewById(R.id.et_doctor_input_clinic_result)).setText("门诊结论：上呼吸道感染。");
+        submit.performClick();
+        open(ViewReportsActivity.class, next(ViewReportsActivity.class)).onBackPressed();
+        next(TaskListActivity.class);
     }
 }

@@ -229,7 +229,7 @@ public class FuYouZhuanZhenClinicActivity extends BaseActivity implements View.O
                     // task and finishes this screen.
                     if (bean.getTasktype().equals("14")) {
                         Intent intent = new Intent();
-                        intent.putExtra("backToClass", getClass());
+                        intent.putExtra("backToClass", FuYouZhuanZhenClinicActivity.class);
                         intent.setClass(FuYouZhuanZhenClinicActivity.this, ViewReportsActivity.class);
                         intent.putExtra("taskid", bean.getTaskid());
                         intent.putExtra("tasktype", bean.getTasktype());

@@ -544,7 +544,7 @@ public class MasterDoctorClinicActivity extends BaseActivity implements View.OnC
                     // types return reportUrl to the caller after a 1 s delay.
                     if (bean.getTasktype().equals("14")) {
                         Intent intentToReport = new Intent();
-                        intentToReport.putExtra("backToClass", this.getClass());
+                        intentToReport.putExtra("backToClass", MasterDoctorClinicActivity.class);
                         intentToReport.setClass(MasterDoctorClinicActivity.this, ViewReportsActivity.class);
                         intentToReport.putExtra("taskid", bean.getTaskid());
                         intentToReport.putExtra("tasktype", bean.getTasktype());
