@@ -52,6 +52,7 @@ import com.netease.nim.uikit.session.SupplementDocumentForNanJingActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoForNanJingActivity;
 import com.netease.nim.uikit.session.activity.MasterDoctorClinicActivity;
+import com.netease.nim.uikit.session.activity.SupplementDocumentActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
 import org.junit.BeforeClass;
@@ -64,6 +65,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
@@ -546,5 +548,32 @@ public class TaskVariantsTest extends TestApp {
         submit.performClick();
         open(ViewReportsActivity.class, next(ViewReportsActivity.class)).onBackPressed();
         next(TaskListActivity.class);
+    }
+
+    @Test
+    public void aSupplementShownAfterARefreshFromTheServerIsDeletedByALongPress() throws Exception {
+        logIn();
+        TestScreens.read("service/task/addTaskOtherDetail?taskid=7001&doctorid=1001&text=" + URLEncoder.encode("补充：心电图正常。", "UTF-8")); // doctor1's own supplement
+        Activity docs = open(SupplementDocumentActivity.class, new Intent().putExtra("taskid", "7001").putExtra("tasktype", "2").putExtra("isMaster", true));
+        ViewGroup rows = docs.findViewById(R.id.ll_supplement_doc_container);
+        until(() -> find(rows, "补充：心电图正常。") != null);
+        View refresh = docs.findViewById(R.id.tv_right);
+        refresh.performClick();
+        until(() -> shown(R.id.commit_btn) != null);
+        shown(R.id.commit_btn).findViewById(R.id.commit_btn).performClick();
+        until(refresh::isClickable); // the rows are rebuilt from the server's answer
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (find(rows.getChildAt(i), "补充：心电图正常。") != null) {
+                rows.getChildAt(i).performLongClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_queding).performClick();
+        until(() -> {
+            try {
+                return !TestScreens.read("api/doctor/updateTaskOtherInfo?taskid=7001&doctorid=1001").contains("补充：心电图正常。");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

@@ -9,6 +9,7 @@ public class SupplementRetrofitBean {
     private String add_date;
     private String truename;
     public String fileName;
+    public String dataid;
 
     public List<String> getImage() {
         return image;

@@ -717,6 +717,7 @@ public class SupplementDocumentActivity extends BaseActivity implements SwipeRef
                                         supplementBean.setImage(bean.getImage().get(0));
                                     }
                                     supplementBean.setFileName(bean.fileName);
+                                    supplementBean.setDataid(bean.dataid);
                                     supplementBean.setTextDes(bean.getText());
                                     supplementBean.setText(bean.getText());
                                     supplementBean.setSupplementDoctor(bean.getTruename());
