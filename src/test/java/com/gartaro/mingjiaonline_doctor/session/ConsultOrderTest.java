@@ -11,7 +11,9 @@ import static com.gartaro.mingjiaonline_doctor.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,11 +34,15 @@ import com.gartaro.mingjiaonline_doctor.main.activity.WenZhengHuanZheActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.ui.RecognizerDialog;
+import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity3;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -227,5 +233,25 @@ public class ConsultOrderTest extends TestApp {
             JsonElement data = JsonParser.parseReader(in).getAsJsonObject().get("data");
             return data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
         }
+    }
+
+    @Test
+    public void aComplaintDictatedInSeveralSegmentsReachesTheFieldWhole() throws Exception {
+        Activity main = mainScreen();
+        Activity form = Robolectric.buildActivity(DoctorSummaryActivity.class, new Intent(main, DoctorSummaryActivity.class).putExtra("orderId", "6004").putExtra("canEdit", true)).setup().get();
+        TextView number = form.findViewById(R.id.tvDoctorNo);
+        until(() -> number.length() > 0);
+        EditText complaint = form.findViewById(R.id.ed_zhusu);
+        complaint.setText("");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        form.findViewById(R.id.imgZhuSu).performClick();
+        // the speech engine's part: the dialog's listener gets the sentence in two segments
+        Field dialog = DoctorSummaryActivity.class.getDeclaredField("iatDialog"), listener = RecognizerDialog.class.getDeclaredField("listener");
+        dialog.setAccessible(true);
+        listener.setAccessible(true);
+        RecognizerDialogListener engine = (RecognizerDialogListener) listener.get(dialog.get(form));
+        engine.onResult(new RecognizerResult("{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"咳嗽两周，\"}]}]}"), false);
+        engine.onResult(new RecognizerResult("{\"sn\":2,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"夜间加重。\"}]}]}"), true);
+        assertEquals("咳嗽两周，夜间加重。", complaint.getText().toString());
     }
 }

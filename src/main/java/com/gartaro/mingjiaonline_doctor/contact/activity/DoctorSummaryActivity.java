@@ -586,8 +586,8 @@ public class DoctorSummaryActivity extends BaseActivity implements TextWatcher {
      */
     private final int maxSelectPic = 1000;
     /**
-     * Reset to -1 after each dictation result, so a later result without a new tap goes to neither
-     * field.
+     * Reset to -1 after the last result of a dictation session, so a later result without a new tap
+     * goes to neither field.
      */
     private int voiceType = -1;//1主诉问题 2诊断意见
     private static final int IMAGE_REQUEST_CODE = 13;
@@ -693,7 +693,7 @@ public class DoctorSummaryActivity extends BaseActivity implements TextWatcher {
 
         @Override
         public void onResult(RecognizerResult result, boolean isLast) {
-            printResult(result);
+            printResult(result, isLast);
         }
 
     };
@@ -701,7 +701,7 @@ public class DoctorSummaryActivity extends BaseActivity implements TextWatcher {
     /**
      * Appends the text of one recognizer result to the field selected by voiceType.
      */
-    private void printResult(RecognizerResult results) {
+    private void printResult(RecognizerResult results, boolean isLast) {
         String text = JsonParser.parseIatResult(results.getResultString());
 
         String sn = null;
@@ -733,8 +733,11 @@ public class DoctorSummaryActivity extends BaseActivity implements TextWatcher {
             edZhenDuan.setSelection(edZhenDuan.getText().length());
         }
 
-        // After this reset, later results in the same dialog session go to neither field.
-        voiceType = -1;
+        // The reset waits for the session's last result, so every segment of the dictation reaches
+        // the field.
+        if (isLast) {
+            voiceType = -1;
+        }
     }
 
     private void showTip(final String str) {
