@@ -48,7 +48,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.session.activity.ConsultMessageActivity;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity2;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity3;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity4;
@@ -455,5 +457,15 @@ public class ChatTest extends TestApp {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aChatWithAnotherDoctorHandedToTheOpenChatScreenOpensThatDoctorsChat() throws Exception {
+        P2PMessageActivity.start(loginScreen("doctor1"), "doc1002", NimUIKit.getCommonP2pSessionCustomization(), null); // as the expert group opens it
+        ActivityController<P2PMessageActivity> chat = controller(P2PMessageActivity.class, next(P2PMessageActivity.class));
+        P2PMessageActivity.start(chat.get(), "doc1003", NimUIKit.getCommonP2pSessionCustomization(), null);
+        chat.newIntent(next(P2PMessageActivity.class)); // CLEAR_TOP and SINGLE_TOP hand it to the open screen
+        assertTrue(chat.get().isFinishing());
+        assertEquals("doc1003", next(P2PMessageActivity.class).getStringExtra("account"));
     }
 }

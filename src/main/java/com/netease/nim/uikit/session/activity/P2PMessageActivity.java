@@ -3,6 +3,7 @@ package com.netease.nim.uikit.session.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.gartaro.mingjiaonline_doctor.R;
 import com.netease.nim.uikit.model.ToolBarOptions;
@@ -32,6 +33,16 @@ public class P2PMessageActivity extends BaseMessageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(UserInfoHelper.getUserTitleName(sessionId, SessionTypeEnum.P2P));
+    }
+
+    /** start 的 CLEAR_TOP|SINGLE_TOP 把另一联系人的会话交给已有的本界面时，关掉本界面，按新意图重开 */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!TextUtils.equals(sessionId, intent.getStringExtra("account"))) {
+            finish();
+            startActivity(new Intent(intent).setFlags(0));
+        }
     }
 
     @Override

@@ -210,6 +210,19 @@ public class P2PMessageActivity2 extends BaseMessageActivity {
         ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
+    /**
+     * start() hands a chat with another contact to this running screen through onNewIntent. The
+     * screen then closes and opens again for that contact, with the new intent's extras.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!TextUtils.equals(sessionId, intent.getStringExtra("account"))) {
+            finish();
+            startActivity(new Intent(intent).setFlags(0));
+        }
+    }
+
     private void showChuFangTipsDialog(String s) {
         // The dialog is built only on the first call and kept. Title and listener are fixed at
         // that point, and the text is set on every call.

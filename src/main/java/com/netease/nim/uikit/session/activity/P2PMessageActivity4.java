@@ -150,6 +150,19 @@ public class P2PMessageActivity4 extends BaseMessageActivity {
         ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
+    /**
+     * start() hands a chat with another contact to this running screen through onNewIntent. The
+     * screen then closes and opens again for that contact, with the new intent's extras.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!TextUtils.equals(sessionId, intent.getStringExtra("account"))) {
+            finish();
+            startActivity(new Intent(intent).setFlags(0));
+        }
+    }
+
     private View.OnClickListener mOnClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {

@@ -108,7 +108,7 @@ public class P2PMessageActivity5 extends BaseMessageActivity {
         }
         intent.setClass(context, P2PMessageActivity5.class);
         // CLEAR_TOP together with SINGLE_TOP reuses a running instance of this screen. The intent
-        // goes to onNewIntent, so the onCreate setup does not run again.
+        // goes to onNewIntent, so for the same contact the onCreate setup does not run again.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
@@ -141,6 +141,19 @@ public class P2PMessageActivity5 extends BaseMessageActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+    }
+
+    /**
+     * start() hands a chat with another contact to this running screen through onNewIntent. The
+     * screen then closes and opens again for that contact, with the new intent's extras.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!TextUtils.equals(sessionId, intent.getStringExtra("account"))) {
+            finish();
+            startActivity(new Intent(intent).setFlags(0));
+        }
     }
 
     private Class<? extends Activity> backToClass;

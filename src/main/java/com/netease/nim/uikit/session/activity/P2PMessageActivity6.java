@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -121,6 +122,19 @@ public class P2PMessageActivity6 extends BaseMessageActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+    }
+
+    /**
+     * start() hands a chat with another contact to this running screen through onNewIntent. The
+     * screen then closes and opens again for that contact, with the new intent's extras.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!TextUtils.equals(sessionId, intent.getStringExtra("account"))) {
+            finish();
+            startActivity(new Intent(intent).setFlags(0));
+        }
     }
 
     public String getsessid() {
