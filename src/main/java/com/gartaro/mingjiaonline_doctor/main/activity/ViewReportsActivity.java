@@ -323,7 +323,7 @@ public class ViewReportsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // The task list route is taken only when backToClass is set and its simple name is not
-        // empty, which Java returns for anonymous classes. Otherwise back works as usual.
+        // empty (Java returns an empty one for anonymous classes). Otherwise back works as usual.
         if (backToClass != null && !backToClass.getSimpleName().equals("")) {
             Intent intent = new Intent();
             intent.setClass(mContext, TaskListActivity.class);
