@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -34,19 +35,24 @@ import com.gartaro.mingjiaonline_doctor.R;
 import com.gartaro.mingjiaonline_doctor.TestApp;
 import com.gartaro.mingjiaonline_doctor.TestScreens;
 import com.gartaro.mingjiaonline_doctor.db.bean.DoctorInfo;
+import com.gartaro.mingjiaonline_doctor.db.bean.PublishTask;
+import com.gartaro.mingjiaonline_doctor.db.bean.ImproveTaskDocumentBean;
 import com.gartaro.mingjiaonline_doctor.db.bean.Task;
 import com.gartaro.mingjiaonline_doctor.http.NetTool;
 import com.gartaro.mingjiaonline_doctor.login.LoginActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MakeOutReportActivity;
 import com.gartaro.mingjiaonline_doctor.main.activity.MainActivity;
+import com.gartaro.mingjiaonline_doctor.main.activity.ViewReportsActivity;
 import com.gartaro.mingjiaonline_doctor.my.HosptailActivity;
 import com.gartaro.mingjiaonline_doctor.my.ProvinceFromNetActivity;
 import com.gartaro.mingjiaonline_doctor.my.WebviewActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.nim.uikit.session.SupplementDocumentForNanJingActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoActivity;
 import com.netease.nim.uikit.session.activity.ImproveInfoForNanJingActivity;
 import com.netease.nim.uikit.session.activity.MasterDoctorClinicActivity;
+import com.netease.nim.uikit.session.activity.SupplementDocumentActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
 import org.junit.BeforeClass;
@@ -59,6 +65,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
@@ -235,6 +242,31 @@ public class TaskVariantsTest extends TestApp {
         second.performItemClick(null, 0, 0); // Radiology
         until(() -> listed(doctors) == 1);
         assertEquals("李医生", ((TextView) doctors.getAdapter().getView(doctors.getHeaderViewsCount(), null, doctors).findViewById(R.id.tv_doctor_name)).getText().toString());
+
+        first.performItemClick(null, 0, 0);
+        second.performItemClick(null, 0, 0); // all departments, still pending when the search by name starts
+        EditText name = team.findViewById(R.id.et_content);
+        name.setText("李");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 10; i++) { // both answers are in
+            idle();
+        }
+        assertEquals(1, listed(doctors)); // the search's doctor alone, without the rows of the request before it
+    }
+
+    @Test
+    public void theCardPickerOfAChatOpensAndOffersTheHelpHospitalsWhereATaskTypeHidesTheArea() throws Exception {
+        logIn();
+        ConsultActivity.mPublishTask = null; // no task published since the app started
+        open(ChoseExpertsActivity.class, new Intent().putExtra("from", 0)); // as the card action of a consultation chat
+        ConsultActivity.mPublishTask = new PublishTask();
+        ConsultActivity.mPublishTask.setTasktype("2");
+        Activity chose = open(ChoseExpertsActivity.class, new Intent().putExtra("from", 0));
+        TextView hospital = chose.findViewById(R.id.tv_hospital);
+        until(() -> chose.getString(R.string.please_choose_hospital).equals(String.valueOf(hospital.getHint()))); // the help hospitals are in
+        hospital.performClick();
+        assertFalse(next(HosptailActivity.class).getParcelableArrayListExtra("Hosptail").isEmpty());
+        ConsultActivity.mPublishTask = null;
     }
 
     @Test
@@ -486,5 +518,62 @@ public class TaskVariantsTest extends TestApp {
             String shown = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(shown, shown.contains("郑转诊 ZY20260501") && shown.contains("CT20261219") && shown.contains("MR20261219"));
         }
+    }
+
+    @Test
+    public void aTransferDocumentKeepsAnAmpersandTypedInIt() throws Exception {
+        logIn("doctor2");
+        Activity add = open(ImproveInfoActivity.class, new Intent().putExtra("taskid", "8501").putExtra("type", "other").putExtra("forTransfer", true));
+        ((EditText) add.findViewById(R.id.et_case_des)).setText("出院带药：阿司匹林&氯吡格雷");
+        add.findViewById(R.id.tv_right).performClick();
+        until(add::isFinishing);
+        try (InputStream in = new URL(server + "transfer.html?trid=8501").openStream()) {
+            String shown = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(shown, shown.contains("出院带药：阿司匹林&amp;氯吡格雷"));
+        }
+    }
+
+    @Test
+    public void backFromTheReportOfARemoteClinicConclusionGoesToTheTaskList() throws Exception {
+        logIn();
+        String taskid = JsonParser.parseString(TestScreens.read("api/remoteClinic/publishRemoteClinicTask?doctorid=1001&expertid=1002&medicalNo=MZ20261220"))
+                .getAsJsonObject().getAsJsonObject("data").get("taskid").getAsString(); // a remote clinic task (type 14) of doctor1
+        ImproveTaskDocumentBean bean = new ImproveTaskDocumentBean();
+        bean.setTaskid(taskid);
+        bean.setTasktype("14");
+        Activity master = open(MasterDoctorClinicActivity.class, new Intent().putExtra("ImproveTaskDocumentBean", bean)); // as its team chat opens it
+        View submit = master.findViewById(R.id.tv_doctor_summit_clinic_result);
+        until(submit::isShown);
+        ((EditText) master.findViewById(R.id.et_doctor_input_clinic_result)).setText("门诊结论：上呼吸道感染。");
+        submit.performClick();
+        open(ViewReportsActivity.class, next(ViewReportsActivity.class)).onBackPressed();
+        next(TaskListActivity.class);
+    }
+
+    @Test
+    public void aSupplementShownAfterARefreshFromTheServerIsDeletedByALongPress() throws Exception {
+        logIn();
+        TestScreens.read("service/task/addTaskOtherDetail?taskid=7001&doctorid=1001&text=" + URLEncoder.encode("补充：心电图正常。", "UTF-8")); // doctor1's own supplement
+        Activity docs = open(SupplementDocumentActivity.class, new Intent().putExtra("taskid", "7001").putExtra("tasktype", "2").putExtra("isMaster", true));
+        ViewGroup rows = docs.findViewById(R.id.ll_supplement_doc_container);
+        until(() -> find(rows, "补充：心电图正常。") != null);
+        View refresh = docs.findViewById(R.id.tv_right);
+        refresh.performClick();
+        until(() -> shown(R.id.commit_btn) != null);
+        shown(R.id.commit_btn).findViewById(R.id.commit_btn).performClick();
+        until(refresh::isClickable); // the rows are rebuilt from the server's answer
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (find(rows.getChildAt(i), "补充：心电图正常。") != null) {
+                rows.getChildAt(i).performLongClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_queding).performClick();
+        until(() -> {
+            try {
+                return !TestScreens.read("api/doctor/updateTaskOtherInfo?taskid=7001&doctorid=1001").contains("补充：心电图正常。");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
