@@ -232,7 +232,8 @@ class Remote {
             if (to == me) return no("不能转诊给自己");
             JsonObject x = old == null ? o(s, "name", r.s("name"), "sex", r.s("sex"), "age", r.s("age"), "mobile", r.s("mobile"), "patientAddress", r.s("patientAddress"),
                     "patientIdcard", r.s("patientIdcard"), "medicalNo", r.s("medicalno"), "purpose", r.s("purpose")) : old.deepCopy();
-            if (old == null && (x.get("name").getAsString().trim().isEmpty() || !r.s("patientIdcard").matches("\\d{17}[\\dXx]|\\d{15}"))) return no("请填写患者姓名和正确的身份证号");
+            String card = "1".equals(r.s("isGuardian")) ? r.s("guardianLinkIdCard") : r.s("patientIdcard"); // 监护人页填的是监护人的身份证号
+            if (old == null && (x.get("name").getAsString().trim().isEmpty() || !card.matches("\\d{17}[\\dXx]|\\d{15}"))) return no("请填写患者姓名和正确的身份证号");
             String id = s.nextId("referrals", "transferId");
             long now = s.tick() / 1000;
             x.addProperty("transferId", id);

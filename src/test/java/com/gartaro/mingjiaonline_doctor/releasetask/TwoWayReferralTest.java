@@ -48,8 +48,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Two-way referral (FuYou): doctor1 refers his own patient down to doctor3 of the county hospital; the referral is
- * listed under "out" for doctor1 and under "in" for doctor3. A wrong ID card number is refused. A guardian's birthday
- * in December of last year is taken by the date wheels.
+ * listed under "out" for doctor1 and under "in" for doctor3. A wrong ID card number is refused. A guardian's referral
+ * with a birthday in December of last year is taken.
  */
 public class TwoWayReferralTest extends TestApp {
     @Test
@@ -119,10 +119,10 @@ public class TwoWayReferralTest extends TestApp {
     }
 
     @Test
-    public void aGuardiansBirthdayInDecemberOfLastYearCanBeChosen() throws Exception {
+    public void aGuardiansReferralWithABirthdayInDecemberOfLastYearIsTaken() throws Exception {
         Activity login = logIn("doctor1");
-        FragmentActivity patient = open(FuYouZhuanZhenPatientInfoActivity.class,
-                new Intent(login, FuYouZhuanZhenPatientInfoActivity.class).putExtra("direction", "2").putExtra("mSelectedDoctorId", "1003"));
+        FragmentActivity patient = open(FuYouZhuanZhenPatientInfoActivity.class, new Intent(login, FuYouZhuanZhenPatientInfoActivity.class).putExtra("direction", "2")
+                .putExtra("origin", "1").putExtra("selectHosptialId", "3").putExtra("selectDepartmentId", "31").putExtra("mSelectedDoctorId", "1003"));
         ((ViewPager) patient.findViewById(R.id.viewPager)).setCurrentItem(1); // the guardian's tab
         idle();
         TextView birthday = patient.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tvShengRi);
@@ -135,6 +135,21 @@ public class TwoWayReferralTest extends TestApp {
         turn(month, 12); // a month later than the current one, but in December
         picker.findViewById(R.id.ok).performClick();
         assertTrue(birthday.getText().toString(), birthday.getText().toString().startsWith(lastYear + "-12-"));
+
+        View tab = patient.getSupportFragmentManager().getFragments().get(1).getView();
+        ((EditText) tab.findViewById(R.id.et_activity_create_new_task_true_name_display)).setText("孙小朋");
+        ((EditText) tab.findViewById(R.id.tv_activity_create_new_task_birthday_selected)).setText("1");
+        for (int selector : new int[]{R.id.rl_activity_create_new_task_gender_selector, R.id.tv_relation}) { // the first sex and relation offered
+            tab.findViewById(selector).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        }
+        ((EditText) tab.findViewById(R.id.et_guardian_name)).setText("孙母");
+        ((EditText) tab.findViewById(R.id.et_guardian_card)).setText("110101199001011234");
+        ((EditText) tab.findViewById(R.id.et_guardian_phone)).setText("13911112222");
+        ((EditText) tab.findViewById(R.id.et_guardian_address)).setText("示例县城关镇");
+        ((EditText) tab.findViewById(R.id.etPurpose)).setText("转回县医院随访。");
+        patient.findViewById(R.id.tv_right).performClick();
+        next(WebviewActivity.class); // the referral is made, with the guardian's ID card
     }
 
     @Test
