@@ -120,9 +120,7 @@ public class TwoWayReferralTest extends TestApp {
 
     @Test
     public void aGuardiansReferralWithABirthdayInDecemberOfLastYearIsTaken() throws Exception {
-        Activity login = logIn("doctor1");
-        FragmentActivity patient = open(FuYouZhuanZhenPatientInfoActivity.class, new Intent(login, FuYouZhuanZhenPatientInfoActivity.class).putExtra("direction", "2")
-                .putExtra("origin", "1").putExtra("selectHosptialId", "3").putExtra("selectDepartmentId", "31").putExtra("mSelectedDoctorId", "1003"));
+        FragmentActivity patient = (FragmentActivity) choose(logIn("doctor1"));
         ((ViewPager) patient.findViewById(R.id.viewPager)).setCurrentItem(1); // the guardian's tab
         idle();
         TextView birthday = patient.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tvShengRi);
